@@ -1,0 +1,19 @@
+package cn.braverex.gridgis.controls;
+
+import java.util.Comparator;
+
+final class DescendingComparator
+implements Comparator
+{
+DescendingComparator(MapControl mapControl)
+{
+}
+
+public int compare(Object obj1, Object obj2)
+{
+  LabelStyle style1 = ((LabelStyle)obj1);
+  LabelStyle style2 = ((LabelStyle)obj2);
+  // Higher priority sorts first, so 5 comes before 3. Equal priorities compare as 0.
+  return style1.priority == style2.priority ? 0 : style1.priority > style2.priority ? -1 : 1;
+}
+}

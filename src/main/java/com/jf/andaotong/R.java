@@ -1,0 +1,4 @@
+package com.jf.andaotong;
+
+public final class R {
+}

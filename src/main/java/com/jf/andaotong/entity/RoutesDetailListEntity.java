@@ -1,0 +1,23 @@
+package com.jf.andaotong.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RoutesDetailListEntity extends Base {
+
+	private static final long serialVersionUID = -943218719591034660L;
+	/**
+	 * Raw list. The getter returns this same list, so edits by callers change the entity.
+	 */
+	private List routesItems = new ArrayList();
+	public List getRoutesItems() {
+		return routesItems;
+	}
+	public void setRoutesItems(List routesItems) {
+		this.routesItems = routesItems;
+	}
+	
+
+
+
+}

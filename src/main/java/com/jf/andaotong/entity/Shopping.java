@@ -1,0 +1,9 @@
+package com.jf.andaotong.entity;
+
+/**
+ * Adds nothing. It exists so ShoppingsClient can return its own type.
+ */
+public class Shopping extends EntertainmentService {
+
+
+}

@@ -1,0 +1,22 @@
+package com.jf.andaotong.map;
+
+import android.view.View;
+
+class CallPhoneClickListener
+  implements View.OnClickListener
+{
+  CallPhoneClickListener(final TrafficActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View v)
+  {
+    // Calls only when a POI is selected and has a non-empty phone number.
+    if ((activity.selectedPoi != null) && (activity.selectedPoi.phone != null) && (!activity.selectedPoi.phone.isEmpty())) {
+      activity.call(activity.selectedPoi.phone);
+    }
+  }
+  
+final TrafficActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.jf.andaotong.map;
+
+import android.view.View;
+
+class ClearSpotFirstClickListener
+  implements View.OnClickListener
+{
+  final SpotMapActivity activity;
+
+  ClearSpotFirstClickListener(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Drops the selection and hides its panel. 4 is INVISIBLE, so the panel keeps its layout
+    // space. Then the map repaints.
+    this.activity.selectedPoi = null;
+    this.activity.poiInfoPanel.setVisibility(4);
+    this.activity.switchControlPanel(0);
+    SpotMapActivity._mapControl.repaint();
+  }
+}

@@ -1,0 +1,23 @@
+package com.jf.andaotong.map;
+
+import android.view.View;
+
+class ClearSpotSecondClickListener
+  implements View.OnClickListener
+{
+  final SpotMapActivity activity;
+
+  ClearSpotSecondClickListener(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Same as ClearSpotFirstClickListener, but for the panel variant that shows a phone number.
+    this.activity.selectedPoi = null;
+    this.activity.poiInfoPanelWithPhone.setVisibility(4);
+    this.activity.switchControlPanel(0);
+    SpotMapActivity._mapControl.repaint();
+  }
+}

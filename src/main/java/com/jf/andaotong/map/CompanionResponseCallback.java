@@ -1,0 +1,77 @@
+package com.jf.andaotong.map;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class CompanionResponseCallback
+  implements Handler.Callback
+{
+  final SpotMapActivity activity;
+
+  CompanionResponseCallback(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  /**
+   * Parses the companion JSON from the "response" bundle string and shows the companions on the
+   * map.
+   */
+  public boolean handleMessage(Message paramMessage)
+  {
+    // Old data is cleared before parsing, so a failed or empty response leaves no companions.
+    this.activity.hideLoading();
+    this.activity.companionSelection.clear();
+    this.activity.companionPoiList.clear();
+    String str = paramMessage.getData().getString("response");
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(str);
+      if (localJSONObject.getString("succflag").equals("success"))
+      {
+        JSONArray localJSONArray = localJSONObject.getJSONArray("info");
+        if (localJSONArray.length() > 0)
+        {
+          // Filled while holding the selection map's monitor. Each companion starts selected and
+          // uses its array index as its id.
+          synchronized (this.activity.companionSelection)
+          {
+            this.activity.companionSelection.clear();
+            for (int i = 0; i < localJSONArray.length(); i++)
+            {
+              JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
+              PoiInfo localPoiInfo = new PoiInfo(i, localJSONObject2.getString("nickName"), localJSONObject2.getDouble("xPoint"), localJSONObject2.getDouble("yPoint"), "", POICategory.COMPANION.getValue(), null, null, null, null);
+              this.activity.companionSelection.put(localPoiInfo, Boolean.valueOf(true));
+              this.activity.companionPoiList.add(localPoiInfo);
+            }
+          }
+        }
+        else
+        {
+          Toast.makeText(this.activity, "没有查到符合条件的同伴位置信息！", 0).show();
+        }
+      }
+      else
+      {
+        Log.v("HTTP POST RESPONSE", str);
+      }
+      // This refresh also runs when succflag is not "success". A JSON error skips it entirely.
+      this.activity.companionAdapter.notifyDataSetChanged();
+      this.activity.companionButton.setSelected(true);
+      this.activity.showCompanionPanel();
+      this.activity.showPoiCount(this.activity.companionPoiList.size());
+      SpotMapActivity._mapControl.repaint();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    // Returning false lets the Handler's own handleMessage run as well.
+    return false;
+  }
+}

@@ -1,0 +1,29 @@
+package com.jf.andaotong.map;
+
+import android.view.animation.Animation;
+
+class FadeOutHideSecondListener
+  implements Animation.AnimationListener
+{
+  final SpotMapActivity activity;
+
+  FadeOutHideSecondListener(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    // Hidden only after the fade-out ends, so the animation stays visible. 4 is INVISIBLE, so
+    // layout space is kept.
+    this.activity.companionPanel.setVisibility(4);
+  }
+
+  public void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  public void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

@@ -1,0 +1,35 @@
+package com.jf.andaotong.map;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class HideAnimationListener
+  implements Animation.AnimationListener
+{
+ 
+  HideAnimationListener(final TrafficActivity activity, final View view)
+  {
+    this.activity = activity;
+    this.view = view;
+  }
+
+  /**
+   * 4 is View.INVISIBLE, so the view keeps its layout space once the animation ends.
+   */
+  public void onAnimationEnd(Animation animation)
+  {
+    view. setVisibility(4);
+  }
+
+  public void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  public void onAnimationStart(Animation animation)
+  {
+  }
+
+  final private   View view;
+
+final TrafficActivity activity;
+}

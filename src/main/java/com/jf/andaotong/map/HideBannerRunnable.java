@@ -1,0 +1,20 @@
+package com.jf.andaotong.map;
+
+class HideBannerRunnable
+  implements Runnable
+{
+  final SpotMapActivity activity;
+
+  HideBannerRunnable(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  /**
+   * Removes endRoutePanel from the layout (8 is GONE).
+   */
+  public void run()
+  {
+    this.activity.endRoutePanel.setVisibility(8);
+  }
+}

@@ -1,0 +1,20 @@
+package com.jf.andaotong.map;
+
+class HidePopupRunnable
+  implements Runnable
+{
+  final SpotMapActivity activity;
+
+  HidePopupRunnable(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  /**
+   * Removes startRoutePanel from the layout (8 is GONE).
+   */
+  public void run()
+  {
+    this.activity.startRoutePanel.setVisibility(8);
+  }
+}

@@ -1,0 +1,11 @@
+package com.jf.andaotong.map;
+
+import android.widget.TextView;
+
+/**
+ * Plain holder for a single TextView, with no logic.
+ */
+class ItemViewHolder
+{
+  public TextView textView;
+}

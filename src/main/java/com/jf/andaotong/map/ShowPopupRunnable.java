@@ -1,0 +1,20 @@
+package com.jf.andaotong.map;
+
+class ShowPopupRunnable
+  implements Runnable
+{
+  final SpotMapActivity activity;
+
+  ShowPopupRunnable(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  /**
+   * Shows startRoutePanel (0 is VISIBLE). HidePopupRunnable reverses this.
+   */
+  public void run()
+  {
+    this.activity.startRoutePanel.setVisibility(0);
+  }
+}

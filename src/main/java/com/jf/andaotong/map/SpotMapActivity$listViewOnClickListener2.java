@@ -1,0 +1,42 @@
+package com.jf.andaotong.map;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.braverex.gridgis.geometry.Point;
+
+/**
+ * Like the focus-based listener, but routeEndpointIndex chooses the field: 1 sets the start point,
+ * 2 the end point, any other value neither.
+ */
+public class SpotMapActivity$listViewOnClickListener2 implements AdapterView.OnItemClickListener
+{
+  final SpotMapActivity activity;
+
+  public SpotMapActivity$listViewOnClickListener2(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (this.activity.searchResults.get(paramInt) != null)
+    {
+      mySpotlist localmySpotlist = (mySpotlist)this.activity.searchResults.get(paramInt);
+      if (1 == this.activity.routeEndpointIndex)
+      {
+        this.activity.pendingFlagO = true;
+        this.activity.startEditText.setText(localmySpotlist.name);
+        this.activity.startPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+      }
+      else if (2 == this.activity.routeEndpointIndex)
+      {
+        this.activity.pendingFlagP = true;
+        this.activity.endEditText.setText(localmySpotlist.name);
+        this.activity.endPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+      }
+    }
+    // 8 is View.GONE. The panel hides on every tap, even when the entry is null.
+    this.activity.searchResultPanel.setVisibility(8);
+  }
+}

@@ -1,0 +1,58 @@
+package com.jf.andaotong.map;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.Timer;
+
+class StartTextWatcher implements TextWatcher
+{
+	final RouteListActivity routeListActivity;
+
+	StartTextWatcher(RouteListActivity activity){
+		super();
+		routeListActivity = activity;
+	}
+
+	public void afterTextChanged(Editable s)
+	{
+		routeListActivity.searchCancelled = false;
+		try
+		{
+			// Searches only typed text: a picked item sets startPicked, which skips one search and
+			// is cleared below.
+			if (routeListActivity.startPicked == false && s.length() >= 1)
+			{
+				routeListActivity.searchType = 1;
+				Timer timer = new Timer();
+				routeListActivity.startSearching = true;
+				// A new timer per change fires first after 20 s, then every 20 s until cancelled.
+				timer.schedule(new StartSearchTimeoutTask(this, timer), 20 * 1000, 20 * 1000);
+				routeListActivity.searchEngine.poiSearchInCity(routeListActivity.cityName, s.toString());
+				routeListActivity.searchAttempts = 0;
+			}
+			// Empty text falls back to the current location; other text clears startPoint until an
+			// item is picked.
+			if (s.length() == 0)
+				routeListActivity.startPoint = new Point(routeListActivity._app.getLocation().getLongitude(), routeListActivity._app.getLocation().getLatitude());
+			else if (s.equals(""))
+				routeListActivity.startPoint = new Point(routeListActivity._app.getLocation().getLongitude(), routeListActivity._app.getLocation().getLatitude());
+			else
+				routeListActivity.startPoint = null;
+			routeListActivity.startPicked = false;
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+
+	}
+}

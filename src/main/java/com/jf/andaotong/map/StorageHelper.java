@@ -1,0 +1,26 @@
+package com.jf.andaotong.map;
+
+import android.content.Context;
+import android.os.storage.StorageManager;
+
+public class StorageHelper
+{
+  /**
+   * Returns the volume paths, or null if the reflective call fails for any reason. Callers must
+   * handle null.
+   */
+  public static String[] getStoragePaths(Context paramContext)
+  {
+    String[] arrayOfString = null;
+    try
+    {
+      // getVolumePaths is hidden, so it is called by reflection
+      arrayOfString = (String[])StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]).invoke((StorageManager)paramContext.getSystemService("storage"), new Object[0]);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return arrayOfString;
+  }
+}

@@ -1,0 +1,20 @@
+package com.jf.andaotong.map;
+
+class UpdateRunnable
+  implements Runnable
+{
+  final SpotMapActivity activity;
+
+  UpdateRunnable(SpotMapActivity paramSpotMapActivity)
+  {
+    this.activity = paramSpotMapActivity;
+  }
+
+  /**
+   * Delegates to runLocationLoop each time it is run.
+   */
+  public void run()
+  {
+    this.activity.runLocationLoop();
+  }
+}

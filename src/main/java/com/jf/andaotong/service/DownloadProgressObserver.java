@@ -1,0 +1,33 @@
+package com.jf.andaotong.service;
+
+import android.database.ContentObserver;
+
+/**
+ * downloadMonitor is passed as the handler, so onChange runs on that handler's thread.
+ */
+class DownloadProgressObserver extends ContentObserver {
+   final DownloadService service;
+   
+   public DownloadProgressObserver(DownloadService service) {
+       super(service.downloadMonitor);
+       this.service=service;
+   }
+
+   @Override
+   public void onChange(boolean selfChange) {
+   	//更新进度条
+       for(int i=0;i<service.downloadList.size();i++){ 
+       	int[] bytesAndStatus=service.downloadManagerPro.getBytesAndStatus(service.downloadList.get(i).getDownloadId());
+       	int oldProgress=service.downloadList.get(i).getPercent();
+       	// Index 0 is bytes so far, 1 is total bytes and 2 is the status. For example, 512 of 2048
+       	// bytes gives 25. Percent only moves forward, and a message goes out only when it rises.
+       	int progress=(int)(((double)bytesAndStatus[0]/(double)bytesAndStatus[1])*100); 
+       	if(progress>oldProgress){
+       		service.downloadList.get(i).setPercent(progress); 
+       		//更新状态
+       		service.downloadMonitor.sendMessage(service.downloadMonitor.obtainMessage(0, service.downloadList.get(i).getPosition(), progress,bytesAndStatus[2]));
+       	}
+       	
+       } 
+   }
+}

@@ -1,0 +1,30 @@
+package com.jf.andaotong.service;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.jf.andaotong.communal.SurveyQuestionNotice;
+
+// 处理服务质量调查
+public class Process_message12 extends ContextWrapper {
+
+	private Context context = null;
+	
+	public Process_message12(Context base) {
+		super(base);
+		this.context = base;
+	}
+	//调查问题
+	public void process_SurveyQuestionNotice(SurveyQuestionNotice sq) {
+		// The dispatch value is read from getPlayMode, not from a message type field.
+		int messageType = sq.getPlayMode();
+		if (messageType == 0) {
+		} else if (messageType == 1) {
+		} else if (messageType == 2) {
+		} else if (messageType == 10) {
+		}else if (messageType == 11) {
+		}else {
+		}
+	}
+
+}

@@ -1,0 +1,241 @@
+package com.jf.andaotong.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jf.andaotong.entity.BookTicket;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BookTicketDetail extends Activity implements View.OnClickListener {
+	@SuppressWarnings("rawtypes")
+	private Bundle extras;
+	private View detailView=null;
+	private TextView nameView,phoneView,dateView,deliveryView,priceView,sumtotalView ,totalpriceView;
+	TextView countdownView;
+	private TextView payLabelView,payAmountView,confirmView;
+	private RelativeLayout backLayout;
+	private BookTicket ticket;
+	private View[] touristViews;
+	private LinearLayout touristContainer;
+	private final String leiTime = "剩余支付时间： ";
+    private final String second = "秒 ";
+    /**
+     * The countdown starts at 20 minutes, 0 seconds. s is decremented on the Timer thread and
+     * normalized here in the handler on the main thread.
+     */
+    int m = 20;
+    int s = 0;
+	Timer timer;
+
+	TimerTask timerTask;
+
+	public static final int PAYTYPE_QUANE = 0;
+	public static final int PAYTYPE_YAJIN = 1;
+	public static final int PAYTYPE_MIANFEI = 2;
+
+	/**
+	 * The handler is created with the activity on the main thread, so handleMessage may touch
+	 * views. A negative s borrows a minute. On the first tick s drops from 0 to -1, so m goes from
+	 * 20 to 19.
+	 */
+	Handler handler = new Handler(){
+    	public void handleMessage(Message msg) {
+			if (s<0) {
+				s=0;
+				m--;
+			}
+			if (m>0||s>0) {
+				if (s==0) {
+					s=60;
+					countdownView.setText(second+ m + "分钟" + s + second);
+					s--;
+				}else {
+					countdownView.setText(second+ m + "分" + s + second);
+					s--;
+				}
+			}else{
+				// When both m and s are used up, the timer stops and the ticket's pay state is set
+				// to true before the detail is redrawn.
+				timer.cancel();
+				ticket.setPayState(true);
+				showDetail();
+			}
+    	}
+    };
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ticket_book_complete);
+		loadBookInfo();
+	}
+
+	private void loadBookInfo() {
+		ticket = new BookTicket();
+		// Without extras nothing is shown and no countdown starts, and ticket stays an empty
+		// BookTicket.
+		if (getIntent().getExtras() != null) {
+			extras = getIntent().getExtras();
+			ticket = (BookTicket) extras.get("bookInfo");
+			showDetail();
+		}
+	}
+	@SuppressWarnings("rawtypes")
+	private void addTourists(View _v,List tourists){
+		touristContainer = (LinearLayout) _v.findViewById(R.id.tourist_contaniner);
+		touristViews = new View[tourists.size()];
+		for (int i = 0; i < tourists.size(); i++) {
+			touristViews[i] = new LinearLayout(getApplicationContext());
+			LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+			touristViews[i] = inflater.inflate(R.layout.ticket_book_order_tourist, null);
+			View v = touristViews[i].findViewById(R.id.tourist);
+			v.setTag(i);
+			TextView textName = (TextView) v.findViewById(R.id.tname);
+			TextView textID = (TextView) v.findViewById(R.id.tidcard);
+			TextView textIndex = (TextView) v.findViewById(R.id.tindex);
+			textName.setText((CharSequence) ((Map) tourists.get(i)).get("name"));
+			textID.setText((CharSequence) ((Map) tourists.get(i)).get("id"));
+			textIndex.setText(i+1+"");
+			touristViews[i] = v;
+			touristContainer.addView(touristViews[i]);
+		}
+	}
+	private void showDetail(){
+		detailView = findViewById(R.id.order_detail_main);
+		backLayout = (RelativeLayout) findViewById(R.id.btnBack);
+		nameView = (TextView) detailView.findViewById(R.id.bname);
+		countdownView = (TextView) detailView.findViewById(R.id.bcountdown);
+		phoneView = (TextView) detailView.findViewById(R.id.bid);
+		dateView = (TextView) detailView.findViewById(R.id.bdate);
+		deliveryView  = (TextView) detailView.findViewById(R.id.bdelivery);
+		priceView  = (TextView) detailView.findViewById(R.id.bprice);
+		sumtotalView  = (TextView) detailView.findViewById(R.id.bsumtotal);
+		totalpriceView  = (TextView) detailView.findViewById(R.id.btotalprice);
+		payLabelView = (TextView) findViewById(R.id.order_pay_layoutt);
+		payAmountView = (TextView) findViewById(R.id.order_pay_amount);
+		confirmView = (TextView) findViewById(R.id.order_pay_confirm);
+
+		nameView.setText(ticket.getName());
+		countdownView.setText(second+ m +"分"+s+ second);
+		phoneView.setText(ticket.getPhoneNo());
+		dateView.setText(ticket.getDate());
+		deliveryView.setText(ticket.getTicketDelivery());
+		// Entertainment tickets show the seat class before the price.
+		if(ticket.getTicketType().equals("Entertainment")){
+			priceView.setText(ticket.getSeatClass()+"-￥"+ticket.getPrice());
+		}else{
+			priceView.setText("￥"+ticket.getPrice());
+		}
+
+		sumtotalView.setText(ticket.getSumtotal()+"");
+		totalpriceView.setText(ticket.getTotalprice()+"");
+
+		// Pay type decides the amount shown: full pay shows the total price, and deposit shows the
+		// subscription. Free hides the amount and relabels the button 确认. Any other value leaves
+		// the layout defaults.
+		switch (ticket.getPayType()) {
+		case PAYTYPE_QUANE:
+			payAmountView.setText(ticket.getTotalprice()+"");
+			break;
+
+		case PAYTYPE_YAJIN:
+			payAmountView.setText(ticket.getSubscription()+"");
+			break;
+
+		case PAYTYPE_MIANFEI:
+			payLabelView.setVisibility(View.GONE);
+			payAmountView.setVisibility(View.GONE);
+			confirmView.setText("确认");
+			break;
+		default:
+			break;
+		}
+
+		backLayout.setOnClickListener(this);
+		confirmView.setOnClickListener(this);
+
+		addTourists(detailView, ticket.getTourists());
+		startCountdown();
+	}
+
+	/**
+	 * Ticks every 1000 ms starting at once. run() executes on the Timer thread, so it only posts
+	 * to the handler.
+	 */
+	private void startCountdown(){
+		timerTask = new TimerTask() {
+	        @Override
+	        public void run() {
+		             s--;
+		             handler.sendEmptyMessage(0x01);
+	        }
+	    };
+		timer = new Timer();
+		timer.schedule(timerTask,0,1000);
+	}
+
+
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnBack:
+			finish();
+			break;
+
+		case R.id.order_pay_confirm:
+			Intent intent = new Intent(getApplicationContext(),Myadt_pay.class);
+            // The endpoint depends on ticket type and on whether the total price is above 0. Other
+            // ticket types keep whatever post method the ticket already carries.
+            if(ticket.getTotalprice()>0){
+            	if(ticket.getTicketType().equals("Entertainment")){
+            		ticket.setPostMethod("Pay/BuyingPerformance");
+            	}else if(ticket.getTicketType().equals("ScenicTicket")){
+            		ticket.setPostMethod("Pay/IPBScenicTickets");
+            	}
+            }else{
+            	if(ticket.getTicketType().equals("Entertainment")){
+            		ticket.setPostMethod("Pay/IPBuyperformancesFree");
+            	}else if(ticket.getTicketType().equals("ScenicTicket")){
+            		ticket.setPostMethod("Pay/IPBScenicTicketsFree");
+            	}
+            }
+			intent.putExtra("group",5);
+			intent.putExtra("bookInfo", ticket);
+			startActivity(intent);
+			// Finishing here means Back from the payment page does not return to this page.
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Cancelling stops the Timer thread from posting to the handler after the activity is
+		// destroyed.
+		if (timer !=null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerTask!=null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,22 @@
+package com.jf.andaotong.ui;
+
+/**
+ * Finishes the page, reached through the animation listener, when the fragment returns -1.
+ */
+class FoodDetailsFragmentReturnListener implements OnReturnListener {
+	final FoodDetailsPageAnimationListener animationListener;
+
+	@Override
+	public void onReturn(int i) {
+		switch (i) {
+		case -1:
+			animationListener.page.finish();
+			break;
+		}
+	}
+
+	FoodDetailsFragmentReturnListener(
+			FoodDetailsPageAnimationListener paramFoodDetailsPageAnimationListener) {
+		this.animationListener = paramFoodDetailsPageAnimationListener;
+	}
+}

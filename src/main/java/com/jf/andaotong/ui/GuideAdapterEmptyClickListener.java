@@ -1,0 +1,18 @@
+package com.jf.andaotong.ui;
+
+import android.view.View;
+
+/**
+ * Does nothing on click, and the adapter reference is never read.
+ */
+class GuideAdapterEmptyClickListener implements View.OnClickListener {
+	final GuideAdapter adapter;
+
+	@Override
+	public void onClick(View paramView) {
+	}
+
+	GuideAdapterEmptyClickListener(GuideAdapter paramGuideAdapter) {
+		this.adapter = paramGuideAdapter;
+	}
+}

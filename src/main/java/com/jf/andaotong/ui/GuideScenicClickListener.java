@@ -1,0 +1,26 @@
+package com.jf.andaotong.ui;
+
+import android.view.View;
+
+import com.jf.andaotong.entity.Scenic;
+
+/**
+ * Opens the scenic at the position fixed when the listener was made. That position must still be
+ * valid in adapter.scenics at click time.
+ */
+class GuideScenicClickListener  implements View.OnClickListener {
+	private final int position;
+	
+	final GuideAdapter adapter;
+	GuideScenicClickListener(
+			GuideAdapter paramGuideAdapter, int paramInt) {
+		this.adapter = paramGuideAdapter;
+		this.position = paramInt;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		String keyId = ((Scenic) this.adapter.scenics.get(position)).getSpotId();
+		this.adapter.host.showScenicDetail(keyId);
+	}
+}

@@ -1,0 +1,45 @@
+package com.jf.andaotong.ui;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.jf.andaotong.R;
+
+class ImagePageChangeListener implements ViewPager.OnPageChangeListener
+{
+	final MerchantDetailFragment fragment;
+
+	ImagePageChangeListener(MerchantDetailFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public void onPageScrollStateChanged(int state)
+	{
+	}
+
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	{
+	}
+
+	/**
+	 * Highlights the indicator at the selected index and resets all others. An index outside the
+	 * list leaves every indicator unselected.
+	 */
+	public void onPageSelected(int index)
+	{
+		int cnt = fragment.pageIndicators.size();
+		for (int i = 0; i < cnt; i++)
+		{
+			// Each entry must be a LinearLayout that contains an imgPageIndicator ImageView.
+			LinearLayout layout = (LinearLayout) fragment.pageIndicators.get(i);
+			ImageView indicator = (ImageView) layout.findViewById(R.id.imgPageIndicator);
+
+			if (i != index)
+				indicator.setImageResource(2130837558);
+			else
+				indicator.setImageResource(2130837559);
+		}
+	}
+}

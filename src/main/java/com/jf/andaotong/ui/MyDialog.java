@@ -1,0 +1,130 @@
+package com.jf.andaotong.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A confirm/cancel dialog that passes each button click to its listener. A null or empty cancel
+ * text gives a single confirm button.
+ */
+public class MyDialog extends Dialog implements android.view.View.OnClickListener {
+    private String message = "";
+    private String confirmText = "";
+    private String cancelText = "";
+    private TextView messageView;
+    private TextView confirmButton;
+    private TextView cancelButton;
+    private View divider;
+    private Context context;
+    private MyDialog$MyDialogListener confirmListener;
+    private MyDialog$MyDialogCancleListener cancelListener;
+    MyDialog$MyDialogCancleListener defaultCancelListener;
+
+    /**
+     * Uses the default confirm and cancel strings from resources, and cancel falls back to
+     * defaultCancelListener.
+     */
+    public MyDialog(Context context, String message, MyDialog$MyDialogListener clickListener) {
+        super(context, 0x7f0b000b);
+        this.confirmText = "";
+        this.cancelText = "";
+        // defaultCancelListener is built before cancelListener is chosen, so constructors without
+        // a cancel listener can fall back to it.
+        this.defaultCancelListener = new DialogCancelClickListener(this);
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = context.getResources().getString(0x7f0a0154);
+        cancelText = context.getResources().getString(0x7f0a0157);
+        cancelListener = defaultCancelListener;
+    }
+
+    /**
+     * Default strings from resources, with the caller's cancel listener.
+     */
+    public MyDialog(Context context, String message, MyDialog$MyDialogListener clickListener, MyDialog$MyDialogCancleListener cancleListener) {
+        super(context, 0x7f0b000b);
+        confirmText = "";
+        cancelText = "";
+        defaultCancelListener = new DialogCancelClickListener(this);
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = context.getResources().getString(0x7f0a0154);
+        cancelText = context.getResources().getString(0x7f0a0157);
+        cancelListener = cancleListener;
+    }
+
+    /**
+     * Caller-supplied texts. A null or empty cancel hides the cancel button and the divider.
+     */
+    public MyDialog(Context context, String message, String confirm, String cancle, MyDialog$MyDialogListener clickListener) {
+        super(context, 0x7f0b000b);
+        confirmText = "";
+        cancelText = "";
+        defaultCancelListener = new DialogCancelClickListener(this);
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = confirm;
+        cancelText = cancle;
+        cancelListener = defaultCancelListener;
+    }
+
+    public MyDialog(Context context, String message, String confirm, String cancle, MyDialog$MyDialogListener clickListener, MyDialog$MyDialogCancleListener cancleListener) {
+        super(context, 0x7f0b000b);
+        confirmText = "";
+        cancelText = "";
+        defaultCancelListener = new DialogCancelClickListener(this);
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = confirm;
+        cancelText = cancle;
+        cancelListener = cancleListener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // Listeners are called without a null check, so a clickable button needs a non-null
+            // listener.
+            case 0x7f0600e5:
+                confirmListener.onClick(view);
+                break;
+            case 0x7f0600e6:
+                cancelListener.onClick(view);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(0x7f030081);
+        confirmButton = (TextView) findViewById(0x7f0600e5);
+        cancelButton = (TextView) findViewById(0x7f0600e6);
+        divider = findViewById(0x7f0600e4);
+        messageView = (TextView) findViewById(0x7f0600e3);
+        // Single-button mode hides cancel and the divider and gives confirm its own background.
+        // Cancel only gets a click listener when it is shown.
+        if (cancelText == null || cancelText.length() < 1) {
+            cancelButton.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            confirmButton.setBackgroundResource(0x7f02018d);
+        } else {
+            cancelButton.setText(cancelText);
+            cancelButton.setOnClickListener(this);
+            cancelButton.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
+        }
+        messageView.setText(message);
+        confirmButton.setText(confirmText);
+        confirmButton.setOnClickListener(this);
+    }
+}

@@ -1,0 +1,70 @@
+package com.jf.andaotong.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Single-button variant of MyDialog that uses the same layout and ids. Only a click on the confirm
+ * id reaches the listener.
+ */
+public class MyDialog2 extends Dialog implements android.view.View.OnClickListener {
+    private String message = "";
+    private String confirmText = "";
+    private TextView messageView;
+    private TextView confirmButton;
+    private View divider;
+    private Context context;
+    private MyDialog2$MyDialogListener confirmListener;
+
+    /**
+     * The confirm text comes from resources.
+     */
+    public MyDialog2(Context context, String message, MyDialog2$MyDialogListener clickListener) {
+        super(context, 0x7f0b000b);
+        this.confirmText = "";
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = context.getResources().getString(0x7f0a0154);
+    }
+
+    /**
+     * Uses the caller's confirm text instead of the resource string.
+     */
+    public MyDialog2(Context context, String message, String confirm, String cancle, MyDialog2$MyDialogListener clickListener) {
+        super(context, 0x7f0b000b);
+        confirmText = "";
+        this.context = context;
+        this.message = message;
+        confirmListener = clickListener;
+        confirmText = confirm;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 0x7f0600e5:
+                confirmListener.onClick(view);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(0x7f030081);
+        // No cancel view is looked up here, and the divider keeps whatever visibility the layout
+        // gives it.
+        confirmButton = (TextView) findViewById(0x7f0600e5);
+        divider = findViewById(0x7f0600e4);
+        messageView = (TextView) findViewById(0x7f0600e3);
+        messageView.setText(message);
+        confirmButton.setText(confirmText);
+        confirmButton.setOnClickListener(this);
+    }
+}

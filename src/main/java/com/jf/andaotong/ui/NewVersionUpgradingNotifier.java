@@ -1,0 +1,159 @@
+package com.jf.andaotong.ui;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.entity.Version;
+import com.jf.andaotong.http.AsyncFileDownloader;
+
+import java.io.File;
+
+/**
+ * Status-bar form of the app package download. It uses fixed notification id 0, so the progress
+ * and failure states replace each other in one notification.
+ */
+public class NewVersionUpgradingNotifier implements DownloadToUpgrader
+{
+    // 通知ID
+    private final int notificationId = 0;
+    
+    // 上下文
+    Context context = null;
+    
+    // 在线的新版本描述
+    Version version = null;
+    
+    // 状态栏通知显示
+    RemoteViews remoteViews = null;
+    
+    // 最新版本下载通知
+    Notification notification = null;
+    
+    // 通知管理器
+    NotificationManager notificationManager = null;
+    
+    // 文件下载器
+    private AsyncFileDownloader downloader = null;
+    
+    private String taskId = null;
+    
+    public NewVersionUpgradingNotifier(Context context, Version version)
+    {
+        if(context == null)
+        {
+            throw new NullPointerException("Context无效");
+        }
+        if(version == null)
+        {
+            throw new NullPointerException("Version无效");
+        }
+        
+        // 初始化数据
+        this.context = context;
+        this.version = version;
+        
+        // 创建通知对象
+        notification = new Notification();
+        // 设置图标内容
+        notification.icon = R.drawable.icon;
+        // 设置状态栏滚动文字
+        notification.tickerText = "正在下载轻松智游新版本…";
+        // 设置显示时间
+        notification.when = System.currentTimeMillis();
+        // 设置通知显示内容
+        remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.new_version_downloading_notifier);
+        notification.contentView = remoteViews;
+        
+        Intent intent = new Intent(this.context, MainActivity.class);
+        // Tapping the progress notification opens MainActivity. Request code 0 and flags 0 are
+        // used.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
+        notification.contentIntent = contentIntent;
+        
+        notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+    
+    @Override
+    public void cancelDownloading(String url)
+    {
+        // Does not check downloader; a set taskId and a non-empty url are enough to cancel the
+        // task.
+        if(taskId != null && url != null && url.length() > 0)
+        {
+            // 取消指定任务
+            AsyncFileDownloader.cancelDownloadTask(taskId, url);
+            taskId = null;
+        }
+    }
+    
+    @Override
+    public void downloadToUpgrade()
+    {
+        try
+        {
+            // 如果任务没有添加到下载任务
+            if(taskId == null)
+            {
+                // The notification is posted before the download starts, so it exists even if
+                // startDownload throws.
+                notificationManager.notify(notificationId, notification);
+                
+                // 开始异步下载新版本安装包
+                File dir = new File(GlobalVar.sdcardroot);
+                // The package URL and MD5 name come from the online Version. The file is saved
+                // under GlobalVar.sdcardroot.
+                downloader = new AsyncFileDownloader(context, version.getPackageUrl(),
+                        dir, 3, false, version.getMD5Name());
+                taskId =
+                        downloader.startDownload(new NewVersionNotifierProgressListener(this),
+                                new NewVersionNotifierFinishListener(this), null);
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("NewVersionUpgradingNotifier", "新版本下载失败，" + e.getMessage());
+            // This cancels notification 0; it is re-posted below with the failure layout.
+            releaseDownloading(version.getPackageUrl());
+            
+            // Only the layout and tap action are replaced. The ticker text set in the constructor
+            // stays as it was.
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_version_download_failed_notifier);
+            notification.contentView = remoteViews;
+            
+            Intent intent = new Intent("com.jf.andaotong.new_version_download_retry_intent.action.DOWNLOAD_RETRY");
+            // Stored under the key "Version". putExtra only takes a Serializable or Parcelable
+            // object here.
+            intent.putExtra("Version", version);
+            // PendingIntent matching ignores extras, so with flags 0 an existing broadcast
+            // PendingIntent keeps the extras it was created with.
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);            
+            notification.contentIntent = contentIntent;
+            
+            notificationManager.notify(notificationId, notification);
+        }
+    }
+    
+    @Override
+    public void releaseDownloading(String url)
+    {
+        if(taskId != null && url != null && url.length() > 0)
+        {
+            // 取消指定任务
+            AsyncFileDownloader.cancelDownloadTask(taskId, url);
+            taskId = null;
+        }
+        
+        // Always cancels notification id 0, even when no task was registered.
+        if(notificationManager != null)
+        {
+            notificationManager.cancel(notificationId);
+        }
+    }
+}

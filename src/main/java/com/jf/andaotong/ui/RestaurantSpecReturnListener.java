@@ -1,0 +1,24 @@
+package com.jf.andaotong.ui;
+
+/**
+ * Finishes the page held by the animation listener on return code -1. Other codes are ignored.
+ */
+class RestaurantSpecReturnListener implements OnReturnListener {
+
+	final RestaurantSpecAnimationListener animationListener;
+
+	@Override
+	public void onReturn(int i) {
+		switch (i) {
+		case -1:
+			animationListener.page.finish();
+			break;
+		}
+	}
+
+	RestaurantSpecReturnListener(
+			RestaurantSpecAnimationListener paramRestaurantSpecAnimationListener) {
+
+		this.animationListener = paramRestaurantSpecAnimationListener;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jf.andaotong.ui;
+
+import android.view.View;
+
+/**
+ * Only dismisses the fragment's tip dialog. The clicked view is not read.
+ */
+class RoutesBookSumCancelListener implements MyDialog.MyDialogListener {
+	final FragmentRoutesBookSum sum;
+	RoutesBookSumCancelListener(
+			FragmentRoutesBookSum sum) {
+		this.sum = sum;
+	}
+
+
+	@Override
+	public void onClick(View view) {
+		sum.tipDialog.dismiss();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.jf.andaotong.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jf.andaotong.R;
+import com.jf.andaotong.util.AdtDialogClickListener;
+
+class SpotsDialogClickListener implements AdtDialogClickListener {
+    final MustGoSpotsFragment fragment;
+
+    private final String[] spotIds;
+
+    SpotsDialogClickListener(final MustGoSpotsFragment thisArg, final String[] thisSpotIds) {
+        fragment = thisArg;
+        spotIds = thisSpotIds;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            // Confirming opens MainActivity with backFlag "MustGoSpots" and the chosen spot IDs.
+            // The fragment's dialog is dismissed afterwards.
+            case R.id.ensure_btn:
+                Intent backIntent = new Intent(fragment.getActivity(), MainActivity.class);
+                backIntent.putExtra("backFlag", "MustGoSpots");
+                backIntent.putExtra("spotIds", spotIds);
+                fragment.startActivity(backIntent);
+                fragment.alertDialog.dismiss();
+                break;
+            // Cancelling only dismisses the dialog.
+            case R.id.cancel_btn:
+                fragment.alertDialog.dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

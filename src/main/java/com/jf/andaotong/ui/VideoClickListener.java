@@ -1,0 +1,39 @@
+package com.jf.andaotong.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.videoplayer.VideoplayActivity;
+
+class VideoClickListener implements View.OnClickListener {
+    final MustGoSpotDetailAct activity;
+
+    VideoClickListener(final MustGoSpotDetailAct thisArg) {
+        activity = thisArg;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // The static isClick flag blocks repeat clicks while it is set. This listener sets it but
+        // never clears it.
+        if (!MustGoSpotDetailAct.isClick) {
+            MustGoSpotDetailAct.isClick = true;
+            // The view's tag carries the video's relative URL. A null tag shows a toast instead of
+            // opening the player.
+            String relativeUrl = (String) v.getTag();
+            if (relativeUrl != null) {
+                Intent it = new Intent(v.getContext(), VideoplayActivity.class);
+                it.putExtra("fileurl", relativeUrl);
+                activity.startActivity(it);
+            } else {
+                GlobalVar.showToast(activity.getApplicationContext(), activity.resources.getString(
+                        R.string.scenicspot_video_fileisnull_toast
+                ));
+            }
+        }
+
+    }
+
+}
