@@ -185,4 +185,14 @@ abstract class AbstractArrowShape implements ArrowShape {
 	public boolean hasPressedHandle() {
 		return pressedIndex != -1;
 	}
+
+	/**
+	 * The handles, as ArrowPoint in map coordinates.
+	 */
+	protected abstract List buildSampledPoints();
+
+	/**
+	 * The outline, as ArrowPoint in map coordinates.
+	 */
+	protected abstract List buildPoints();
 }

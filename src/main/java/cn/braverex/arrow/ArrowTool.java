@@ -33,8 +33,8 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 		this.mapControl = mapControl;
 		displayTransformation = mapControl.getDisplay().getDisplayTransformation();		
 		clickPoints = new ArrowPoint[4];
-		// Fixed capacity of 1000 arrow slots; onLongPressed stops advancing arrowCount once it
-		// reaches 1000.
+		// Fixed capacity of 1000 arrow slots; onLongPressed stops advancing arrowCount at 999, so
+		// the last slot stays free for the pending arrow.
 		arrows = new ArrowShape[1000];
 		pointCount = 0;
 		arrowStyle = 0;
@@ -112,12 +112,13 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 	}
 	
 	/**
-	 * Discards the pending arrow if taps are pending; otherwise removes the last finished arrow.
+	 * Discards the pending arrow if taps are pending; otherwise removes the last finished arrow,
+	 * if there is one.
 	 */
 	public void removeLast() {
 		if (pointCount > 0) {
 			arrows[arrowCount] = null;
-		} else {
+		} else if (arrowCount > 0) {
 			arrowCount--;
 			arrows[arrowCount] = null;			
 		}
@@ -208,7 +209,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 		// Finishing needs at least two taps; with fewer, the pending taps stay as they are.
 		if (pointCount >= 2) {
 			arrows[arrowCount].finish();
-			if (pointCount >= 2 && arrowCount < 1000) {
+			if (pointCount >= 2 && arrowCount < 999) {
 				arrowCount++;
 			}
 			pointCount = 0;

@@ -136,6 +136,7 @@ public class CosmeticItemCircle extends CosmeticItem {
 				dash[i] = Converter.bytesToFloatLittleEndian(buf, bufOffset);
 				bufOffset += 4;
 			}
+			dashEffect = new DashPathEffect(dash, 1);
 		}
 		return 40 + (size << 2);
 	}

@@ -26,7 +26,7 @@ public class CosmeticItemEllipse extends CosmeticItem {
 	private Join strokeJoin;
 	private float[] dash;
 	private DashPathEffect dashEffect;
-	private RectF bounds;
+	private RectF bounds = new RectF();
 
 	public CosmeticItemEllipse() {
 		super(0, 0);
@@ -50,7 +50,6 @@ public class CosmeticItemEllipse extends CosmeticItem {
 		if (dash != null)
 			dashEffect = new DashPathEffect(dash, 1);
 		envelope.putCoords(x - rx, y - ry, x + rx, y + ry);
-		bounds = new RectF();
 		bounds.set(x - rx, y - ry, x + rx, y + ry);
 	}
     
@@ -99,6 +98,7 @@ public class CosmeticItemEllipse extends CosmeticItem {
 		bufOffset += 4;
 		ry = Converter.bytesToFloatLittleEndian(buf, bufOffset);
 		bufOffset += 4;
+		bounds.set(x - rx, y - ry, x + rx, y + ry);
 		paintType = buf[bufOffset];
 		bufOffset += 1;
 		color = Converter.bytesToIntLittleEndian(buf, bufOffset);
@@ -137,6 +137,7 @@ public class CosmeticItemEllipse extends CosmeticItem {
 				dash[i] = Converter.bytesToFloatLittleEndian(buf, bufOffset);
 				bufOffset += 4;
 			}
+			dashEffect = new DashPathEffect(dash, 1);
 		}
 		// A three-value dash gives 44 + 12 = 56 bytes.
 		return 44 + (size << 2);

@@ -151,6 +151,7 @@ public class CosmeticItemLine extends CosmeticItem
 				this.dashArray[i]=f;
 				offset+=4;
 			}
+			this.dashEffect=new DashPathEffect(this.dashArray,1);
 		}
 		
 		// fixed part is 43 bytes, followed by 4 bytes per dash entry

@@ -173,6 +173,7 @@ public class CosmeticItemPath extends CosmeticItem
 				this.dashArray[i]=f;
 				offset+=4;
 			}
+			this.dashEffect=new DashPathEffect(this.dashArray,1);
 		}
 		
 		return offset-start;
@@ -196,7 +197,7 @@ public class CosmeticItemPath extends CosmeticItem
 			int count=this.path.getPointCount(),typeCount=0;
 			for(int i=0;i<count;i++)
 			{
-				switch(this.path.getPoint(i).type)
+				switch(this.path.getPoint(i).command)
 				{
 				case 'M':
 				case 'm':
@@ -222,7 +223,7 @@ public class CosmeticItemPath extends CosmeticItem
 			
 			for(int i=0;i<count;i++)
 			{
-				switch(this.path.getPoint(i).type)
+				switch(this.path.getPoint(i).command)
 				{
 				case 'M':
 				case 'm':
@@ -435,6 +436,7 @@ public class CosmeticItemPath extends CosmeticItem
                 break;
             }
 		}
+		this.path.makePath();
 	}
 	
 	@Override

@@ -163,6 +163,7 @@ public class CosmeticItemRect extends CosmeticItem {
 				dash[i] = Converter.bytesToFloatLittleEndian(binary, offset);
 				offset += 4;
 			}
+			dashEffect = new DashPathEffect(dash, 1f);
     	}
 		return 44 + (dashLen << 2);
 	}

@@ -58,15 +58,15 @@ public class CosmeticLayer extends Layer
         return false;
     }
 
-    // Layer header: two scale floats followed by the valid and visible flags
+    // Layer header: the minimum and maximum scale floats, then the valid and visible flags
     private byte[] encodeHeader()
     {
         byte[] headerBinary = null;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try
         {
-            outputStream.write(Converter.floatToBytes(maximumScale));
             outputStream.write(Converter.floatToBytes(minimumScale));
+            outputStream.write(Converter.floatToBytes(maximumScale));
             outputStream.write(valid ? 1 : 0);
             outputStream.write(visible ? 1 : 0);
             headerBinary = outputStream.toByteArray();

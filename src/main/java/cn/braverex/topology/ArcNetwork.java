@@ -118,8 +118,7 @@ class ArcNetwork {
   }
   
   /**
-   * Ids are 1-based, and 0 or less gives null. On the call that first loads the tile this returns
-   * null; later calls return the link.
+   * Ids are 1-based, and 0 or less gives null. The tile is loaded on first use.
    */
   public Link getLink(int id) {
     Link link = null;
@@ -128,7 +127,8 @@ class ArcNetwork {
       Tile tile = grid.cells[entry.row][entry.col];
       if (tile.data == null) {
         tile.data = readTileData(tile);
-      } else {
+      }
+      if (tile.data != null) {
 	      int offset = entry.offset;
 	      float x = Converter.bytesToFloatLittleEndian(tile.data, offset);
 	      offset += 4;
@@ -214,15 +214,18 @@ class ArcNetwork {
   
   /**
    * Record at the entry's offset: x and y floats, a byte count, then count entries of int id,
-   * short attribute and int arc id (10 bytes each). For example, count 3 spans 39 bytes. Returns
-   * null when the arc's own tile is not loaded yet, loading it instead. A neighbour whose tile
-   * reads as null gets Float.MAX_VALUE coordinates.
+   * short attribute and int arc id (10 bytes each). For example, count 3 spans 39 bytes. The arc's
+   * tile is loaded on first use; null when it cannot be read. A neighbour whose tile reads as null
+   * gets Float.MAX_VALUE coordinates.
    */
   public Link[] getArcLinks(int arcId) {
     Link[] links = null;
     if (arcId > 0) {
       IndexEntry entry = indexEntries[arcId - 1]; // -1 for begin from 0.
       Tile tile = grid.cells[entry.row][entry.col];
+      if (tile.data == null) {
+        tile.data = readTileData(tile);
+      }
       if (tile.data != null) {
 	      byte[] data = tile.data;
 	      int index = entry.offset + 8; // skip the x and y coordinates
@@ -259,8 +262,6 @@ class ArcNetwork {
 	          links[i] = new Link(id, attr, aid, Float.MAX_VALUE, Float.MAX_VALUE);
 	        }
 	      }
-      } else {
-      	tile.data = readTileData(tile);
       }
     }
     

@@ -233,7 +233,16 @@ public class Navigate {
      * @return Path
      */
     public static Path getPath(float stLon, float stLat, float edLon, float edLat, float tolerance, int orderOfMagnitude, boolean isStandard) {
+        try {
+            return planPath(stLon, stLat, edLon, edLat, tolerance, orderOfMagnitude, isStandard);
+        } catch (RuntimeException e) {
+            // planPath releases the permit on each return; a failure releases it here.
+            lock.release();
+            throw e;
+        }
+    }
 
+    private static Path planPath(float stLon, float stLat, float edLon, float edLat, float tolerance, int orderOfMagnitude, boolean isStandard) {
         try {
             lock.acquire();
         } catch (InterruptedException e1) {
@@ -283,7 +292,7 @@ public class Navigate {
         if ((nCount > 2) && isStandard) {
             int topVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
             int bottomVal;
-            Vector vTemp = planner.findRoute(aNet, planner.endArc, planner.startArc, planner.startLink, planner.nearestEndLink, tolerance);
+            Vector vTemp = planner.searchPath(aNet, planner.startArc, planner.endArc, planner.startLink, planner.nearestEndLink, tolerance);
             if (vTemp == null || vTemp.size() == 0) {
                 bottomVal = Integer.MAX_VALUE;
                 path[1] = null;
@@ -298,7 +307,7 @@ public class Navigate {
             }
 
             int leftVal = Integer.MAX_VALUE;
-            vTemp = planner.findRoute(aNet, planner.endArc, planner.startArc, planner.endLink, planner.nearestStartLink, tolerance);
+            vTemp = planner.searchPath(aNet, planner.startArc, planner.endArc, planner.endLink, planner.nearestStartLink, tolerance);
 
             if (vTemp == null || vTemp.size() == 0) {
                 leftVal = Integer.MAX_VALUE;
@@ -314,7 +323,7 @@ public class Navigate {
             }
 
             int rightVal = Integer.MAX_VALUE;
-            vTemp = planner.findRoute(aNet, planner.endArc, planner.startArc, planner.endLink, planner.nearestEndLink, tolerance);
+            vTemp = planner.searchPath(aNet, planner.startArc, planner.endArc, planner.endLink, planner.nearestEndLink, tolerance);
 
             if (vTemp == null || vTemp.size() == 0) {
                 rightVal = Integer.MAX_VALUE;

@@ -97,6 +97,12 @@ final class TileLoader extends Thread {
 			if (dispatched) {
 				// Runs outside the lock so requestTile and cancelAll are not blocked.
 				w._thread.process(workRequests);
+			} else {
+				// Nothing to hand out: wait a little instead of spinning.
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 	}

@@ -35,6 +35,7 @@ final class BlinkTask extends TimerTask {
 	private Vector symbols;
 	private Vector colors = new Vector();
 	byte remaining;
+	byte flashType;
 	private boolean visible = true;
 	private int geometryType;
 	private int symbolColor;

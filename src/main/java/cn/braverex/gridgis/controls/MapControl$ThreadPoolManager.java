@@ -49,9 +49,10 @@ public final class MapControl$ThreadPoolManager {
 	
 	
 	/**
-	 * Unlike refreshAsync, this ignores notifyEnabled.
+	 * Redraws only the layers from startLayerId on. Unlike refreshAsync, this ignores
+	 * notifyEnabled.
 	 */
-	void refreshAsyncAtLayer(IEnvelope env, int startLayerId) {
+	void refresh(IEnvelope env, int startLayerId) {
         if(!refreshWorker.isRunning())
         {
             this.startLayerId = startLayerId;

@@ -156,8 +156,7 @@ public class MapControl {
     int refreshDelay;
     Bitmap slideBitmap;
     /**
-     * Slide progress in pixels. slideAnimation sets it to 0 and access$1300 adds to it on each
-     * step.
+     * Slide progress in pixels. slideAnimation sets it to 0 and slide adds to it on each step.
      */
     float dragX, dragY;
     /**
@@ -279,20 +278,20 @@ public class MapControl {
     }
 
     // 滑动动画：累加偏移量并重绘。
-    static void access$1300(MapControl control, float dx, float dy) {
+    void slide(float dx, float dy) {
         // One slide step: the offset accumulates and the view repaints, and paint() positions both
         // bitmaps from the running total.
-        control.dragX += dx;
-        control.dragY += dy;
-        control.view.repaint();
+        dragX += dx;
+        dragY += dy;
+        view.repaint();
     }
 
     /**
      * Once slideBitmap is null, paint() falls back to drawing the cache at the origin even while
      * animating is still true.
      */
-    static void access$1400(MapControl control, Bitmap bitmap) {
-        control.slideBitmap = null;
+    void setSlideBitmap(Bitmap bitmap) {
+        slideBitmap = bitmap;
     }
 
     /**
@@ -306,16 +305,16 @@ public class MapControl {
      * After this, pointerReleased returns without notifying the tool, and pointerDragged stops
      * forwarding drags until the next press.
      */
-    static void access$1800(MapControl control, boolean triggered) {
-        control.longPressTriggered = true;
+    void setLongPressed(boolean triggered) {
+        longPressTriggered = triggered;
     }
 
     /**
      * Ends the animation state. paint() then draws the plain cache and resumes tool, flash and
      * custom drawing.
      */
-    static void access$2200(MapControl control, boolean animating) {
-        control.animating = false;
+    void setSliding(boolean animating) {
+        this.animating = animating;
     }
 
     public static native String getApplicationID(App app);
@@ -1733,9 +1732,11 @@ public class MapControl {
                                 + layer2.getName() + "  "
                                 + layer2.getFeatureClass().getShapeType()
                                 + "\r\n");
-                        writer.write("MinScale=" + layer2.getMinimumScale()
+                        // Map.load reads MaxScale into the layer's minimum and MinScale into its
+                        // maximum, so they are written back crosswise.
+                        writer.write("MinScale=" + layer2.getMaximumScale()
                                 + "\r\n");
-                        writer.write("MaxScale=" + layer2.getMaximumScale()
+                        writer.write("MaxScale=" + layer2.getMinimumScale()
                                 + "\r\n");
                         // Valid, Visible and Selectable are always 1, and ScaleSymbols always 0.
                         writer.write("Valid=1\r\n");
@@ -1750,9 +1751,11 @@ public class MapControl {
                                 + layer2.getName() + "  "
                                 + layer2.getFeatureClass().getShapeType()
                                 + "\r\n");
-                        writer.write("MinScale=" + layer2.getMinimumScale()
+                        // Map.load reads MaxScale into the layer's minimum and MinScale into its
+                        // maximum, so they are written back crosswise.
+                        writer.write("MinScale=" + layer2.getMaximumScale()
                                 + "\r\n");
-                        writer.write("MaxScale=" + layer2.getMaximumScale()
+                        writer.write("MaxScale=" + layer2.getMinimumScale()
                                 + "\r\n");
                         writer.write("Valid=1\r\n");
                         writer.write("Visible=1\r\n");

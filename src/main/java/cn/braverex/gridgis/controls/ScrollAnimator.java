@@ -50,9 +50,16 @@ final class ScrollAnimator implements Runnable
       yOffsets[i] = ((yAccel * yElapsed + ySpeed + ySpeed) / 2 * yElapsed - yTraveled);
       yTraveled += yOffsets[i];
     }
-    // The steps are applied back to back with no delay in this loop.
+    // One step per time step, so the whole slide takes scale seconds.
     for (int i = 0; i < stepCount; i++) {
       mapControl.slide((float)xOffsets[i],(float)yOffsets[i]);
+      try
+      {
+        Thread.sleep((long)(timeStep * 1000));
+      }
+      catch (InterruptedException e)
+      {
+      }
     }
     this.mapControl.setSliding(false);
     // The bitmap is recycled before its reference is dropped, and slideBitmap must be non-null at

@@ -1300,7 +1300,7 @@ public final class Display implements IDisplay {
 			Envelope r_d = new Envelope();
 			this.transformation.TransformRect(rect, r_d, false);
 			canvas.drawRect((int) (r_d.getXMin()), (int) (r_d.getYMax()),
-					(int) (r_d.getWidth()), (int) (r_d.getHeight()), this.paint);
+					(int) (r_d.getXMax()), (int) (r_d.getYMin()), this.paint);
 			this.paint.setStyle(Paint.Style.FILL);
 		} else if (symbol instanceof IFillSymbol) {
 			IFillSymbol fsym = (IFillSymbol) symbol;
@@ -1308,7 +1308,7 @@ public final class Display implements IDisplay {
 			Envelope r_d = new Envelope();
 			this.transformation.TransformRect(rect, r_d, false);
 			canvas.drawRect((int) (r_d.getXMin()), (int) (r_d.getYMax()),
-					(int) (r_d.getWidth()), (int) (r_d.getHeight()), this.paint);
+					(int) (r_d.getXMax()), (int) (r_d.getYMin()), this.paint);
 		}
 	}
 

@@ -114,8 +114,8 @@ public class FeatureIterator
 					this.count = blocks.size();
 			    	for(int i=0; i<this.count; i++)
 			    	{
-			    		EntryRef ref = (EntryRef)blocks.get(i);
-			    		if(ref.dataOffset != 0 && ref.dataLength != 0)
+			    		BoundsNode ref = (BoundsNode)blocks.get(i);
+			    		if(ref.startPosWithMask != 0 && ref.highBytes != 0)
 			    			pendingBlocks.addElement(ref);
 			    	}
 			    	
@@ -228,7 +228,7 @@ public class FeatureIterator
 				{	
 					for(int i=0, cnt = pendingBlocks.size(); i<cnt; i++)
 					{
-				    	Vector v = ((EntryRef)pendingBlocks.get(i)).features;
+				    	Vector v = ((BoundsNode)pendingBlocks.get(i)).items;
 				    	if(v != null)
 				    		v.clear();
 				    }
@@ -244,17 +244,17 @@ public class FeatureIterator
 						cnt = count - offset;
 					for(int i=0; i<cnt; i++)
 					{
-						EntryRef ref = (EntryRef)blocks.get(offset++);
+						BoundsNode ref = (BoundsNode)blocks.get(offset++);
 						pendingBlocks.addElement(ref);
 					}
 					
 					try {
-						store.prepareNodes(this.layer, pendingBlocks);
+						store.loadDatasetNodes(this.layer, pendingBlocks);
 						
 						for(int i=0, len=pendingBlocks.size(); i<len; i++)
 						{
-							EntryRef ref = (EntryRef)pendingBlocks.get(i);
-							Vector fts = ref.features;
+							BoundsNode ref = (BoundsNode)pendingBlocks.get(i);
+							Vector fts = ref.items;
 							buffer.addAll(fts);
 						}
 

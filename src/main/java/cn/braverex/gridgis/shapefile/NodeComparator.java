@@ -3,7 +3,7 @@ package cn.braverex.gridgis.shapefile;
 import java.util.Comparator;
 
 /**
- * Orders BoundsNode objects by ascending sortKey, with equal keys comparing as 0. The store
+ * Orders BoundsNode objects by ascending file position (startPosWithMask), with equal keys comparing as 0. The store
  * argument is not kept.
  */
 final class NodeComparator implements Comparator {
@@ -14,6 +14,6 @@ final class NodeComparator implements Comparator {
    public int compare(Object first, Object second) {
       BoundsNode firstNode = (BoundsNode)first;
       BoundsNode secondNode = (BoundsNode)second;
-      return firstNode.sortKey == secondNode.sortKey ? 0 : (firstNode.sortKey > secondNode.sortKey ? 1 : -1);
+      return firstNode.startPosWithMask == secondNode.startPosWithMask ? 0 : (firstNode.startPosWithMask > secondNode.startPosWithMask ? 1 : -1);
    }
 }

@@ -521,13 +521,13 @@ class ShapeDatabase {
 	    // Node table filled by createFixedIndex while the native side restores
 	    quadNodes = new BoundsNode[87380];
 	    int num = datasets.size();
-	    // Two ints per dataset: startPosWithMask, then highBytes.
+	    // Two ints per dataset: its index block's offset and length in map.idx.
 	    int[] array = new int[num << 1];
 	    int m = 0;
 	    for (int k = 0; k < num; k++) {
 	      ShapefileDataset ds = (ShapefileDataset) datasets.get(k);
-	      array[k << 1] = ds.startPosWithMask;
-	      array[(k << 1) + 1] = ds.highBytes;
+	      array[k << 1] = ds.recordCount;
+	      array[(k << 1) + 1] = ds.fieldCount;
 	      // The dataset extents are packed four floats each into the shared screen buffer, which
 	      // must hold 4 * datasets.size() floats. Its previous contents are overwritten.
 	      NewDisplayTransformation.screen[m++] = (float) ds.extent.getXMin();
@@ -548,8 +548,8 @@ class ShapeDatabase {
 	    int num = datasets.size();
 	    int[] array = new int[num << 1];
 	    for (int k = 0; k < num; k++) {
-	      array[k << 1] = ((ShapefileDataset) datasets.get(k)).startPosWithMask;
-	      array[(k << 1) + 1] = ((ShapefileDataset) datasets.get(k)).highBytes;
+	      array[k << 1] = ((ShapefileDataset) datasets.get(k)).recordCount;
+	      array[(k << 1) + 1] = ((ShapefileDataset) datasets.get(k)).fieldCount;
 	    }
 	    restoreFixedIndexs(path + "map.idx", array);
 	    indexEntries = null;
@@ -570,7 +570,7 @@ class ShapeDatabase {
 		      e.printStackTrace();
 		    }  
 		  }
-		  ((BoundsNode)fixedNodes.get(corner)).features.addElement(new Feature(g, propVal, oid, 0, 0));	
+		  ((BoundsNode)fixedNodes.get(corner)).items.addElement(new Feature(g, propVal, oid, 0, 0));	
 		  return null;
 	  }
 	  public static IGeometry createGeometry(int type, double[] ext, int parts, int[] inParts, int points,

@@ -810,6 +810,8 @@ final class ShapeStore {
 		if(layers == null)return null;
 
 		ShapefileDataset layer = (ShapefileDataset) layers.get(tableName);
+		if (layer == null)
+			return null;
 
 		if (layers.size() == 1
 				&& layer.extent.getXMin() >= extent.getXMin()
@@ -1026,7 +1028,7 @@ final class ShapeStore {
 					if (info instanceof ShapefileDataset)
 						datasets.addElement((ShapefileDataset) info);
 				}
-				ShapeDatabase.restoreIndexesWithScreen(dirPath, datasets);
+				ShapeDatabase.restoreIndexesWithBounds(dirPath, datasets);
 			}
 		} else {
 			File file;
@@ -1552,6 +1554,8 @@ final class ShapeStore {
 		if(layers == null)return null;
 
 		ShapefileDataset layer = (ShapefileDataset) layers.get(tableName);
+		if (layer == null)
+			return null;
 
 		if (layers.size() == 1
 				&& layer.extent.getXMin() >= extent.getXMin()
@@ -1579,7 +1583,7 @@ final class ShapeStore {
 				Vector toLoad = new Vector();
 				for (int i = 0; i < size; i++) {
 					BoundsNode node = (BoundsNode) layer.featureList.elementAt(i);
-					if (node.dataOffset != 0 && node.dataLength != 0
+					if (node.startPosWithMask != 0 && node.highBytes != 0
 							&& (node.items == null || node.items.size() == 0)) {
 						toLoad.add(node);
 						releaseQueue.insert(node.items);
@@ -2121,7 +2125,7 @@ final class ShapeStore {
 		int size = nodes.size();
 		if (size != 0) {
 			Collections.sort(nodes, nodeComparator);
-			ShapeDatabase.loadBoundsNodes(dataset.alias, nodes);
+			ShapeDatabase.loadFixedNodeList(dataset.alias, nodes);
 			for (int i = 0; i < size; i++) {
 				loadedFeatureCount += ((BoundsNode) nodes.get(i)).items.size();
 			}
@@ -2381,7 +2385,7 @@ final class ShapeStore {
 			return false;
 		QuadTreeNode node = layer.index.findNodeByOid(oid);
 		if (node != null) {
-			IFeature feature = (IFeature) node.items.get(layer.index.getFoundIndex());
+			IFeature feature = (IFeature) node.items.get(layer.index.getDepth());
 			if (layer.filePath != null && layer.filePath.equalsIgnoreCase(field))
 				feature.setName(value);
 			if (layer.indexFilePath != null && layer.indexFilePath.equalsIgnoreCase(field))
@@ -2394,6 +2398,32 @@ final class ShapeStore {
 		values.put(field, value);
 		database.update(String.format("[%s]", tableName), values, String.format("rowid=%d", oid), null);
 		return true;
+	}
+
+	/**
+	 * Sets field fieldIndex to value in every row that where selects, loaded features included.
+	 */
+	boolean updateFieldValue(String tableName, int fieldIndex, String value, String where) {
+		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		String field = layer.featureClass.getFields()[fieldIndex];
+		Cursor cursor = database.rawQuery(String.format("select rowid from [%s] where %s", tableName, where), null);
+		boolean updated = false;
+		while (cursor.moveToNext())
+			updated |= setFieldValue(tableName, cursor.getInt(0), field, value);
+		cursor.close();
+		return updated;
+	}
+
+	/**
+	 * True when the fixed layer's attribute table, with its __mbr box column, is in the map
+	 * database.
+	 */
+	boolean isTableIndexed(String tableName) {
+		Cursor cursor = database.rawQuery("select name from sqlite_master where type='table' and name=? and sql like '%__mbr%'",
+				new String[] { tableName });
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	boolean updateFeature(String tableName, IFeature oldFeature,
@@ -3978,7 +4008,7 @@ final class ShapeStore {
 		return 0;
 	}
 
-	boolean isEditMode() {
+	boolean canRedo() {
 		if (!editMode)
 			return false;
 		return editLog.canRedo();

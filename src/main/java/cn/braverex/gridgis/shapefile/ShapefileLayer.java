@@ -144,7 +144,7 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	}
 	
 	public static void endAddUndo() {
-		ShapeStore.getInstance().commitEditLog();
+		ShapeStore.getInstance().flushEditLog();
 	}
 	
 	public static void endEdit() {
@@ -229,7 +229,7 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 		// After drawing, picks up the store's queried features for this layer, but only if the
 		// last draw was in range.
 		if (visibleInScale)
-			featureClass = ShapeStore.getInstance().getQueriedFeatures(this.name);
+			featureClass = ShapeStore.getInstance().flushFeatures(this.name);
 	}
 	
 	@Override

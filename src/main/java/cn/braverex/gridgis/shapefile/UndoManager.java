@@ -50,7 +50,7 @@ final class UndoManager {
       }
    }
 
-   void record(int opType, String className, IFeature feature, IFeature relatedFeature) {
+   void addCommand(int opType, String className, IFeature feature, IFeature relatedFeature) {
       // Any new edit empties the whole redo stack; the loop drops one group per entry.
       if (this.canRedo()) {
          int count = this.redoStack.size();

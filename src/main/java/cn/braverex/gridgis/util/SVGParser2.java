@@ -19,7 +19,7 @@ import org.xml.sax.XMLReader;
  * Holds the picture and bounds of one parsed SVG, plus line styles or objects when they were
  * requested.
  */
-class SVGParser2
+public class SVGParser2
 {
    private Picture picture;
    private RectF bounds;

@@ -414,7 +414,7 @@ public class CommManager extends Thread
 				{
 				try {
 					if(selector.isOpen()){
-						selector.select(); 
+						selector.select(1000); 
 						Iterator<SelectionKey> it = selector.selectedKeys().iterator();					
 						while (it.hasNext()) 
 						{
@@ -493,8 +493,11 @@ public class CommManager extends Thread
 	}
 	
 	public void senddata(){
-		// The queue is flushed on the next loop pass in run(), after select returns.
+		// The queue is flushed on the next loop pass in run(); wakeup ends a waiting select.
 		sendPending = true;
+		Selector s = selector;
+		if (s != null)
+			s.wakeup();
 	}
 	
 	public void setIPAndPort(String address,int port) 

@@ -90,7 +90,7 @@ public class GlobalVar {
 	 * 好友列表
 	 */
 
-	public static ArrayList companionlist = new ArrayList();//好友们的名牌
+	public static ArrayList<Companion> companionlist = new ArrayList<Companion>();//好友们的名牌
 
 	public static long lastgetcompaniontime = 0;//记录上一次获取同伴信息的时间，下次进来同伴信息时用于判断
 

@@ -70,6 +70,7 @@ public class GuideStandardNotice extends Receiver {
 								+ curfileName.substring(index);
 					}
 				}
+				this.fileName = curfileName;
 				Calendar curCalendar = Calendar.getInstance();
 				try {
 					//获取开始时间，如果不正常就返回false

@@ -60,10 +60,10 @@ public class GuideTextNotice extends Receiver {
 					this.subtype = Integer.parseInt(str[0].trim());
 				}
 				if (Utilities.isInteger(str[1].trim())) {
-					this.playMode = Integer.parseInt(str[0].trim());
+					this.playMode = Integer.parseInt(str[1].trim());
 				}
-				this.title = str[1].trim();
-				this.messageContent = str[2].trim();
+				this.title = str[2].trim();
+				this.messageContent = str[3].trim();
 			} else {
 			return false;
 			}

@@ -25,10 +25,9 @@ public class ReceiveSocketBuffer implements IReceiveBuffer {
 
 	// 在指定位置检测字节值
 	private int checkByteAt(byte value, int offset) {
-		// Returns 0 if the byte offset places after frontPtr equals value, 1 if not, and -1 on an
-		// empty buffer or a failed position test. Resets scanPtr to frontPtr.
+		// Returns 0 if the byte offset places after scanPtr equals value, 1 if not, and -1 on an
+		// empty buffer or a position past the stored bytes. scanPtr is left where it is.
 		int rtn = -1;
-		scanPtr = frontPtr;
 		if (frontPtr != rearPtr) {
 			if (frontPtr < rearPtr) {
 				if (scanPtr + offset < rearPtr) {
@@ -36,7 +35,7 @@ public class ReceiveSocketBuffer implements IReceiveBuffer {
 				}
 			} else {
 				if (scanPtr + offset < JF_BUFFER_SIZE) {
-					if (scanPtr + offset < rearPtr) {
+					if (scanPtr >= frontPtr || scanPtr + offset < rearPtr) {
 						rtn = buffer[scanPtr + offset] == value ? 0 : 1;
 					}
 				} else {
@@ -236,16 +235,17 @@ public class ReceiveSocketBuffer implements IReceiveBuffer {
 						// 说明这个包收全了
 						if (GetDatagram(buff, packetSize)) {
 							buff[packetSize - 1] = (byte) 0x00;
-							break;
+							return packetSize;
 						}
-						packetSize = 0;
 					}
 				} else {
+					// 未收全:退回到0x0A,等待后续数据
+					frontPtr = (frontPtr + JF_BUFFER_SIZE - 1) % JF_BUFFER_SIZE;
 					break;
 				}
 			}
 		}
-		return packetSize;
+		return 0;
 	}
 	
 	public int GetRearPtr()

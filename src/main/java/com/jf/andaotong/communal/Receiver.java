@@ -26,6 +26,11 @@ public class Receiver {
 		return messageType;
 	}
 
+	// 分析字符串,子类按各自的格式解析
+	public boolean parseString(String inputString) {
+		return false;
+	}
+
 	public void setIntervalGPS(int intervalGPS) {
 		this.intervalGPS = intervalGPS;
 	}

@@ -232,8 +232,9 @@ public class TimerCommunication extends Thread {
 	}
 
 	/**
-	 * Two triggers: pending data or responses, and a two-minute check on unanswered data. A send
-	 * is tried only when the manager is neither connected nor connecting.
+	 * Two triggers: pending data or responses, and a two-minute check on unanswered data. Over a
+	 * connected socket the data is sent at once; otherwise a connect is started and the data goes
+	 * out once it completes.
 	 */
 	public synchronized void checkSendQueue() {
 		if (CommManager.sendSocketQueue.getRespondCount() > 0
@@ -242,7 +243,8 @@ public class TimerCommunication extends Thread {
 					&& commManager.getConneting() == false) {
 				if (ensureConnected())
 					commManager.senddata();
-			}
+			} else
+				commManager.senddata();
 		}
 		
 		if (commManager.CheckTimeoutOflastSend(1000 * 60 * 2)) { // 距上次发送超过2分钟，检查未应答的数据是否超时

@@ -2420,7 +2420,7 @@ public class WeatherClient {
 			}
 			if (imgNameFF != null && imgNameFF.length() >= 0) {
 				if (imgNameFF.length() <= 6) {
-					imgNameFF = imgNameFF.substring(0, 0) + "0"
+					imgNameFF = imgNameFF.substring(0, 1) + "0"
 							+ imgNameFF.substring(1);
 				}
 				todayWeather.setIconPathName(imgNameFF);

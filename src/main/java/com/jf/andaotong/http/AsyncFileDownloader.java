@@ -31,9 +31,9 @@ public class AsyncFileDownloader {
 	DecompressionListener decompressionListener;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new PrintingResponseHandler(this);
+	Handler handler = new DownloadHandler(this);
 
-	private Runnable downloadRunnable = new DownloadRunnable(this);
+	private Runnable downloadRunnable = new DownloadTask(this);
 
 	public AsyncFileDownloader(Context context, String downloadUrl, File file, int threadCount, boolean resumable) {
 		this.context = context;

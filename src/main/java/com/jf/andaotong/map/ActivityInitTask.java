@@ -23,7 +23,7 @@ class ActivityInitTask
     // 初始化map 相关
     activity._app =(CustomApp)activity. getApplication();
     activity.trackingRunning = false;
-    activity.addPoiFeature(activity.getIntent());
+    activity.readIntentExtras(activity.getIntent());
     // Locks this screen to portrait.
     activity. setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     

@@ -113,7 +113,7 @@ public class AdtCustomDraw implements ICustomDraw, ICustomDrawDataCenter {
 	    	pPaint.setARGB(200, 200, 0, 0);
 	    	pPaint.setStrokeJoin(android.graphics.Paint.Join.ROUND);
 	    	pPaint.setStyle(android.graphics.Paint.Style.STROKE);
-	    	pPaint.setStrokeWidth(DimensionUtility.dip2px(App.getInstance().getApplicationContext(), 3));  //画笔的宽度为3dip
+	    	pPaint.setStrokeWidth(DimensionUtility.dipToPixels(App.getInstance().getApplicationContext(), 3));  //画笔的宽度为3dip
 			
 			Path path = new Path();
 			

@@ -397,6 +397,9 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 				if (joEnd.has("name")) {
 					_end.name = joEnd.getString("name");
 				}
+				// Title and mode follow the params, which initView may have shown before they were read.
+				((TextView) findViewById(R.id.header_title)).setText(_to);
+				setRouteMode(_routeMode);
 				getRoute();// 调用路径方法
 			} catch (Exception e) {
 				e.printStackTrace();

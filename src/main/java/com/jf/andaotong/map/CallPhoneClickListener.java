@@ -13,8 +13,8 @@ class CallPhoneClickListener
   public void onClick(View v)
   {
     // Calls only when a POI is selected and has a non-empty phone number.
-    if ((activity.selectedPoi != null) && (activity.selectedPoi.phone != null) && (!activity.selectedPoi.phone.isEmpty())) {
-      activity.call(activity.selectedPoi.phone);
+    if ((activity.currentPoi != null) && (activity.currentPoi.phone != null) && (!activity.currentPoi.phone.isEmpty())) {
+      activity.call(activity.currentPoi.phone);
     }
   }
   

@@ -18,7 +18,7 @@ class ClearSpotFirstClickListener
     // space. Then the map repaints.
     this.activity.selectedPoi = null;
     this.activity.poiInfoPanel.setVisibility(4);
-    this.activity.switchControlPanel(0);
+    this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }
 }

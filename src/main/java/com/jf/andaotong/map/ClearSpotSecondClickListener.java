@@ -17,7 +17,7 @@ class ClearSpotSecondClickListener
     // Same as ClearSpotFirstClickListener, but for the panel variant that shows a phone number.
     this.activity.selectedPoi = null;
     this.activity.poiInfoPanelWithPhone.setVisibility(4);
-    this.activity.switchControlPanel(0);
+    this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }
 }

@@ -17,10 +17,10 @@ class CloseButtonClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		// Only btnClose is handled; any other view id is ignored.
+		// Only btn_cancel is handled; any other view id is ignored.
 		switch (v.getId())
 		{
-		case R.id.btnClose: {
+		case R.id.btn_cancel: {
 			routeListActivity.noticePanel.setVisibility(View.GONE);
 			break;
 		}

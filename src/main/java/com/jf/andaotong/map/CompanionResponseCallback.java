@@ -64,7 +64,7 @@ class CompanionResponseCallback
       this.activity.companionAdapter.notifyDataSetChanged();
       this.activity.companionButton.setSelected(true);
       this.activity.showCompanionPanel();
-      this.activity.showPoiCount(this.activity.companionPoiList.size());
+      this.activity.setPoiCount(this.activity.companionPoiList.size());
       SpotMapActivity._mapControl.repaint();
     }
     catch (Exception localException)

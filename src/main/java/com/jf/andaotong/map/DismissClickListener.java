@@ -18,7 +18,7 @@ class DismissClickListener
   {
     activity.hidePathResultLater();
     activity.greenCarResultPanel.setVisibility(View.GONE);
-    activity.setMapMode(0);
+    activity.setBottomMargin(0);
   }
   final SpotMapActivity activity;
 }

@@ -38,18 +38,18 @@ public class GeographyHelper {
 	 */
 	public static int  zuoyou_angle(myPoint pt1 ,myPoint pt, myPoint pt2){
 		int angle = 0;
-	    int x1_ = (int)(pt1.getX() - pt.getX()), y1_ =  (int)(pt1.getY() - pt.getY()),
-	    x2_ =  (int)(pt2.getX() - pt.getX()), y2_ = (int)(pt2.getY() - pt.getY());
-	    int d1 = (int)Math.sqrt(x1_*x1_+ y1_*y1_);
-	    int d2 = (int)Math.sqrt(x2_*x2_ + y2_*y2_);
+	    double x1_ = pt1.getX() - pt.getX(), y1_ = pt1.getY() - pt.getY(),
+	    x2_ = pt2.getX() - pt.getX(), y2_ = pt2.getY() - pt.getY();
+	    double d1 = Math.sqrt(x1_*x1_+ y1_*y1_);
+	    double d2 = Math.sqrt(x2_*x2_ + y2_*y2_);
 	    double i = d1 * d2;
-	    int dot = (x1_ * x2_ + y1_ * y2_);
+	    double dot = (x1_ * x2_ + y1_ * y2_);
 	    // A zero-length leg makes dot 0 and the divisor 1e-9, so acos(0) gives 90 degrees instead
 	    // of a division by zero.
 	    angle = (int)(Math.acos(dot/ ((0 == i) ? 0.000000001 : i))*180.0 / 3.1415926535897);
 	    // The sign of this cross product tells on which side of the line pt1->pt2 the middle point
 	    // pt lies.
-	    int z = (int)((pt.getX() - pt1.getX())*(pt2.getY() - pt1.getY()) - (pt2.getX() - pt1.getX())*(pt.getY() - pt1.getY()));
+	    double z = (pt.getX() - pt1.getX())*(pt2.getY() - pt1.getY()) - (pt2.getX() - pt1.getX())*(pt.getY() - pt1.getY());
 	    if(z > 0) 
 	    {
 	         // Positive z maps to angle-180, in -180..0; otherwise 180-angle, in 0..180. Three

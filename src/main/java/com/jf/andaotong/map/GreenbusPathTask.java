@@ -48,6 +48,7 @@ class GreenbusPathTask
         activity.routeTexts.clear();
         activity.greenCarPath = null;
         SpotMapActivity._mapControl.repaint();
+        activity._navi();
       }  else
       {
         // Otherwise arg1 6 is posted to the handler instead of changing the paths here.

@@ -14,7 +14,7 @@ class HideTrafficViewTask
    */
   public void run()
   {
-    activity.hintView. setVisibility(8);
+    activity.loadingView. setVisibility(8);
   }
   final TrafficActivity activity;
 }

@@ -9,12 +9,12 @@ import java.util.TimerTask;
  */
 class LoadTimeoutTask extends TimerTask
 {
-  final RouteSearchStarter owner;
+  final EndTextWatcher owner;
   private final Timer timer;
 
-  LoadTimeoutTask(RouteSearchStarter paramRouteSearchStarter, Timer paramTimer)
+  LoadTimeoutTask(EndTextWatcher paramEndTextWatcher, Timer paramTimer)
   {
-    this.owner = paramRouteSearchStarter;
+    this.owner = paramEndTextWatcher;
     this.timer = paramTimer;
   }
 

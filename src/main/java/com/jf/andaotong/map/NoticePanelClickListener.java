@@ -17,8 +17,8 @@ class NoticePanelClickListener implements View.OnClickListener
 	{
 		switch (v.getId())
 		{
-		// Only btnClose reacts, hiding the notice panel through the activity.
-		case R.id.btnClose: {
+		// Only btn_cancel reacts, hiding the notice panel through the activity.
+		case R.id.btn_cancel: {
 			routeListActivity.hide_noticepanel1();
 			break;}
 		}

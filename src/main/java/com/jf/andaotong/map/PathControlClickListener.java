@@ -28,7 +28,7 @@ class PathControlClickListener
       new Thread(new PathSearchTask(this)).start();
 
       activity.routeInputPanel.setVisibility(View.GONE);
-      activity.setMapMode(0);
+      activity.setBottomMargin(0);
       break;
     case R.id.confirm_route_button:
       activity.routeInputPanel.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ class PathControlClickListener
     case R.id.return_search:
       activity.getGreencarpath();
       activity.routeSearchPanel.setVisibility(View.GONE);
-      activity.setMapMode(0);
+      activity.setBottomMargin(0);
       break;
     }
 

@@ -21,6 +21,10 @@ class PathItemClickListener
     activity.greenCarPath = ((GreenCarPath)activity.greenCarPathList.get(position));
 
     activity.routeLengthText = activity.formatepathlength(activity.greenCarPath.GreenCarlength + activity.greenCarPath.walklength);
+    // The legs' lengths come from the green-car line layer; the detail list shows the legs.
+    activity.getlen();
+    activity.showresult();
+    activity.initExpandableList();
 
     // Repaints so the newly chosen path is drawn.
     SpotMapActivity._mapControl.repaint();

@@ -22,7 +22,7 @@ class PathResultClickListener
     case R.id.et_start_adress:
       activity.delete_path_result_s();
       activity.routeSearchPanel.setVisibility(View.GONE);
-      activity.setMapMode(3);
+      activity.setBottomMargin(3);
       activity.hideTopPanelLater();
       activity.selectingStart = true;
       break;
@@ -30,13 +30,13 @@ class PathResultClickListener
     case R.id.et_end_adress:
       activity.delete_path_result_e();
       activity.routeSearchPanel.setVisibility(View.GONE);
-      activity.setMapMode(3);
+      activity.setBottomMargin(3);
       activity.hideTopPanelLater();
       activity.selectingEnd = true;
       break;
     case R.id.confirm_route_button:
       activity.routeSearchPanel.setVisibility(View.GONE);
-      activity.setMapMode(0);
+      activity.setBottomMargin(0);
       activity.hideTopPanel();
       // When no path of either kind exists, both endpoints are dropped and the route panel is
       // released.

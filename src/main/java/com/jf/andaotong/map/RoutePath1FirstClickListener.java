@@ -16,7 +16,7 @@ class RoutePath1FirstClickListener
   {
     // Hides the info panel (8 is GONE), restores control panel 0, then starts route_path1.
     this.activity.poiInfoPanel.setVisibility(8);
-    this.activity.switchControlPanel(0);
+    this.activity.setBottomMargin(0);
     this.activity.route_path1();
   }
 }

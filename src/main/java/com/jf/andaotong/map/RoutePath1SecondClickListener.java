@@ -16,7 +16,7 @@ class RoutePath1SecondClickListener
   {
     // Same as RoutePath1FirstClickListener, but hides the panel variant that shows a phone number.
     this.activity.poiInfoPanelWithPhone.setVisibility(8);
-    this.activity.switchControlPanel(0);
+    this.activity.setBottomMargin(0);
     this.activity.route_path1();
   }
 }

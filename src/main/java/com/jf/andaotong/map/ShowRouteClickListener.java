@@ -16,7 +16,7 @@ class ShowRouteClickListener
       * Does nothing when no POI is selected.
       */
      public void onClick(View v){
-         if(activity.selectedPoi!=null)activity.showRouteActivity(activity.selectedPoi);
+         if(activity.currentPoi!=null)activity.showRouteActivity(activity.currentPoi);
      }
 final TrafficActivity activity;
 

@@ -20,23 +20,24 @@ public class SpotMapActivity$listViewOnClickListener implements AdapterView.OnIt
 
   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // A null entry at the tapped position is ignored.
-    if (this.activity.searchResults.get(paramInt) == null)
+    // A null entry at the tapped position is ignored, and so is the "no result" row, which has
+    // no entry.
+    if (paramInt >= this.activity.searchResults.size() || this.activity.searchResults.get(paramInt) == null)
       return;
     mySpotlist localmySpotlist = (mySpotlist)this.activity.searchResults.get(paramInt);
     // The start field is checked first. If neither field has focus, the tap changes nothing.
     if (this.activity.startEditText.hasFocus())
     {
       this.activity.pendingFlagO = true;
-      this.activity.startEditText.setText(localmySpotlist.name);
-      this.activity.startPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+      this.activity.startEditText.setText(localmySpotlist.label);
+      this.activity.startPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
       return;
     }
     if (this.activity.endEditText.hasFocus())
     {
       this.activity.pendingFlagP = true;
-      this.activity.endEditText.setText(localmySpotlist.name);
-      this.activity.endPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+      this.activity.endEditText.setText(localmySpotlist.label);
+      this.activity.endPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
       return;
     }
   }

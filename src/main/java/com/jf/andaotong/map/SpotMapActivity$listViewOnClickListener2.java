@@ -20,23 +20,23 @@ public class SpotMapActivity$listViewOnClickListener2 implements AdapterView.OnI
 
   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    if (this.activity.searchResults.get(paramInt) != null)
+    if (paramInt < this.activity.searchResults.size() && this.activity.searchResults.get(paramInt) != null)
     {
       mySpotlist localmySpotlist = (mySpotlist)this.activity.searchResults.get(paramInt);
       if (1 == this.activity.routeEndpointIndex)
       {
         this.activity.pendingFlagO = true;
-        this.activity.startEditText.setText(localmySpotlist.name);
-        this.activity.startPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+        this.activity.startEditText.setText(localmySpotlist.label);
+        this.activity.startPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
       }
       else if (2 == this.activity.routeEndpointIndex)
       {
         this.activity.pendingFlagP = true;
-        this.activity.endEditText.setText(localmySpotlist.name);
-        this.activity.endPoint = new Point(localmySpotlist.x.doubleValue(), localmySpotlist.y.doubleValue());
+        this.activity.endEditText.setText(localmySpotlist.label);
+        this.activity.endPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
       }
     }
-    // 8 is View.GONE. The panel hides on every tap, even when the entry is null.
+    // 8 is View.GONE. The panel hides on every tap, even when there is no entry.
     this.activity.searchResultPanel.setVisibility(8);
   }
 }

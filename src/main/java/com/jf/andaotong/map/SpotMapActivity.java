@@ -51,7 +51,6 @@ import cn.braverex.gridgis.gridMap.IMap;
 import cn.braverex.gridgis.mapLayer.ILayer;
 import cn.braverex.gridgis.shapefile.FeatureIterator;
 import cn.braverex.gridgis.shapefile.FixedShapefileLayer;
-import cn.braverex.gridgis.shapefile.ShapefileLayer;
 import cn.braverex.gridgis.util.SVGImage;
 import cn.braverex.hull.SpatialOperator;
 import cn.braverex.topology.Arc;
@@ -277,7 +276,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	int routeStep = 0;
 
-	private Handler mapHandler = new Handler(new MapMessageCallback(this));
+	private Handler mapHandler = new Handler(new TipHideCallback(this));
 	private float compassAngle = 0.0F;
 	private int naviLineWidth = 6;
 	private int naviLineColor = -16711936;
@@ -358,7 +357,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		return featureList;
 	}
 
-	private void setPoiCount(int count) {
+	void setPoiCount(int count) {
 		if (count > 0) {
 			companionCountBadge.setText(count + "");
 		} else {
@@ -433,7 +432,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 	}
 
-	private void readIntentExtras(Intent intent) {
+	void readIntentExtras(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("spotName")) {
@@ -507,7 +506,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 * 使panel可见
 	 * @param panel
 	 */
-	private void showPanel(View panel) {
+	void showPanel(View panel) {
 		// This is a no-op when the panel is already visible, so it is never re-animated. All other
 		// panels are hidden first.
 		if (panel.getVisibility() != View.VISIBLE) {
@@ -520,7 +519,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 	}
 
-	private void setCompanionSelected(LinearLayout layout, boolean selected) {
+	void setCompanionSelected(LinearLayout layout, boolean selected) {
 		// Assumes visible child i of companionList shows companionPoiList item i.
 		int i = companionList.indexOfChild(layout);
 		PoiInfo info = (PoiInfo) companionPoiList.get(i);
@@ -560,7 +559,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 	}
 
-	private void setAllCompanionsSelected(boolean selected) {
+	void setAllCompanionsSelected(boolean selected) {
 		if (companionPoiList.size() > 0) {
 			for (int i = 0; i < companionList.getChildCount(); i++) {
 				LinearLayout layout = (LinearLayout) companionList.getChildAt(i);
@@ -737,7 +736,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		return nearestPoi;
 	}
 
-	private void setBottomMargin(int step) {
+	void setBottomMargin(int step) {
 		// Steps 0 to 3 give bottom margins of 60, 195, 175 and 10 dip. Any other step throws.
 		int[] bottoms = new int[] { 60, 60 + 135, 60 + 115, 60 + -50 };
 		int size = bottoms[step];
@@ -1479,6 +1478,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			else
 			{
 				speaker.speak("导航开始！");
+				navi_flag = true;
 				new Timer().schedule(new NaviTimerTask(this), (long) 0, (long) 180000);//开始导航,每隔一段时间通知一次
 			}
 		}
@@ -2262,7 +2262,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			params.put("i", _imei);
 			params.put("r", _regionId);
 			showLoading();
-			Handler handler = new Handler(new TeamPositionCallback(this));
+			Handler handler = new Handler(new CompanionResponseCallback(this));
 			Http.httpPost(_serviceUrl, params, handler);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -2281,7 +2281,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				index = i;
 			}
 		}
-		ShapefileLayer layer = (ShapefileLayer) layers[index];
+		FixedShapefileLayer layer = (FixedShapefileLayer) layers[index];
 		FeatureClass featureClass = (FeatureClass) layer.getFeatureClass();
 		int lenIndex = 0;
 		int lidIndex = 0;
@@ -2687,6 +2687,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 			loadingPanel = findViewById(2131099743);
 			loadingPanel.setVisibility(View.VISIBLE);
+			speaker = new TextSpeaker(this);
 
 			// The rest of the setup runs on ActivityInitTask, and the loading panel stays visible
 			// until then.
@@ -2774,10 +2775,12 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 
 		if (TimerTaskWiFi.TESTMODE) {
+			findViewById(2131099723).setVisibility(View.VISIBLE);
 			findViewById(2131099725).setVisibility(View.VISIBLE);
 
 		} else
 			if (!TimerTaskWiFi.TESTMODE) {
+				findViewById(2131099723).setVisibility(View.GONE);
 				findViewById(2131099725).setVisibility(View.GONE);
 			}
 	}
@@ -3188,7 +3191,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			}
 			resultListView = (ListView) searchResultPanel.findViewById(2131100727);
 			resultListView.setAdapter(this.spotAdapter);
-			resultListView.setOnItemClickListener(new listViewOnClickListener2(this));
+			resultListView.setOnItemClickListener(new SpotMapActivity$listViewOnClickListener2(this));
 			int[] btns = new int[] { 2131100723 };
 			for (int id : btns) {
 				this.searchResultPanel.findViewById(id).setOnClickListener(new
@@ -3280,7 +3283,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			spotAdapter = new Spot_LvAdapt(this, 2130903252, searchNames);
 			searchNames.clear();
 			searchResults.clear();
-			searchListView.setOnItemClickListener(new listViewOnClickListener(this));
+			searchListView.setOnItemClickListener(new SpotMapActivity$listViewOnClickListener(this));
 
 			for (int id : new int[] { 2131100835, 2131100834, 2131100829, 2131100831 }) {
 				routeSearchPanel.findViewById(id).setOnClickListener(new PathResultClickListener(this));

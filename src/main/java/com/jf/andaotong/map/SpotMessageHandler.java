@@ -27,12 +27,12 @@ class SpotMessageHandler extends Handler
       Toast.makeText(this.activity, "很抱歉！没有查询到合适的路线。 ", 1).show();
       return;
     case 4:
-      this.activity.switchControlPanel(2);
-      this.activity.showGreenCarPanel(this.activity.greenCarResultPanel);
+      this.activity.setBottomMargin(2);
+      this.activity.showPanel(this.activity.greenCarResultPanel);
       return;
     case 5:
       this.activity.greenCarResultPanel.setVisibility(8);
-      this.activity.switchControlPanel(0);
+      this.activity.setBottomMargin(0);
       this.activity.hidePathResultLater();
       return;
     // Case 6 falls out of the switch into showgreenpathdetial. Every other case returns before

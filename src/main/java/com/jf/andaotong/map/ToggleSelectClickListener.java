@@ -23,7 +23,7 @@ class ToggleSelectClickListener
     view.setSelected(newState);
     int textResId = newState ? R.string.selectAll : R.string.unselectAll;
     activity.companionButtonText.setText(textResId);
-    activity.setAllCompanionSelected(newState);
+    activity.setAllCompanionsSelected(newState);
     activity.updateCompanionCount();
     SpotMapActivity._mapControl.repaint();
   }

@@ -9,10 +9,10 @@ class TrafficActionClickListener
 	}
 
 	/**
-	 * Each click opens or closes the layer panel.
+	 * Each click closes the POI card.
 	 */
 	public void onClick(View v) {
-		activity.toggleLayerPanel();
+		activity.hidePoiCard();
 
 	}
 	final TrafficActivity activity;

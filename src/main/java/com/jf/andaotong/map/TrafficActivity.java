@@ -626,12 +626,13 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 	}
 
 	/**
-	 * Distance in degrees, not metres; needs a fix, since _location is read directly.
+	 * Distance in degrees, not metres, from the current Baidu position (the placeholder before a
+	 * fix).
 	 */
 	protected double getLen(PoiInfo poiInfo)
 	{
-		double disLatitude = poiInfo.latitude - _location.getLatitude();
-		double disLongitude = poiInfo.longitude - _location.getLongitude();
+		double disLatitude = poiInfo.latitude - _curGeoPoint.getLatitudeE6() / 1e6;
+		double disLongitude = poiInfo.longitude - _curGeoPoint.getLongitudeE6() / 1e6;
 		double len = Math.sqrt((disLatitude * disLatitude + disLongitude * disLongitude));
 		return len;
 	}
@@ -1191,16 +1192,16 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 	}
 
 	/**
-	 * An empty list zooms to the current position alone. The bounds are turned into Baidu
-	 * GeoPoints only at the end.
+	 * An empty list zooms to the current position alone. POI coordinates are Baidu ones already
+	 * (loadPoiFromDatabase converts), so the bounds become GeoPoints as they are.
 	 */
 	protected void zoomToPois(ArrayList<PoiInfo> pois)
 	{
-		double minLatitude = _currentWGSPoint.getLatitude();
-		double maxLatitude = _currentWGSPoint.getLatitude();
+		double minLatitude = _curGeoPoint.getLatitudeE6() / 1e6;
+		double maxLatitude = minLatitude;
 
-		double minLongitude = _currentWGSPoint.getLongitude();
-		double maxLongitude = _currentWGSPoint.getLongitude();
+		double minLongitude = _curGeoPoint.getLongitudeE6() / 1e6;
+		double maxLongitude = minLongitude;
 		// the bounds start at the current position, so every poi is included
 		for (int i = 0; i < pois.size(); i++)
 		{
@@ -1227,11 +1228,11 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 			}
 		}
 
-		GeoPoint min = BaiduMapCoordinateHelper.wgs84ToBaidu(minLatitude, minLongitude);
-		GeoPoint max = BaiduMapCoordinateHelper.wgs84ToBaidu(maxLatitude, maxLongitude);
+		GeoPoint min = new GeoPoint((int) (minLatitude * 1e6), (int) (minLongitude * 1e6));
+		GeoPoint max = new GeoPoint((int) (maxLatitude * 1e6), (int) (maxLongitude * 1e6));
 
-		GeoPoint center = BaiduMapCoordinateHelper.wgs84ToBaidu((maxLatitude + minLatitude) / 2.0,
-				(maxLongitude + minLongitude) / 2.0);
+		GeoPoint center = new GeoPoint((int) ((maxLatitude + minLatitude) / 2.0 * 1e6),
+				(int) ((maxLongitude + minLongitude) / 2.0 * 1e6));
 		float minZoom = mapView.getZoomToBound(min, max);
 		mapController.setZoom(minZoom);
 		mapController.animateTo(center);

@@ -19,6 +19,6 @@ class TrafficActivityClickListener implements View.OnClickListener
 	{
 		// Any view this listener is attached to triggers the same activity action; the clicked
 		// view is not inspected.
-		trafficActivity.onTrafficActivityClick();
+		trafficActivity.hideMenuPanel();
 	}
 }

@@ -10,14 +10,14 @@ class TrafficInitTask
   }
 
   /**
-   * Loading runs on its own thread, so the hint view shows before the data arrives.
+   * Loading runs on its own thread, so the map is set up while the data arrives.
    */
   public void run()
   {
     activity.initViews();
-    activity.loadThread = new Thread(new TrafficLoadTask(this));
-    activity.loadThread.start();
-    activity.showHintView();
+    activity.workerThread = new Thread(new TrafficLoadTask(this));
+    activity.workerThread.start();
+    activity.initMap();
   }
   final TrafficActivity activity;
 }

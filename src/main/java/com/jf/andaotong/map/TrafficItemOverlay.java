@@ -10,7 +10,7 @@ class TrafficItemOverlay extends ItemizedOverlay
 {
 	final TrafficActivity trafficActivity;
 
-	private TrafficActivity.IOnItemTapListener	tapListener	= null;
+	private TrafficActivity$IOnItemTapListener	tapListener	= null;
 
 	/**
 	 * @param marker 标注对应的Marker
@@ -25,7 +25,7 @@ class TrafficItemOverlay extends ItemizedOverlay
 	/**
 	 * @param listener 标注的点击响应事件回调接口
 	 */
-	public void setTapListener(TrafficActivity.IOnItemTapListener listener)
+	public void setTapListener(TrafficActivity$IOnItemTapListener listener)
 	{
 		this.tapListener = listener;
 	}

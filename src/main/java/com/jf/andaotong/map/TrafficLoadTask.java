@@ -10,17 +10,18 @@ class TrafficLoadTask
   }
 
   /**
-   * All four data sets load before message 1 is sent; auto refresh starts only afterwards.
+   * Lists, marker icons, overlays and POIs load in that order before message 1 is sent; the
+   * loading view hides only afterwards.
    */
   public void run()
   {
-    owner.activity.loadTrafficEvents();
-    owner.activity.loadTrafficCameras();
-    owner.activity.loadAccidentSpots();
-    owner.activity.loadCongestionInfo();
+    owner.activity.initPoiLists();
+    owner.activity.loadPoiMarkerIcons();
+    owner.activity.initPoiOverlays();
+    owner.activity.loadPoiFromDatabase();
     // message 1 is handled by TrafficMessageHandler once loading is done
     owner.activity.handler.sendEmptyMessage(1);
-    owner.activity.startAutoRefresh();
+    owner.activity.hideLoadingView();
   }
   final TrafficInitTask owner;
 }

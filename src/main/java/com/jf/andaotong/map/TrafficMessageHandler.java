@@ -21,7 +21,7 @@ class TrafficMessageHandler
     default:
       break;
     case 1:
-      activity.onDataLoaded();
+      activity.buildPoiOverlayItems();
     }
     // Returning true keeps the Handler's own handleMessage from running.
     return true;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.storage.StorageManager;
 
 import com.jf.andaotong.util.CustomApp;
-import com.jf.andaotong.util.FileOperate;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +23,7 @@ public class OtgUtil {
 
 		for (int i = 0; i < paths.length; i++) {
 			String otgPath = paths[i];
-			boolean isExist = FileOperate.isFileExist(otgPath + "/qszy.otg");
+			boolean isExist = isFileExist(otgPath + "/qszy.otg");
 			if (isExist) {
 				return otgPath;
 			}
@@ -122,7 +121,7 @@ public class OtgUtil {
 		// Same test as getOTGRootPath, reporting only whether any volume matched.
 		for (int i = 0; i < paths.length; i++) {
 			String otgPath = paths[i];
-			isExist = FileOperate.isFileExist(otgPath + "/qszy.otg");
+			isExist = isFileExist(otgPath + "/qszy.otg");
 			if (isExist) {
 				break;
 			}

@@ -64,24 +64,28 @@ public class BGService extends Service {
 	private CommReceiver commReceiver;
 	TimerCommunication timerCommunication;
 	static boolean running = true;
+	// 夜间清除访问标志后置false,5点后恢复为true
+	static boolean resetPending = true;
 	ValidityCheckTask heartbeatTask;
 	private final int heartBeatInterval = (60 * 3) * 1000;
 
-	ServiceHandler serviceHandler;
+	ServiceHandler handler;
 
 	TimerTaskWiFi wifiTimerTask = null;
 	final Timer timer = new Timer();
 	RegisterPreCardTask registerTask = null;
+	boolean registering = false;
 	boolean pending = false;
 	private InitTask initTask = null;
 
 	long startTime = 0;
 
 	boolean deviceValid = false;
+	boolean busy = false;
 
 	public BGService() {
 		super();
-		serviceHandler = new ServiceHandler(this);
+		handler = new ServiceHandler(this);
 	}
 
 	@Override
@@ -109,8 +113,10 @@ public class BGService extends Service {
 		if (timerCommunication == null)
 			timerCommunication = new TimerCommunication(getApplicationContext());
 
-		// Relies on GlobalVar.deviceId being set before the service is created.
-		CommManager.sendSocketQueue.UpdateDeviceId(GlobalVar.deviceId);
+		// The device id is set by the application before the service is created; without one the
+		// response template keeps its placeholder id.
+		if (GlobalVar.deviceId != null)
+			CommManager.sendSocketQueue.UpdateDeviceId(GlobalVar.deviceId);
 
 		if (wifiTimerTask == null) {
 			// Takes the coordinates held at creation time; initVars later overwrites handDevice's

@@ -89,7 +89,7 @@ public class Process_message07 extends ContextWrapper {
 				if (!haveDownloaded && !TimerTaskWiFi.TESTMODE) {
 
 					for (int i = 0; i < GlobalVar.scenicArrivedList.size(); i++) {
-						final ScenicArrived scenicArrived = GlobalVar.scenicArrivedList
+						final ScenicArrived scenicArrived = (ScenicArrived) GlobalVar.scenicArrivedList
 								.get(i);
 						if (scenicArrived.equalSpotId(strSpotId)) {
 							if (!scenicArrived.isArrived()) {
@@ -484,7 +484,7 @@ public class Process_message07 extends ContextWrapper {
 					Intent i = new Intent(context, VideoplayActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.addFlags(Intent.FLAG_FROM_BACKGROUND);
-					i.putExtra("filepath", strfilepath);
+					i.putExtra("fileurl", strfilepath);
 					startActivity(i);
 				}
 			} catch (Exception ex) {

@@ -18,6 +18,7 @@ import com.jf.andaotong.videoplayer.Mp3playActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -103,8 +104,9 @@ public class Process_message10 extends ContextWrapper implements
 			Bundle sc_bundle = new Bundle();
 			sc_bundle.putString("jingdianname", "导览通知");
 			sc_bundle.putString("jingquname", "导游规范用语");
-			// Passed as one string here, not as a list.
-			sc_bundle.putString("mp3path", filePath);
+			ArrayList<String> mp3path = new ArrayList<String>();
+			mp3path.add(filePath);
+			sc_bundle.putStringArrayList("mp3path", mp3path);
 
 			Intent sdIntent = new Intent(context, Mp3playActivity.class);
 			sdIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,7 +46,7 @@ public class Process_message37 {
 		for (LocalDownDoc rd : receivedList) {
 			boolean isUpdated = false;
 			for (int i = 0; i < GlobalVar.localDownDocList.size(); i++) {
-				LocalDownDoc itemLocalDownDoc = GlobalVar.localDownDocList
+				LocalDownDoc itemLocalDownDoc = (LocalDownDoc) GlobalVar.localDownDocList
 						.get(i);
 				if (rd.equalSSID(itemLocalDownDoc.getSsid())
 						&& rd.equalSpotId(itemLocalDownDoc.getSpotId())) {

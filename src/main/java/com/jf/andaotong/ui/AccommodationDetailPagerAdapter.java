@@ -1,8 +1,10 @@
 package com.jf.andaotong.ui;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
+
+import com.jf.andaotong.entity.EntertainmentService;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 public class AccommodationDetailPagerAdapter extends EntertainmentServiceDetailPagerAdapter {
 	private OnReturnListener returnListener=null;
 
-	public AccommodationDetailPagerAdapter(FragmentManager fm,List<?> items,ExecutorService executorService,Map<String,Bitmap> images,OnReturnListener returnListener) {
+	public AccommodationDetailPagerAdapter(FragmentManager fm,List<EntertainmentService> items,ExecutorService executorService,Map<EntertainmentService, BitmapDrawable> images,OnReturnListener returnListener) {
 		super(fm);
 		this.returnListener = returnListener;
 		initial(items, executorService, images);

@@ -1,10 +1,11 @@
 package com.jf.andaotong.ui;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 
 import com.jf.andaotong.R;
 import com.jf.andaotong.entity.AccommodationsClient;
+import com.jf.andaotong.entity.EntertainmentService;
 import com.jf.andaotong.entity.EntertainmentServicesClient;
 
 import java.util.List;
@@ -29,8 +30,8 @@ public class AccommodationDetailsFragment extends EntertainmentServiceDetailPage
 	 */
 	@Override
 	protected EntertainmentServiceDetailPagerAdapter loadEntertainmentServiceDetailPagerAdapter(FragmentManager fm,
-			List<?> items, ExecutorService executorService,
-			Map<String, Bitmap> images) {
+			List<EntertainmentService> items, ExecutorService executorService,
+			Map<EntertainmentService, BitmapDrawable> images) {
 		return new AccommodationDetailPagerAdapter(fm,items,executorService,images,returnListener);
 	}
 

@@ -89,7 +89,7 @@ public class AccommodationDetailsPage extends FragmentActivity {
 				// 根据Fragment管理器获取容器实例
 				fragment = (AccommodationDetailsFragment) fragmentManager
 						.findFragmentById(R.id.accommodationListpagContainer);
-				fragment.setOnReturnListener(new AccommodationReturnListener(this));
+				fragment.setOnReturnListener(new AccommodationDetailsReturnListener(this));
 			}
 		} catch (Exception e) {
 			String error="创建AccommodationDetailsPage失败，" + e.getMessage();

@@ -24,6 +24,7 @@ private String noteText; //要显示的文字
 private String okText;
 private String cancelText = "";
 private int dialogType = 0;
+private ICustomDialog customDialog;
 public AdtAlertDialog(Context context,int dialogType,int theme,AdtDialogClickListener clickListener) {
 	super(context, theme);
 	this.context = context;
@@ -37,6 +38,14 @@ public AdtAlertDialog(Context context,int theme,AdtDialogClickListener clickList
 	super(context, theme);
 	this.context = context;
 	this.clickListener = clickListener;
+}
+/**
+ * The confirm layout, whose ok and cancel views call onClickOk and onClickCancle.
+ */
+public AdtAlertDialog(Context context,int theme,ICustomDialog customDialog) {
+	super(context, theme);
+	this.context = context;
+	this.customDialog = customDialog;
 }
 /**
  * The texts are copied into the views only here, so the setters must be called before the dialog
@@ -120,7 +129,12 @@ public String getOkString() {
  * The dialog does not dismiss itself; the listener decides.
  */
 public void onClick(View view) {
-	clickListener.onClick(view);
+	if (customDialog == null)
+		clickListener.onClick(view);
+	else if (view == okView)
+		customDialog.onClickOk();
+	else
+		customDialog.onClickCancle();
 }
 /*
  * 设置“取消”
@@ -139,5 +153,10 @@ public void setNoteString(String noteText) {
  * */
 public void setOkString(String okText) {
 	this.okText = okText;
+}
+
+public interface ICustomDialog {
+	void onClickOk();
+	void onClickCancle();
 }
 }

@@ -3,6 +3,7 @@ package com.jf.andaotong.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.entity.AmusementPlacesClient;
 import com.jf.andaotong.entity.MerchantsClient;
 

@@ -9,6 +9,8 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jf.andaotong.R;
+
 //显示娱乐场所的Activity
 public class AmusementPlacesPage extends FragmentActivity {
     private AmusementPlacesFragment fragment = null;

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.entity.BookTicket;
 
 import java.util.List;
@@ -23,20 +23,20 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 	private Bundle extras;
 	private View detailView=null;
 	private TextView nameView,phoneView,dateView,deliveryView,priceView,sumtotalView ,totalpriceView;
-	TextView countdownView;
+	TextView remainingTimeText;
 	private TextView payLabelView,payAmountView,confirmView;
 	private RelativeLayout backLayout;
-	private BookTicket ticket;
+	BookTicket ticket;
 	private View[] touristViews;
 	private LinearLayout touristContainer;
 	private final String leiTime = "剩余支付时间： ";
     private final String second = "秒 ";
     /**
-     * The countdown starts at 20 minutes, 0 seconds. s is decremented on the Timer thread and
-     * normalized here in the handler on the main thread.
+     * The countdown starts at 20 minutes, 0 seconds. CountdownTask posts each tick from the Timer
+     * thread and CountdownHandler counts down on the main thread.
      */
-    int m = 20;
-    int s = 0;
+    int minutesLeft = 20;
+    int secondsLeft = 0;
 	Timer timer;
 
 	TimerTask timerTask;
@@ -45,35 +45,7 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 	public static final int PAYTYPE_YAJIN = 1;
 	public static final int PAYTYPE_MIANFEI = 2;
 
-	/**
-	 * The handler is created with the activity on the main thread, so handleMessage may touch
-	 * views. A negative s borrows a minute. On the first tick s drops from 0 to -1, so m goes from
-	 * 20 to 19.
-	 */
-	Handler handler = new Handler(){
-    	public void handleMessage(Message msg) {
-			if (s<0) {
-				s=0;
-				m--;
-			}
-			if (m>0||s>0) {
-				if (s==0) {
-					s=60;
-					countdownView.setText(second+ m + "分钟" + s + second);
-					s--;
-				}else {
-					countdownView.setText(second+ m + "分" + s + second);
-					s--;
-				}
-			}else{
-				// When both m and s are used up, the timer stops and the ticket's pay state is set
-				// to true before the detail is redrawn.
-				timer.cancel();
-				ticket.setPayState(true);
-				showDetail();
-			}
-    	}
-    };
+	Handler countdownHandler = new CountdownHandler(this);
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +88,7 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 		detailView = findViewById(R.id.order_detail_main);
 		backLayout = (RelativeLayout) findViewById(R.id.btnBack);
 		nameView = (TextView) detailView.findViewById(R.id.bname);
-		countdownView = (TextView) detailView.findViewById(R.id.bcountdown);
+		remainingTimeText = (TextView) detailView.findViewById(R.id.bcountdown);
 		phoneView = (TextView) detailView.findViewById(R.id.bid);
 		dateView = (TextView) detailView.findViewById(R.id.bdate);
 		deliveryView  = (TextView) detailView.findViewById(R.id.bdelivery);
@@ -128,7 +100,7 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 		confirmView = (TextView) findViewById(R.id.order_pay_confirm);
 
 		nameView.setText(ticket.getName());
-		countdownView.setText(second+ m +"分"+s+ second);
+		remainingTimeText.setText(leiTime+ minutesLeft +"分"+secondsLeft+ second);
 		phoneView.setText(ticket.getPhoneNo());
 		dateView.setText(ticket.getDate());
 		deliveryView.setText(ticket.getTicketDelivery());
@@ -171,17 +143,10 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Ticks every 1000 ms starting at once. run() executes on the Timer thread, so it only posts
-	 * to the handler.
+	 * Ticks every 1000 ms starting at once.
 	 */
 	private void startCountdown(){
-		timerTask = new TimerTask() {
-	        @Override
-	        public void run() {
-		             s--;
-		             handler.sendEmptyMessage(0x01);
-	        }
-	    };
+		timerTask = new CountdownTask(this);
 		timer = new Timer();
 		timer.schedule(timerTask,0,1000);
 	}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.entity.TicketDetail;
 import com.jf.andaotong.entity.TicketInfo;
@@ -30,21 +31,21 @@ public class CalendarDailog extends Dialog implements View.OnClickListener{
 	Context context;
 	CalendarView calendarView;
 	RelativeLayout monthLayout,timeLayout,slotLayout,consultLayout,confirmLayout;
-	Date today,advanceDate;
+	Date today,selectedDate;
 	TextView slotHintView,prevMonthButton,nextMonthButton,monthTitle,cancelButton,toggleView ;
 	private GridView slotGrid;
-	TicketShowAdapter adapter;
-	List slots;
-	String selectedSlot = "",category = "";
+	TicketShowAdapter showAdapter;
+	List<TicketDetail> showDetails;
+	String selectedShow = "",ticketType = "";
 	int  group;
-	TicketInfo ticketInfo;
+	TicketInfo ticket;
 	CalendarClickListener clickListener;
 
 	private SimpleDateFormat dateFormat;
 
 
 	/**
-	 * onCreate reads ticketInfo and category, which only the five-argument constructor sets.
+	 * onCreate reads ticket and ticketType, which only the five-argument constructor sets.
 	 */
 	public CalendarDailog(Context context) {
 		super(context);
@@ -57,23 +58,23 @@ public class CalendarDailog extends Dialog implements View.OnClickListener{
 		super(context,theme);
 		this.context = context;
 		this.group = group;
-		this.ticketInfo = ticketInfo;
-		this.category = catetory;
+		this.ticket = ticketInfo;
+		this.ticketType = catetory;
 	}
 
 	/**
-	 * Refills slots in place, so an adapter holding the same list sees the new contents. Entries
-	 * must be TicketDetail and are matched on the yyyy-MM-dd form of date.
+	 * Refills showDetails in place, so an adapter holding the same list sees the new contents.
+	 * Entries must be TicketDetail and are matched on the yyyy-MM-dd form of date.
 	 */
-	private void filterSlotsByDate(List lists,Date date) {
-		if (slots.size()>0) {
-			slots.clear();
+	void updateTickedetailshow(List lists,Date date) {
+		if (showDetails.size()>0) {
+			showDetails.clear();
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String showDate =  formatter.format(date);
 		for (TicketDetail detail : (List<TicketDetail>)lists) {
 			if (detail.getShowDate().equals(showDate)) {
-				slots.add(detail);
+				showDetails.add(detail);
 			}
 		}
 	}
@@ -82,7 +83,7 @@ public class CalendarDailog extends Dialog implements View.OnClickListener{
 	 * Worked example: if the current time is 13:30, the cutoff is 14:30. A 14:30 slot is rejected
 	 * and a 14:31 slot is accepted. If parsing fails, the comparison uses showDate as passed in.
 	 */
-	private boolean isSlotAvailable(Date showDate,String showtime){
+	boolean validateTimePeroid(Date showDate,String showtime){
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// 场次须晚于当前时间一小时
@@ -128,18 +129,18 @@ public class CalendarDailog extends Dialog implements View.OnClickListener{
 
         today = new Date(GlobalVar.StringToDate());
         // Example: _advanceDays of 2 adds 2 × 86,400,000 = 172,800,000 ms to the current time.
-        advanceDate = new Date(GlobalVar.StringToDate() + (GlobalVar._advanceDays * 24 * 3600 * 1000));
+        selectedDate = new Date(GlobalVar.StringToDate() + (GlobalVar._advanceDays * 24 * 3600 * 1000));
 
-        slots = new ArrayList();
-        filterSlotsByDate(ticketInfo.getTickedetailshow(), advanceDate);
-		// Only Entertainment shows the slot grid. Other categories confirm with selectedSlot still
+        showDetails = new ArrayList();
+        updateTickedetailshow(ticket.getTickedetailshow(), selectedDate);
+		// Only Entertainment shows the slot grid. Other categories confirm with selectedShow still
 		// "".
-		if (category.equals("Entertainment")) {
+		if (ticketType.equals("Entertainment")) {
 			slotHintView = (TextView) findViewById(R.id.ticket_booktable_selecttime);
 			slotGrid = (GridView) findViewById(R.id.time_gridview);
 			slotHintView.setText("请选择演出场次");
-			adapter = new TicketShowAdapter(this, context, slots);
-			slotGrid.setAdapter(adapter);
+			showAdapter = new TicketShowAdapter(this, context, showDetails);
+			slotGrid.setAdapter(showAdapter);
 			slotGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			slotGrid.setOnItemClickListener(new TicketSlotClickListener(this));
 			slotLayout.setVisibility(View.VISIBLE);
@@ -193,15 +194,15 @@ public class CalendarDailog extends Dialog implements View.OnClickListener{
 	        break;
 		case R.id.layout_confirm:
 			// clickListener must be set through setClickListener before confirm is tapped, since
-			// it is not null-checked. The date reported is always advanceDate.
-			if (category.equals("Entertainment")) {
-				if (!selectedSlot.isEmpty()) {
-					clickListener.OnClick(advanceDate, selectedSlot);
+			// it is not null-checked.
+			if (ticketType.equals("Entertainment")) {
+				if (!selectedShow.isEmpty()) {
+					clickListener.OnClick(selectedDate, selectedShow);
 				}else{
 					GlobalVar.showToast(context, "请选择时段");
 				}
 			}else {
-				clickListener.OnClick(advanceDate, selectedSlot);
+				clickListener.OnClick(selectedDate, selectedShow);
 			}
 			break;
 		case R.id.layout_consult:

@@ -451,6 +451,16 @@ public class CalendarView extends View implements View.OnTouchListener {
 		return true;
 	}
 
+	/**
+	 * Selects the given day and shows its month.
+	 */
+	public void resetSelectedDate(Date date) {
+		selectedStartDate = date;
+		selectedEndDate = date;
+		displayedDate = date;
+		invalidate();
+	}
+
 	public void setOnCalendarItemClickListener(
 			OnCalendarItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;

@@ -116,7 +116,12 @@ public class CityChangeAct extends Activity implements View.OnClickListener, Ada
         currentPosition = position;
         // Positions map one-to-one onto loadRegions' order, since the adapter indexes the same
         // list.
-        GlobalVar.regionDoc = (CurrentRegion) cityAdapter.getItem(position);
+        CurrentRegion region = (CurrentRegion) cityAdapter.getItem(position);
+        // regionDocs lies in the current province's database and has no domain or province
+        // columns, so the new region keeps those of the current one.
+        region.setDomain(GlobalVar.regionDoc.getDomain());
+        region.setProvinceFolder(GlobalVar.regionDoc.getProvinceFolder());
+        GlobalVar.regionDoc = region;
         // Writes the new region under sdcardroot so the choice is kept outside memory.
         GlobalVar.regionDoc.writeXml(GlobalVar.sdcardroot);
 

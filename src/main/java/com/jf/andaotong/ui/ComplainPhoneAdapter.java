@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Complainphone;
 
 /**
  * Adapter over the activity's complainPhones list; the position doubles as the id.
@@ -44,8 +45,8 @@ class ComplainPhoneAdapter extends BaseAdapter {
 					R.layout.item_complainc, null);
 			viewHolder.nameView = (TextView) convertView
 					.findViewById(R.id.item_complainc);
-			viewHolder.nameView.setText(activity.complainPhones
-					.get(position).getName());
+			viewHolder.nameView.setText(((Complainphone) activity.complainPhones
+					.get(position)).getName());
 			viewHolder.selectView = convertView
 					.findViewById(R.id.view_complaincs_select);
 

@@ -22,6 +22,7 @@ class CountdownHandler extends Handler
 			if (detail.secondsLeft == 0)
 			{
 				detail.remainingTimeText.setText("Time Out !!!");
+				detail.ticket.setPayState(true);
 				if (detail.timer != null)
 				{
 					detail.timer.cancel();

@@ -65,7 +65,7 @@ class DataPackDownloadFinishListener implements DownloadFinishListener {
 					2130903173);
 			notifier.remoteViews.setViewVisibility(R.id.versionUpgradeNotificationRetry, View.VISIBLE);
 			notifier.notification.contentView = notifier.remoteViews;
-			Intent intent = new Intent("com.jf.andaotong.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY");
+			Intent intent = new Intent("com.jf.andaotong.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(notifier.context.getPackageName());
 			intent.putExtra("DataPack", notifier.packInfo);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(notifier.context, 0, intent, 0);
 			notifier.notification.contentIntent = contentIntent;

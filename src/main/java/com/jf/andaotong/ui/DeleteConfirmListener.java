@@ -3,6 +3,7 @@ package com.jf.andaotong.ui;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.jf.andaotong.communal.Companionnews;
 import com.jf.andaotong.database.DBOpenHelper;
 
 class DeleteConfirmListener implements MyDialog.MyDialogListener {
@@ -23,7 +24,7 @@ class DeleteConfirmListener implements MyDialog.MyDialogListener {
 			try {
 				database = DBOpenHelper.getWriteDatabase();// 获取可写数据库实例
 				database.execSQL("DELETE FROM companionnews WHERE id = "
-						+ longClickListener.xiaoxi.messages.get(position).getId() + ";");
+						+ ((Companionnews) longClickListener.xiaoxi.messages.get(position)).getId() + ";");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -69,6 +69,9 @@ class DeviceValidityThread extends Thread {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// The last try tells the screen that the check failed.
+				if (timeOutNum >= 10)
+					activity.resultHandler.sendEmptyMessage(200);
 				continue;
 			}
 

@@ -234,12 +234,12 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 				loadingTask = executor.submit(servicesLoader);
 			}else {
 				services = (List<EntertainmentService>)savedInstanceState.getSerializable("EntertainmentServices");
-				showServices(services);
+				pagingServices(services);
 			}
 			return rootView;
 		}catch(Exception e) {
 			Log.e("EntertainmentServiceDetailPagesFragment","加载吃住娱购服务失败，" + e.getMessage());
-			showError(e);
+			loadingFailed(e);
 			return rootView;
 		}
 	}
@@ -310,7 +310,7 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 	 * 显示吃住娱购服务子服务列表获取失败时提示视图
 	 * @param e 吃住娱购服务子服务列表获取失败时的错误信息
 	 */
-	private void showError(Exception e) {
+	void loadingFailed(Exception e) {
 		loadingView.setVisibility(View.GONE);
 		if(e != null) {
 			if(e instanceof ResponseException){
@@ -332,7 +332,7 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 	 * 显示具体某一类别吃住娱购服务子服务列表
 	 * @param services 具体某一类别吃住娱购服务子服务列表
 	 */
-	private void showServices(List<EntertainmentService> services) {
+	void pagingServices(List<EntertainmentService> services) {
 		// Keeps one page on each side of the current one alive. The cache is new for each call. It
 		// is shared by the adapter and every detail page, and onDestroyView recycles its bitmaps.
 		viewPager.setOffscreenPageLimit(1);
@@ -350,13 +350,13 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 		// The first dot uses a different image from the rest, because page 0 is the one shown
 		// first.
 		LinearLayout indicatorLayoutEx = (LinearLayout)inflater.inflate(2130903104, null);
-		ImageView indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.indicator_icon);
+		ImageView indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.panelIndicator);
 		indicator.setImageResource(2130837557);
 		indicatorViews.add(indicatorLayoutEx);
 		indicatorLayout.addView(indicatorLayoutEx);
 		for(int index = 1;index < pageCount;index ++) {
 			indicatorLayoutEx = (LinearLayout)inflater.inflate(2130903104, null);
-			indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.indicator_icon);
+			indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.panelIndicator);
 			indicator.setImageResource(2130837556);
 			indicatorViews.add(indicatorLayoutEx);
 			indicatorLayout.addView(indicatorLayoutEx);

@@ -23,7 +23,7 @@ class FoodDetailsPageAnimationListener implements
 					.setOnReturnListener(new FoodDetailsFragmentReturnListener(this));
 			FragmentTransaction ft = page.fragmentManager
 					.beginTransaction();
-			ft.replace(R.id.FoodDetailsFragment, page.foodsFragment);
+			ft.replace(R.id.foods_detail_layout, page.foodsFragment);
 			ft.commit();
 
 		}

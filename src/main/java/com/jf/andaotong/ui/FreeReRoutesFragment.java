@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -153,7 +154,7 @@ public class FreeReRoutesFragment extends Fragment implements
 					// Reports the call with the encrypted device id and the first item's id, name
 					// and phone. reserType is "4" for this screen. The report is sent only after
 					// startActivity returns normally.
-					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("imei", Encryption.Encrypt(GlobalVar.deviceId)));
 					pairs.add(new BasicNameValuePair("keyId", String.valueOf(((RoutesDetailEntity) routesDetail.getRoutesItems().get(0)).getId())));
 					pairs.add(new BasicNameValuePair("name", ((RoutesDetailEntity) routesDetail.getRoutesItems().get(0)).getName()));

@@ -67,9 +67,9 @@ public class GuideAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GuideViewHolder holder = null;
+		ItemViewHolder holder = null;
 		if (convertView == null) {
-			holder = new GuideViewHolder();
+			holder = new ItemViewHolder();
 			convertView = inflater.inflate(R.layout.guide_item_layout, null);
 			holder.topLayout = (RelativeLayout)convertView.findViewById(R.id.head_layout); 
 			holder.thumbImage = (ImageView)convertView.findViewById(R.id.thumb_image);
@@ -82,7 +82,7 @@ public class GuideAdapter extends BaseAdapter{
 			holder.bottomLayout = (RelativeLayout)convertView.findViewById(R.id.bottom_layout);
 			convertView.setTag(holder);
 		} else {
-			holder = (GuideViewHolder) convertView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 		}
 		// Defaults are applied before the current-spot branch so a recycled row that was
 		// highlighted does not keep orange text or a white background.

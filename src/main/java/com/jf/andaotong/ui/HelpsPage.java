@@ -107,6 +107,15 @@ public class HelpsPage extends Activity
 		}
 	}
 
+	/**
+	 * Ends the guide after the start button has opened the main screen; finish() would open it
+	 * again.
+	 */
+	void stopAnimation()
+	{
+		super.finish();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

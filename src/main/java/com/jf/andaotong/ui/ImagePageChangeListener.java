@@ -32,9 +32,9 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener
 		int cnt = fragment.pageIndicators.size();
 		for (int i = 0; i < cnt; i++)
 		{
-			// Each entry must be a LinearLayout that contains an imgPageIndicator ImageView.
+			// Each entry must be a LinearLayout that contains an img_indicator_dot ImageView.
 			LinearLayout layout = (LinearLayout) fragment.pageIndicators.get(i);
-			ImageView indicator = (ImageView) layout.findViewById(R.id.imgPageIndicator);
+			ImageView indicator = (ImageView) layout.findViewById(R.id.img_indicator_dot);
 
 			if (i != index)
 				indicator.setImageResource(2130837558);

@@ -40,7 +40,7 @@ public class IntroductionFragment extends Fragment {
 	Context context=null;
 	private Toast toast=null;
 	ImageView regionImageView=null;
-	List addInViews=null;
+	List<View> addInViews=null;
 	SpotBubbleView spotBubbleView=null;
 	MagneticBrowsingView magneticBrowsingView=null;
 	private final int timeoutSeconds=30;

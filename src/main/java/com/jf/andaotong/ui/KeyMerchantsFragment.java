@@ -121,7 +121,7 @@ public class KeyMerchantsFragment extends Fragment {
 	 * An empty or null page throws. The first page creates the list and the adapter; later pages
 	 * are appended.
 	 */
-	private void appendMerchants(PagedList merchants){
+	void appendMerchants(PagedList merchants){
 		if(merchants==null||merchants.getCount()<=0) throw new IllegalArgumentException("商家列表无效");
 		lastPage=merchants.isLastPage();
 		if(merchantMaps==null){
@@ -171,7 +171,7 @@ public class KeyMerchantsFragment extends Fragment {
 	 * With nothing listed yet the whole screen shows the error with a retry link. Otherwise only
 	 * the footer switches to its reload item and the loaded rows stay.
 	 */
-	private void showError(Exception e){
+	void showError(Exception e){
 		if(merchantMaps==null){
 			loadingView.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);

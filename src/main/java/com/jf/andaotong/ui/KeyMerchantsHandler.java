@@ -19,7 +19,7 @@ class KeyMerchantsHandler extends AccessHandler {
 	 */
 	public void handleMerchantList(PagedList merchantList) {
 		if (merchantList != null && merchantList.getCount() > 0) {
-			fragment.setMerchantList(merchantList);
+			fragment.appendMerchants(merchantList);
 			fragment.updateDistances();
 			fragment.loadStarted = false;
 		} else {
@@ -31,7 +31,7 @@ class KeyMerchantsHandler extends AccessHandler {
 	@Override
 	public void onGettingFailed(Exception exception) {
 		Log.e("MerchantsFragment", "获取商家列表失败，" + exception.getMessage());
-		fragment.onGettingFailed(exception);
+		fragment.showError(exception);
 		fragment.loadStarted = false;
 	}
 

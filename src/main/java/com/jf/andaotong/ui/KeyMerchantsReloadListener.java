@@ -18,7 +18,7 @@ class KeyMerchantsReloadListener implements View.OnClickListener {
 			fragment.loadNextPage();
 		} catch (Exception e) {
 			Log.e("MerchantsFragment", "加载商家列表页失败，" + e.getMessage());
-			fragment.onGettingFailed(e);
+			fragment.showError(e);
 		}
 	}
 }

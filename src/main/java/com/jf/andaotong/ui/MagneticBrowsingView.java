@@ -33,7 +33,7 @@ public class MagneticBrowsingView extends RelativeLayout
   private ViewGroup container = null;    // layout container
 
   ImageView  targetView     = null;    // major default image view
-  List       addInViews     = null;    // second layer image view
+  List<AddInView> addInViews = null;    // second layer image view
   View       downView       = null;   // bottom magnetic drag view
   Button     actionButton   = null;
 
@@ -103,10 +103,10 @@ public class MagneticBrowsingView extends RelativeLayout
    */
   protected float mDensityRatio = 0.0F;
   
-  private MagneticBrowsingView$OnLoadListener loadListener        = null;
-  MagneticBrowsingView$OnTargetViewClickListener  targetClickListener = null;
-  MagneticBrowsingView$OnAddInViewClickListener   addInClickListener  = null;
-  MagneticBrowsingView$OnDownViewItemClickListener downItemClickListener     = null;
+  private OnLoadListener loadListener        = null;
+  OnTargetViewClickListener  targetClickListener = null;
+  OnAddInViewClickListener   addInClickListener  = null;
+  OnDownViewItemClickListener downItemClickListener     = null;
   
   // Current display size and intrinsic size
   int   targetWidth    = 0;
@@ -197,7 +197,7 @@ public class MagneticBrowsingView extends RelativeLayout
    * Straight-line distance between the first two pointers, e.g. dx 3 and dy 4 give 5. The event
    * needs at least two pointers.
    */
-  private double distanceBetweenPointers(MotionEvent event)
+  double distanceBetweenPointers(MotionEvent event)
   {
     int i = event.getPointerId(0);
     float f1 = Math.abs(event.getX(i) - event.getX(event.getPointerId(1)));
@@ -375,7 +375,7 @@ public class MagneticBrowsingView extends RelativeLayout
    * 对此View组件进行点亮状态 (针对ImageView和TextView)
    * @param view
    */
-  private void pressView(View view)
+  void pressView(View view)
   {
     if (view != null)
     {
@@ -588,22 +588,67 @@ public class MagneticBrowsingView extends RelativeLayout
       }
   }
 
-  public void setOnAddInViewClickListener(MagneticBrowsingView$OnAddInViewClickListener onAddInViewClickListener) {
+  public void setOnAddInViewClickListener(OnAddInViewClickListener onAddInViewClickListener) {
     this.addInClickListener = onAddInViewClickListener;
   }
 
-  public void setOnDownViewItemClickListener(MagneticBrowsingView$OnDownViewItemClickListener onDownViewItemClickListener)
+  public void setOnDownViewItemClickListener(OnDownViewItemClickListener onDownViewItemClickListener)
   {
     this.downItemClickListener = onDownViewItemClickListener;
   }
 
-  public void setOnLoadListener(MagneticBrowsingView$OnLoadListener onLoadListener)
+  public void setOnLoadListener(OnLoadListener onLoadListener)
   {
     this.loadListener = onLoadListener;
   }
 
-  public void setOnTargetViewClickListener(MagneticBrowsingView$OnTargetViewClickListener onTargetViewClickListener)
+  public void setOnTargetViewClickListener(OnTargetViewClickListener onTargetViewClickListener)
   {
     this.targetClickListener = onTargetViewClickListener;
+  }
+
+  /**
+   * 浏览大图上层View点击事件接口
+   *
+   */
+  public abstract interface OnAddInViewClickListener {
+    /**
+     * Receives the overlay view that was tapped.
+     */
+    public abstract void onAddInViewClick(View paramView);
+  }
+
+  /**
+   * 下方磁性拖动View按钮点击事件接口
+   *
+   */
+  public abstract interface OnDownViewItemClickListener {
+    /**
+     * Receives the tapped view inside the bottom drag view.
+     */
+    public abstract void onDownViewItemClick(View paramView);
+  }
+
+  /**
+   * 布局完成后的加载回调接口
+   *
+   */
+  public abstract interface OnLoadListener {
+    /**
+     * Called from onLayout once the image, overlays and button are placed.
+     */
+    public abstract void onLoad(ImageView paramImageView, List paramList,
+        View paramView);
+  }
+
+  /**
+   * 浏览大图点击事件接口
+   *
+   */
+  public abstract interface OnTargetViewClickListener {
+    /**
+     * Receives the big image view when it is tapped.
+     */
+    public abstract void onTargetViewClick(ImageView paramImageView);
   }
 }

@@ -128,7 +128,7 @@ class MagneticTouchListener implements View.OnTouchListener
 					// Raw screen coordinates, so drag deltas are not affected by the target's own
 					// movement.
 					downY = (int) event.getRawY();
-					touchedView = view.findTouchedView(pView, downX, downY);
+					touchedView = view.findTouchedStateView(pView, downX, downY);
 					if (touchedView != null)
 					{
 						view.pressView(touchedView);
@@ -447,10 +447,10 @@ class MagneticTouchListener implements View.OnTouchListener
 									if (tv != null)
 									{
 										// Add-in coordinates are scaled by content size over
-										// targetMaxWidth/Height, so they are unchanged at full
+										// intrinsicWidth/Height, so they are unchanged at full
 										// size.
-										double xScale = (double) newScaleWidth / view.targetMaxWidth;
-										double yScale = (double) newScaleHeight / view.targetMaxHeight;
+										double xScale = (double) newScaleWidth / view.intrinsicWidth;
+										double yScale = (double) newScaleHeight / view.intrinsicHeight;
 										temp1 = (int) (xScale * tv.getLocX());
 										temp2 = (int) (tv.getLocY() * yScale);
 										left = tv.getViewLeft(temp1) + newPause_x;

@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements
 
 	boolean engineInitSuccess = false;
 
-	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new MainNaviInitListener(
+	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new NaviInitListener(
 			this);
 
 	/**
@@ -555,6 +555,10 @@ public class MainActivity extends FragmentActivity implements
 				TipDialog tipDialog = new TipDialog(this);
 				tipDialog.setContentView(R.layout.noticer);
 				tipDialog.show();
+
+				// The TTS data check answers in onActivityResult with request code 0.
+				startActivityForResult(new Intent(
+						TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 0);
 
 			}
 

@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.entity.MerchantPict;
 import com.jf.andaotong.util.ADTFolder;
 import com.jf.andaotong.util.AccessHandler;

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jf.andaotong.R;
+
 public class MerchantsSearchingBarFragment extends Fragment {
 
 	private Context context = null;

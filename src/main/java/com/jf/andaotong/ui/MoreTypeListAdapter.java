@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.entity.MustGoSpot;
 import com.jf.andaotong.map.GeographyHelper;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.videoplayer.IGetActivityImagePath;
 
 public class Mp3Fm_image extends Fragment {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.VisitedSpots;
 import com.jf.andaotong.videoplayer.IPlayFileListener;

@@ -200,7 +200,7 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 	}
 	
 	
-	private void showSpotChoiceDialog(final String[] message) {
+	void showSpotChoiceDialog(final String[] message) {
 		dialog = new AdtAlertDialog(this, R.style.MyDialogStyle, new AdtAlertDialog.ICustomDialog() {
 			
 			@Override
@@ -209,8 +209,10 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 				// archive URL. The activity is finished right after the fragment is added.
 				fragment = new DownloadGuideFragment();
 				Bundle bundle = new Bundle();
-				bundle.putStringArrayList("SpotIds",
-						new ArrayList<String>(Arrays.asList(querySubSpotIds(spot.getSpotId()))));
+				// A spot without sub-spots hands on an empty list and its own id.
+				String[] subSpotIds = querySubSpotIds(spot.getSpotId());
+				bundle.putStringArrayList("SpotIds", new ArrayList<String>(
+						Arrays.asList(subSpotIds != null ? subSpotIds : new String[0])));
 				bundle.putString("ScenicSpotId", spot.getSpotId());
 				bundle.putString("ZipUrl", spot.getUrlDownload());
 				bundle.putBoolean("OneClick", false);
@@ -556,12 +558,12 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 			}
 		});
 
-		// The zoom animation runs off the main thread. The handler then brings initViews back onto
-		// the main thread, so the views are filled only after the zoom call returns.
+		// The zoom animation and the ticket fetch run off the main thread. TicketFetchThread's
+		// message, 10 with ticketInfo or 20 without, brings initViews back onto the main thread.
 		new Thread() {
 			public void run() {
 				ZoomAnimUtil.zoomInWithProgress(contentLayout, progressView, spot.getSpotId());
-				handler.sendEmptyMessage(0);
+				new TicketFetchThread(MustGoSpotDetailAct.this).run();
 			};
 		}.start();
 		

@@ -80,7 +80,7 @@ public class MustGoSpotMoreListFm extends Fragment implements AdapterView.OnItem
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.replaceFragment(new MustGoSpotFragment(),
+				listener.replaceFragment(new MustGoSpotsFragment(),
 						new Bundle(), "MustGoSpotFragment");
 			}
 		});

@@ -19,15 +19,15 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
     private TextView cancelButton;
     private View divider;
     private Context context;
-    private MyDialog$MyDialogListener confirmListener;
-    private MyDialog$MyDialogCancleListener cancelListener;
-    MyDialog$MyDialogCancleListener defaultCancelListener;
+    private MyDialogListener confirmListener;
+    private MyDialogCancleListener cancelListener;
+    MyDialogCancleListener defaultCancelListener;
 
     /**
      * Uses the default confirm and cancel strings from resources, and cancel falls back to
      * defaultCancelListener.
      */
-    public MyDialog(Context context, String message, MyDialog$MyDialogListener clickListener) {
+    public MyDialog(Context context, String message, MyDialogListener clickListener) {
         super(context, 0x7f0b000b);
         this.confirmText = "";
         this.cancelText = "";
@@ -45,7 +45,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
     /**
      * Default strings from resources, with the caller's cancel listener.
      */
-    public MyDialog(Context context, String message, MyDialog$MyDialogListener clickListener, MyDialog$MyDialogCancleListener cancleListener) {
+    public MyDialog(Context context, String message, MyDialogListener clickListener, MyDialogCancleListener cancleListener) {
         super(context, 0x7f0b000b);
         confirmText = "";
         cancelText = "";
@@ -61,7 +61,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
     /**
      * Caller-supplied texts. A null or empty cancel hides the cancel button and the divider.
      */
-    public MyDialog(Context context, String message, String confirm, String cancle, MyDialog$MyDialogListener clickListener) {
+    public MyDialog(Context context, String message, String confirm, String cancle, MyDialogListener clickListener) {
         super(context, 0x7f0b000b);
         confirmText = "";
         cancelText = "";
@@ -74,7 +74,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
         cancelListener = defaultCancelListener;
     }
 
-    public MyDialog(Context context, String message, String confirm, String cancle, MyDialog$MyDialogListener clickListener, MyDialog$MyDialogCancleListener cancleListener) {
+    public MyDialog(Context context, String message, String confirm, String cancle, MyDialogListener clickListener, MyDialogCancleListener cancleListener) {
         super(context, 0x7f0b000b);
         confirmText = "";
         cancelText = "";
@@ -126,5 +126,19 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
         messageView.setText(message);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(this);
+    }
+
+    /**
+     * Callback for MyDialog's confirm button, given the clicked view.
+     */
+    public interface MyDialogListener {
+        void onClick(View view);
+    }
+
+    /**
+     * Callback for MyDialog's cancel button, given the clicked view.
+     */
+    public interface MyDialogCancleListener {
+        void onClick(View view);
     }
 }

@@ -17,12 +17,12 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
     private TextView confirmButton;
     private View divider;
     private Context context;
-    private MyDialog2$MyDialogListener confirmListener;
+    private MyDialogListener confirmListener;
 
     /**
      * The confirm text comes from resources.
      */
-    public MyDialog2(Context context, String message, MyDialog2$MyDialogListener clickListener) {
+    public MyDialog2(Context context, String message, MyDialogListener clickListener) {
         super(context, 0x7f0b000b);
         this.confirmText = "";
         this.context = context;
@@ -34,7 +34,7 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
     /**
      * Uses the caller's confirm text instead of the resource string.
      */
-    public MyDialog2(Context context, String message, String confirm, String cancle, MyDialog2$MyDialogListener clickListener) {
+    public MyDialog2(Context context, String message, String confirm, String cancle, MyDialogListener clickListener) {
         super(context, 0x7f0b000b);
         confirmText = "";
         this.context = context;
@@ -66,5 +66,12 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
         messageView.setText(message);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(this);
+    }
+
+    /**
+     * Callback for MyDialog2's confirm button, given the clicked view.
+     */
+    public interface MyDialogListener {
+        void onClick(View view);
     }
 }

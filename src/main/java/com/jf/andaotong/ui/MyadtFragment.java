@@ -50,7 +50,7 @@ public class MyadtFragment extends Fragment implements View.OnClickListener {
 	// 提示toast
 	private Toast toast = null;
 	// 界面上的按钮
-	private Button renewButton = null;
+	Button renewButton = null;
 	private LinearLayout companionLayout, messageLayout, tripLayout,
 			ticketLayout, scanLayout, shareLayout, updateLayout;
 	private TextView nicknameView = null;
@@ -170,7 +170,7 @@ public class MyadtFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 显示toast
-	private void showToast(String text) {
+	void showToast(String text) {
 		// One Toast is reused, so a new message replaces the one on screen instead of queuing
 		// behind it.
 		if (toast == null) {
@@ -186,7 +186,7 @@ public class MyadtFragment extends Fragment implements View.OnClickListener {
 	 * 0, expiry at day 10 and now at day 3, the quotient is 0.3 and the bar is 100 - 30 = 70.
 	 * Before turn-on it shows 100; after expiry it shows 0.
 	 */
-	private void updateExpireProgress(Calendar nowTime) {
+	void updateExpireProgress(Calendar nowTime) {
 		// 到期进度
 		// 服务到期的时间（毫秒）-开启的时间（毫秒）
 		float allInterval = GlobalVar.handDevice.getExpireTime().getTime()

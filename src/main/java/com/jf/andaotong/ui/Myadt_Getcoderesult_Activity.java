@@ -182,6 +182,7 @@ public class Myadt_Getcoderesult_Activity extends Activity implements
 				Locale.getDefault());
 		// 以当前时间为开启时间，1小时后为到期时间
 		if ("CODE_128".equals(scanType)) {
+			sendBroadcast(new android.content.Intent(GlobalVar.COMM_RECEIVE_ACTION).putExtra("Type", 200).putExtra("carcode", result));
 			Calendar startTime = Calendar.getInstance(), expireTime = Calendar
 					.getInstance();
 			long nowTime = System.currentTimeMillis();

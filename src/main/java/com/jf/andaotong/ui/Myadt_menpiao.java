@@ -79,7 +79,7 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 	int refundCount = 0;
 	
 	//收发消息Handler
-	Handler messageHandler = new TicketListHandler(this);
+	Handler messageHandler = new MenpiaoHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public class Myadt_menpiao_detailed extends Activity implements OnClickListener{
 	private LayoutInflater inflater;
 	
 	//控件
-	private RefreshThread refreshThread;
+	private TouristConfirmThread2 refreshThread;
 	private RelativeLayout backLayout;
 	private Button refundButton;
 	private ImageView qrImage;
@@ -76,7 +76,7 @@ public class Myadt_menpiao_detailed extends Activity implements OnClickListener{
 	private TextView orderNumberText;
 	
 	//消息Handler
-	Handler handler = new TicketDetailHandler(this);
+	Handler handler = new MenpiaoDetailedHandler(this);
 	
 	//加载提示
 	private TextView loadingText;
@@ -333,8 +333,11 @@ public class Myadt_menpiao_detailed extends Activity implements OnClickListener{
 			break;
 			
 		case 2:
-			// Request code 2 marks the order refunded locally. Scenic orders get buyingTicket 3
-			// and performance orders get withdrawed 1. Leaving afterwards returns result 1.
+			// A confirmed pickup (result 1) marks the order taken locally. Scenic orders get
+			// buyingTicket 3 and performance orders get withdrawed 1. Leaving afterwards returns
+			// result 1.
+			if (1 != resultCode)
+				break;
 			showRefundedState();
 			refunded = true;
 
@@ -404,7 +407,7 @@ public class Myadt_menpiao_detailed extends Activity implements OnClickListener{
 			if(!isRefundable()){
 				if(!refunded)
 				{
-					refreshThread = new RefreshThread(this);
+					refreshThread = new TouristConfirmThread2(this);
 					refreshThread.start();
 				}
 			}

@@ -49,9 +49,9 @@ public class Myadt_pay extends Activity {
 
 	private boolean skipWebView = false;
 
-	private static String groupPayUrl = GlobalVar.configIP.getDomain() + "Pay/GroupPayRequest";
+	private String groupPayUrl = GlobalVar.configIP.getDomain() + "Pay/GroupPayRequest";
 
-	private static String interPayUrl = GlobalVar.configIP.getDomain() + "Pay/InterPayRequest";
+	private String interPayUrl = GlobalVar.configIP.getDomain() + "Pay/InterPayRequest";
 	
 	int payType;
 	

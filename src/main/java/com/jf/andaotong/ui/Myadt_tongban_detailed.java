@@ -43,6 +43,7 @@ public class Myadt_tongban_detailed extends FragmentActivity implements
 	Companion companion;
 	String memoText = "";
 	String memoText_init = "";
+	String pendingMemo;
 
 	/**
 	 * Hides all five indicators before showing one, so exactly one is visible.
@@ -102,7 +103,7 @@ public class Myadt_tongban_detailed extends FragmentActivity implements
 
 		// Registered after commit. The fragment instance is the same one, so the listener still
 		// applies.
-		mapFragment.setListener(new DetailedRefreshLocationListener(this));
+		mapFragment.setListener(new TongbanDetailedRefreshListener(this));
 	}
 
 	BaiduMapFragment mapFragment;
@@ -282,4 +283,10 @@ public class Myadt_tongban_detailed extends FragmentActivity implements
 
 	MyDialog dialog;
 
+	/**
+	 * A single callback with no arguments. No location data is passed to the receiver.
+	 */
+	public interface RefreshLocationListener {
+		void onRefreshLocationListener();
+	}
 }

@@ -47,7 +47,7 @@ public class Myadt_xiaoxi_sendxiaoxi extends Activity implements
 	private int messageType;
 
 	/** The complain phones. */
-	ArrayList complainPhones;
+	ArrayList<Complainphone> complainPhones;
 
 	/** The complain list. */
 	private ListView complainList;
@@ -188,7 +188,7 @@ public class Myadt_xiaoxi_sendxiaoxi extends Activity implements
 			complainAdapter = new ComplainPhoneAdapter(
 					Myadt_xiaoxi_sendxiaoxi.this);
 
-			complainPhones = new ArrayList();
+			complainPhones = new ArrayList<Complainphone>();
 
 			Cursor cursor = null;
 

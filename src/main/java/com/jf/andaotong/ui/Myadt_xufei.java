@@ -187,7 +187,7 @@ public class Myadt_xufei extends Activity implements OnClickListener {
 		renameLayout = (LinearLayout) this.findViewById(R.id.xufei_iconbtn_rename); // 重命名按钮
 
 		progressBar = (ProgressBar) this.findViewById(R.id.xufei_progress);
-		// 100000 steps. progressValue in onResume is a whole percentage times 1000.
+		// 100000 steps. tickCount in onResume is a whole percentage times 1000.
 		progressBar.setMax(100000);
 
 		daysText1 = (TextView) this.findViewById(R.id.xufei_plan_days_1);
@@ -402,17 +402,17 @@ public class Myadt_xufei extends Activity implements OnClickListener {
 		float remain = now.getTime().getTime() - GlobalVar.handDevice.getTurnonTime().getTime().getTime();
 		float v = remain / serviceTime;
 		int percent = (int) (v * 100);
-		// Only the bar is reset here; progressValue is computed but not applied in this method.
+		// Only the bar is reset here; tickCount is the target that message 500 moves it to.
 		progressBar.setProgress(0);
-		// Past expiry (v above 1) leaves progressValue unchanged, and before turn-on it is the
-		// full 100000. Otherwise it is the unused share. For example, 3 of 10 days used gives v
-		// 0.3, percent 30 and progressValue 70000.
+		// Past expiry (v above 1) leaves tickCount unchanged, and before turn-on it is the full
+		// 100000. Otherwise it is the unused share. For example, 3 of 10 days used gives v 0.3,
+		// percent 30 and tickCount 70000.
 		if (v > 1)
 			progressBar.setProgress(0);
 		else if (v < 0)
-			progressValue = 100000;
+			tickCount = 100000;
 		else
-			progressValue = (int) ((100 - percent)) * 1000;
+			tickCount = (int) ((100 - percent)) * 1000;
 		remainText.setText(formatRemaining());
 		// The plans are hidden again on every resume before a new XufeiInfoThread starts.
 		for (int i = 0; i < planViews.length; i++)

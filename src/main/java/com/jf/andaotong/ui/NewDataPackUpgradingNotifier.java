@@ -121,7 +121,7 @@ public class NewDataPackUpgradingNotifier implements DownloadToUpgrader
 			notification.tickerText = "轻松智游新数据下载失败";
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_datapack_download_failed_notifier);
 			notification.contentView = remoteViews;
-			Intent intent = new Intent("com.jf.andaotong.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY");
+			Intent intent = new Intent("com.jf.andaotong.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(context.getPackageName());
 			// Stored under the key "DataPack". putExtra only takes a Serializable or Parcelable
 			// object here.
 			intent.putExtra("DataPack", packInfo);

@@ -33,7 +33,7 @@ class NewVersionNotifierFinishListener implements DownloadFinishListener {
 					R.layout.upgrade_downloading_notification);
 			notifier.remoteViews.setViewVisibility(R.id.versionUpgradeNotificationRetry, View.VISIBLE);
 			notifier.notification.contentView = notifier.remoteViews;
-			Intent intent = new Intent("com.jf.andaotong.new_version_download_retry_intent.action.DOWNLOAD_RETRY");
+			Intent intent = new Intent("com.jf.andaotong.new_version_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(notifier.context.getPackageName());
 			intent.putExtra("Version", notifier.version);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(notifier.context, 0, intent, 0);
 			notifier.notification.contentIntent = contentIntent;

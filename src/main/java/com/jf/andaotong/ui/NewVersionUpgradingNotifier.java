@@ -127,7 +127,7 @@ public class NewVersionUpgradingNotifier implements DownloadToUpgrader
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_version_download_failed_notifier);
             notification.contentView = remoteViews;
             
-            Intent intent = new Intent("com.jf.andaotong.new_version_download_retry_intent.action.DOWNLOAD_RETRY");
+            Intent intent = new Intent("com.jf.andaotong.new_version_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(context.getPackageName());
             // Stored under the key "Version". putExtra only takes a Serializable or Parcelable
             // object here.
             intent.putExtra("Version", version);

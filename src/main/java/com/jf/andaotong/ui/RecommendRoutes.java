@@ -108,7 +108,7 @@ public class RecommendRoutes extends FragmentActivity implements ViewPager.OnPag
 	
 	public void switchRecommendIndex(int direction) {
 		if (direction == 0) {
-			currentRouteIndex = (currentRouteIndex + 2 > 0)?currentRouteIndex - 1:-1;						
+			currentRouteIndex = (currentRouteIndex > -1)?currentRouteIndex - 1:-1;						
 		} else {
 			currentRouteIndex = (currentRouteIndex < tabNames.length - 2)?currentRouteIndex + 1:tabNames.length - 2;						
 		}					
@@ -217,11 +217,6 @@ public class RecommendRoutes extends FragmentActivity implements ViewPager.OnPag
 		@Override
 		public int getCount() {
 			return tabNames.length;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return super.getItemId(position);
 		}
 
 		@Override

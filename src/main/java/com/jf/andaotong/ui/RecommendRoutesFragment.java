@@ -54,7 +54,7 @@ public class RecommendRoutesFragment extends Fragment {
 			page = getArguments().getInt("p");
 		}
 		
-		loaded = currentPage != position?true:false;
+		loaded = currentPage != position + 1?true:false;
 		
 		routesList = new RoutesDetailListEntity();
 	}

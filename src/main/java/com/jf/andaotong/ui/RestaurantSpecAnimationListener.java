@@ -22,7 +22,7 @@ class RestaurantSpecAnimationListener implements Animation.AnimationListener {
 					.setOnReturnListener(new RestaurantSpecReturnListener(this));
 			FragmentTransaction ft = page.fragmentManager
 					.beginTransaction();
-			ft.replace(R.id.RestaurantSpecDetailsFragment, page.specFragment);
+			ft.replace(R.id.restaurants_spec_detail_layout, page.specFragment);
 			ft.commit();
 		}
 	}

@@ -52,11 +52,6 @@ public class RoutesDetail$RoutesDetailPagerAdapter extends
 	}
 	
 	@Override
-	public long getItemId (int position){	
-		return super.getItemId(position);
-	}	
-	
-	@Override
 	public int getItemPosition(Object object){
 		return super.getItemPosition(object);
 	}

@@ -256,10 +256,10 @@ public class RoutesDetail extends FragmentActivity implements
 				get(String.valueOf(tourdaysType));
 		System.out.println("RoutesDetail-->" + tourdaysType);
 
-		phone = listEntity.getRoutesItems().get(position).getPhone();
-		id = String.valueOf(listEntity.getRoutesItems().get(position).getId());
-		name = listEntity.getRoutesItems().get(position).getName();
-		discount = listEntity.getRoutesItems().get(position).getDiscount();
+		phone = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position)).getPhone();
+		id = String.valueOf(((RoutesDetailEntity) listEntity.getRoutesItems().get(position)).getId());
+		name = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position)).getName();
+		discount = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position)).getDiscount();
 
 		initViews();
 	}
@@ -284,14 +284,14 @@ public class RoutesDetail extends FragmentActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		id = String.valueOf(listEntity.getRoutesItems().get(position)
+		id = String.valueOf(((RoutesDetailEntity) listEntity.getRoutesItems().get(position))
 				.getId());
-		name = listEntity.getRoutesItems().get(position)
+		name = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position))
 				.getName();
-		phone = listEntity.getRoutesItems().get(position)
+		phone = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position))
 				.getPhone();
 
-		discount = listEntity.getRoutesItems().get(position)
+		discount = ((RoutesDetailEntity) listEntity.getRoutesItems().get(position))
 				.getDiscount();
 		priceView.setText(Html.fromHtml("<font color='#ff0000'>" + discount
 				+ "</font><font color='#ffffff'> 元/人</font>"));

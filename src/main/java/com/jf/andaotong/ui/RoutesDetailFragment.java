@@ -136,7 +136,7 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 		// The item list is loaded by id in a task that onDestroyView cancels. initData must run
 		// before fillViews, which reads routesDetailEntity and feeFlags.
 		loadTask = new RoutesDetailLoadTask(this);
-		loadTask.execute(String.valueOf(id));
+		loadTask.execute(new String[] { String.valueOf(id) });
 
 		feeTexts[0] = "门票:  " + validateFee(routesDetailEntity.getTicketFee(), 0);
 		feeTexts[1] = "交通:  " + validateFee(routesDetailEntity.getTravellingFee(), 1);
@@ -298,8 +298,8 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 					feeViews[h].setText(feeTexts[k]);
 					h += 1;
 				} else {
-					altFeeViews[0].setVisibility(View.VISIBLE);
-					altFeeViews[0].setText(feeTexts[k]);
+					altFeeViews[k].setVisibility(View.VISIBLE);
+					altFeeViews[k].setText(feeTexts[k]);
 				}
 			}
 
@@ -378,7 +378,7 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 				// getSchedules() must be at least 1, since 0 gives index -1. A value of 1 gives
 				// "第一天" and 15 gives "第十五天".
 				int p = itemEntity.getSchedules() - 1;
-				String s = p < 15 ? chineseNumerals[p] : String.valueOf(p);
+				String s = p < 15 ? chineseNumerals[p] : String.valueOf(p + 1);
 				s = "第" + s + "天";
 
 				routesItemDateTextView.setText(s);

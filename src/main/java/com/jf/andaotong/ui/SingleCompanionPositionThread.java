@@ -46,14 +46,14 @@ class SingleCompanionPositionThread extends Thread {
 			detailed.memoText = jsonObject.getString("info");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			detailed.handler.sendEmptyMessage(200);
+			detailed.detailedHandler.sendEmptyMessage(200);
 		}
 
 		// A succflag other than success or error sends no message.
 		if (succflag.equals("success")) {
-			detailed.handler.sendEmptyMessage(100);
+			detailed.detailedHandler.sendEmptyMessage(100);
 		} else if (succflag.equals("error")) {
-			detailed.handler.sendEmptyMessage(200);
+			detailed.detailedHandler.sendEmptyMessage(200);
 		}
 	}
 }

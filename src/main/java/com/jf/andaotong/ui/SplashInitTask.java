@@ -154,7 +154,8 @@ class SplashInitTask extends AsyncTask<String, Integer, Double> {
 	}
 
 	/**
-	 * -4 closes without a toast. Any value other than -1 to -4, including 0, opens MainActivity.
+	 * -4 closes without a toast. Any value other than -1 to -4, including 0, opens MainActivity, or
+	 * the intro video on the first run.
 	 */
 	protected void handleInitResult(Double result) {
 		// 加载等待过程结束后，一定要改变界面显示
@@ -170,7 +171,12 @@ class SplashInitTask extends AsyncTask<String, Integer, Double> {
 		} else if (result == -4) {
 			activity.closeActivity();
 		} else {
-			Intent intent = new Intent(activity, com.jf.andaotong.ui.MainActivity.class);
+			// The intro video plays once, in place of the main page: StartActivity goes on to
+			// MainActivity itself and records CartoonStarted.
+			boolean cartoonStarted = activity.getSharedPreferences(activity.getPackageName(),
+					Context.MODE_PRIVATE).getBoolean("CartoonStarted", false);
+			Intent intent = new Intent(activity, cartoonStarted ? com.jf.andaotong.ui.MainActivity.class
+					: StartActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.VisitedSpots;
 import com.jf.andaotong.database.DBOpenHelper;
 import com.jf.andaotong.util.Utilities;
 
@@ -35,27 +37,27 @@ class SpotClickListener implements View.OnClickListener
 		list.location[0] = list.scrollView.getScrollX();
 		list.location[1] = list.scrollView.getScrollY();
 		// Clicking the spot that is already selected only saves the scroll position.
-		if (!list.visitedSpots.get(position).getSpotId().equals(GlobalVar.spotId))
+		if (!((VisitedSpots) list.visitedSpots.get(position)).getSpotId().equals(GlobalVar.spotId))
 		{
-			GlobalVar.spotId = list.visitedSpots.get(position).getSpotId();
-			list.itemLayouts.get(position).setBackgroundResource(2130837838);
+			GlobalVar.spotId = ((VisitedSpots) list.visitedSpots.get(position)).getSpotId();
+			((View) list.itemLayouts.get(position)).setBackgroundResource(2130837838);
 			// 改变背景图片
 
-			list.markers.get(position).setImageResource(2130837846);
+			((ImageView) list.markers.get(position)).setImageResource(2130837846);
 			// 改变景点名图片
 
-			final String spotId = list.visitedSpots.get(position).getSpotId();
-			final String mp3path = list.visitedSpots.get(position).getMp3path();
-			final String spotname = list.visitedSpots.get(position).getSpotname();
-			final String belongTo = list.visitedSpots.get(position).getBelongTo();
+			final String spotId = ((VisitedSpots) list.visitedSpots.get(position)).getSpotId();
+			final String mp3path = ((VisitedSpots) list.visitedSpots.get(position)).getMp3path();
+			final String spotname = ((VisitedSpots) list.visitedSpots.get(position)).getSpotname();
+			final String belongTo = ((VisitedSpots) list.visitedSpots.get(position)).getBelongTo();
 			int itemLayoutSize = list.itemLayouts.size();
 			// Resets the previous row's look; this runs before currentSpotId is updated below.
 			for (int i = 0; i < itemLayoutSize; i++)
 			{
-				if (list.visitedSpots.get(i).getSpotId().equals(list.currentSpotId))
+				if (((VisitedSpots) list.visitedSpots.get(i)).getSpotId().equals(list.currentSpotId))
 				{
-					list.itemLayouts.get(i).setBackgroundResource(2130837837);
-					list.markers.get(i).setImageResource(2130837845);
+					((View) list.itemLayouts.get(i)).setBackgroundResource(2130837837);
+					((ImageView) list.markers.get(i)).setImageResource(2130837845);
 				}
 			}
 
@@ -109,7 +111,7 @@ class SpotClickListener implements View.OnClickListener
 							String photoFile = cursor2.getString(0);
 							if (photoFile != null)
 								photoFile = photoFile.trim();
-							relativeFile.append(cursor2.getString(0).trim());
+							relativeFile.append(photoFile);
 							list.pendingItems.add(relativeFile.toString());
 						}
 						cursor2.close();
@@ -135,7 +137,7 @@ class SpotClickListener implements View.OnClickListener
 				// Iterates backwards so removing by index does not shift entries not yet checked.
 				for (int i = pendingItemCount - 1; i >= 0; i--)
 				{
-					if (!Utilities.isFileExist(list.pendingItems.get(i)))
+					if (!Utilities.isFileExist((String) list.pendingItems.get(i)))
 						list.pendingItems.remove(i);
 				}
 			}

@@ -23,7 +23,7 @@ class SpotIdsDialogClickListener implements AdtDialogClickListener {
         switch (view.getId()) {
             // Confirming opens MainActivity with backFlag "MustGoSpotDetail" and the chosen spot
             // IDs. The dialog is dismissed after the start call.
-            case R.id.ensure_btn:
+            case R.id.dialog_cancelopera_ok:
                 Intent backIntent = new Intent(activity.getApplicationContext(), MainActivity.class);
                 backIntent.putExtra("backFlag", "MustGoSpotDetail");
                 backIntent.putExtra("spotIds", spotIds);
@@ -31,7 +31,7 @@ class SpotIdsDialogClickListener implements AdtDialogClickListener {
                 activity.dialog.dismiss();
                 break;
             // Cancelling only dismisses the dialog and does not navigate anywhere.
-            case R.id.cancel_btn:
+            case R.id.dialog_cancelopera_cancel:
                 activity.dialog.dismiss();
                 break;
             default:

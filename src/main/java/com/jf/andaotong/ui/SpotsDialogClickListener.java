@@ -21,7 +21,7 @@ class SpotsDialogClickListener implements AdtDialogClickListener {
         switch (view.getId()) {
             // Confirming opens MainActivity with backFlag "MustGoSpots" and the chosen spot IDs.
             // The fragment's dialog is dismissed afterwards.
-            case R.id.ensure_btn:
+            case R.id.dialog_cancelopera_ok:
                 Intent backIntent = new Intent(fragment.getActivity(), MainActivity.class);
                 backIntent.putExtra("backFlag", "MustGoSpots");
                 backIntent.putExtra("spotIds", spotIds);
@@ -29,7 +29,7 @@ class SpotsDialogClickListener implements AdtDialogClickListener {
                 fragment.alertDialog.dismiss();
                 break;
             // Cancelling only dismisses the dialog.
-            case R.id.cancel_btn:
+            case R.id.dialog_cancelopera_cancel:
                 fragment.alertDialog.dismiss();
                 break;
             default:

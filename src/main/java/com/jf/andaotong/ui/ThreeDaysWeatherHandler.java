@@ -33,12 +33,12 @@ class ThreeDaysWeatherHandler extends AccessHandler {
 				final int minTemperature = todayWeather.getMinTemperature();
 				final int maxTemperature = todayWeather.getMaxTemperature();
 				final String iconPathName = todayWeather.getIconPathName();
-				// Integer.MIN_VALUE and MAX_VALUE mark an unknown bound, shown as "?": min 12 and
+				// Integer.MIN_VALUE marks an unknown bound, shown as "?": min 12 and
 				// max 20 give "12℃~20℃", an unknown min gives "?℃~20℃".
 				final String weatherDescription =
 						String.valueOf(minTemperature != Integer.MIN_VALUE ? minTemperature : "?")
 								+ "℃~"
-								+ String.valueOf(maxTemperature != Integer.MAX_VALUE ? maxTemperature : "?")
+								+ String.valueOf(maxTemperature != Integer.MIN_VALUE ? maxTemperature : "?")
 								+ "℃";
 
 				// 温度描述

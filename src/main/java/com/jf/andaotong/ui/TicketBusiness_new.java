@@ -130,6 +130,7 @@ public class TicketBusiness_new extends FragmentActivity implements ExpandableLi
 		}
 
 		ticketListView.setOnGroupClickListener(this);
+		ticketListView.setOnChildClickListener(this);
 		footerView.setOnClickListener(new TicketBusinessActionListener(this, 4));
 
 	}

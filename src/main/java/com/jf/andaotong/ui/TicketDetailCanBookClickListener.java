@@ -20,7 +20,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * One listener serves several buttons: clickType picks the action (1 to 8 or 10), and any other
+ * One listener serves several buttons: clickType picks the action (1 to 10), and any other
  * value does nothing.
  */
 class TicketDetailCanBookClickListener implements  View.OnClickListener {
@@ -176,6 +176,9 @@ class TicketDetailCanBookClickListener implements  View.OnClickListener {
 
 			GlobalVar.showToast(fragment.getActivity(),
 					fragment.resources.getString(R.string.Free_Phone_No));
+			break;
+		case 9:
+			fragment.submitBooking();
 			break;
 		case 10:
 			// Shows progress in place of the reload view, then restarts the details load with the

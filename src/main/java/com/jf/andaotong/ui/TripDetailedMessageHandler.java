@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jf.andaotong.entity.RoutesDetailItemEntity;
+
 class TripDetailedMessageHandler extends Handler {
 
 	final Myadt_trip_detailed tripDetailed;
@@ -37,16 +39,16 @@ class TripDetailedMessageHandler extends Handler {
 
 			// 循环加载
 			for (int i = 0; i < tripDetailed.routeItems.size(); i++) {
-				String itemType = tripDetailed.routeItems.get(i).getSpotId();
+				String itemType = ((RoutesDetailItemEntity) tripDetailed.routeItems.get(i)).getSpotId();
 
 				// Items without a spotId add nothing to resCount or spotIds.
 				if (itemType == null || itemType.isEmpty()) {
 				} else {
 					// resCount is reset above, but spotIds is only appended to.
 					tripDetailed.resCount += tripDetailed
-							.queryPacketSize(tripDetailed.routeItems.get(i)
+							.queryPacketSize(((RoutesDetailItemEntity) tripDetailed.routeItems.get(i))
 									.getSpotId());
-					tripDetailed.spotIds.add(tripDetailed.routeItems.get(i)
+					tripDetailed.spotIds.add(((RoutesDetailItemEntity) tripDetailed.routeItems.get(i))
 							.getSpotId());
 				}
 			}
@@ -54,17 +56,17 @@ class TripDetailedMessageHandler extends Handler {
 			break;
 		case 300:
 			// 请求中
-			tripDetailed.placeholderView.setVisibility(View.VISIBLE);
+			tripDetailed.placeHolderView.setVisibility(View.VISIBLE);
 			break;
 		case 400:
 			// 请求失败
-			tripDetailed.placeholderView.setVisibility(View.GONE);
+			tripDetailed.placeHolderView.setVisibility(View.GONE);
 			Toast.makeText(tripDetailed.getApplicationContext(), "请求失败，无人送票",
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 500:
 			// 显示请求结果
-			tripDetailed.placeholderView.setVisibility(View.GONE);
+			tripDetailed.placeHolderView.setVisibility(View.GONE);
 			intent = new Intent(tripDetailed.getApplicationContext(),
 					Myadt_TouristGetcode.class);
 			bundle = new Bundle();

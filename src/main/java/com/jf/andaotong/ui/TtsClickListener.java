@@ -2,6 +2,7 @@ package com.jf.andaotong.ui;
 
 import android.view.View;
 
+import com.jf.andaotong.communal.Companionnews;
 import com.jf.andaotong.communal.GlobalVar;
 
 class TtsClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ class TtsClickListener implements View.OnClickListener {
 		// Speech is skipped while no engine is set. Queue mode 1 adds to the queue.
 		if (GlobalVar.mTTS != null) {
 			// 朗读消息内容
-			GlobalVar.mTTS.speak(xiaoxi.messages.get(position).getInfo(), 1, null);
+			GlobalVar.mTTS.speak(((Companionnews) xiaoxi.messages.get(position)).getInfo(), 1, null);
 		}
 	}
 	

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
+
 /**
  * Confirm/cancel prompt for the auto-guide service. The "state" extra picks the texts and the
  * "message" extra overrides the body.

@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.entity.ThreeDaysWeather;
 import com.jf.andaotong.entity.TodayWeather;
@@ -182,8 +183,7 @@ public class WeatherPage extends Activity {
 				
 				//显示今日最低温度
 				int minTemp = todayWeather.getMinTemperature();
-				// Integer.MIN_VALUE marks an unknown low and Integer.MAX_VALUE an unknown high, so
-				// either shows as "?℃".
+				// Integer.MIN_VALUE marks an unknown low or high, so either shows as "?℃".
 				String minTempText = "?";
 				if(minTemp != Integer.MIN_VALUE)
 					minTempText = String.valueOf(minTemp); 
@@ -193,7 +193,7 @@ public class WeatherPage extends Activity {
 				//显示今日最高温度
 				int maxTemp = todayWeather.getMaxTemperature();
 				String maxTempText = "?";
-				if(maxTemp != Integer.MAX_VALUE)
+				if(maxTemp != Integer.MIN_VALUE)
 					maxTempText = String.valueOf(maxTemp);
 				maxTempText += "℃";
 				todayMaxTemp.setText(maxTempText);
@@ -250,7 +250,7 @@ public class WeatherPage extends Activity {
 				//显示明天最高温度
 				int maxTemp = tomorrowWeather.getMaxTemperature();
 				String maxTempText = "?";
-				if(maxTemp != Integer.MAX_VALUE)
+				if(maxTemp != Integer.MIN_VALUE)
 					maxTempText = String.valueOf(maxTemp);
 				maxTempText += "℃";
 				tomorrowMaxTemp.setText(maxTempText);
@@ -298,7 +298,7 @@ public class WeatherPage extends Activity {
 				//显示后天最高温度
 				int maxTemp = dayAfterTomorrowWeather.getMaxTemperature();
 				String maxTempText = "?";
-				if(maxTemp != Integer.MAX_VALUE)
+				if(maxTemp != Integer.MIN_VALUE)
 					maxTempText = String.valueOf(maxTemp);
 				maxTempText += "℃";
 				dayAfterMaxTemp.setText(maxTempText);

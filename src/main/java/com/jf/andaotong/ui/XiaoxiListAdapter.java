@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Companionnews;
 
 /**
  * List adapter over the activity's messages list. Count, items and ids all read that list live, so
@@ -67,14 +68,14 @@ class XiaoxiListAdapter extends BaseAdapter {
 			viewHolder = (XiaoxiViewHolder) convertView.getTag();
 		}
 
-		viewHolder.nicknameView.setText(activity.messages.get(position)
+		viewHolder.nicknameView.setText(((Companionnews) activity.messages.get(position))
 				.getNickname());
-		viewHolder.timeView.setText(activity.messages.get(position).getTime());
-		viewHolder.infoView.setText(activity.messages.get(position).getInfo());
+		viewHolder.timeView.setText(((Companionnews) activity.messages.get(position)).getTime());
+		viewHolder.infoView.setText(((Companionnews) activity.messages.get(position)).getInfo());
 
 		// Both branches set every style property, because a recycled row may still carry the other
 		// branch's look.
-		if (activity.messages.get(position).getCornet() == 0) {
+		if (((Companionnews) activity.messages.get(position)).getCornet() == 0) {
 			viewHolder.itemLayout.setBackgroundResource(R.drawable.msg_bg);
 			viewHolder.nicknameView.setGravity(Gravity.CENTER_HORIZONTAL);
 			viewHolder.nicknameView.setTextColor(activity.getResources()

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.XufeiRecord;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.XufeiRecord;
 
 /**
  * Opens the renewal page for the record at the position captured when the row was bound.
@@ -28,11 +29,11 @@ class XufeiRecordClickListener implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		// For example, region R, record 7 and device D give "R/7/D".
 		bundle.putString("creatBmp", GlobalVar.regionDoc.getRegionId() + "/"
-				+ adapter.records.get(position).getId() + "/"
+				+ ((XufeiRecord) adapter.records.get(position)).getId() + "/"
 				+ GlobalVar.deviceId);
 		bundle.putInt("type", 2);
 		// For example, 30 days gives "30天".
-		bundle.putString("stype", adapter.records.get(position).getDays()
+		bundle.putString("stype", ((XufeiRecord) adapter.records.get(position)).getDays()
 				+ "天");
 		intent.putExtras(bundle);
 		// Required because the adapter context may not be an Activity.

@@ -51,7 +51,7 @@ class XufeiRecordHandler extends Handler {
 			// Adds getPrice of every record onto totalPrice, which is then passed to the adapter.
 			for (int j = 0; j < activity.records.size(); j++) {
 				activity.totalPrice = activity.totalPrice
-						+ activity.records.get(j).getPrice();
+						+ ((XufeiRecord) activity.records.get(j)).getPrice();
 			}
 
 			 activity.adapter.setnum(activity.totalPrice);

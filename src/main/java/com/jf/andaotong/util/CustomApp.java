@@ -42,7 +42,7 @@ public class CustomApp extends App {
         return dataFile.exists();
     }
 
-    public static App getInstance() {
+    public static CustomApp getInstance() {
         return getInstance_2();
     }
 

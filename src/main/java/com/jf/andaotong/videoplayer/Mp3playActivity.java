@@ -29,7 +29,7 @@ import java.util.List;
 
 public class Mp3playActivity extends FragmentActivity implements View.OnClickListener, IGetActivityImagePath, IPlayFileListener {
 
-    private SeekBar progressBar;
+    SeekBar progressBar;
     private Button playButton;
     private Button pauseButton;
     private Button nextButton;
@@ -60,7 +60,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
 
     private boolean serviceBound = false;
 
-    private PlayService playService;
+    PlayService playService;
 
     /**
      * These are static, so they outlive the activity instance. init_play keeps the old values when
@@ -501,7 +501,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
             try {
                 if (playService != null && playList.size() > 0) {
                     if (!playService.isPlaying()) {
-
+                        playService.initPlayListItems(playList);
                         playService.play(0);
                     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.ui.CalendarView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,7 +138,7 @@ public class RCalendarDailog extends Dialog implements View.OnClickListener {
 		case R.id.tv_confirm:
 			// clickListener must be set through setClickListener before the confirm button can be
 			// tapped.
-			clickListener.OnClick(maxDate, selectedTime);
+			clickListener.OnClick(calendarView.getSelectedStartDate(), selectedTime);
 
 			break;
 		case R.id.tv_cancel:

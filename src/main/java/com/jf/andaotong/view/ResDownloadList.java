@@ -64,12 +64,10 @@ public class ResDownloadList extends RelativeLayout implements View.OnClickListe
     
     public ResDownloadList(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public ResDownloadList(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public ResDownloadList(Context context, AttributeSet attrs, int defStyle) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.ui.CalendarView;
 import com.jf.andaotong.util.CursorParser;
 
 import java.util.Date;
@@ -33,7 +34,7 @@ public class RoutesCalendarDailog extends Dialog implements View.OnClickListener
 	private RoutesCalendarClickListener clickListener;
 	RelativeLayout extraLayout; 
 	
-	private Date selectedDate;
+	Date selectedDate;
 	private String selectedInfo = "";
 	private int mode;
 	
@@ -77,7 +78,7 @@ public class RoutesCalendarDailog extends Dialog implements View.OnClickListener
 			
 		case R.id.routecalendar_confirm:
 			// setClickListener must have been called before confirm is tapped.
-			clickListener.OnClick(maxDate, selectedInfo);
+			clickListener.OnClick(selectedDate, selectedInfo);
 			break;
 		case R.id.calendar_close:
 			this.dismiss();

@@ -51,12 +51,10 @@ public class SwitchButton extends RelativeLayout implements View.OnClickListener
     
     public SwitchButton(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public SwitchButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public SwitchButton(Context context, AttributeSet attrs, int defStyle) {

@@ -1,0 +1,7 @@
+package cn.braverex.gridgis.display;
+
+public interface ITextSymbol extends ISymbol {
+	int getColor();
+
+	String getText();
+}

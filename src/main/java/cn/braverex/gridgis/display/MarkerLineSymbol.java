@@ -1,0 +1,62 @@
+package cn.braverex.gridgis.display;
+
+/**
+ * Places a marker every interval pixels along a line, starting offset pixels in. The marker is a
+ * picture marker, a marker, or a multi-layer symbol of markers. As a plain line it is as wide as
+ * a simple marker and has its colour.
+ */
+public class MarkerLineSymbol extends Symbol implements ILineSymbol {
+	private ISymbol marker;
+	private float interval;
+	private float offset;
+	private boolean rotateMarker;
+	private float width = 1;
+	private int color;
+
+	public MarkerLineSymbol(ISymbol marker, float interval, float offset, boolean rotateMarker) {
+		this.marker = marker;
+		this.interval = interval;
+		this.offset = offset;
+		this.rotateMarker = rotateMarker;
+		if (marker instanceof IMarkerSymbol) {
+			width = ((IMarkerSymbol) marker).getSize();
+			color = ((IMarkerSymbol) marker).getColor();
+		}
+	}
+
+	public ISymbol getMarker() {
+		return marker;
+	}
+
+	public float getInterval() {
+		return interval;
+	}
+
+	public float getOffset() {
+		return offset;
+	}
+
+	public boolean getRotateMarker() {
+		return rotateMarker;
+	}
+
+	@Override
+	public float getWidth() {
+		return width;
+	}
+
+	@Override
+	public void setWidth(float width) {
+		this.width = width;
+	}
+
+	@Override
+	public int getColor() {
+		return color;
+	}
+
+	@Override
+	public void setColor(int color) {
+		this.color = color;
+	}
+}

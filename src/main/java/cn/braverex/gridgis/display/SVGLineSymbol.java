@@ -1,0 +1,71 @@
+package cn.braverex.gridgis.display;
+
+import cn.braverex.gridgis.util.LineStyle;
+import cn.braverex.gridgis.util.SVGParser2;
+
+import java.io.FileInputStream;
+
+/**
+ * A line drawn as the line styles of an SVG file. Styles in the original colour are drawn in the
+ * symbol's colour. The width is that of the widest style.
+ */
+public class SVGLineSymbol extends Symbol implements ILineSymbol {
+	public String fileName;
+	private LineStyle[] lineStyles;
+	private int originalColor;
+	private int color;
+	private float width;
+
+	SVGLineSymbol(String fileName, LineStyle[] lineStyles, int originalColor, int color) {
+		this.fileName = fileName;
+		this.lineStyles = lineStyles;
+		this.originalColor = originalColor;
+		this.color = color;
+		for (int i = 0; i < lineStyles.length; i++)
+			width = Math.max(width, lineStyles[i].width);
+	}
+
+	/**
+	 * svgName is a file in the map's lib folder. A file that cannot be read gives no styles.
+	 */
+	public static SVGLineSymbol createFromLib(String svgName, int originalColor, int replaceColor) {
+		LineStyle[] styles = null;
+		try {
+			FileInputStream in = new FileInputStream(libPath(svgName));
+			styles = SVGParser2.parseLineStyles(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new SVGLineSymbol(svgName, styles == null ? new LineStyle[0] : styles,
+				originalColor, replaceColor);
+	}
+
+	public LineStyle[] getLineStyles() {
+		return lineStyles;
+	}
+
+	public int getOriginalColor() {
+		return originalColor;
+	}
+
+	@Override
+	public int getColor() {
+		return color;
+	}
+
+	@Override
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	@Override
+	public float getWidth() {
+		return width;
+	}
+
+	@Override
+	public void setWidth(float width) {
+		this.width = width;
+	}
+}

@@ -1,0 +1,5 @@
+package cn.braverex.gridgis.geodatabase;
+
+public interface ISet {
+	void removeAll();
+}

@@ -1,0 +1,5 @@
+package cn.braverex.gridgis.util;
+
+public class SVGEllipse extends SVGObject {
+	public float x, y, rx, ry;
+}

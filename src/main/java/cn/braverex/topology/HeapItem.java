@@ -1,0 +1,8 @@
+package cn.braverex.topology;
+
+/**
+ * Entry of a PriorityHeap; the heap polls the least first.
+ */
+interface HeapItem {
+  boolean lessThan(HeapItem other);
+}

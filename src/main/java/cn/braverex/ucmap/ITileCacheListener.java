@@ -1,0 +1,7 @@
+package cn.braverex.ucmap;
+
+/**
+ * Handed to TileLayer.cacheTiles by the caller of a bulk download.
+ */
+public interface ITileCacheListener {
+}

@@ -1,0 +1,10 @@
+package com.jf.andaotong.entity;
+
+public class HotelBookingClient extends MerchantBookingClient {
+
+	public HotelBookingClient(String deviceId, Hotel hotel) {
+		
+		super(deviceId, hotel);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.jf.andaotong.view;
+
+import android.view.View;
+
+import com.jf.andaotong.R;
+import com.jf.andaotong.util.AdtDialogClickListener;
+
+/**
+ * Buttons of ResDownloadList's download confirmation: ok starts the download, both close it.
+ */
+class SVGHandler implements AdtDialogClickListener {
+
+	final ResDownloadList list;
+
+	SVGHandler(ResDownloadList list) {
+		this.list = list;
+	}
+
+	@Override
+	public void onClick(View v) {
+		list.dialog.dismiss();
+		if (v.getId() == R.id.dialog_cancelopera_ok) {
+			list.startDownload();
+		}
+	}
+}
