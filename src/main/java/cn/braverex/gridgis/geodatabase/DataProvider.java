@@ -20,7 +20,6 @@ public class DataProvider implements IDataProvider {
 	private static DataProvider instance;
 	public Grid[] grids;
 	private String dataSource;
-	private int dataFormat;
 	private FileHeader fileHeader;
 
 	public static class FileHeader {
@@ -48,10 +47,12 @@ public class DataProvider implements IDataProvider {
 		return instance;
 	}
 
+	/**
+	 * The format only tells the grid files' layouts apart, which this class does not read.
+	 */
 	@Override
 	public void setDataSource(String path, int format) {
 		dataSource = path;
-		dataFormat = format;
 	}
 
 	@Override

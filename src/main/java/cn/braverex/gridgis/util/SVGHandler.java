@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -84,7 +85,8 @@ class SVGHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		localName = name(localName, qName);
-		SVGAttributes a = new SVGAttributes(attributes);
+		// The parser reuses its Attributes object, so groups and text keep a copy.
+		SVGAttributes a = new SVGAttributes(new AttributesImpl(attributes));
 		if (localName.equals("svg")) {
 			startDocument(a);
 			return;

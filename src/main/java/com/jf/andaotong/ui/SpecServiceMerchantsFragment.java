@@ -216,6 +216,8 @@ public abstract class SpecServiceMerchantsFragment extends Fragment {
 			footerLoadingView = footer.findViewById(R.id.navigationListMoreLoadingLayout);
 			footerMoreView = footer.findViewById(R.id.navigationListMoreReloadLayout);
 			footerMoreView.setOnClickListener(new SpecServiceMerchantsReloadListener(this));
+			footerLoadingView.setVisibility(View.GONE);
+			footerMoreView.setVisibility(View.GONE);
 			listView.addFooterView(footer);
 
 			((TextView) loadingView.findViewById(R.id.progressExplainTextView)).setText(getLoadingDes());
@@ -246,14 +248,16 @@ public abstract class SpecServiceMerchantsFragment extends Fragment {
 				isLastPage = savedInstanceState.getBoolean("IsLastPage");
 				merchantMaps = (List<Map<String, Object>>) savedInstanceState.getSerializable("MerchantMaps");
 			}
-			if (merchantMaps == null) {
-				loadFirstPage();
-			} else {
+			if (merchantMaps != null) {
 				setupAdapter();
 				loadingView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.GONE);
-				footerLoadingView.setVisibility(View.GONE);
-				footerMoreView.setVisibility(View.GONE);
+			} else if (merchantsClient != null) {
+				loadFirstPage();
+			} else {
+				// Without a service there is nothing to ask for: the list stays empty.
+				loadingView.setVisibility(View.GONE);
+				emptyView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			Log.e("SpecServiceMerchantsFragment", "创建商家列表失败，" + e.getMessage());

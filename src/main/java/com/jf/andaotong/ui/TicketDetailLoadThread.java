@@ -40,16 +40,20 @@ class TicketDetailLoadThread extends Thread {
 		params.add(new BasicNameValuePair("s", Encryption.Encrypt(keyId)));
 		params.add(new BasicNameValuePair("t", detailType));
 		params.add(new BasicNameValuePair("pt", String.valueOf(priceType)));
-		String result = NetUtil.getResponseForPost(GlobalVar.regionDoc.getDomain()
-				+ "Spot/GetScenicTicketDetailMethod", params, null);
 		TicketInfo detail = null;
-		// Shows are booked by date and seat class; scenic tickets by date only. Both replies also
-		// carry the server time the booking calendar counts from.
-		if (result != null && result.length() >= 8) {
-			if (detailType.equals("Entertainment"))
-				detail = ParseJsonMulti.parseJsonMultiEntertainmentType2(result);
-			else
-				detail = ParseJsonMulti.parseJsonMultiScenicTicketType1(result);
+		try {
+			String result = NetUtil.getResponseForPost(GlobalVar.regionDoc.getDomain()
+					+ "Spot/GetScenicTicketDetailMethod", params, null);
+			// Shows are booked by date and seat class; scenic tickets by date only. Both replies
+			// also carry the server time the booking calendar counts from.
+			if (result != null && result.length() >= 8) {
+				if (detailType.equals("Entertainment"))
+					detail = ParseJsonMulti.parseJsonMultiEntertainmentType2(result);
+				else
+					detail = ParseJsonMulti.parseJsonMultiScenicTicketType1(result);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (detail != null) {
 			fragment.scenicDetail = detail;

@@ -38,9 +38,9 @@ class TicketDetailNoBookLoadThread extends Thread {
 		params.add(new BasicNameValuePair("r", Encryption.Encrypt(regionId)));
 		params.add(new BasicNameValuePair("i", Encryption.Encrypt(GlobalVar.deviceId)));
 		params.add(new BasicNameValuePair("s", Encryption.Encrypt(keyId)));
-		String result = NetUtil.getResponseForPost(GlobalVar.regionDoc.getDomain()
-				+ "Spot/GetScenicTicketMethod", params, null);
 		try {
+			String result = NetUtil.getResponseForPost(GlobalVar.regionDoc.getDomain()
+					+ "Spot/GetScenicTicketMethod", params, null);
 			TicketInfo detail = ParseJsonMulti.parseJson(result);
 			if (detail == null)
 				throw new IllegalArgumentException("门票信息无效");
