@@ -1,34 +1,22 @@
 package standin;
 
 import com.jf.andaotong.communal.Encryption;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's own backend: the region server at regiondoc.xml's domain and the TcpConfig
@@ -38,7 +26,7 @@ import java.util.concurrent.Executors;
  * with Encryption are decoded with Encryption. Payments stay unpaid unless a test sets paid; the
  * device-validity and prepaid-card checks refuse.
  */
-public final class Backend implements HttpHandler {
+public final class Backend extends HttpStandIn {
 
 	/** Payments succeed only while this is set, and only a test sets it. */
 	public static volatile boolean paid = false;
@@ -46,56 +34,26 @@ public final class Backend implements HttpHandler {
 	private final Store store;
 	private final File files;
 	SocketPeer peer = null;
-	private HttpServer server = null;
-	private ExecutorService executor = null;
 
 	public Backend(Store store, File files) {
 		this.store = store;
 		this.files = files;
 	}
 
-	public void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this);
-		executor = Executors.newCachedThreadPool(StandIns.DAEMONS);
-		server.setExecutor(executor);
-		server.start();
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-			if (path.startsWith("datapack/")) {
-				file(exchange, path.substring("datapack/".length()));
-				return;
-			}
-			Map<String, String> form = form(exchange);
-			String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-			Object reply;
-			synchronized (store) {
-				reply = answer(path, form, base);
-			}
-			if (reply == null)
-				send(exchange, 404, "text/plain;charset=utf-8", "no such endpoint: " + path);
-			else if (reply instanceof String)
-				send(exchange, 200, "text/html;charset=utf-8", (String) reply);
-			else
-				send(exchange, 200, "application/json;charset=utf-8", Json.write(reply));
-		} catch (RuntimeException e) {
-			send(exchange, 500, "text/plain;charset=utf-8", String.valueOf(e));
-		} finally {
-			exchange.close();
+	Response answer(Request request) {
+		if (request.path.startsWith("datapack/"))
+			return file(request, request.path.substring("datapack/".length()));
+		String base = "http://" + request.header("Host") + "/";
+		Object reply;
+		synchronized (store) {
+			reply = answer(request.path, request.form, base);
 		}
+		if (reply == null)
+			return new Response(404, "text/plain;charset=utf-8", "no such endpoint: " + request.path);
+		if (reply instanceof String)
+			return new Response(200, "text/html;charset=utf-8", (String) reply);
+		return new Response(200, "application/json;charset=utf-8", Json.write(reply).replace("{base}", base));
 	}
 
 	private Object answer(String path, Map<String, String> f, String base) {
@@ -530,7 +488,7 @@ public final class Backend implements HttpHandler {
 	}
 
 	private static int orderType(Map<String, Object> order) {
-		int type = java.util.Arrays.asList("route", "scenic", "performance").indexOf(order.get("_kind"));
+		int type = Arrays.asList("route", "scenic", "performance").indexOf(order.get("_kind"));
 		return type + 1;
 	}
 
@@ -629,26 +587,22 @@ public final class Backend implements HttpHandler {
 		}
 	}
 
-	private void file(HttpExchange exchange, String name) throws IOException {
+	private Response file(Request request, String name) {
 		File file = new File(files, name);
-		if (name.contains("..") || !file.isFile()) {
-			send(exchange, 404, "text/plain;charset=utf-8", "no such file: " + name);
-			return;
-		}
+		if (name.contains("..") || !file.isFile())
+			return new Response(404, "text/plain;charset=utf-8", "no such file: " + name);
 		long length = file.length();
 		long start = 0;
 		long end = length - 1;
-		int status = 200;
-		Headers headers = exchange.getResponseHeaders();
-		headers.set("Content-Type", contentType(name));
-		headers.set("Accept-Ranges", "bytes");
-		headers.set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
+		Response response = new Response(200, contentType(name), "");
+		response.headers.put("Accept-Ranges", "bytes");
+		response.headers.put("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
 				Instant.ofEpochMilli(file.lastModified()).atOffset(ZoneOffset.UTC)));
-		String range = exchange.getRequestHeaders().getFirst("Range");
+		String range = request.header("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String[] bounds = range.substring(6).split("-", 2);
 			try {
-				if (bounds[0].isEmpty()) {
+				if (bounds[0].trim().isEmpty()) {
 					start = Math.max(0, length - Long.parseLong(bounds[1].trim()));
 				} else {
 					start = Long.parseLong(bounds[0].trim());
@@ -659,29 +613,17 @@ public final class Backend implements HttpHandler {
 				start = length;
 			}
 			if (start > end) {
-				headers.set("Content-Range", "bytes */" + length);
-				exchange.sendResponseHeaders(416, -1);
-				return;
+				response.status = 416;
+				response.headers.put("Content-Range", "bytes */" + length);
+				return response;
 			}
-			status = 206;
-			headers.set("Content-Range", "bytes " + start + "-" + end + "/" + length);
+			response.status = 206;
+			response.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + length);
 		}
-		long count = end - start + 1;
-		boolean head = exchange.getRequestMethod().equals("HEAD");
-		exchange.sendResponseHeaders(status, head || count == 0 ? -1 : count);
-		if (head)
-			return;
-		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
-			in.seek(start);
-			byte[] buffer = new byte[65536];
-			while (count > 0) {
-				int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
-				if (n <= 0)
-					break;
-				out.write(buffer, 0, n);
-				count -= n;
-			}
-		}
+		response.file = file;
+		response.start = start;
+		response.count = end - start + 1;
+		return response;
 	}
 
 	private static String contentType(String name) {
@@ -694,41 +636,5 @@ public final class Backend implements HttpHandler {
 				return type[1];
 		}
 		return "application/octet-stream";
-	}
-
-	/** The fields of the query and of a form body (UTF-8; text that isn't URL-encoded is kept). */
-	static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		for (String text : new String[] { exchange.getRequestURI().getRawQuery(), body }) {
-			if (text == null)
-				continue;
-			for (String pair : text.split("&")) {
-				if (pair.isEmpty())
-					continue;
-				int eq = pair.indexOf('=');
-				form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), decode(eq < 0 ? "" : pair.substring(eq + 1)));
-			}
-		}
-		return form;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (Exception e) {
-			return text;
-		}
-	}
-
-	static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		if (bytes.length > 0) {
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		}
 	}
 }

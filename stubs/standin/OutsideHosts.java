@@ -1,18 +1,10 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the outside hosts that the code names, told apart by the Host header: the weather
@@ -22,52 +14,24 @@ import java.util.concurrent.Executors;
  * (-Djdk.net.hosts.file); it listens on port 80, the port of their URLs. Weather comes from the
  * Store's region and weather records, dated from today.
  */
-public final class OutsideHosts implements HttpHandler {
+public final class OutsideHosts extends HttpStandIn {
 
 	private final Store store;
-	private HttpServer server = null;
-	private ExecutorService executor = null;
 
 	public OutsideHosts(Store store) {
 		this.store = store;
 	}
 
-	public void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this);
-		executor = Executors.newCachedThreadPool(StandIns.DAEMONS);
-		server.setExecutor(executor);
-		server.start();
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-			String path = exchange.getRequestURI().getPath();
-			Map<String, String> form = Backend.form(exchange);
-			String[] reply;
-			synchronized (store) {
-				reply = answer(host, path, form, exchange.getRequestMethod());
-			}
-			if (reply == null)
-				Backend.send(exchange, 404, "text/plain;charset=utf-8", "not found: " + host + path);
-			else
-				Backend.send(exchange, 200, reply[0], reply[1]);
-		} catch (RuntimeException e) {
-			Backend.send(exchange, 500, "text/plain;charset=utf-8", String.valueOf(e));
-		} finally {
-			exchange.close();
+	Response answer(Request request) {
+		String host = String.valueOf(request.header("Host")).replaceAll(":\\d+$", "");
+		String[] reply;
+		synchronized (store) {
+			reply = answer(host, "/" + request.path, request.form, request.method);
 		}
+		if (reply == null)
+			return new Response(404, "text/plain;charset=utf-8", "not found: " + host + "/" + request.path);
+		return new Response(200, reply[0], reply[1]);
 	}
 
 	/** The content type and body of the answer, or null. */
@@ -142,10 +106,10 @@ public final class OutsideHosts implements HttpHandler {
 			Map<String, Object> day = store.find("weather", "day", String.valueOf(i));
 			html.append("<!--day ").append(i + 1).append("-->\n<table>\n<tr><th><a href=\"#\">").append(time("d日", i))
 					.append("</a></th>");
-			row(html, "白天", "d" + day.get("icon"), day.get("weathExp"), day.get("max"), day.get("windDir"),
+			row(html, "白天", "d" + icon(day.get("icon")), day.get("weathExp"), day.get("max"), day.get("windDir"),
 					day.get("windForce"));
 			html.append("<tr><th></th>");
-			row(html, "夜间", "n" + day.get("nightIcon"), day.get("nightExp"), day.get("min"), day.get("windDir"),
+			row(html, "夜间", "n" + icon(day.get("nightIcon")), day.get("nightExp"), day.get("min"), day.get("windDir"),
 					day.get("windForce"));
 			html.append("</table>\n");
 		}
@@ -154,11 +118,16 @@ public final class OutsideHosts implements HttpHandler {
 
 	private static void row(StringBuilder html, String label, String icon, Object des, Object temperature, Object direction,
 			Object force) {
-		html.append("<td>").append(label).append("</td><td><img src=\"/m2/i/icon_weather/").append(icon.replace(".gif",
-				"").length() < 3 ? icon.charAt(0) + "0" + icon.substring(1) : icon).append("\"></td><td><a href=\"#\">")
+		html.append("<td>").append(label).append("</td><td><img src=\"/m2/i/icon_weather/").append(icon)
+				.append("\"></td><td><a href=\"#\">")
 				.append(des).append("</a></td><td><a href=\"#\"><strong>").append(temperature)
 				.append("℃</strong></a></td><td><a href=\"#\">").append(direction).append("</a></td><td><a href=\"#\">")
 				.append(force).append("</a></td></tr>\n");
+	}
+
+	/** "1.gif" as the page names it: "01.gif" (two digits). */
+	private static String icon(Object name) {
+		return Store.str(name).length() <= 5 ? "0" + name : Store.str(name);
 	}
 
 	private static String time(String pattern, int days) {

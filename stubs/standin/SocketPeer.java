@@ -89,7 +89,7 @@ public final class SocketPeer {
 	}
 
 	public int port() {
-		return server.getLocalPort();
+		return server == null ? -1 : server.getLocalPort();
 	}
 
 	public void stop() throws IOException {

@@ -3,16 +3,17 @@
 
 usage: build.py OUT   (the Maven build passes target)
 
-Writes OUT/assets/adtapp.zip, the pack the app unzips at start (entries adtapp/...; the backend
-stand-in serves the same file as the downloadable data pack), and OUT/datapack/: <spotId>.zip for
-each area of scenicFolders (entries <folder>/..., unzipped under adtapp/ when the area is
-downloaded) and the online media the database links to.
+Writes OUT/assets/adtapp.zip, the pack the app unzips at start (entries adtapp/...), and
+OUT/datapack/, the files the backend stand-in serves under /datapack/: the same adtapp.zip (the
+downloadable data pack), <spotId>.zip for each area of scenicFolders (entries <folder>/...,
+unzipped under adtapp/ when the area is downloaded) and the online media the data links to.
 - adtapp/**/*.sql becomes the SQLite file of the same name ending .db;
 - media.txt lists the placeholder pictures, audio and video written here;
 - mapdata.txt describes the map's binary files (see map_files below);
 - every other file under adtapp/ goes in as it is.
 An area's folder stays in adtapp.zip only when scenespots marks it downloaded (downloadStatus 1).
 """
+import math
 import os
 import sqlite3
 import struct
@@ -61,6 +62,137 @@ def sqlite_file(sql):
         db.close()
         with open(path, 'rb') as f:
             return f.read()
+
+
+def metres(a, b):
+    (x1, y1), (x2, y2) = a, b
+    h = (math.sin(math.radians(y2 - y1) / 2) ** 2 + math.cos(math.radians(y1))
+         * math.cos(math.radians(y2)) * math.sin(math.radians(x2 - x1) / 2) ** 2)
+    return 2 * 6371008.8 * math.asin(math.sqrt(h))
+
+
+def shape(points):
+    """A shapefile record's content: a point (type 1) or a one-part polyline (type 3)."""
+    if len(points) == 1:
+        return struct.pack('<i2d', 1, *points[0])
+    xs, ys = [p[0] for p in points], [p[1] for p in points]
+    return (struct.pack('<i4d3i', 3, min(xs), min(ys), max(xs), max(ys), 1, len(points), 0)
+            + b''.join(struct.pack('<2d', *p) for p in points))
+
+
+def map_files(folder, text):
+    """The files of mapdata.txt: the fixed layers and the route network."""
+    nodes, roads, layers, grid = {}, [], {'lines': [], 'HX_GreenCarLines': [], 'poi': []}, 1
+    for line in text.splitlines():
+        args = line.split()
+        if not args or args[0].startswith('#'):
+            continue
+        if args[0] == 'node':
+            nodes[int(args[1])] = (float(args[2]), float(args[3]))
+        elif args[0] == 'road':
+            ends = [int(args[2]), int(args[3])]
+            roads.append((int(args[1]), ends, args[4]))
+            layers['lines'].append(([nodes[n] for n in ends], [args[4]]))
+        elif args[0] == 'greencar':
+            points = [nodes[int(args[3])], nodes[int(args[4])]]
+            layers['HX_GreenCarLines'].append(
+                (points, [args[1], args[2], '%.0f' % metres(*points)]))
+        elif args[0] == 'poi':
+            layers['poi'].append(([(float(args[1]), float(args[2]))], [args[3]]))
+        elif args[0] == 'grid':
+            grid = int(args[1])
+    assert sorted(nodes) == list(range(1, len(nodes) + 1))
+    assert sorted(r[0] for r in roads) == list(range(1, len(roads) + 1))
+    files = {}
+    fields = {'lines': [('name', 'C', 50, 0)], 'poi': [('name', 'C', 50, 0)],
+              'HX_GreenCarLines': [('L_ID', 'N', 10, 0), ('LID', 'N', 10, 0), ('len', 'N', 12, 0)]}
+    name_field = {'lines': 'name', 'poi': 'name', 'HX_GreenCarLines': None}
+
+    # Fixed layers: each one node (the root) in map.idx, its records in map0.bin, the shape of
+    # each oid through shp.ix2 and shp.idx, the attributes and __mbr in map.dat's table.
+    bin_, idx, ix2, shp_idx = bytearray(), bytearray(b'UCMIDX'), bytearray(), bytearray()
+    with tempfile.TemporaryDirectory() as tmp:
+        path = os.path.join(tmp, 'db')
+        db = sqlite3.connect(path)
+        db.execute('CREATE TABLE fixed_layer_params (table_name TEXT, geometry_type INTEGER, '
+                   'name_field TEXT, xmin FLOAT, ymin FLOAT, xmax FLOAT, ymax FLOAT, '
+                   'idxOffset INTEGER, idxLength INTEGER, charset TEXT)')
+        db.execute('CREATE TABLE fixed_layer_table_layout (table_name TEXT, column_name TEXT, '
+                   'data_type TEXT, length INTEGER, decimals INTEGER)')
+        for table, features in layers.items():
+            columns = fields[table]
+            db.execute('CREATE TABLE [%s] (%s, __mbr BLOB)' % (table, ', '.join(
+                '[%s] %s' % (c[0], 'TEXT' if c[1] == 'C' else 'INTEGER') for c in columns)))
+            db.executemany('INSERT INTO fixed_layer_table_layout VALUES (?, ?, ?, ?, ?)',
+                           [(table,) + c for c in columns])
+            start = len(bin_)
+            ix2 += table.encode('utf-8').ljust(100, b'\0') + struct.pack('<i', len(shp_idx))
+            for oid, (points, values) in enumerate(features, 1):
+                label = values[0].encode('utf-8') if name_field[table] else b''
+                geometry = shape(points)
+                bin_ += struct.pack('<ii', oid, len(label)) + label
+                bin_ += struct.pack('<i', len(geometry))
+                shp_idx += struct.pack('<ii', len(bin_), len(geometry))
+                bin_ += geometry
+                xs, ys = [p[0] for p in points], [p[1] for p in points]
+                box = (struct.pack('<2f', *points[0]) if len(points) == 1
+                       else struct.pack('<4f', min(xs), min(ys), max(xs), max(ys)))
+                db.execute('INSERT INTO [%s] (rowid, %s, __mbr) VALUES (?, %s?)' % (
+                    table, ', '.join('[%s]' % c[0] for c in columns), '?, ' * len(columns)),
+                    [oid] + values + [box])
+            xs = [p[0] for f in features for p in f[0]]
+            ys = [p[1] for f in features for p in f[0]]
+            block = struct.pack('<5i', 0, 1, 0, start, len(bin_) - start)
+            db.execute('INSERT INTO fixed_layer_params VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)',
+                       (table, 1 if table == 'poi' else 3, name_field[table], min(xs), min(ys),
+                        max(xs), max(ys), len(idx), len(block), 'UTF-8'))
+            idx += block
+        db.commit()
+        db.close()
+        with open(path, 'rb') as f:
+            files[folder + '/map.dat'] = f.read()
+    files[folder + '/map.idx'] = bytes(idx)
+    files[folder + '/map0.bin'] = bytes(bin_)
+    files[folder + '/shp.ix2'] = bytes(ix2)
+    files[folder + '/shp.idx'] = bytes(shp_idx)
+
+    # Route network: a record per node (x, y and its links: the node at the other end, the
+    # length and the road), kept by tile; an index entry per node; the roads' points.
+    xs, ys = [p[0] for p in nodes.values()], [p[1] for p in nodes.values()]
+    cell_w, cell_h = (max(xs) - min(xs)) / grid, (max(ys) - min(ys)) / grid
+
+    def tile(p):
+        return (min(int((p[1] - min(ys)) / cell_h), grid - 1),
+                min(int((p[0] - min(xs)) / cell_w), grid - 1))
+    links = {n: [] for n in nodes}
+    for road_id, (a, b), _ in roads:
+        length = round(metres(nodes[a], nodes[b]))
+        links[a].append(struct.pack('<ihi', b, length, road_id))
+        links[b].append(struct.pack('<ihi', a, length, road_id))
+    llt, llti, spi = bytearray(), {}, bytearray(struct.pack('<h4f', grid, min(xs), min(ys),
+                                                            cell_w, cell_h))
+    for row in range(grid):
+        for col in range(grid):
+            start, ids = len(llt), [n for n in sorted(nodes) if tile(nodes[n]) == (row, col)]
+            for n in ids:
+                llti[n] = struct.pack('<bbib', row, col, len(llt) - start, 0)
+                llt += struct.pack('<2fb', *nodes[n], len(links[n])) + b''.join(links[n])
+            spi += struct.pack('<iih', start, len(llt), len(ids))
+            spi += b''.join(struct.pack('<i', n) for n in ids)
+    lco, lcoi = bytearray(), bytearray()
+    for road_id, ends, name in sorted(roads):
+        record = name.encode('utf-8')
+        record = (struct.pack('<b', len(record)) + record + struct.pack('<h', len(ends))
+                  + b''.join(struct.pack('<2f', *nodes[n]) for n in ends))
+        lcoi += struct.pack('<ih', len(lco), len(record))
+        lco += record
+    files[folder + '/mapdata.llt'] = bytes(llt)
+    files[folder + '/mapdata.llti'] = b''.join(llti[n] for n in sorted(nodes))
+    files[folder + '/llt.spi'] = bytes(spi)
+    files[folder + '/mapdata.spc'] = b''
+    files[folder + '/mapdata.lco'] = bytes(lco)
+    files[folder + '/mapdata.lcoi'] = bytes(lcoi)
+    return files
 
 
 def media(entries, online):
@@ -142,6 +274,7 @@ def main(out):
         with open(os.path.join(out, 'datapack', name), 'wb') as f:
             f.write(data)
     write_zip(os.path.join(out, 'assets', 'adtapp.zip'), entries, date_time)
+    write_zip(os.path.join(out, 'datapack', 'adtapp.zip'), entries, date_time)
 
 
 if __name__ == '__main__':

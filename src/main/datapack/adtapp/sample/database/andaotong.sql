@@ -190,7 +190,7 @@ INSERT INTO greencarstations VALUES (1, '山门站', 110.002, 29.002), (2, '古�
 CREATE TABLE greencarlines (id INTEGER PRIMARY KEY, name TEXT, stationCount INTEGER,
   stationNames TEXT, stationIds TEXT, remark TEXT, lengths TEXT);
 INSERT INTO greencarlines VALUES (0, '环保车一号线', 3, '山门站 古桥站 山顶站', '1 2 3', '',
-  '1062 1180');
+  '1064 1179');
 
 -- Read by select * and column position (map search): 1 name, 2 longitude, 3 latitude.
 CREATE TABLE spot (spotId TEXT, name TEXT, longitude REAL, latitude REAL);
