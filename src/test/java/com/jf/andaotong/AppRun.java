@@ -1,0 +1,111 @@
+package com.jf.andaotong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import com.jf.andaotong.ui.MainActivity;
+import com.jf.andaotong.ui.SplashActivity;
+import com.jf.andaotong.ui.StartActivity;
+
+import standin.StandIns;
+
+/**
+ * The host's part of a run: the stand-ins on this machine, then the app from its launcher as its
+ * users start it, with the main looper turned while the app's background work goes on.
+ */
+public final class AppRun {
+	private static StandIns standIns;
+
+	private AppRun() {
+	}
+
+	/** The stand-ins of stubs/, started once for the whole test run on their default ports. */
+	public static synchronized StandIns standIns() throws Exception {
+		if (standIns == null)
+			standIns = new StandIns(new File("stubs/standin/data.txt"), new File("target/datapack"))
+					.start(18080, 18001, 80);
+		return standIns;
+	}
+
+	/** Turns the main looper for the given time, so that posted and background results arrive. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Turns the main looper until the app starts its next activity, and returns its intent. */
+	public static Intent nextStarted(long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null)
+				return next;
+			idle(50);
+		}
+		throw new AssertionError("no activity started");
+	}
+
+	/** Starts the activity an intent names, as the system would. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * The app from its launcher: the splash unpacks the data pack and opens the region, the intro
+	 * video (StartActivity) plays to its end, then the main screen comes up.
+	 */
+	public static MainActivity start() throws Exception {
+		standIns();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent next = nextStarted(20000);
+		if (next.getComponent().getClassName().equals(StartActivity.class.getName())) {
+			StartActivity intro = launch(StartActivity.class, next);
+			ShadowVideoView video = shadowOf((android.widget.VideoView) intro.findViewById(R.id.StartVideoview_Start));
+			video.getOnCompletionListener().onCompletion(null);
+			next = nextStarted(5000);
+		}
+		MainActivity main = launch(MainActivity.class, next);
+		idle(500);
+		return main;
+	}
+
+	/** Every text shown in a view tree, in layout order. */
+	public static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** Draws an activity's window into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
