@@ -185,9 +185,9 @@ public class MustGoSpotsFragment extends Fragment implements View.OnClickListene
 			e.printStackTrace();
 		}
 
-		// A ReMen value below 100 gets the not-hot background. For example, 99 switches it and 100
-		// keeps the layout default.
-		if (100 > spot.getSpotReMen())
+		// A ReMen value of 100 or more gets the not-hot background, as the list and the detail
+		// mark only the spots below 100 hot.
+		if (100 <= spot.getSpotReMen())
 			addsubsight_backimage
 					.setBackgroundResource(R.drawable.addsubsight_nohot);
 

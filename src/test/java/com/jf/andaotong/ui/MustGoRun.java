@@ -1,0 +1,106 @@
+package com.jf.andaotong.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.mp3player.service.PlayService;
+import com.jf.andaotong.service.BGService;
+import com.jf.andaotong.service.DownloadService;
+
+import standin.SocketPeer;
+
+/**
+ * The host's part for the must-go, audition and video jobs: the services the app starts are run
+ * as the system would run them, and the home tab's bottom panel is tapped as a finger would.
+ */
+public final class MustGoRun {
+	private MustGoRun() {
+	}
+
+	/**
+	 * The app from its start, with the services MainActivity starts created and started, and the
+	 * bound ones (PlayService, DownloadService) handing their binders to whoever binds them.
+	 */
+	public static MainActivity start() throws Exception {
+		MainActivity main = AppRun.start();
+		runStartedServices();
+		AppRun.idle(300);
+		return main;
+	}
+
+	/** Creates and starts each service the app asked to start since the last call. */
+	public static void runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (name.equals(BGService.class.getName()))
+				Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+			else if (name.equals(PlayService.class.getName()))
+				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
+			else if (name.equals(DownloadService.class.getName()))
+				bindable(Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get(), intent);
+		}
+	}
+
+	private static void bindable(Service service, Intent intent) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(service, service.getClass()), service.onBind(intent));
+	}
+
+	/** Taps an item of the home tab's bottom panel, which takes the touches for its items. */
+	public static void tapHomeItem(MainActivity main, int id) {
+		View item = main.findViewById(id);
+		View panel = item;
+		while (!(panel.getParent() instanceof MagneticBrowsingView))
+			panel = (View) panel.getParent();
+		int[] at = new int[2];
+		item.getLocationOnScreen(at);
+		float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The must-go pager, opened by the home tab's "必去" item. */
+	public static MustGoSpots openMustGo(MainActivity main) throws Exception {
+		tapHomeItem(main, R.id.arround_business);
+		MustGoSpots spots = AppRun.launch(MustGoSpots.class, AppRun.nextStarted(3000));
+		AppRun.idle(200);
+		return spots;
+	}
+
+	/** Waits for the socket peer to receive a packet of the given type whose data starts so. */
+	public static SocketPeer.Message received(int type, String dataStart) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			for (SocketPeer.Message m : AppRun.standIns().peer.received())
+				if (m.type == type && m.data.startsWith(dataStart))
+					return m;
+			AppRun.idle(100);
+		}
+		return null;
+	}
+
+	/** Every text shown under a view. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		AppRun.texts(view, out);
+		return out;
+	}
+}
