@@ -110,9 +110,13 @@ public class MustGoSpot implements Serializable {
 		return vdeotime;
 	}
 
-	/** The file name of the spot's video in the videos folder. */
+	/**
+	 * The file name of the spot's video in the videos folder: that of its (first) video URL, null
+	 * when it has none.
+	 */
 	public String getVideo() {
-		return videoname;
+		String first = url == null ? "" : url.split(",")[0];
+		return first.isEmpty() ? null : first.substring(first.lastIndexOf('/') + 1);
 	}
 
 	public String getVideoname() {

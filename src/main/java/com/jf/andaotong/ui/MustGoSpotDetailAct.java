@@ -225,7 +225,7 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 			
 			@Override
 			public void onClickCancle() {
-				
+				dialog.dismiss();
 			}
 		});
 		dialog.setOkString(resources.getString(R.string.dialog_download));

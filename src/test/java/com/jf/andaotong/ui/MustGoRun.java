@@ -3,13 +3,20 @@ package com.jf.andaotong.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +47,8 @@ public final class MustGoRun {
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
+		// the main screen's own start-up requests (the speech data check) are not the user's
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return main;
 	}
 
@@ -58,9 +67,42 @@ public final class MustGoRun {
 		}
 	}
 
+	/** Creates and starts a service that the app is about to start and bind, for its binding. */
+	public static <T extends Service> T serve(Class<T> type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		bindable(service, intent);
+		return service;
+	}
+
 	private static void bindable(Service service, Intent intent) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(service, service.getClass()), service.onBind(intent));
+	}
+
+	/**
+	 * The system's download manager at work: fetches each enqueued request into its destination
+	 * and announces it done. The finished record is dropped, since Robolectric's query ignores
+	 * the status filter that the app's failure check asks for.
+	 */
+	public static int runDownloads() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		int done = 0;
+		for (long id = 0; shadowOf(manager).getRequestCount() > 0 && id < 100; id++) {
+			DownloadManager.Request request = shadowOf(manager).getRequest(id);
+			if (request == null)
+				continue;
+			File to = new File(shadowOf(request).getDestination().getPath());
+			try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+				Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			manager.remove(id);
+			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			done++;
+		}
+		return done;
 	}
 
 	/** Taps an item of the home tab's bottom panel, which takes the touches for its items. */

@@ -121,7 +121,6 @@ public class MustGoSpotsTest {
 
 		// a spot without video or pack says so
 		View show = card(spots, 2);
-		shadowOf(spots.getApplication()).clearNextStartedActivities();
 		show.findViewById(R.id.videoplayerview).performClick();
 		assertEquals(spots.getString(R.string.mustgotoitemnovideo), ShadowToast.getTextOfLatestToast());
 		show.findViewById(R.id.button_download).performClick();
