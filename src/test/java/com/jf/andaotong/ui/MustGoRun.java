@@ -27,7 +27,6 @@ import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
-import com.jf.andaotong.service.DownloadService;
 
 import standin.SocketPeer;
 
@@ -40,8 +39,8 @@ public final class MustGoRun {
 	}
 
 	/**
-	 * The app from its start, with the services MainActivity starts created and started, and the
-	 * bound ones (PlayService, DownloadService) handing their binders to whoever binds them.
+	 * The app from its start, with the services MainActivity starts created and started, the
+	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
 		MainActivity main = AppRun.start();
@@ -62,8 +61,6 @@ public final class MustGoRun {
 				Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
 			else if (name.equals(PlayService.class.getName()))
 				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
-			else if (name.equals(DownloadService.class.getName()))
-				bindable(Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get(), intent);
 		}
 	}
 
@@ -76,8 +73,9 @@ public final class MustGoRun {
 	}
 
 	private static void bindable(Service service, Intent intent) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(service, service.getClass()), service.onBind(intent));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(service, service.getClass()), new ComponentName(service, service.getClass()),
+				service.onBind(intent));
 	}
 
 	/**
