@@ -127,7 +127,11 @@ public final class MustGoRun {
 
 	/** Waits for the socket peer to receive a packet of the given type whose data starts so. */
 	public static SocketPeer.Message received(int type, String dataStart) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		return received(type, dataStart, 5000);
+	}
+
+	public static SocketPeer.Message received(int type, String dataStart, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			for (SocketPeer.Message m : AppRun.standIns().peer.received())
 				if (m.type == type && m.data.startsWith(dataStart))

@@ -65,7 +65,7 @@ public class MustGoSpotsTest {
 		assertNotNull(MustGoRun.received(31, "必玩景区,示例山,文档,0,"));
 		card(spots, 1).findViewById(R.id.spottext).performClick();
 		assertEquals("A0101", spotOf(AppRun.nextStarted(2000)));
-		assertNull(MustGoRun.received(31, "必玩景区,示例谷,"));
+		assertNull(MustGoRun.received(31, "必玩景区,示例谷,", 1500));
 
 		// "more" lists them all with distances and hot marks; a row opens and reports too
 		spots.findViewById(R.id.more_button).performClick();
