@@ -5,10 +5,12 @@
 CREATE TABLE systemparas (newDataDate TEXT);
 INSERT INTO systemparas VALUES ('2024/01/01 10:00:00');
 
+-- The province's regions (CityChangeAct lists them): 0001 is the sample; 0002 has no folder here.
 CREATE TABLE regionDocs (regionId TEXT, name TEXT, xGravity REAL, yGravity REAL, weatherId TEXT,
   cityImage TEXT, cityfolder TEXT, diagramFile TEXT);
 INSERT INTO regionDocs VALUES ('0001', '示例景区', 110.01, 29.01, '101251101', 'town.png', 'town',
-  'diagram.png');
+  'diagram.png'),
+  ('0002', '示例古镇', 110.21, 29.11, '101251102', 'town.png', 'oldtown', 'diagram.png');
 
 -- Areas (分景区, 子景区, 演艺) and the spots inside them (讲解区, 出入口). A spot's id is its
 -- area's id, a dot and a number; a sub-area's id contains its parent's id.
@@ -80,7 +82,16 @@ INSERT INTO videoInfos VALUES
   (2, '示例山风光', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
    'scenery.mp4', 45000, 2),
   (3, '吃住娱购', '吃住娱购', 'leisure.png', 'http://127.0.0.1:18080/datapack/leisure.mp4',
-   'leisure.mp4', 30000, 3);
+   'leisure.mp4', 30000, 3),
+  (4, '示例谷溪流', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 40000, 4),
+  (5, '古桥', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 50000, 5),
+  (6, '山门', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 35000, 6),
+  (7, '观景台日出', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 55000, 7),
+  (8, '实景演出', '人文历史', 'scenery.png', '', '', 0, 8);
 
 -- Points on the region diagram (diagrams/diagram.png, 480 x 320 pixels); picture names the
 -- diagrams' img_, icon_ and text_ files.

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.jf.andaotong.ui.HelpsPage;
 import com.jf.andaotong.ui.MainActivity;
 import com.jf.andaotong.ui.SplashActivity;
 import com.jf.andaotong.ui.StartActivity;
@@ -71,7 +72,8 @@ public final class AppRun {
 
 	/**
 	 * The app from its launcher: the splash unpacks the data pack and opens the region, the intro
-	 * video (StartActivity) plays to its end, then the main screen comes up.
+	 * video (StartActivity) plays to its end (on a later start the help pages, HelpsPage, are left
+	 * by their start button), then the main screen comes up.
 	 */
 	public static MainActivity start() throws Exception {
 		standIns();
@@ -81,6 +83,9 @@ public final class AppRun {
 			StartActivity intro = launch(StartActivity.class, next);
 			ShadowVideoView video = shadowOf((android.widget.VideoView) intro.findViewById(R.id.StartVideoview_Start));
 			video.getOnCompletionListener().onCompletion(null);
+			next = nextStarted(5000);
+		} else if (next.getComponent().getClassName().equals(HelpsPage.class.getName())) {
+			launch(HelpsPage.class, next).findViewById(R.id.help_page_mainfrag_btn_start).performClick();
 			next = nextStarted(5000);
 		}
 		MainActivity main = launch(MainActivity.class, next);

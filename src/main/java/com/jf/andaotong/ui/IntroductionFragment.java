@@ -178,6 +178,8 @@ public class IntroductionFragment extends Fragment {
 		try{
 			RelativeLayout curCityLayout=(RelativeLayout)view.findViewById(R.id.introductionCurCitySelectListItem);
 			curCityLayout.setOnClickListener(new MoreRegionsClickListener(this));
+			// The region's name in the header opens the list of regions to change to.
+			cityNameView.setOnClickListener(new CityChangeClickListener(this));
 
 			RelativeLayout captureLayout=(RelativeLayout)view.findViewById(R.id.introductionCaptureScanSelectListItem);
 			captureLayout.setOnClickListener(new CaptureStartListener(this));

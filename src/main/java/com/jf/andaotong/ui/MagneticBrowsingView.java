@@ -180,7 +180,8 @@ public class MagneticBrowsingView extends RelativeLayout
       }
     }
     
-    this.addView(container);
+    // The container fills this view: the image is centred and bounded in this view's coordinates.
+    this.addView(container, new RelativeLayout.LayoutParams(-1, -1));
     this.addView(this.downView);
     this.addView(actionButton);
 

@@ -2,6 +2,7 @@ package com.jf.andaotong.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -155,7 +156,7 @@ class SplashInitTask extends AsyncTask<String, Integer, Double> {
 
 	/**
 	 * -4 closes without a toast. Any value other than -1 to -4, including 0, opens MainActivity, or
-	 * the intro video on the first run.
+	 * the intro video on the first run and the help pages on the next.
 	 */
 	protected void handleInitResult(Double result) {
 		// 加载等待过程结束后，一定要改变界面显示
@@ -171,12 +172,14 @@ class SplashInitTask extends AsyncTask<String, Integer, Double> {
 		} else if (result == -4) {
 			activity.closeActivity();
 		} else {
-			// The intro video plays once, in place of the main page: StartActivity goes on to
-			// MainActivity itself and records CartoonStarted.
-			boolean cartoonStarted = activity.getSharedPreferences(activity.getPackageName(),
-					Context.MODE_PRIVATE).getBoolean("CartoonStarted", false);
-			Intent intent = new Intent(activity, cartoonStarted ? com.jf.andaotong.ui.MainActivity.class
-					: StartActivity.class);
+			// The intro video plays once, in place of the main page, and the help pages once after
+			// it: StartActivity and HelpsPage go on to MainActivity themselves and record
+			// CartoonStarted and Started.
+			SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(),
+					Context.MODE_PRIVATE);
+			Intent intent = new Intent(activity, !preferences.getBoolean("CartoonStarted", false) ? StartActivity.class
+					: !preferences.getBoolean("Started", false) ? HelpsPage.class
+							: com.jf.andaotong.ui.MainActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

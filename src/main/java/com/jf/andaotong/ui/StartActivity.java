@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import com.jf.andaotong.R;
 import com.jf.andaotong.util.ADTFolder;
 
+import java.io.File;
+
 public class StartActivity extends Activity {
 
 
@@ -87,8 +89,9 @@ public class StartActivity extends Activity {
 		skipView = (View) findViewById(R.id.View_Start);
 		try {
 			this.skipView.setOnClickListener(new StartPlayClickListener(this));
-			// A null or empty path also skips the intro, since finish starts MainActivity.
-			if (null == this.videoPath || this.videoPath.length() == 0) {
+			// A null or empty path, or no video file there, also skips the intro, since finish
+			// starts MainActivity.
+			if (null == this.videoPath || this.videoPath.length() == 0 || !new File(this.videoPath).exists()) {
 				Log.e("StartActivity", "启动视频播放失败，该视频不存在");
 				this.finish();
 			} else {
