@@ -73,7 +73,8 @@ INSERT INTO scenicImages VALUES
   ('A0101', '图片', 1, 'a0101.png', 'http://127.0.0.1:18080/datapack/a0101.png', 'a0101.png', '',
    '示例谷', '0');
 
--- Region videos: picture and mediaFile in the city's guide folder; duration in milliseconds.
+-- Region videos: picture and mediaFile in the city's guide folder; duration in milliseconds. The
+-- kinds run in sort order, as the videos page pages them by sort.
 CREATE TABLE videoInfos (infoid INTEGER PRIMARY KEY, name TEXT, videoType TEXT, picture TEXT,
   urlmediaFile TEXT, mediaFile TEXT, duration INTEGER, sort INTEGER);
 INSERT INTO videoInfos VALUES
@@ -85,12 +86,12 @@ INSERT INTO videoInfos VALUES
    'leisure.mp4', 30000, 3),
   (4, '示例谷溪流', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
    'scenery.mp4', 40000, 4),
-  (5, '古桥', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
-   'scenery.mp4', 50000, 5),
-  (6, '山门', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
-   'scenery.mp4', 35000, 6),
-  (7, '观景台日出', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
-   'scenery.mp4', 55000, 7),
+  (5, '观景台日出', '自然风光', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 55000, 5),
+  (6, '古桥', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 50000, 6),
+  (7, '山门', '人文历史', 'scenery.png', 'http://127.0.0.1:18080/datapack/scenery.mp4',
+   'scenery.mp4', 35000, 7),
   (8, '实景演出', '人文历史', 'scenery.png', '', '', 0, 8);
 
 -- Points on the region diagram (diagrams/diagram.png, 480 x 320 pixels); picture names the

@@ -30,7 +30,7 @@ class RegionVideosPagingListener implements PagingScrollView.OnPagingListener
 				&& !page.pageLoadFuture.isCancelled()
 				&& !page.pageLoadFuture.isDone())
 			page.showPagingLoading();
-		else if (page.pageNum >= page.pageCount)
+		else if (page.pageNum > page.pageCount)
 			page.showLoaded();
 		else
 		{
