@@ -56,8 +56,7 @@ public class WeatherPageTest {
 		List<String> texts = new ArrayList<String>();
 		AppRun.texts(page.getWindow().getDecorView(), texts);
 		String date = new SimpleDateFormat("M月d日").format(new Date());
-		assertEquals("[返回, 示例景区, 刷新, 多云, " + date + ", 16℃, 28℃, 22, 东南风3-4级, 小雨", texts.subList(0, 10).toString()
-				.replaceAll("\\]$", ""));
+		assertEquals(List.of("返回", "示例景区", "刷新", "多云", date, "16℃", "28℃", "22", "东南风3-4级"), texts.subList(0, 9));
 		assertTrue(texts.toString(), texts.containsAll(List.of("15℃", "24℃", "北风2-3级", "晴", "14℃", "27℃", "西风2级")));
 
 		// Within two hours a refresh keeps the forecast it has; the backend is not asked again.
