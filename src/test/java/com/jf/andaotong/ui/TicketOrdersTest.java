@@ -1,0 +1,121 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.Mytickets;
+import com.jf.andaotong.map.BaiduMapActivity;
+
+/** The "my" tab's ticket orders: list, detail, courier confirmation, window pick-up and refund. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketOrdersTest {
+
+	/** Books a show with tickets brought by a courier, as the free booking page does. */
+	static String bookShow(int tickets) throws Exception {
+		String page = MyTab.post("Pay/IPBuyperformancesFree", "pId", MyTab.enc("B01"), "im",
+				MyTab.enc(GlobalVar.deviceId), "ph", "13800000000", "sw", "19:30", "tt", "" + tickets, "rb", "0", "fp",
+				"150", "ti", "演出前凭订单号取票", "pt", "1", "nmes", "张三", "icds", "1101", "shd", "2030-01-01", "se", "甲票")
+				.getString("html");
+		return page.replaceAll("(?s).*订单号：(\\d+).*", "$1");
+	}
+
+	/** Books scenic tickets picked up at the window, as the free booking call does. */
+	static String bookScenic() throws Exception {
+		JSONObject reply = MyTab.post("Pay/IPBScenicTicketsFree", "s", "A01", "h", MyTab.enc(GlobalVar.deviceId), "p",
+				"13800000000", "t", "2", "td", "2030-01-01", "ti", "景区售票窗口取票", "pt", "1", "n", "张三,李四", "i",
+				"1101,1102", "b", "2030-01-01", "rmb", "0");
+		return new JSONObject(reply.getString("info2")).getString("orderNumber");
+	}
+
+	/** The list row of an order (after the blank header row). */
+	static View row(Myadt_menpiao list, String orderNumber) {
+		ListView rows = (ListView) list.findViewById(R.id.ticketList);
+		for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+			if (((Mytickets) rows.getAdapter().getItem(i)).getOrderNumber().equals(orderNumber))
+				return MyTab.row(rows, i).findViewById(R.id.ticket_layout);
+		}
+		throw new AssertionError("no row of order " + orderNumber);
+	}
+
+	static Map<String, Object> order(String orderNumber) throws Exception {
+		return AppRun.standIns().store.find("order", "orderNumber", orderNumber);
+	}
+
+	@Test
+	public void deliveredTicketShowsItsCodeAndIsConfirmedWithTheCourier() throws Exception {
+		MainActivity main = MyTab.open();
+		String number = bookShow(2);
+		Myadt_menpiao list = MyTab.enter(main, R.id.tickets_myadt, Myadt_menpiao.class);
+		AppRun.idle(1000);
+		Myadt_menpiao_detailed detail = MyTab.click(row(list, number), Myadt_menpiao_detailed.class);
+		JSONObject code = new JSONObject(MyTab.qr((ImageView) detail.findViewById(R.id.qrImage)));
+		assertEquals(3, code.getInt("type"));
+		assertEquals(number, code.getJSONObject("info").getString("stype"));
+		assertTrue(MyTab.texts(detail.findViewById(R.id.names)).contains("张三"));
+
+		// The courier scans the code; the tap on it fetches the order to confirm.
+		Myadt_TouristGetcode confirm = MyTab.click(detail.findViewById(R.id.qrImage), Myadt_TouristGetcode.class);
+		AppRun.screenshot(confirm, new File("target/j21-getcode-show.png"));
+		assertTrue(MyTab.texts(confirm.findViewById(R.id.container)).containsAll(
+				java.util.Arrays.asList("示例演出", "订单编号：" + number, "门票总价：300元", "300元")));
+		confirm.findViewById(R.id.getCodeButton).performClick();
+		AppRun.idle(1000);
+		assertEquals("确认成功，现在您可以根据提示的应付金额跟送票员换取门票。", MyTab.dialog());
+		MyTab.confirm();
+		assertEquals(1, order(number).get("confirm"));
+		assertEquals(1, shadowOf(confirm).getResultCode());
+
+		// Back on the detail, the order shows as taken; leaving it makes the list fetch again.
+		MyTab.result(confirm, detail);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.orderNumberLabel).getVisibility());
+		detail.onBackPressed();
+		assertEquals(1, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void windowTicketShowsTheRouteAndIsRefunded() throws Exception {
+		MainActivity main = MyTab.open();
+		String number = bookScenic();
+		Myadt_menpiao list = MyTab.enter(main, R.id.tickets_myadt, Myadt_menpiao.class);
+		AppRun.idle(1000);
+		Myadt_menpiao_detailed_qupiao detail = MyTab.click(row(list, number), Myadt_menpiao_detailed_qupiao.class);
+		assertTrue(MyTab.texts(detail.getWindow().getDecorView()).containsAll(
+				java.util.Arrays.asList("出票成功", "示例山", "李四", "1102", "200元")));
+		BaiduMapActivity map = MyTab.click(detail.findViewById(R.id.map_route_button), BaiduMapActivity.class);
+		JSONObject end = new JSONObject(map.getIntent().getStringExtra("params")).getJSONObject("end");
+		assertEquals(29.002, end.getJSONObject("point").getDouble("lat"), 1e-9);
+		assertEquals(110.002, end.getJSONObject("point").getDouble("lng"), 1e-9);
+
+		Myadt_menpiao_tuipiao refund = MyTab.click(detail.findViewById(R.id.topback_choose_button),
+				Myadt_menpiao_tuipiao.class);
+		refund.findViewById(R.id.ememp_refund_button).performClick();
+		AppRun.idle(1000);
+		assertEquals("退票成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, order(number).get("unsubscribe"));
+		MyTab.result(refund, detail);
+		MyTab.result(detail, list);
+		AppRun.idle(1000);
+		list.findViewById(R.id.refund).performClick();
+		Myadt_menpiao_tuipiao_detailed refunded = MyTab.click(row(list, number), Myadt_menpiao_tuipiao_detailed.class);
+		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).contains("订单编号：" + number));
+		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).toString().contains("退票申请日期：20"));
+	}
+}
