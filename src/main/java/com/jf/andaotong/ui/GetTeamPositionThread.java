@@ -59,7 +59,8 @@ class GetTeamPositionThread extends Thread {
 			tongban.handler.sendEmptyMessage(700);
 		}
 
-		// success gives 100 and empty gives 400; every other value gives 700.
+		// success gives 100, empty 400 and freeError (no paid period) 600; every other value gives
+		// 700.
 		if (succflag.equals("success")) {
 			// 连接网络成功
 			tongban.handler.sendEmptyMessage(100);
@@ -68,7 +69,7 @@ class GetTeamPositionThread extends Thread {
 			tongban.handler.sendEmptyMessage(400);
 		} else if (succflag.equals("freeError")) {
 			// 权限错误
-			tongban.handler.sendEmptyMessage(700);
+			tongban.handler.sendEmptyMessage(600);
 		} else {
 			// 网络错误
 			tongban.handler.sendEmptyMessage(700);

@@ -49,6 +49,7 @@ public class Myadt_tongban extends Activity implements OnClickListener {
 		addButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		addLayout.setOnClickListener(this);
+		findViewById(R.id.tuizuButton).setOnClickListener(this);
 	}
 
 	String searchText = "";
@@ -218,6 +219,9 @@ public class Myadt_tongban extends Activity implements OnClickListener {
 			b.putInt("type", 1);
 			addIntent.putExtras(b);
 			startActivity(addIntent);
+			break;
+		case R.id.tuizuButton:
+			tuizu();
 			break;
 
 		default:

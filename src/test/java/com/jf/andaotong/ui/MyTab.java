@@ -55,8 +55,7 @@ final class MyTab {
 
 	/** Clicks an entry of the "my" tab and launches the screen it starts. */
 	static <T extends Activity> T enter(MainActivity main, int entry, Class<T> type) throws Exception {
-		main.findViewById(entry).performClick();
-		return AppRun.launch(type, AppRun.nextStarted(3000));
+		return click(main.findViewById(entry), type);
 	}
 
 	/** Clicks a view, then launches the screen the app starts (checking its class). */
@@ -109,7 +108,7 @@ final class MyTab {
 	/** The message of the dialog on top (a MyDialog), or "" when none shows. */
 	static String dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? ""
+		return !(dialog instanceof MyDialog) || !dialog.isShowing() ? ""
 				: ((TextView) dialog.findViewById(0x7f0600e3)).getText().toString();
 	}
 

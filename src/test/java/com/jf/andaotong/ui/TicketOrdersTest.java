@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.File;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -73,7 +72,6 @@ public class TicketOrdersTest {
 
 		// The courier scans the code; the tap on it fetches the order to confirm.
 		Myadt_TouristGetcode confirm = MyTab.click(detail.findViewById(R.id.qrImage), Myadt_TouristGetcode.class);
-		AppRun.screenshot(confirm, new File("target/j21-getcode-show.png"));
 		assertTrue(MyTab.texts(confirm.findViewById(R.id.container)).containsAll(
 				java.util.Arrays.asList("示例演出", "订单编号：" + number, "门票总价：300元", "300元")));
 		confirm.findViewById(R.id.getCodeButton).performClick();
@@ -85,7 +83,7 @@ public class TicketOrdersTest {
 
 		// Back on the detail, the order shows as taken; leaving it makes the list fetch again.
 		MyTab.result(confirm, detail);
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.orderNumberLabel).getVisibility());
+		assertTrue(detail.findViewById(R.id.orderNumberLabel).isShown());
 		detail.onBackPressed();
 		assertEquals(1, shadowOf(detail).getResultCode());
 	}
@@ -117,5 +115,46 @@ public class TicketOrdersTest {
 		Myadt_menpiao_tuipiao_detailed refunded = MyTab.click(row(list, number), Myadt_menpiao_tuipiao_detailed.class);
 		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).contains("订单编号：" + number));
 		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).toString().contains("退票申请日期：20"));
+	}
+
+	@Test
+	public void refusedRequestsLeaveTheOrderAsItIs() throws Exception {
+		MainActivity main = MyTab.open();
+		String show = bookShow(1);
+		String scenic = bookScenic();
+		Myadt_menpiao list = MyTab.enter(main, R.id.tickets_myadt, Myadt_menpiao.class);
+		AppRun.idle(1000);
+		Myadt_menpiao_detailed detail = MyTab.click(row(list, show), Myadt_menpiao_detailed.class);
+		Myadt_TouristGetcode confirm = MyTab.click(detail.findViewById(R.id.qrImage), Myadt_TouristGetcode.class);
+		refundElsewhere(show, 3); // before the tourist confirms
+		confirm.findViewById(R.id.getCodeButton).performClick();
+		AppRun.idle(1000);
+		assertEquals("确认失败，请重试！", MyTab.dialog());
+		MyTab.confirm();
+		assertTrue(confirm.isFinishing());
+		MyTab.result(confirm, detail);
+		assertTrue(!detail.findViewById(R.id.orderNumberLabel).isShown());
+		assertEquals(0, order(show).get("confirm"));
+
+		// Nothing left to confirm: no courier screen, the detail says so.
+		detail.findViewById(R.id.qrImage).performClick();
+		AppRun.idle(1000);
+		assertEquals("网络不畅或者没有送票员前来送票！", MyTab.dialog());
+		assertEquals(null, shadowOf(detail.getApplication()).getNextStartedActivity());
+
+		Myadt_menpiao_detailed_qupiao window = MyTab.click(row(list, scenic), Myadt_menpiao_detailed_qupiao.class);
+		Myadt_menpiao_tuipiao refund = MyTab.click(window.findViewById(R.id.topback_choose_button),
+				Myadt_menpiao_tuipiao.class);
+		refundElsewhere(scenic, 2);
+		refund.findViewById(R.id.ememp_refund_button).performClick();
+		AppRun.idle(1000);
+		assertEquals("退票失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!refund.isFinishing());
+	}
+
+	/** The order refunded by another request of the device. */
+	static void refundElsewhere(String orderNumber, int kind) throws Exception {
+		MyTab.post("Pay/RefundTicketMethod", "im", MyTab.enc(GlobalVar.deviceId), "reg",
+				MyTab.enc(GlobalVar.regionDoc.getRegionId()), "od", MyTab.enc(orderNumber), "bId", "", "ot", "" + kind);
 	}
 }
