@@ -30,6 +30,7 @@ import com.jf.andaotong.communal.LocationReport;
 import com.jf.andaotong.database.DBOpenHelper;
 
 import standin.Backend;
+import standin.SocketPeer;
 
 /** The "my" tab's companions: the add code, the list, one companion on the map, kick and leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,14 @@ public class CompanionsTest {
 		}
 	}
 
+	static boolean reported(long since) throws Exception {
+		for (SocketPeer.Message message : AppRun.standIns().peer.received()) {
+			if (message.type == 37 && message.time >= since && message.deviceId.equals(GlobalVar.deviceId))
+				return true;
+		}
+		return false;
+	}
+
 	static int rows(String sql) {
 		Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery(sql, null);
 		int count = cursor.getCount();
@@ -108,8 +117,12 @@ public class CompanionsTest {
 
 	@Test
 	public void companionsShowOnTheMapAreMarkedKickedAndLeft() throws Exception {
+		long start = System.currentTimeMillis();
 		MainActivity main = MyTab.open();
-		AppRun.idle(2500); // the service's first validity check
+		// The service's first round (its download-list report, then its validity check) goes first.
+		for (int i = 0; i < 100 && !reported(start); i++)
+			AppRun.idle(50);
+		AppRun.idle(1000);
 		pay(main);
 		assertTrue(GlobalVar.isValid);
 		Myadt_tongban list = MyTab.enter(main, R.id.companion_myadt, Myadt_tongban.class);

@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +18,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.BinaryBitmap;
@@ -34,15 +35,20 @@ import com.jf.andaotong.util.NetUtil;
 
 /** The "my" tab of a started app, and bookings made as the app's booking screens make them. */
 final class MyTab {
+	/** The background service the last start began; it ends when the next start begins. */
+	private static ServiceController<BGService> service;
+
 	private MyTab() {
 	}
 
 	/** The app from its start, its background service running, with the "my" tab shown. */
 	static MainActivity open() throws Exception {
+		if (service != null)
+			service.destroy();
 		MainActivity main = AppRun.start();
-		for (Intent service; (service = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
-			if (service.getComponent().getClassName().equals(BGService.class.getName()))
-				Robolectric.buildService(BGService.class, service).create().startCommand(0, 1);
+		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
+			if (started.getComponent().getClassName().equals(BGService.class.getName()))
+				service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
 		}
 		for (int i = 0; i < 100 && GlobalVar.configIP.getDomain().isEmpty(); i++)
 			AppRun.idle(50);
