@@ -1,0 +1,109 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+
+/** The user's way from the home tab through the eat/stay/play/shop pages (test helper). */
+final class EatStayPlayShop {
+	private EatStayPlayShop() {
+	}
+
+	/** The hub, opened from the home tab's "吃住娱购" item, which takes its touches itself. */
+	static EntertainmentPage hub() throws Exception {
+		MainActivity main = AppRun.start();
+		View item = main.findViewById(R.id.entertainment), panel = item;
+		while (!(panel.getParent() instanceof MagneticBrowsingView))
+			panel = (View) panel.getParent();
+		int[] at = new int[2];
+		item.getLocationOnScreen(at);
+		float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return launch(EntertainmentPage.class, AppRun.nextStarted(3000));
+	}
+
+	/** Launches the page an intent names, after checking that it is the expected one. */
+	static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T page = AppRun.launch(type, intent);
+		AppRun.idle(100);
+		return page;
+	}
+
+	/** Clicks a view and launches the page it starts. */
+	static <T extends Activity> T click(View view, Class<T> type) throws Exception {
+		view.performClick();
+		return launch(type, AppRun.nextStarted(3000));
+	}
+
+	/** Taps a row of the page's merchant list and launches the page it starts. */
+	static <T extends Activity> T row(Activity list, int position, Class<T> type) throws Exception {
+		shadowOf((ListView) list.findViewById(R.id.keyMerchantsListView)).performItemClick(position);
+		return launch(type, AppRun.nextStarted(3000));
+	}
+
+	/** Turns the main looper until the condition holds (or fails after ten seconds). */
+	static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			AppRun.idle(50);
+		}
+	}
+
+	/** Turns the main looper until the page shows the text; returns all its texts. */
+	static List<String> shows(Activity page, String text) throws Exception {
+		final Activity shown = page;
+		final String wanted = text;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(shown).toString().contains(wanted);
+			}
+		});
+		return texts(page);
+	}
+
+	/** Plays the view animations under root to their end, as the screen's frames would. */
+	static void animate(View root) throws Exception {
+		android.view.animation.Animation animation = root.getAnimation();
+		if (animation != null) {
+			long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+			animation.getTransformation(now, new android.view.animation.Transformation());
+			animation.getTransformation(now + animation.computeDurationHint() + 1, new android.view.animation.Transformation());
+		}
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+				animate(((android.view.ViewGroup) root).getChildAt(i));
+		AppRun.idle(50);
+	}
+
+	static List<String> texts(Activity page) {
+		List<String> texts = new ArrayList<String>();
+		AppRun.texts(page.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** The phone's broadcast for a call the user places to the number. */
+	static void dialed(String number) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+	}
+}

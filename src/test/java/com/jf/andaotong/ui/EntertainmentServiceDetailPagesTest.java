@@ -1,0 +1,104 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+
+/**
+ * Food, accommodation, amusement and shopping: each a pager of the region's services from the
+ * backend with their pictures; "where to eat/stay/play/shop" opens the merchants of that service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntertainmentServiceDetailPagesTest {
+
+	/** The shown page of the services pager under root, once it has loaded its picture. */
+	static View page(View root, int index) throws Exception {
+		final ViewPager pager = (ViewPager) root.findViewById(R.id.detail_pager);
+		EatStayPlayShop.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.isShown() && pager.getAdapter() != null;
+			}
+		});
+		pager.setCurrentItem(index, false);
+		AppRun.idle(100);
+		final View[] shown = new View[1];
+		EatStayPlayShop.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					View child = pager.getChildAt(i);
+					ImageView picture = (ImageView) child.findViewById(R.id.entertainmentDetailsPicture);
+					if (child.getLeft() == pager.getScrollX() && picture.getDrawable() != null)
+						shown[0] = child;
+				}
+				return shown[0] != null;
+			}
+		});
+		LinearLayout dots = (LinearLayout) root.findViewById(R.id.detail_svcs_indicate);
+		assertEquals(pager.getAdapter().getCount(), dots.getChildCount());
+		ImageView dot = (ImageView) dots.getChildAt(index).findViewById(R.id.panelIndicator);
+		assertEquals(2130837557, shadowOf(dot.getDrawable()).getCreatedFromResId());
+		return shown[0];
+	}
+
+	/** Checks the page's service, then opens its merchants: the list of that service. */
+	static <T extends Activity> T merchants(View page, String service, Class<T> type, String extra) throws Exception {
+		assertEquals(service, ((TextView) page.findViewById(R.id.entertainmentDetailsServiceText)).getText().toString());
+		T list = EatStayPlayShop.click(page.findViewById(R.id.detailLayout), type);
+		assertEquals(service, list.getIntent().getStringExtra(extra));
+		return list;
+	}
+
+	@Test
+	public void foodsAndRestaurantSpecialities() throws Exception {
+		FoodDetailsPage food = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentFoodLayout), FoodDetailsPage.class);
+		View page = page(food.findViewById(R.id.foods_detail_layout), 1);
+		assertEquals("古桥边的小吃摊", ((TextView) page.findViewById(R.id.entertainmentDetailsBriefText)).getText().toString());
+		AppRun.screenshot(food, new File("target/food-details-page.png"));
+		RestaurantsPage restaurants = merchants(page, "小吃", RestaurantsPage.class, "SpecFood");
+		assertTrue(EatStayPlayShop.shows(restaurants, "山门小吃").contains("美食"));
+		food.findViewById(R.id.restaurants_spec_details_tab).performClick();
+		EatStayPlayShop.animate(food.getWindow().getDecorView());
+		page = page(food.findViewById(R.id.restaurants_spec_detail_layout), 0);
+		restaurants = merchants(page, "土家菜", RestaurantsPage.class, "SpecFood");
+		EatStayPlayShop.shows(restaurants, "土家酒楼");
+	}
+
+	@Test
+	public void accommodations() throws Exception {
+		AccommodationDetailsPage stay = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentAccommodationLayout), AccommodationDetailsPage.class);
+		HotelsPage hotels = merchants(page(stay.getWindow().getDecorView(), 1), "客栈", HotelsPage.class, "SpecAccommodation");
+		EatStayPlayShop.shows(hotels, "溪边客栈");
+	}
+
+	@Test
+	public void amusements() throws Exception {
+		AmusementDetailsPage play = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentAmusementLayout), AmusementDetailsPage.class);
+		AmusementPlacesPage places = merchants(page(play.getWindow().getDecorView(), 0), "漂流", AmusementPlacesPage.class, "SpecAmusement");
+		EatStayPlayShop.shows(places, "示例谷漂流");
+	}
+
+	@Test
+	public void shoppings() throws Exception {
+		ShoppingDetailsPage shop = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentShoppingLayout), ShoppingDetailsPage.class);
+		StoresPage stores = merchants(page(shop.getWindow().getDecorView(), 0), "特产", StoresPage.class, "SpecShopping");
+		EatStayPlayShop.shows(stores, "山货铺");
+	}
+}
