@@ -73,11 +73,15 @@ final class EatStayPlayShop {
 	static List<String> shows(Activity page, String text) throws Exception {
 		final Activity shown = page;
 		final String wanted = text;
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(shown).toString().contains(wanted);
-			}
-		});
+		try {
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return texts(shown).contains(wanted);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(wanted + " not in " + texts(page));
+		}
 		return texts(page);
 	}
 
