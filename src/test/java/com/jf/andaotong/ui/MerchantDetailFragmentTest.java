@@ -1,0 +1,156 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.map.BaiduMapActivity;
+
+import standin.Store;
+
+/**
+ * A merchant's detail page: its facts, pictures and distance; the address opens the route, the
+ * phone and the booking number are dialled and the calls recorded, the coupon opens its page;
+ * "close" returns through the whole chain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantDetailFragmentTest {
+
+	/** The first merchant listed under the first service of a hub button. */
+	static <L extends Activity, D extends Activity> D detail(EntertainmentPage hub, int button, Class<? extends Activity> pager,
+			Class<L> list, Class<D> detail) throws Exception {
+		Activity services = EatStayPlayShop.click(hub.findViewById(button), pager);
+		View page = EntertainmentServiceDetailPagesTest.page(services.getWindow().getDecorView(), 0);
+		page.findViewById(R.id.detailLayout).performClick();
+		L merchants = EatStayPlayShop.launch(list, AppRun.nextStarted(3000));
+		EatStayPlayShop.until(() -> EatStayPlayShop.texts(merchants).size() > 2);
+		D shown = EatStayPlayShop.row(merchants, 0, detail);
+		EatStayPlayShop.until(() -> shown.findViewById(R.id.view_merchant_content).isShown());
+		return shown;
+	}
+
+	/** Dials what the view dials, then the phone places the call to that number. */
+	static void call(View view, String number) throws Exception {
+		view.performClick();
+		Intent dial = AppRun.nextStarted(3000);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + number, dial.getDataString());
+		EatStayPlayShop.dialed(number);
+	}
+
+	static void recorded(final String what, final int count) throws Exception {
+		final Store store = AppRun.standIns().store;
+		EatStayPlayShop.until(() -> store.count(what) == count);
+	}
+
+	@Test
+	public void restaurantDetailRouteCallCouponAndClose() throws Exception {
+		Map<String, Object> merchant = AppRun.standIns().store.find("merchant", "merchantId", "1");
+		List<Object> picts = new ArrayList<Object>((List<?>) merchant.get("picts"));
+		Map<String, Object> second = new LinkedHashMap<String, Object>((Map<String, Object>) picts.get(0));
+		second.put("urlPicture", "{base}datapack/m3.png");
+		second.put("pictureFileName", "m3.png");
+		merchant.put("picts", java.util.Arrays.asList(picts.get(0), second));
+		BDLocation fix = new BDLocation();
+		fix.setLongitude(110.0);
+		fix.setLatitude(29.0);
+		fix.setRadius(30);
+		LocationClient.setLocation(fix);
+		try {
+			FoodDetailsPage food = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentFoodLayout), FoodDetailsPage.class);
+			EntertainmentServiceDetailPagesTest.page(food.getWindow().getDecorView(), 0).findViewById(R.id.detailLayout).performClick();
+			Intent listed = AppRun.nextStarted(3000);
+			RestaurantsPage restaurants = EatStayPlayShop.launch(RestaurantsPage.class, listed);
+			EatStayPlayShop.shows(restaurants, "古桥农家饭庄");
+			shadowOf((android.widget.ListView) restaurants.findViewById(R.id.keyMerchantsListView)).performItemClick(0);
+			Intent detailed = AppRun.nextStarted(3000);
+			RestaurantDetailPage detail = EatStayPlayShop.launch(RestaurantDetailPage.class, detailed);
+			List<String> texts = EatStayPlayShop.shows(detail, "1.4");
+			AppRun.screenshot(detail, new File("target/restaurant-detail-page.png"));
+			assertEquals("[古桥农家饭庄, 人均, 40, 元, 四星, ★★★★, 1.4, km, 古桥北侧, 10000005, 九折, 古桥北侧的农家饭庄，腊肉和山笋最有名。, 小贴士, 周末需提前订座]",
+					texts.subList(texts.indexOf("古桥农家饭庄"), texts.indexOf("周末需提前订座") + 1).toString());
+			ViewPager pictures = (ViewPager) detail.findViewById(R.id.pager_pict);
+			LinearLayout dots = (LinearLayout) detail.findViewById(R.id.ly_pager_indicator);
+			assertEquals(2, dots.getChildCount());
+			pictures.setCurrentItem(1);
+			assertEquals(R.drawable.merchant_detail_image_indicator_select,
+					shadowOf(((ImageView) dots.getChildAt(1).findViewById(R.id.img_indicator_dot)).getDrawable()).getCreatedFromResId());
+
+			detail.findViewById(R.id.layout_address).performClick();
+			Intent route = AppRun.nextStarted(3000);
+			assertEquals(BaiduMapActivity.class.getName(), route.getComponent().getClassName());
+			assertTrue(route.getStringExtra("params"), route.getStringExtra("params").contains("\"end\":{\"name\":\"古桥农家饭庄\",\"point\":{\"lat\":29.0105,\"lng\":110.0085}}"));
+
+			int calls = AppRun.standIns().store.count("call:1");
+			call(detail.findViewById(R.id.layout_phones), "10000005");
+			recorded("call:1", calls + 1);
+			EatStayPlayShop.dialed("10000099");
+			AppRun.idle(300);
+			assertEquals(calls + 1, AppRun.standIns().store.count("call:1"));
+
+			CouponPage coupon = EatStayPlayShop.click(detail.findViewById(R.id.layout_promotion), CouponPage.class);
+			assertEquals("[关闭, 优惠券, 古桥农家饭庄, 九折, 凭本机消费九折\n\n最终解释权归古桥农家饭庄所有，有效期自2024年01月01日起，至2030年12月31日止]",
+					EatStayPlayShop.texts(coupon).toString());
+			coupon.findViewById(R.id.couponPageCloseLayout).performClick();
+			assertTrue(coupon.isFinishing());
+
+			// "Close" (确定) ends the detail page with RESULT_OK, which closes the list and the food page.
+			detail.findViewById(R.id.confirmLayout).performClick();
+			assertTrue(detail.isFinishing());
+			shadowOf(restaurants).receiveResult(detailed, shadowOf(detail).getResultCode(), null);
+			assertTrue(restaurants.isFinishing());
+			shadowOf(food).receiveResult(listed, shadowOf(restaurants).getResultCode(), null);
+			assertTrue(food.isFinishing());
+		} finally {
+			merchant.put("picts", picts);
+			LocationClient.setLocation(null);
+		}
+	}
+
+	@Test
+	public void callsAndBookingsOfHotelsAmusementPlacesAndStoresAreRecorded() throws Exception {
+		EntertainmentPage hub = EatStayPlayShop.hub();
+		HotelDetailPage hotel = detail(hub, R.id.entertainmentAccommodationLayout, AccommodationDetailsPage.class, HotelsPage.class, HotelDetailPage.class);
+		assertTrue(EatStayPlayShop.texts(hotel).contains("山门宾馆"));
+		assertTrue(hotel.findViewById(R.id.booking_phone_container).isShown());
+		int bookings = AppRun.standIns().store.count("booking:3"), calls = AppRun.standIns().store.count("call:3");
+		call(hotel.findViewById(R.id.hotel_page_layout_hotel_reservation_call), "10000006");
+		recorded("booking:3", bookings + 1);
+		call(hotel.findViewById(R.id.layout_phones), "10000006");
+		recorded("call:3", calls + 1);
+		recorded("booking:3", bookings + 2);
+
+		AmusementPlaceDetailPage place = detail(hub, R.id.entertainmentAmusementLayout, AmusementDetailsPage.class, AmusementPlacesPage.class, AmusementPlaceDetailPage.class);
+		calls = AppRun.standIns().store.count("call:5");
+		call(place.findViewById(R.id.layout_phones), "10000012");
+		recorded("call:5", calls + 1);
+
+		StoreDetailPage store = detail(hub, R.id.entertainmentShoppingLayout, ShoppingDetailsPage.class, StoresPage.class, StoreDetailPage.class);
+		assertFalse(store.findViewById(R.id.layout_promotion).isShown());
+		calls = AppRun.standIns().store.count("call:6");
+		call(store.findViewById(R.id.layout_phones), "10000013");
+		recorded("call:6", calls + 1);
+	}
+}
