@@ -44,6 +44,8 @@ class MerchantItemClickListener implements AdapterView.OnItemClickListener
 			detailClass = AmusementPlaceDetailPage.class;
 		else if (category.equalsIgnoreCase("购物"))
 			detailClass = StoreDetailPage.class;
+		else
+			detailClass = CommonMerchantDetailPage.class;
 
 		// 启动明细窗口
 		Intent intent = new Intent(view.getContext(), detailClass);

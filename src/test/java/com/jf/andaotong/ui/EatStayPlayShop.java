@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +106,30 @@ final class EatStayPlayShop {
 		List<String> texts = new ArrayList<String>();
 		AppRun.texts(page.getWindow().getDecorView(), texts);
 		return texts;
+	}
+
+	/** Eleven more hotels of "宾馆" at the stand-in, so that it has two pages with 山门宾馆. */
+	static void moreHotels() throws Exception {
+		List<Map<String, Object>> merchants = AppRun.standIns().store.list("merchant");
+		synchronized (AppRun.standIns().store) {
+			for (int i = 1; i <= 11; i++) {
+				Map<String, Object> hotel = new LinkedHashMap<String, Object>();
+				hotel.put("merchantId", 100 + i);
+				hotel.put("merchant", "山门宾馆" + i + "号楼");
+				hotel.put("category", "住宿");
+				hotel.put("specServices", Arrays.asList("宾馆"));
+				hotel.put("xPoint", 110.0 + i * 0.01);
+				hotel.put("yPoint", 29.0);
+				merchants.add(hotel);
+			}
+		}
+	}
+
+	static void fewerHotels() throws Exception {
+		List<Map<String, Object>> merchants = AppRun.standIns().store.list("merchant");
+		synchronized (AppRun.standIns().store) {
+			merchants.subList(merchants.size() - 11, merchants.size()).clear();
+		}
 	}
 
 	/** The phone's broadcast for a call the user places to the number. */

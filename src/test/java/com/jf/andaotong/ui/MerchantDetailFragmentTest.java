@@ -57,6 +57,7 @@ public class MerchantDetailFragmentTest {
 		Intent dial = AppRun.nextStarted(3000);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + number, dial.getDataString());
+		AppRun.idle(500); // the user presses "call" in the dialer
 		EatStayPlayShop.dialed(number);
 	}
 

@@ -3,14 +3,13 @@ package com.jf.andaotong.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,22 +31,9 @@ import com.jf.andaotong.communal.GlobalVar;
 @RunWith(RobolectricTestRunner.class)
 public class SpecServiceMerchantsFragmentTest {
 
-	/** Eleven more hotels of the service, so that it has two pages: 山门宾馆 and these. */
 	@Before
 	public void moreHotels() throws Exception {
-		List<Map<String, Object>> merchants = AppRun.standIns().store.list("merchant");
-		synchronized (AppRun.standIns().store) {
-			for (int i = 1; i <= 11; i++) {
-				Map<String, Object> hotel = new LinkedHashMap<String, Object>();
-				hotel.put("merchantId", 100 + i);
-				hotel.put("merchant", "山门宾馆" + i + "号楼");
-				hotel.put("category", "住宿");
-				hotel.put("specServices", java.util.Arrays.asList("宾馆"));
-				hotel.put("xPoint", 110.0 + i * 0.01);
-				hotel.put("yPoint", 29.0);
-				merchants.add(hotel);
-			}
-		}
+		EatStayPlayShop.moreHotels();
 		BDLocation fix = new BDLocation();
 		fix.setLongitude(110.0);
 		fix.setLatitude(29.0);
@@ -58,18 +44,15 @@ public class SpecServiceMerchantsFragmentTest {
 	@After
 	public void fewerHotels() throws Exception {
 		LocationClient.setLocation(null);
-		List<Map<String, Object>> merchants = AppRun.standIns().store.list("merchant");
-		synchronized (AppRun.standIns().store) {
-			merchants.subList(merchants.size() - 11, merchants.size()).clear();
-		}
+		EatStayPlayShop.fewerHotels();
 	}
 
-	static int rows(HotelsPage page) {
+	static int rows(Activity page) {
 		ListView list = (ListView) page.findViewById(R.id.keyMerchantsListView);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	static void scrollToBottom(final HotelsPage page, final int rows) throws Exception {
+	static void scrollToBottom(final Activity page, final int rows) throws Exception {
 		ListView list = (ListView) page.findViewById(R.id.keyMerchantsListView);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		EatStayPlayShop.until(new Callable<Boolean>() {
