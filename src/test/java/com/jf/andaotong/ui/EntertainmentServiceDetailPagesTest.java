@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
 
 /**
  * Food, accommodation, amusement and shopping: each a pager of the region's services from the
@@ -79,6 +80,10 @@ public class EntertainmentServiceDetailPagesTest {
 		page = page(food.findViewById(R.id.restaurants_spec_detail_layout), 0);
 		restaurants = merchants(page, "土家菜", RestaurantsPage.class, "SpecFood");
 		EatStayPlayShop.shows(restaurants, "土家酒楼");
+		// "Close" on a restaurant of the speciality closes the food page too.
+		final RestaurantDetailPage detail = EatStayPlayShop.row(restaurants, 0, RestaurantDetailPage.class);
+		EatStayPlayShop.until(() -> detail.findViewById(R.id.view_merchant_content).isShown());
+		MerchantDetailFragmentTest.close(new Activity[] { food, restaurants, detail }, R.id.confirmLayout);
 	}
 
 	@Test
@@ -100,5 +105,21 @@ public class EntertainmentServiceDetailPagesTest {
 		ShoppingDetailsPage shop = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentShoppingLayout), ShoppingDetailsPage.class);
 		StoresPage stores = merchants(page(shop.getWindow().getDecorView(), 0), "特产", StoresPage.class, "SpecShopping");
 		EatStayPlayShop.shows(stores, "山货铺");
+	}
+
+	@Test
+	public void failedServicesOfferARetry() throws Exception {
+		EntertainmentPage hub = EatStayPlayShop.hub();
+		String domain = GlobalVar.regionDoc.getDomain();
+		try {
+			GlobalVar.regionDoc.setDomain("http://127.0.0.1:1/");
+			FoodDetailsPage food = EatStayPlayShop.click(hub.findViewById(R.id.entertainmentFoodLayout), FoodDetailsPage.class);
+			EatStayPlayShop.shows(food, "网络不可用，加载美食失败，点击重试");
+			GlobalVar.regionDoc.setDomain(domain);
+			food.findViewById(R.id.error_message).performClick();
+			page(food.getWindow().getDecorView(), 0);
+		} finally {
+			GlobalVar.regionDoc.setDomain(domain);
+		}
 	}
 }

@@ -26,6 +26,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.map.BaiduMapActivity;
 
 import standin.Store;
@@ -38,17 +39,26 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantDetailFragmentTest {
 
-	/** The first merchant listed under the first service of a hub button. */
-	static <L extends Activity, D extends Activity> D detail(EntertainmentPage hub, int button, Class<? extends Activity> pager,
-			Class<L> list, Class<D> detail) throws Exception {
+	/** The services page of a hub button, the list of its first service, its first merchant. */
+	static Activity[] chain(EntertainmentPage hub, int button, Class<? extends Activity> pager,
+			Class<? extends Activity> list, Class<? extends Activity> detail) throws Exception {
 		Activity services = EatStayPlayShop.click(hub.findViewById(button), pager);
 		View page = EntertainmentServiceDetailPagesTest.page(services.getWindow().getDecorView(), 0);
-		page.findViewById(R.id.detailLayout).performClick();
-		L merchants = EatStayPlayShop.launch(list, AppRun.nextStarted(3000));
+		Activity merchants = EatStayPlayShop.click(page.findViewById(R.id.detailLayout), list);
 		EatStayPlayShop.until(() -> EatStayPlayShop.texts(merchants).size() > 2);
-		D shown = EatStayPlayShop.row(merchants, 0, detail);
+		Activity shown = EatStayPlayShop.row(merchants, 0, detail);
 		EatStayPlayShop.until(() -> shown.findViewById(R.id.view_merchant_content).isShown());
-		return shown;
+		return new Activity[] { services, merchants, shown };
+	}
+
+	/** "Close" on the detail page ends it with RESULT_OK, which closes the list and the services page. */
+	static void close(Activity[] chain, int closeId) {
+		chain[2].findViewById(closeId).performClick();
+		for (int i = 2; i > 0; i--) {
+			assertTrue(chain[i].isFinishing());
+			shadowOf(chain[i - 1]).receiveResult(chain[i].getIntent(), shadowOf(chain[i]).getResultCode(), null);
+		}
+		assertTrue(chain[0].isFinishing());
 	}
 
 	/** Dials what the view dials, then the phone places the call to that number. */
@@ -80,14 +90,8 @@ public class MerchantDetailFragmentTest {
 		fix.setRadius(30);
 		LocationClient.setLocation(fix);
 		try {
-			FoodDetailsPage food = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentFoodLayout), FoodDetailsPage.class);
-			EntertainmentServiceDetailPagesTest.page(food.getWindow().getDecorView(), 0).findViewById(R.id.detailLayout).performClick();
-			Intent listed = AppRun.nextStarted(3000);
-			RestaurantsPage restaurants = EatStayPlayShop.launch(RestaurantsPage.class, listed);
-			EatStayPlayShop.shows(restaurants, "古桥农家饭庄");
-			shadowOf((android.widget.ListView) restaurants.findViewById(R.id.keyMerchantsListView)).performItemClick(0);
-			Intent detailed = AppRun.nextStarted(3000);
-			RestaurantDetailPage detail = EatStayPlayShop.launch(RestaurantDetailPage.class, detailed);
+			Activity[] chain = chain(EatStayPlayShop.hub(), R.id.entertainmentFoodLayout, FoodDetailsPage.class, RestaurantsPage.class, RestaurantDetailPage.class);
+			Activity detail = chain[2];
 			List<String> texts = EatStayPlayShop.shows(detail, "1.4");
 			AppRun.screenshot(detail, new File("target/restaurant-detail-page.png"));
 			assertEquals("[古桥农家饭庄, 人均, 40, 元, 四星, ★★★★, 1.4, km, 古桥北侧, 10000005, 九折, 古桥北侧的农家饭庄，腊肉和山笋最有名。, 小贴士, 周末需提前订座]",
@@ -110,6 +114,8 @@ public class MerchantDetailFragmentTest {
 			EatStayPlayShop.dialed("10000099");
 			AppRun.idle(300);
 			assertEquals(calls + 1, AppRun.standIns().store.count("call:1"));
+			EatStayPlayShop.dialed("1000-0005"); // only the digits count
+			recorded("call:1", calls + 2);
 
 			CouponPage coupon = EatStayPlayShop.click(detail.findViewById(R.id.layout_promotion), CouponPage.class);
 			assertEquals("[关闭, 优惠券, 古桥农家饭庄, 九折, 凭本机消费九折\n\n最终解释权归古桥农家饭庄所有，有效期自2024年01月01日起，至2030年12月31日止]",
@@ -117,13 +123,7 @@ public class MerchantDetailFragmentTest {
 			coupon.findViewById(R.id.couponPageCloseLayout).performClick();
 			assertTrue(coupon.isFinishing());
 
-			// "Close" (确定) ends the detail page with RESULT_OK, which closes the list and the food page.
-			detail.findViewById(R.id.confirmLayout).performClick();
-			assertTrue(detail.isFinishing());
-			shadowOf(restaurants).receiveResult(detailed, shadowOf(detail).getResultCode(), null);
-			assertTrue(restaurants.isFinishing());
-			shadowOf(food).receiveResult(listed, shadowOf(restaurants).getResultCode(), null);
-			assertTrue(food.isFinishing());
+			close(chain, R.id.confirmLayout);
 		} finally {
 			merchant.put("picts", picts);
 			LocationClient.setLocation(null);
@@ -131,9 +131,10 @@ public class MerchantDetailFragmentTest {
 	}
 
 	@Test
-	public void callsAndBookingsOfHotelsAmusementPlacesAndStoresAreRecorded() throws Exception {
+	public void hotelsAmusementPlacesAndStoresRecordCallsAndBookingsAndClose() throws Exception {
 		EntertainmentPage hub = EatStayPlayShop.hub();
-		HotelDetailPage hotel = detail(hub, R.id.entertainmentAccommodationLayout, AccommodationDetailsPage.class, HotelsPage.class, HotelDetailPage.class);
+		Activity[] chain = chain(hub, R.id.entertainmentAccommodationLayout, AccommodationDetailsPage.class, HotelsPage.class, HotelDetailPage.class);
+		Activity hotel = chain[2];
 		assertTrue(EatStayPlayShop.texts(hotel).contains("山门宾馆"));
 		assertTrue(hotel.findViewById(R.id.booking_phone_container).isShown());
 		int bookings = AppRun.standIns().store.count("booking:3"), calls = AppRun.standIns().store.count("call:3");
@@ -142,16 +143,40 @@ public class MerchantDetailFragmentTest {
 		call(hotel.findViewById(R.id.layout_phones), "10000006");
 		recorded("call:3", calls + 1);
 		recorded("booking:3", bookings + 2);
+		close(chain, R.id.Btn_HotelDetail_CurPage);
 
-		AmusementPlaceDetailPage place = detail(hub, R.id.entertainmentAmusementLayout, AmusementDetailsPage.class, AmusementPlacesPage.class, AmusementPlaceDetailPage.class);
+		chain = chain(hub, R.id.entertainmentAmusementLayout, AmusementDetailsPage.class, AmusementPlacesPage.class, AmusementPlaceDetailPage.class);
+		Activity place = chain[2];
 		calls = AppRun.standIns().store.count("call:5");
 		call(place.findViewById(R.id.layout_phones), "10000012");
 		recorded("call:5", calls + 1);
+		close(chain, R.id.pageentertainproductdetails_orderlayout);
 
-		StoreDetailPage store = detail(hub, R.id.entertainmentShoppingLayout, ShoppingDetailsPage.class, StoresPage.class, StoreDetailPage.class);
+		chain = chain(hub, R.id.entertainmentShoppingLayout, ShoppingDetailsPage.class, StoresPage.class, StoreDetailPage.class);
+		Activity store = chain[2];
 		assertFalse(store.findViewById(R.id.layout_promotion).isShown());
 		calls = AppRun.standIns().store.count("call:6");
 		call(store.findViewById(R.id.layout_phones), "10000013");
 		recorded("call:6", calls + 1);
+		close(chain, R.id.LinearLayout_StoreDetail_Bottom);
+	}
+
+	@Test
+	public void failedDetailsOfferARetry() throws Exception {
+		EatStayPlayShop.hub();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RestaurantDetailPage.class)
+				.putExtra("Id", 999L).putExtra("SpecFood", "农家菜");
+		EatStayPlayShop.shows(EatStayPlayShop.launch(RestaurantDetailPage.class, intent), "商家不存在，点击重试");
+		String domain = GlobalVar.regionDoc.getDomain();
+		try {
+			GlobalVar.regionDoc.setDomain("http://127.0.0.1:1/");
+			RestaurantDetailPage detail = EatStayPlayShop.launch(RestaurantDetailPage.class, intent.putExtra("Id", 1L));
+			EatStayPlayShop.shows(detail, "网络不可用，加载餐厅信息失败，点击重试");
+			GlobalVar.regionDoc.setDomain(domain);
+			detail.findViewById(R.id.txt_fault_des).performClick();
+			EatStayPlayShop.shows(detail, "古桥农家饭庄");
+		} finally {
+			GlobalVar.regionDoc.setDomain(domain);
+		}
 	}
 }
