@@ -52,6 +52,7 @@ public class EntertainmentServiceDetailPagesTest {
 				return shown[0] != null;
 			}
 		});
+		assertEquals("the page spans the screen", pager.getRootView().getWidth(), shown[0].getWidth());
 		LinearLayout dots = (LinearLayout) root.findViewById(R.id.detail_svcs_indicate);
 		assertEquals(pager.getAdapter().getCount(), dots.getChildCount());
 		ImageView dot = (ImageView) dots.getChildAt(index).findViewById(R.id.panelIndicator);
