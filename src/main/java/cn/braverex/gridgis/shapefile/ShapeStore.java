@@ -2808,6 +2808,8 @@ final class ShapeStore {
 
 	IFeatureClass flushFeatures(String tableName) {
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		if (layer == null)
+			return null;
 		layer.featureClass.addFeatures(layer.cache);
 		return layer.featureClass;
 	}
