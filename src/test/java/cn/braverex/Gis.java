@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import cn.braverex.gridgis.controls.App;
 import cn.braverex.gridgis.controls.MapControl;
 import cn.braverex.gridgis.controls.MapView;
+import cn.braverex.gridgis.display.ISymbol;
+import cn.braverex.gridgis.display.SimpleRenderer;
 import cn.braverex.gridgis.geodatabase.DataProvider;
+import cn.braverex.gridgis.shapefile.ShapefileLayer;
 
 /**
  * Test data and gestures for the GIS engine: the sample pack's map folder, a map folder for
@@ -61,6 +64,15 @@ public final class Gis {
 		App.getInstance().setLicensePath(dir + "/product.sn");
 		DataProvider.getDataProvider().setDataSource(dir + "/main.map", 1000);
 		return dir;
+	}
+
+	/**
+	 * A layer of the given shape type (1 point, 3 line, 5 polygon) over (0, 0)-(4, 4) with one
+	 * text field, name, drawn with one symbol.
+	 */
+	public static ShapefileLayer layer(int id, String name, int shapeType, ISymbol symbol) {
+		return ShapefileLayer.create((short) id, name, 0f, 1f, true, true, new SimpleRenderer("", "", symbol), "name",
+				new double[] { 0, 0, 4, 4 }, shapeType, new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
 	}
 
 	/** A map view laid out at the given size; its control is made as the view gets its size. */

@@ -2657,6 +2657,9 @@ final class ShapeStore {
 			layer.shapeType = (byte) shapeType;
 			layer.charset = charset;
 			layer.featureClass = new FeatureClass(fieldNames, layer.shapeType);
+			layer.fieldNames = new String[fieldNames.length];
+			for (int i = 0; i < fieldNames.length; i++)
+				layer.fieldNames[i] = "[" + fieldNames[i] + "]";
 			float[] rootBounds = { (float) bounds[0], (float) bounds[1], (float) bounds[2], (float) bounds[3] };
 			layer.index = new FeatureQuadTree(rootBounds, null);
 			layers.put(tableName, layer);

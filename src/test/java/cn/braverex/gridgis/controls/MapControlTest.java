@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.braverex.Gis;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.display.MarkerSymbol;
-import cn.braverex.gridgis.display.SimpleRenderer;
 import cn.braverex.gridgis.geodatabase.IFeature;
 import cn.braverex.gridgis.geometry.Envelope;
 import cn.braverex.gridgis.geometry.IEnvelope;
@@ -68,14 +67,10 @@ public class MapControlTest {
 		Gis.store();
 		MapControl mc = Gis.view(200, 200);
 		mc.initMap(new Envelope(0, 4, 0, 4));
-		ShapefileLayer roads = ShapefileLayer.create((short) 0, "roads", 0f, 1f, true, true,
-				new SimpleRenderer("", "", new LineSymbol(4, Color.RED)), "name", new double[] { 0, 0, 4, 4 }, 3,
-				new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
+		ShapefileLayer roads = Gis.layer(0, "roads", 3, new LineSymbol(4, Color.RED));
 		IFeature road = roads.addFeature(new LineString(new double[] { 0.4, 0.4, 3.6, 3.6 }), new String[] { "Main road" });
 		roads.addFeature(new LineString(new double[] { 0.4, 3.6, 3.6, 0.4 }), new String[] { "Cross road" });
-		ShapefileLayer pois = ShapefileLayer.create((short) 1, "pois", 0f, 1f, true, true,
-				new SimpleRenderer("", "", new MarkerSymbol(10, 0, Color.GREEN, 0, 0)), "name", new double[] { 0, 0, 4, 4 }, 1,
-				new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
+		ShapefileLayer pois = Gis.layer(1, "pois", 1, new MarkerSymbol(10, 0, Color.GREEN, 0, 0));
 		pois.addFeature(new Point(1, 3), new String[] { "Gate" });
 		mc.getMap().addLayer(roads);
 		mc.getMap().addLayer(pois);
