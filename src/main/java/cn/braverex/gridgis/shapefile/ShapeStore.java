@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -423,8 +424,6 @@ final class ShapeStore {
 											 + ");");
 					}
 
-					if(instance.indexFileMode)
-						ShapeDatabase.init(databaseName);
 					rs = (Cursor) ShapeDatabase.getLayerFields(instance.database);
 					if (rs != null) {
 						String lastTable = null;
@@ -478,6 +477,9 @@ final class ShapeStore {
 
 					instance.loadAllIndexNodes();
 				}
+				// Also for a store whose layers the caller creates: their features load from here.
+				if(instance.indexFileMode)
+					ShapeDatabase.init(databaseName);
 				try {
 					instance.loadFixedLayers();
 
@@ -2323,6 +2325,11 @@ final class ShapeStore {
 			dbfOutput.close();
 			shpOutput.close();
 			shxOutput.close();
+			// the file length in the .shp header, in 16-bit words, once the records are written
+			RandomAccessFile shp = new RandomAccessFile(file, "rw");
+			shp.seek(24);
+			shp.writeInt((int) (shp.length() / 2));
+			shp.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2581,7 +2588,8 @@ final class ShapeStore {
 		try {
 			// dbf field descriptors, stored as the layer's dbf header
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			short recordLength = 0;
+			// a record starts with its deletion flag byte
+			short recordLength = 1;
 			for (int i = 0; i < fieldNames.length; i++) {
 				recordLength += lengths[i];
 			}
@@ -2656,6 +2664,7 @@ final class ShapeStore {
 			}
 			layer.shapeType = (byte) shapeType;
 			layer.charset = charset;
+			layer.tableName = tableName;
 			layer.featureClass = new FeatureClass(fieldNames, layer.shapeType);
 			layer.fieldNames = new String[fieldNames.length];
 			for (int i = 0; i < fieldNames.length; i++)
@@ -3641,7 +3650,7 @@ final class ShapeStore {
 		boolean updated;
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			short recordLength = 0;
+			short recordLength = 1;
 			for (int i = 0; i < names.length; i++) {
 				recordLength += lengths[i];
 			}
