@@ -4,15 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +29,10 @@ import cn.braverex.gridgis.controls.MapControl;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.geodatabase.IFeature;
 import cn.braverex.gridgis.geometry.Envelope;
+import cn.braverex.gridgis.geometry.IGeometry;
 import cn.braverex.gridgis.geometry.LineString;
+import cn.braverex.gridgis.mapLayer.IFeatureLayer;
+import cn.braverex.hull.SpatialOperator;
 
 /**
  * Editing a layer the caller made: add, update, delete with undo and redo, rebuilding the index,
@@ -105,6 +112,82 @@ public class LayerEditTest {
 		assertEquals(1, roads.update());
 		assertFalse(new File(dir, "roads.dat").exists());
 		assertEquals("[Main street, Cross road]", names());
+	}
+
+	@Test
+	public void toolsSketchMoveAndAnalyseFeatures() throws Exception {
+		Gis.store();
+		final MapControl mc = Gis.view(200, 200);
+		mc.initMap(new Envelope(0, 4, 0, 4));
+		roads = Gis.layer(0, "roads", 3, new LineSymbol(4, Color.RED));
+		roads.addFeature(new LineString(new double[] { 0.4, 0.4, 3.6, 3.6 }), new String[] { "Main road" });
+		mc.getMap().addLayer(roads);
+		mc.refreshSync();
+		final List<IFeature> edits = new ArrayList<IFeature>();
+		IEditListener listener = new IEditListener() {
+			public void onAddFeature(IFeature feature, ShapefileLayer layer) {
+				feature.setValues(new String[] { "Sketch" });
+				edits.add(feature);
+			}
+
+			public void onUpdateFeature(IFeature feature, ShapefileLayer layer) {
+				edits.add(((EditFeatureTool) mc.getCurrentTool()).newFeature);
+			}
+		};
+
+		// A sketch: a tap snaps to a vertex of the map, a tap adds a vertex, a long press ends it.
+		AddFeatureTool add = new AddFeatureTool(mc, roads);
+		add.setListener(listener);
+		add.openSnap();
+		mc.setCurrentTool(add);
+		Gis.touch(mc.getView(), 24, 176, 24, 176);
+		Gis.touch(mc.getView(), 100, 40, 100, 40);
+		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 100, 0));
+		assertEquals(1, edits.size());
+		add.confirm();
+		assertEquals("[Main road, Sketch]", names());
+		LineString sketch = (LineString) edits.get(0).getShape();
+		assertArrayEquals(new double[] { 0.4, 0.4, 2, 3.2 }, sketch.getPoints(), 1e-6);
+
+		// Editing: a tap selects the sketch (the magnifier shows while pressed), a tap takes its
+		// end vertex, a drag moves it.
+		EditFeatureTool edit = new EditFeatureTool(mc);
+		edit.setListener(listener);
+		mc.setCurrentTool(edit);
+		Gis.settle(mc);
+		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 110, 0));
+		int rim = mc.getCache().getPixel(100, 110);
+		assertEquals(0xC0, Color.red(rim), 8);
+		assertEquals(0xC0, Color.green(rim), 8);
+		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 110, 0));
+		Gis.touch(mc.getView(), 100, 40, 100, 40);
+		Gis.touch(mc.getView(), 100, 40, 120, 70, 140, 100, 140, 100);
+		Gis.settle(mc);
+		assertEquals(2, edits.size());
+		IFeature moved = roads.selectFeature(mc.getDisplay().getDisplayTransformation(), 80, 140, 3);
+		assertArrayEquals(new double[] { 0.4, 0.4, 2.8, 2 }, ((LineString) moved.getShape()).getPoints(), 1e-6);
+
+		// Spatial analysis: two picked lines go to the listener, whose result is drawn.
+		final SpatialOperator operator = new SpatialOperator();
+		SpatialAnalysisTool analysis = new SpatialAnalysisTool(mc, new ISpatialAnalysisToolListener() {
+			public IGeometry onSubmit(IFeatureLayer l1, IFeature f1, IFeatureLayer l2, IFeature f2) {
+				edits.add(f1);
+				edits.add(f2);
+				return operator.buffer(operator.intersection(f1.getShape(), f2.getShape()), 0.4);
+			}
+		});
+		mc.setCurrentTool(analysis);
+		Gis.touch(mc.getView(), 160, 40, 160, 40);
+		Gis.touch(mc.getView(), 110, 120, 110, 120);
+		assertEquals("Main road", edits.get(2).getValues()[0]);
+		assertEquals("Sketch", edits.get(3).getValues()[0]);
+		int fill = mc.getCache().getPixel(20, 170);
+		assertEquals(0x80, Color.red(fill), 8);
+		assertEquals(0xC9, Color.green(fill), 8);
 	}
 
 	private String names() {
