@@ -231,6 +231,16 @@ public class Cosmetic
         result.setY(anchorY + (y - anchorY) / (scaleY * rate));
     }
 
+    /**
+     * Adds an item drawn at its coordinates relative to the anchor.
+     */
+    public void addItem(CosmeticItem item)
+    {
+        item.parent = this;
+        items.add(item);
+        recalcEnvelope();
+    }
+
     public int getCosmeticItemCount()
     {
         return items.size();
