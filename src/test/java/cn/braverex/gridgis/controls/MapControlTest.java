@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.braverex.Gis;
+import cn.braverex.gridgis.display.ISymbol;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.display.MarkerSymbol;
+import cn.braverex.gridgis.display.UniqueValueRenderer;
 import cn.braverex.gridgis.geodatabase.IFeature;
 import cn.braverex.gridgis.geometry.Envelope;
 import cn.braverex.gridgis.geometry.IEnvelope;
@@ -70,8 +72,14 @@ public class MapControlTest {
 		ShapefileLayer roads = Gis.layer(0, "roads", 3, new LineSymbol(4, Color.RED));
 		IFeature road = roads.addFeature(new LineString(new double[] { 0.4, 0.4, 3.6, 3.6 }), new String[] { "Main road" });
 		roads.addFeature(new LineString(new double[] { 0.4, 3.6, 3.6, 0.4 }), new String[] { "Cross road" });
-		ShapefileLayer pois = Gis.layer(1, "pois", 1, new MarkerSymbol(10, 0, Color.GREEN, 0, 0));
+		// Points drawn with the symbol of their name.
+		UniqueValueRenderer byName = new UniqueValueRenderer(new String[] { "Gate", "Well" },
+				new ISymbol[] { new MarkerSymbol(10, 0, Color.GREEN, 0, 0), new MarkerSymbol(10, 0, Color.MAGENTA, 0, 0) });
+		ShapefileLayer pois = ShapefileLayer.create((short) 1, "pois", 0f, 1f, true, true, byName, "name",
+				new double[] { 0, 0, 4, 4 }, 1, new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
+		byName.setLayer(pois);
 		pois.addFeature(new Point(1, 3), new String[] { "Gate" });
+		pois.addFeature(new Point(3.4, 1.8), new String[] { "Well" });
 		mc.getMap().addLayer(roads);
 		mc.getMap().addLayer(pois);
 		mc.addLabelStyle(3, 16, Color.BLUE);
@@ -79,6 +87,7 @@ public class MapControlTest {
 		Bitmap cache = mc.getCache();
 		assertEquals(Color.RED, cache.getPixel(100, 100));
 		assertTrue("marker", count(cache, Color.GREEN) > 10);
+		assertTrue("marker by value", count(cache, Color.MAGENTA) > 10);
 		assertTrue("labels", count(cache, Color.BLUE) > 20);
 
 		// Zoom in by a tap: half a unit off each side, centred on the tap.
