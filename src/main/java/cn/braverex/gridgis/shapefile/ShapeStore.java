@@ -1132,6 +1132,8 @@ final class ShapeStore {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			// a check that could not run refuses, as in getInstance
+			return;
 		}
 
 		Cursor rs = database.rawQuery("select table_name,geometry_type,name_field,xmin,ymin,xmax,ymax,idxOffset,idxLength,charset from fixed_layer_params",

@@ -58,6 +58,12 @@ public class MapControlTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), code).exists());
 		for (int i = 0; i < 3; i++)
 			assertNull(((IFeatureLayer) mc.getMap().getLayer(i)).getFeatureClass());
+		// Without a licence path the check refuses all the same.
+		App.getInstance().setLicensePath(null);
+		assertTrue(mc.loadMap(dir + "/map.ini", (byte) 0));
+		mc.refreshSync();
+		for (int i = 0; i < 3; i++)
+			assertNull(((IFeatureLayer) mc.getMap().getLayer(i)).getFeatureClass());
 		Bitmap cache = mc.getCache();
 		for (int x = 0; x < 200; x += 10)
 			for (int y = 0; y < 200; y += 10)
