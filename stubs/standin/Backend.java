@@ -192,6 +192,13 @@ public final class Backend extends HttpStandIn {
 				return performance(spotId);
 			Map<String, Object> scenic = store.find("scenic", "spotId", spotId);
 			return scenic == null ? error("没有该景区的门票") : ok(scenic);
+		case "Spot/GetScenicTicketDetailMethod":
+			spotId = dec(f.get("s"));
+			if ("Entertainment".equals(f.get("t")))
+				return performance(spotId);
+			scenic = store.find("scenic", "spotId", spotId);
+			return scenic == null ? error("没有该景区的门票")
+					: obj("succflag", "success", "info1", scenic, "info2", new ArrayList<Object>(), "info3", Store.format(new Date()));
 
 		case "Pay/InterPayIineOrdersFree":
 			Map<String, Object> route = store.find("route", "id", f.get("l"));

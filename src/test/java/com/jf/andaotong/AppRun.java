@@ -88,6 +88,27 @@ public final class AppRun {
 		return main;
 	}
 
+	/**
+	 * The host's part of a WebView's form post (under Robolectric a WebView loads nothing): posts
+	 * the form to the URL, tells the client the app installed that the page finished, and returns
+	 * the page.
+	 */
+	public static String webPost(android.webkit.WebView view, String url, String form) throws Exception {
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(form.getBytes("UTF-8"));
+		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		return page;
+	}
+
+	/** The user follows a page's link: the first href of the page goes to the view's client. */
+	public static void followLink(android.webkit.WebView view, String page) {
+		String link = page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+	}
+
 	/** Every text shown in a view tree, in layout order. */
 	public static void texts(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE)

@@ -84,6 +84,8 @@ class RecommendRoutesTask extends AsyncTask {
 								.getString("succflag");
 						CursorParser.getParserIns().setServerTime(
 								new JSONObject(responseStr).getString("info2"));
+						// The booking calendars count their days from this server time.
+						GlobalVar.ServerCriterionTime = CursorParser.getParserIns().getServerTime();
 						// Any succflag other than "error" counts as success and is returned as the
 						// result.
 						if (!(str1.equals("error"))) {
