@@ -1,104 +1,148 @@
 package com.jf.andaotong.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Mytrip;
 
+/** The recommended routes from the tickets page: free travel, routes, detail, booking, payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
-	static View withText(View view, String text) {
-		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static void swipe(View view, float fromX, float toX) {
+	static void touch(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		if (fromX != toX)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 
-	@Test
-	public void routesFromTickets() throws Exception {
+	/** The tickets page's footer "更多推荐行程" opens the routes at "纯自游". */
+	static RecommendRoutes openRoutes() throws Exception {
 		TicketBusiness_new tickets = TicketsTest.openTickets();
-		View footer = withText(tickets.getWindow().getDecorView(), "更多推荐行程");
+		android.widget.ListView list = (android.widget.ListView) tickets.findViewById(R.id.ticketListView);
+		list.setSelection(list.getCount() - 1);
+		AppRun.idle(100);
+		View footer = TicketsTest.withText(tickets.getWindow().getDecorView(), "更多推荐行程");
 		while (!footer.hasOnClickListeners())
 			footer = (View) footer.getParent();
 		footer.performClick();
 		RecommendRoutes routes = AppRun.launch(RecommendRoutes.class, AppRun.nextStarted(2000));
-		AppRun.idle(1500);
-		System.out.println("Routes: " + TicketsTest.texts(routes.getWindow().getDecorView()));
-		AppRun.screenshot(routes, new File("target/routes.png"));
-		routes.findViewById(R.id.switch_segment0).performClick();
-		AppRun.idle(1500);
-		System.out.println("Free: " + TicketsTest.texts(routes.viewPager.getChildAt(0)) + routes.viewPager.getCurrentItem());
-		AppRun.screenshot(routes, new File("target/routes-free.png"));
-		swipe(routes.findViewById(R.id.routes_touch_area), 250, 50);
-		AppRun.idle(1500);
-		System.out.println("after fling " + routes.viewPager.getCurrentItem());
-		View row = withText(routes.viewPager, "示例山一日游");
-		View area = ((View) row.getParent());
-		while (area.findViewById(R.id.scale_view) == null) area = (View) area.getParent();
-		area = area.findViewById(R.id.scale_view);
-		long t = SystemClock.uptimeMillis();
-		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppRun.idle(1000);
+		return routes;
+	}
+
+	/** Taps a route of the shown tab and returns its detail page. */
+	static RoutesDetail openRoute(RecommendRoutes routes, String name) throws Exception {
+		View row = TicketsTest.withText(routes.viewPager, name);
+		while (row.findViewById(R.id.scale_view) == null)
+			row = (View) row.getParent();
+		touch(row.findViewById(R.id.scale_view), 10, 10);
 		RoutesDetail detail = AppRun.launch(RoutesDetail.class, AppRun.nextStarted(2000));
-		AppRun.idle(1500);
-		System.out.println("Detail: " + TicketsTest.texts(detail.getWindow().getDecorView()));
-		AppRun.screenshot(detail, new File("target/route-detail.png"));
-		View page = detail.viewPager.getChildAt(0);
-		page.findViewById(R.id.routes_download_btn).performClick();
-		AppRun.idle(1500);
-		System.out.println("Download: " + TicketsTest.texts(detail.findViewById(R.id.spot_resdownload_pop_parent_id)));
-		AppRun.screenshot(detail, new File("target/route-download.png"));
-		detail.findViewById(R.id.spot_resdownload_pop_close_id).performClick();
-		page.findViewById(R.id.routes_book_button).performClick();
-		AppRun.idle(500);
+		AppRun.idle(1000);
+		return detail;
+	}
+
+	/** Books the shown route for two on the first day offered and returns the summary. */
+	static RoutesBookDetail book(RoutesDetail detail) throws Exception {
+		detail.viewPager.getChildAt(0).findViewById(R.id.routes_book_button).performClick();
+		AppRun.idle(300);
 		View sum = detail.findViewById(R.id.fragment_booksum_container);
-		System.out.println("Sum: " + TicketsTest.texts(sum));
 		sum.findViewById(R.id.booksum_plus).performClick();
 		sum.findViewById(R.id.booksum_date_layout).performClick();
-		Dialog calendar = ShadowDialog.getLatestDialog();
-		AppRun.idle(100);
-		calendar.findViewById(R.id.routecalendar_confirm).performClick();
+		TicketsTest.shownDialog().findViewById(R.id.routecalendar_confirm).performClick();
 		((EditText) sum.findViewById(R.id.booksum_phone)).setText("13800000000");
-		AppRun.idle(100);
-		System.out.println("Sum: " + TicketsTest.texts(sum));
-		AppRun.screenshot(detail, new File("target/route-sum.png"));
 		sum.findViewById(R.id.booksum_submit).performClick();
-		RoutesBookDetail book = AppRun.launch(RoutesBookDetail.class, AppRun.nextStarted(2000));
-		System.out.println("Book: " + TicketsTest.texts(book.getWindow().getDecorView()));
-		AppRun.screenshot(book, new File("target/route-book.png"));
-		book.findViewById(R.id.pay_button).performClick();
-		Myadt_pay pay = AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+		return AppRun.launch(RoutesBookDetail.class, AppRun.nextStarted(2000));
+	}
+
+	@Test
+	public void routeIsBookedAndStaysUnpaid() throws Exception {
+		RecommendRoutes routes = openRoutes();
+		assertEquals(1, routes.viewPager.getCurrentItem());
+		List<String> shown = TicketsTest.texts(routes.viewPager);
+		assertTrue(shown.toString(), shown.contains("示例山一日游") && shown.contains("示例旅行社，老字号"));
+		AppRun.screenshot(routes, new File("target/routes.png"));
+
+		routes.findViewById(R.id.switch_segment0).performClick();
+		assertEquals(0, routes.viewPager.getCurrentItem());
+		View free = routes.viewPager.getChildAt(0);
+		assertTrue(TicketsTest.texts(free).contains("服务电话 （07:30 - 23:30）"));
+		free.findViewById(R.id.pay_button).performClick();
+		Intent call = AppRun.nextStarted(1000);
+		assertEquals(Intent.ACTION_CALL + " tel:10000016", call.getAction() + " " + call.getDataString());
+		Map<String, Object> reservation = TicketsTest.lastReservation();
+		assertEquals("1 4", reservation.get("keyId") + " " + reservation.get("reserType"));
+		View touchArea = routes.findViewById(R.id.routes_touch_area);
+		touch(touchArea, 50, 250);
+		assertEquals(0, routes.viewPager.getCurrentItem());
+		touch(touchArea, 250, 50);
+		assertEquals(1, routes.viewPager.getCurrentItem());
+
+		RoutesDetail detail = openRoute(routes, "示例山一日游");
+		View page = detail.viewPager.getChildAt(0);
+		shown = TicketsTest.texts(page);
+		assertTrue(shown.toString(), shown.containsAll(List.of("第一天", "示例山", "含门票", "示例谷", "共：150元", "50元预订本线路")));
+		page.findViewById(R.id.routes_download_btn).performClick();
+		AppRun.idle(500);
+		shown = TicketsTest.texts(detail.findViewById(R.id.spot_resdownload_pop_parent_id));
+		assertTrue(shown.toString(), shown.contains("示例山") && shown.contains("示例谷"));
+		detail.onBackPressed();
+		assertFalse(detail.isFinishing());
+
+		RoutesBookDetail summary = book(detail);
+		shown = TicketsTest.texts(summary.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(List.of("示例山一日游", "13800000000", "2", "100")));
+		Myadt_pay pay = TicketsTest.pay(summary, R.id.pay_button);
 		String html = AppRun.webPost(pay.webView, pay.url, pay.postData);
-		System.out.println(pay.url + " " + pay.postData + " " + html);
+		assertTrue(html, html.contains("支付未完成"));
+		Map<String, Object> order = TicketsTest.lastOrder();
+		assertEquals("示例山一日游 2 100", order.get("lineName") + " " + order.get("tickets") + " " + order.get("RMB"));
 		AppRun.followLink(pay.webView, html);
-		System.out.println("finishing " + pay.isFinishing() + " " + AppRun.standIns().store.list("order") + AppRun.standIns().store.list("reservation"));
+		assertTrue(pay.isFinishing());
+		assertEquals(false, order.get("_paid"));
+	}
+
+	@Test
+	public void freeRouteIsBookedWithoutPaymentPage() throws Exception {
+		RecommendRoutes routes = openRoutes();
+		routes.findViewById(R.id.switch_segment3).performClick();
+		AppRun.idle(1000);
+		RoutesDetail detail = openRoute(routes, "示例演出半日游");
+		assertEquals("跟团游", ((android.widget.TextView) detail.findViewById(R.id.routes_typt)).getText());
+		detail.findViewById(R.id.routdetail_book_parent).performClick();
+		Intent dial = AppRun.nextStarted(1000);
+		assertEquals(Intent.ACTION_DIAL + " tel:10000016", dial.getAction() + " " + dial.getDataString());
+		assertEquals("3 4", TicketsTest.lastReservation().get("keyId") + " " + TicketsTest.lastReservation().get("reserType"));
+
+		RoutesBookDetail summary = book(detail);
+		Myadt_pay pay = TicketsTest.pay(summary, R.id.pay_button);
+		assertNull(pay.webView);
+		Intent opened = AppRun.nextStarted(3000);
+		assertEquals(Myadt_trip_detailed.class.getName(), opened.getComponent().getClassName());
+		assertEquals("示例演出半日游", ((Mytrip) opened.getSerializableExtra("trip")).getTripname());
+		assertEquals(true, TicketsTest.lastOrder().get("_settled"));
+
+		detail.viewPager.getChildAt(0).findViewById(R.id.layout_routes_title_back).performClick();
+		assertTrue(detail.isFinishing());
+		assertEquals(0, routes.viewPager.getCurrentItem());
+		routes.onBackPressed();
+		Intent again = AppRun.nextStarted(1000);
+		assertEquals(RoutesDetail.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getIntExtra("tourdaysType", -9));
 	}
 }

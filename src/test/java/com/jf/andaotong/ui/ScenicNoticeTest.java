@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -19,25 +21,26 @@ import com.jf.andaotong.R;
 import com.jf.andaotong.communal.Announcement;
 import com.jf.andaotong.communal.GlobalVar;
 
+/** The scenic notice that the background service shows when the server sends an announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicNoticeTest {
 	@Test
 	public void serviceShowsTheNoticeItIsSent() throws Exception {
-		// the host plays the app's chime in one second
+		// the host's media player plays the app's chime for a second
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.jf.andaotong/" + R.raw.scenic_spot_news),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		TicketsTest.start();
-		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-		Announcement a = new Announcement(9, 0);
-		a.parseString("0,闭园通知,今天十七点闭园");
-		GlobalVar.receiveQueue.addLast(a);
-		org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GlobalVar.COMM_RECEIVE_ACTION).putExtra("Type", 0));
-		AppRun.idle(300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = AppRun.nextStarted(3000);
-		System.out.println("next " + next + next.getExtras());
-		Scenicnotice notice = AppRun.launch(Scenicnotice.class, next);
-		System.out.println(TicketsTest.texts(notice.getWindow().getDecorView()));
-		AppRun.screenshot(notice, new java.io.File("target/notice.png"));
+		// an announcement (type 9, "playMode,title,text") as the socket link queues it
+		Announcement announcement = new Announcement(9, 0);
+		assertTrue(announcement.parseString("0,闭园通知,今天十七点闭园"));
+		GlobalVar.receiveQueue.addLast(announcement);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GlobalVar.COMM_RECEIVE_ACTION).putExtra("Type", 0));
+		AppRun.idle(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Scenicnotice notice = AppRun.launch(Scenicnotice.class, AppRun.nextStarted(2000));
+		assertEquals(java.util.List.of("闭园通知", "今天十七点闭园"), TicketsTest.texts(notice.getWindow().getDecorView()));
+		AppRun.screenshot(notice, new File("target/scenic-notice.png"));
+		notice.findViewById(R.id.btn_scenicnotice_back).performClick();
+		assertTrue(notice.isFinishing());
 	}
 }

@@ -10,14 +10,16 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,34 +27,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Mytickets;
+import com.jf.andaotong.entity.BookTicket;
 
+import standin.Backend;
+import standin.Store;
+
+/** The scenic tickets of the home tab: list, detail, booking form, summary and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
-	/** The app's start with the services it starts running, as the system runs them. */
+	/** The app's start, with the services MainActivity starts run as the system runs them. */
 	static MainActivity start() throws Exception {
 		MainActivity main = AppRun.start();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;)
 			Robolectric.buildService((Class) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
-		AppRun.idle(1500);
+		AppRun.idle(1000);
+		while (shadowOf(app).getNextStartedActivity() != null)
+			;
 		return main;
 	}
 
-	/** Taps an item of the home tab's bottom panel as a finger does: down and up on its place. */
-	static Intent tapHomeItem(MainActivity main, int id) throws Exception {
-		View item = main.findViewById(id);
-		View panel = item;
-		while (!(panel.getParent() instanceof MagneticBrowsingView))
-			panel = (View) panel.getParent();
-		Rect rect = new Rect();
-		item.getGlobalVisibleRect(rect);
-		long now = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-		return AppRun.nextStarted(2000);
+	static Store store() throws Exception {
+		return AppRun.standIns().store;
 	}
 
 	static List<String> texts(View view) {
@@ -61,8 +62,19 @@ public class TicketsTest {
 		return texts;
 	}
 
+	static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** Taps the list row that shows the text. */
-	static void tapRow(android.widget.AbsListView list, String text) {
+	static void tapRow(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (texts(row).contains(text)) {
@@ -74,46 +86,221 @@ public class TicketsTest {
 		fail("no row " + text + " in " + texts(list));
 	}
 
+	static Dialog shownDialog() throws Exception {
+		AppRun.idle(100);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The home tab's "门票": a finger pressed and lifted on it in the bottom panel. */
 	static TicketBusiness_new openTickets() throws Exception {
 		MainActivity main = start();
-		TicketBusiness_new tickets = AppRun.launch(TicketBusiness_new.class, tapHomeItem(main, R.id.program));
-		AppRun.idle(1500);
+		View item = main.findViewById(R.id.program);
+		View panel = item;
+		while (!(panel.getParent() instanceof MagneticBrowsingView))
+			panel = (View) panel.getParent();
+		Rect rect = new Rect();
+		item.getGlobalVisibleRect(rect);
+		long now = SystemClock.uptimeMillis();
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+		TicketBusiness_new tickets = AppRun.launch(TicketBusiness_new.class, AppRun.nextStarted(2000));
+		AppRun.idle(1000);
 		return tickets;
 	}
 
-	@Test
-	public void bookableTicketIsBookedAndLeftUnpaid() throws Exception {
-		TicketBusiness_new tickets = openTickets();
-		List<String> list = texts(tickets.getWindow().getDecorView());
-		System.out.println("Tickets: " + list);
-		tapRow((ExpandableListView) tickets.findViewById(R.id.ticketListView), "示例山");
-		AppRun.idle(1500);
-		View form = tickets.findViewById(R.id.tick_details);
-		System.out.println("Form: " + texts(form));
-		AppRun.screenshot(tickets, new File("target/ticket-form.png"));
+	/** Opens a ticket of the list and returns its detail page. */
+	static View openTicket(TicketBusiness_new tickets, String name) throws Exception {
+		tapRow((ExpandableListView) tickets.findViewById(R.id.ticketListView), name);
+		AppRun.idle(1000);
+		return tickets.findViewById(R.id.tick_details);
+	}
+
+	/** Fills the booking form: the saved tourist, the first day offered (and a show), the phone. */
+	static void fillForm(View form, String show) throws Exception {
 		form.findViewById(R.id.canbook_add_tourist).performClick();
-		Dialog add = ShadowDialog.getLatestDialog();
-		AppRun.idle(100);
-		tapRow((ListView) add.findViewById(R.id.dialog_addtourist_listview), "游客甲");
+		Dialog add = shownDialog();
+		tapRow((AbsListView) add.findViewById(R.id.dialog_addtourist_listview), "游客甲");
 		add.findViewById(R.id.dialog_addtourist_submit).performClick();
 		form.findViewById(R.id.canbook_date_layout).performClick();
-		Dialog calendar = ShadowDialog.getLatestDialog();
-		AppRun.idle(100);
+		Dialog calendar = shownDialog();
+		if (show != null)
+			tapRow((AbsListView) calendar.findViewById(R.id.time_gridview), show);
 		calendar.findViewById(R.id.layout_confirm).performClick();
 		((EditText) form.findViewById(R.id.canbook_phone_no)).setText("13800000000");
-		AppRun.idle(200);
-		System.out.println("Form: " + texts(form));
-		AppRun.screenshot(tickets, new File("target/ticket-form2.png"));
+	}
+
+	static BookTicketDetail submit(TicketBusiness_new tickets, View form) throws Exception {
 		form.findViewById(R.id.canbook_submit).performClick();
-		BookTicketDetail summary = AppRun.launch(BookTicketDetail.class, AppRun.nextStarted(2000));
-		AppRun.idle(2200);
-		System.out.println("Summary: " + texts(summary.getWindow().getDecorView()));
+		return AppRun.launch(BookTicketDetail.class, AppRun.nextStarted(2000));
+	}
+
+	static Myadt_pay pay(android.app.Activity summary, int button) throws Exception {
+		summary.findViewById(button).performClick();
+		assertTrue(summary.isFinishing());
+		return AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+	}
+
+	static Map<String, Object> lastOrder() throws Exception {
+		List<Map<String, Object>> orders = store().list("order");
+		return orders.get(orders.size() - 1);
+	}
+
+	@Test
+	public void ticketIsBookedAndStaysUnpaid() throws Exception {
+		TicketBusiness_new tickets = openTickets();
+		List<String> list = texts(tickets.findViewById(R.id.ticketListView));
+		assertEquals(list.toString(), 0, list.indexOf("文化演艺"));
+		assertTrue(list.toString(), list.indexOf("示例演出") < list.indexOf("热门景点") && list.indexOf("热门景点") < list.indexOf("示例山"));
+		View form = openTicket(tickets, "示例山");
+		assertTrue(texts(form).toString(), texts(form).containsAll(List.of("示例山", "￥100", "￥120", "门票单价：")));
+		fillForm(form, null);
+		assertEquals("总价：￥100", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
+		AppRun.screenshot(tickets, new File("target/ticket-form.png"));
+
+		BookTicketDetail summary = submit(tickets, form);
+		List<String> shown = texts(summary.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(List.of("示例山", "13800000000", "景区售票窗口取票", "￥100", "游客甲", "000000200001010000", "支付")));
+		String countdown = summary.remainingTimeText.getText().toString();
+		AppRun.idle(1500);
+		assertNotEquals(countdown, summary.remainingTimeText.getText().toString());
+		assertTrue(summary.remainingTimeText.getText().toString(), summary.remainingTimeText.getText().toString().startsWith("剩余支付时间： 19分5"));
 		AppRun.screenshot(summary, new File("target/ticket-summary.png"));
-		summary.findViewById(R.id.order_pay_confirm).performClick();
-		Myadt_pay pay = AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+
+		Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
 		String page = AppRun.webPost(pay.webView, pay.url, pay.postData);
-		System.out.println("url " + pay.url + " " + pay.postData + "\n" + page);
+		assertTrue(pay.url, pay.url.endsWith("Pay/IPBScenicTickets"));
+		assertTrue(page, page.contains("支付未完成"));
+		Map<String, Object> order = lastOrder();
+		assertEquals("示例山", order.get("scenicName"));
+		assertEquals(100, order.get("RMB"));
 		AppRun.followLink(pay.webView, page);
-		System.out.println("finishing " + pay.isFinishing() + " orders " + AppRun.standIns().store.list("order"));
+		assertTrue(pay.isFinishing());
+		assertEquals(false, order.get("_paid"));
+		assertEquals(false, order.get("_settled"));
+	}
+
+	@Test
+	public void paidShowOrderIsOpened() throws Exception {
+		Map<String, Object> show = store().find("performance", "performanceId", "B01");
+		show.put("leadBooking", "24");
+		Backend.paid = true;
+		try {
+			TicketBusiness_new tickets = openTickets();
+			View form = openTicket(tickets, "示例演出");
+			assertEquals(View.VISIBLE, form.findViewById(R.id.canbook_seat_layout).getVisibility());
+			fillForm(form, "19:30");
+			assertEquals("甲票 ￥150张", ((TextView) form.findViewById(R.id.canbook_seat_info)).getText().toString());
+			form.findViewById(R.id.canbook_seat_layout).performClick();
+			tapRow((AbsListView) shownDialog().findViewById(R.id.choose_seats_listView), "乙票");
+			assertEquals("总价：￥100", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
+			BookTicketDetail summary = submit(tickets, form);
+			assertTrue(texts(summary.getWindow().getDecorView()).contains("乙票-￥100"));
+
+			Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
+			assertTrue(pay.url, pay.url.endsWith("Pay/BuyingPerformance"));
+			AppRun.followLink(pay.webView, AppRun.webPost(pay.webView, pay.url, pay.postData));
+			Intent opened = AppRun.nextStarted(3000);
+			assertEquals(Myadt_menpiao_detailed.class.getName(), opened.getComponent().getClassName());
+			Mytickets ticket = (Mytickets) opened.getSerializableExtra("ticket");
+			assertEquals("示例演出", ticket.getName());
+			assertEquals("乙票", ticket.getSeatClass());
+			assertTrue(pay.isFinishing());
+			assertEquals(true, lastOrder().get("_paid"));
+		} finally {
+			Backend.paid = false;
+			show.put("leadBooking", "0");
+		}
+	}
+
+	@Test
+	public void freeTicketIsBookedWithoutPaymentPage() throws Exception {
+		TicketBusiness_new tickets = openTickets();
+		View form = openTicket(tickets, "示例谷");
+		fillForm(form, null);
+		BookTicketDetail summary = submit(tickets, form);
+		Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
+		assertNull(pay.webView);
+		Intent opened = AppRun.nextStarted(3000);
+		assertEquals(Myadt_menpiao_detailed_qupiao.class.getName(), opened.getComponent().getClassName());
+		assertEquals("示例谷", ((Mytickets) opened.getSerializableExtra("ticket")).getName());
+		Map<String, Object> order = lastOrder();
+		assertEquals(0, order.get("RMB"));
+		assertEquals(true, order.get("_settled"));
+	}
+
+	@Test
+	public void ticketSoldAtTheWindowShowsWhereToBuy() throws Exception {
+		TicketBusiness_new tickets = openTickets();
+		assertTrue(texts(tickets.findViewById(R.id.ticketListView)).contains("直接窗口购买"));
+		View detail = openTicket(tickets, "示例洞");
+		List<String> shown = texts(detail);
+		assertTrue(shown.toString(), shown.containsAll(List.of("示例洞", "￥60", "09:00-16:00", "10000005", "洞口售票窗")));
+		AppRun.screenshot(tickets, new File("target/ticket-nobook.png"));
+		detail.findViewById(R.id.lobby_route).performClick();
+		Intent route = AppRun.nextStarted(1000);
+		assertTrue(route.getStringExtra("params"), route.getStringExtra("params").contains("\"lng\":110.0201"));
+		detail.findViewById(R.id.nobook_back).performClick();
+		AppRun.idle(200);
+		assertNull(tickets.getSupportFragmentManager().findFragmentById(R.id.tick_details));
+	}
+
+	static Map<String, Object> lastReservation() throws Exception {
+		AppRun.idle(500);
+		List<Map<String, Object>> reservations = store().list("reservation");
+		return reservations.get(reservations.size() - 1);
+	}
+
+	@Test
+	public void formAsksForWhatIsMissingAndBookingByPhoneIsRecorded() throws Exception {
+		Map<String, Object> cave = store().find("scenic", "spotId", "A02");
+		cave.put("priceType", 4);
+		try {
+			TicketBusiness_new tickets = openTickets();
+			assertNull(openTicket(tickets, "示例洞").findViewById(R.id.nobook_back));
+			Dialog note = shownDialog();
+			assertEquals("该门票需电话预约，点击拨打预约电话", ((TextView) note.findViewById(R.id.dialog_cancelopera_note)).getText());
+			note.findViewById(R.id.dialog_loading_container).performClick();
+			assertEquals("tel:10000005", AppRun.nextStarted(1000).getDataString());
+			assertEquals("A02 2", lastReservation().get("keyId") + " " + lastReservation().get("reserType"));
+
+			View form = openTicket(tickets, "示例山");
+			form.findViewById(R.id.canbook_submit).performClick();
+			assertEquals("请先选择游玩日期", ShadowToast.getTextOfLatestToast());
+			form.findViewById(R.id.canbook_date_layout).performClick();
+			shownDialog().findViewById(R.id.layout_confirm).performClick();
+			form.findViewById(R.id.canbook_submit).performClick();
+			assertEquals("请添加游客信息", ShadowToast.getTextOfLatestToast());
+			fillForm(form, null);
+			((EditText) form.findViewById(R.id.canbook_phone_no)).setText("1380000");
+			form.findViewById(R.id.canbook_submit).performClick();
+			assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+			form.findViewById(R.id.tourist_remove).performClick();
+			AppRun.idle(100);
+			assertEquals("总价：￥0", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+			form.findViewById(R.id.canbook_phone).performClick();
+			assertEquals("tel:10000004", AppRun.nextStarted(1000).getDataString());
+			assertEquals("A01 2", lastReservation().get("keyId") + " " + lastReservation().get("reserType"));
+		} finally {
+			cave.put("priceType", 2);
+		}
+	}
+
+	@Test
+	public void summaryTimesOutAfterTwentyMinutes() throws Exception {
+		BookTicket ticket = new BookTicket();
+		ticket.setName("示例山");
+		ticket.setTicketType("ScenicTicket");
+		ticket.setTourists(new ArrayList());
+		BookTicketDetail summary = AppRun.launch(BookTicketDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), BookTicketDetail.class).putExtra("bookInfo", ticket));
+		AppRun.idle(1100);
+		assertTrue(summary.remainingTimeText.getText().toString().startsWith("剩余支付时间： 19分5"));
+		summary.minutesLeft = 0;
+		summary.secondsLeft = 1;
+		AppRun.idle(2100);
+		assertEquals("Time Out !!!", summary.remainingTimeText.getText().toString());
+		assertNull(summary.timer);
 	}
 }
