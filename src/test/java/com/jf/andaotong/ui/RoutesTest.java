@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.Mytrip;
 
 /** The recommended routes from the tickets page: free travel, routes, detail, booking, payment. */
@@ -33,6 +34,7 @@ public class RoutesTest {
 
 	/** The tickets page's footer "更多推荐行程" opens the routes at "纯自游". */
 	static RecommendRoutes openRoutes() throws Exception {
+		GlobalVar.ServerCriterionTime = null; // as in a new process: no server time yet
 		TicketBusiness_new tickets = TicketsTest.openTickets();
 		android.widget.ListView list = (android.widget.ListView) tickets.findViewById(R.id.ticketListView);
 		list.setSelection(list.getCount() - 1);
@@ -91,27 +93,36 @@ public class RoutesTest {
 		touch(touchArea, 50, 250);
 		assertEquals(0, routes.viewPager.getCurrentItem());
 		touch(touchArea, 250, 50);
-		assertEquals(1, routes.viewPager.getCurrentItem());
+		touch(touchArea, 250, 50);
+		assertEquals(2, routes.viewPager.getCurrentItem());
+		AppRun.idle(500);
 
-		RoutesDetail detail = openRoute(routes, "示例山一日游");
+		RoutesDetail detail = openRoute(routes, "山谷两日游");
 		View page = detail.viewPager.getChildAt(0);
 		shown = TicketsTest.texts(page);
-		assertTrue(shown.toString(), shown.containsAll(List.of("第一天", "示例山", "含门票", "示例谷", "共：150元", "50元预订本线路")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("第一天", "示例山", "山门宾馆", "第二天", "示例谷", "共：400元", "100元预订本线路")));
+		AppRun.screenshot(detail, new File("target/route-detail.png"));
 		page.findViewById(R.id.routes_download_btn).performClick();
 		AppRun.idle(500);
-		shown = TicketsTest.texts(detail.findViewById(R.id.spot_resdownload_pop_parent_id));
-		assertTrue(shown.toString(), shown.contains("示例山") && shown.contains("示例谷"));
-		detail.onBackPressed();
-		assertFalse(detail.isFinishing());
+		View download = detail.findViewById(R.id.spot_resdownload_pop_parent_id);
+		download.findViewById(R.id.download_selectall).performClick();
+		shown = TicketsTest.texts(download);
+		assertTrue(shown.toString(), shown.containsAll(List.of("示例山", "示例谷", "共1子景区")));
+		download.findViewById(R.id.download_button).performClick();
+		TicketsTest.shownDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
+		Intent guide = AppRun.nextStarted(1000);
+		assertEquals(MainActivity.class.getName(), guide.getComponent().getClassName());
+		assertArrayEquals(new String[] { "A0101" }, guide.getStringArrayExtra("spotIds"));
+		assertEquals(View.INVISIBLE, download.getVisibility());
 
 		RoutesBookDetail summary = book(detail);
 		shown = TicketsTest.texts(summary.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(List.of("示例山一日游", "13800000000", "2", "100")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("山谷两日游", "13800000000", "2", "200")));
 		Myadt_pay pay = TicketsTest.pay(summary, R.id.pay_button);
 		String html = AppRun.webPost(pay.webView, pay.url, pay.postData);
 		assertTrue(html, html.contains("支付未完成"));
 		Map<String, Object> order = TicketsTest.lastOrder();
-		assertEquals("示例山一日游 2 100", order.get("lineName") + " " + order.get("tickets") + " " + order.get("RMB"));
+		assertEquals("山谷两日游 2 200", order.get("lineName") + " " + order.get("tickets") + " " + order.get("RMB"));
 		AppRun.followLink(pay.webView, html);
 		assertTrue(pay.isFinishing());
 		assertEquals(false, order.get("_paid"));
