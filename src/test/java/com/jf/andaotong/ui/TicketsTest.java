@@ -232,7 +232,13 @@ public class TicketsTest {
 	public void ticketSoldAtTheWindowShowsWhereToBuy() throws Exception {
 		TicketBusiness_new tickets = openTickets();
 		assertTrue(texts(tickets.findViewById(R.id.ticketListView)).contains("直接窗口购买"));
+		Map<String, Object> cave = store().find("scenic", "spotId", "A02");
+		cave.put("spotId", "withdrawn");
 		View detail = openTicket(tickets, "示例洞");
+		cave.put("spotId", "A02");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.nobook_reload).getVisibility());
+		detail.findViewById(R.id.nobook_reload).performClick();
+		AppRun.idle(1000);
 		List<String> shown = texts(detail);
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例洞", "￥60", "09:00-16:00", "10000005", "洞口售票窗")));
 		AppRun.screenshot(tickets, new File("target/ticket-nobook.png"));
