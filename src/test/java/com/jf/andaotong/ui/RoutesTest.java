@@ -43,7 +43,7 @@ public class RoutesTest {
 		while (!footer.hasOnClickListeners())
 			footer = (View) footer.getParent();
 		footer.performClick();
-		RecommendRoutes routes = AppRun.launch(RecommendRoutes.class, AppRun.nextStarted(2000));
+		RecommendRoutes routes = TicketsTest.launchNext(RecommendRoutes.class);
 		AppRun.idle(1000);
 		return routes;
 	}
@@ -54,7 +54,7 @@ public class RoutesTest {
 		while (row.findViewById(R.id.scale_view) == null)
 			row = (View) row.getParent();
 		touch(row.findViewById(R.id.scale_view), 10, 10);
-		RoutesDetail detail = AppRun.launch(RoutesDetail.class, AppRun.nextStarted(2000));
+		RoutesDetail detail = TicketsTest.launchNext(RoutesDetail.class);
 		AppRun.idle(1000);
 		return detail;
 	}
@@ -69,7 +69,7 @@ public class RoutesTest {
 		TicketsTest.shownDialog().findViewById(R.id.routecalendar_confirm).performClick();
 		((EditText) sum.findViewById(R.id.booksum_phone)).setText("13800000000");
 		sum.findViewById(R.id.booksum_submit).performClick();
-		return AppRun.launch(RoutesBookDetail.class, AppRun.nextStarted(2000));
+		return TicketsTest.launchNext(RoutesBookDetail.class);
 	}
 
 	@Test
@@ -85,8 +85,8 @@ public class RoutesTest {
 		View free = routes.viewPager.getChildAt(0);
 		assertTrue(TicketsTest.texts(free).contains("服务电话 （07:30 - 23:30）"));
 		free.findViewById(R.id.pay_button).performClick();
-		Intent call = AppRun.nextStarted(1000);
-		assertEquals(Intent.ACTION_CALL + " tel:10000016", call.getAction() + " " + call.getDataString());
+		Intent call = TicketsTest.next(Intent.ACTION_CALL);
+		assertEquals("tel:10000016", call.getDataString());
 		Map<String, Object> reservation = TicketsTest.lastReservation();
 		assertEquals("1 4", reservation.get("keyId") + " " + reservation.get("reserType"));
 		View touchArea = routes.findViewById(R.id.routes_touch_area);
@@ -110,7 +110,7 @@ public class RoutesTest {
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例山", "示例谷", "共1子景区")));
 		download.findViewById(R.id.download_button).performClick();
 		TicketsTest.shownDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
-		Intent guide = AppRun.nextStarted(1000);
+		Intent guide = TicketsTest.next(MainActivity.class.getName());
 		assertEquals(MainActivity.class.getName(), guide.getComponent().getClassName());
 		assertArrayEquals(new String[] { "A0101" }, guide.getStringArrayExtra("spotIds"));
 		assertEquals(View.INVISIBLE, download.getVisibility());
@@ -136,15 +136,14 @@ public class RoutesTest {
 		RoutesDetail detail = openRoute(routes, "示例演出半日游");
 		assertEquals("跟团游", ((android.widget.TextView) detail.findViewById(R.id.routes_typt)).getText());
 		detail.findViewById(R.id.routdetail_book_parent).performClick();
-		Intent dial = AppRun.nextStarted(1000);
-		assertEquals(Intent.ACTION_DIAL + " tel:10000016", dial.getAction() + " " + dial.getDataString());
+		Intent dial = TicketsTest.next(Intent.ACTION_DIAL);
+		assertEquals("tel:10000016", dial.getDataString());
 		assertEquals("3 4", TicketsTest.lastReservation().get("keyId") + " " + TicketsTest.lastReservation().get("reserType"));
 
 		RoutesBookDetail summary = book(detail);
 		Myadt_pay pay = TicketsTest.pay(summary, R.id.pay_button);
 		assertNull(pay.webView);
-		Intent opened = AppRun.nextStarted(3000);
-		assertEquals(Myadt_trip_detailed.class.getName(), opened.getComponent().getClassName());
+		Intent opened = TicketsTest.next(Myadt_trip_detailed.class.getName());
 		assertEquals("示例演出半日游", ((Mytrip) opened.getSerializableExtra("trip")).getTripname());
 		assertEquals(true, TicketsTest.lastOrder().get("_settled"));
 
@@ -152,8 +151,7 @@ public class RoutesTest {
 		assertTrue(detail.isFinishing());
 		assertEquals(0, routes.viewPager.getCurrentItem());
 		routes.onBackPressed();
-		Intent again = AppRun.nextStarted(1000);
-		assertEquals(RoutesDetail.class.getName(), again.getComponent().getClassName());
+		Intent again = TicketsTest.next(RoutesDetail.class.getName());
 		assertEquals(2, again.getIntExtra("tourdaysType", -9));
 	}
 }

@@ -37,7 +37,7 @@ public class ScenicNoticeTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GlobalVar.COMM_RECEIVE_ACTION).putExtra("Type", 0));
 		AppRun.idle(200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		Scenicnotice notice = AppRun.launch(Scenicnotice.class, AppRun.nextStarted(2000));
+		Scenicnotice notice = TicketsTest.launchNext(Scenicnotice.class);
 		assertEquals(java.util.List.of("闭园通知", "今天十七点闭园"), TicketsTest.texts(notice.getWindow().getDecorView()));
 		AppRun.screenshot(notice, new File("target/scenic-notice.png"));
 		notice.findViewById(R.id.btn_scenicnotice_back).performClick();

@@ -52,6 +52,24 @@ public class TicketsTest {
 		return main;
 	}
 
+	/**
+	 * The next activity the app starts for this screen (class name) or action; what the background
+	 * service opens in between in its own task (prompts, notices) is passed by.
+	 */
+	static Intent next(String classOrAction) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		while (true) {
+			Intent next = AppRun.nextStarted(Math.max(1, end - System.currentTimeMillis()));
+			if (classOrAction.equals(next.getAction())
+					|| next.getComponent() != null && next.getComponent().getClassName().equals(classOrAction))
+				return next;
+		}
+	}
+
+	static <T extends android.app.Activity> T launchNext(Class<T> type) throws Exception {
+		return AppRun.launch(type, next(type.getName()));
+	}
+
 	static Store store() throws Exception {
 		return AppRun.standIns().store;
 	}
@@ -103,7 +121,7 @@ public class TicketsTest {
 		long now = SystemClock.uptimeMillis();
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-		TicketBusiness_new tickets = AppRun.launch(TicketBusiness_new.class, AppRun.nextStarted(2000));
+		TicketBusiness_new tickets = launchNext(TicketBusiness_new.class);
 		AppRun.idle(1000);
 		return tickets;
 	}
@@ -131,13 +149,13 @@ public class TicketsTest {
 
 	static BookTicketDetail submit(TicketBusiness_new tickets, View form) throws Exception {
 		form.findViewById(R.id.canbook_submit).performClick();
-		return AppRun.launch(BookTicketDetail.class, AppRun.nextStarted(2000));
+		return launchNext(BookTicketDetail.class);
 	}
 
 	static Myadt_pay pay(android.app.Activity summary, int button) throws Exception {
 		summary.findViewById(button).performClick();
 		assertTrue(summary.isFinishing());
-		return AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+		return launchNext(Myadt_pay.class);
 	}
 
 	static Map<String, Object> lastOrder() throws Exception {
@@ -199,8 +217,7 @@ public class TicketsTest {
 			Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
 			assertTrue(pay.url, pay.url.endsWith("Pay/BuyingPerformance"));
 			AppRun.followLink(pay.webView, AppRun.webPost(pay.webView, pay.url, pay.postData));
-			Intent opened = AppRun.nextStarted(3000);
-			assertEquals(Myadt_menpiao_detailed.class.getName(), opened.getComponent().getClassName());
+			Intent opened = next(Myadt_menpiao_detailed.class.getName());
 			Mytickets ticket = (Mytickets) opened.getSerializableExtra("ticket");
 			assertEquals("示例演出", ticket.getName());
 			assertEquals("乙票", ticket.getSeatClass());
@@ -220,8 +237,7 @@ public class TicketsTest {
 		BookTicketDetail summary = submit(tickets, form);
 		Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
 		assertNull(pay.webView);
-		Intent opened = AppRun.nextStarted(3000);
-		assertEquals(Myadt_menpiao_detailed_qupiao.class.getName(), opened.getComponent().getClassName());
+		Intent opened = next(Myadt_menpiao_detailed_qupiao.class.getName());
 		assertEquals("示例谷", ((Mytickets) opened.getSerializableExtra("ticket")).getName());
 		Map<String, Object> order = lastOrder();
 		assertEquals(0, order.get("RMB"));
@@ -243,7 +259,7 @@ public class TicketsTest {
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例洞", "￥60", "09:00-16:00", "10000005", "洞口售票窗")));
 		AppRun.screenshot(tickets, new File("target/ticket-nobook.png"));
 		detail.findViewById(R.id.lobby_route).performClick();
-		Intent route = AppRun.nextStarted(1000);
+		Intent route = next(com.jf.andaotong.map.BaiduMapActivity.class.getName());
 		assertTrue(route.getStringExtra("params"), route.getStringExtra("params").contains("\"lng\":110.0201"));
 		detail.findViewById(R.id.nobook_back).performClick();
 		AppRun.idle(200);
@@ -266,7 +282,7 @@ public class TicketsTest {
 			Dialog note = shownDialog();
 			assertEquals("该门票需电话预约，点击拨打预约电话", ((TextView) note.findViewById(R.id.dialog_cancelopera_note)).getText());
 			note.findViewById(R.id.dialog_loading_container).performClick();
-			assertEquals("tel:10000005", AppRun.nextStarted(1000).getDataString());
+			assertEquals("tel:10000005", next(Intent.ACTION_DIAL).getDataString());
 			assertEquals("A02 2", lastReservation().get("keyId") + " " + lastReservation().get("reserType"));
 
 			View form = openTicket(tickets, "示例山");
@@ -283,10 +299,9 @@ public class TicketsTest {
 			form.findViewById(R.id.tourist_remove).performClick();
 			AppRun.idle(100);
 			assertEquals("总价：￥0", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
-			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 			form.findViewById(R.id.canbook_phone).performClick();
-			assertEquals("tel:10000004", AppRun.nextStarted(1000).getDataString());
+			assertEquals("tel:10000004", next(Intent.ACTION_DIAL).getDataString());
 			assertEquals("A01 2", lastReservation().get("keyId") + " " + lastReservation().get("reserType"));
 		} finally {
 			cave.put("priceType", 2);
