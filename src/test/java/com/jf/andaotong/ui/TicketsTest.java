@@ -169,6 +169,7 @@ public class TicketsTest {
 		List<String> list = texts(tickets.findViewById(R.id.ticketListView));
 		assertEquals(list.toString(), 0, list.indexOf("文化演艺"));
 		assertTrue(list.toString(), list.indexOf("示例演出") < list.indexOf("热门景点") && list.indexOf("热门景点") < list.indexOf("示例山"));
+		AppRun.screenshot(tickets, new File("target/tickets.png"));
 		View form = openTicket(tickets, "示例山");
 		assertTrue(texts(form).toString(), texts(form).containsAll(List.of("示例山", "￥100", "￥120", "门票单价：")));
 		fillForm(form, null);
