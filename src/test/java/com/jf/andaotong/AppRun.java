@@ -3,6 +3,9 @@ package com.jf.andaotong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -12,13 +15,16 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.jf.andaotong.ui.HelpsPage;
+import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.ui.MainActivity;
 import com.jf.andaotong.ui.SplashActivity;
 import com.jf.andaotong.ui.StartActivity;
@@ -31,6 +37,8 @@ import standin.StandIns;
  */
 public final class AppRun {
 	private static StandIns standIns;
+	/** The services the host runs for the app; they end when the app is started again. */
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	private AppRun() {
 	}
@@ -77,6 +85,14 @@ public final class AppRun {
 	 */
 	public static MainActivity start() throws Exception {
 		standIns();
+		// a new start is a new process: the last run's services end, and there is no recent fix
+		for (ServiceController<? extends Service> service : services)
+			try {
+				service.destroy();
+			} catch (IllegalArgumentException receiverWentWithTheLastRun) {
+			}
+		services.clear();
+		GlobalVar.currentLocaTime = 0;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = nextStarted(20000);
 		if (next.getComponent().getClassName().equals(StartActivity.class.getName())) {
@@ -112,6 +128,27 @@ public final class AppRun {
 	public static void followLink(android.webkit.WebView view, String page) {
 		String link = page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1");
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+	}
+
+	/**
+	 * Creates and starts each service the app asked to start since the last call, as the system
+	 * does; a bound one hands its binder to whoever binds it.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;)
+			serve((Class) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Creates and starts a service, for the app to start and bind. */
+	public static <T extends Service> T serve(Class<T> type, Intent intent) {
+		ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		services.add(controller);
+		T service = controller.get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(service, type), new ComponentName(service, type), service.onBind(intent));
+		return service;
 	}
 
 	/** Every text shown in a view tree, in layout order. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.mp3player.service.PlayService;
-import com.jf.andaotong.service.BGService;
 
 import standin.SocketPeer;
 
@@ -52,30 +50,13 @@ public final class MustGoRun {
 	}
 
 	/** Creates and starts each service the app asked to start since the last call. */
-	public static void runStartedServices() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			if (name.equals(BGService.class.getName()))
-				Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
-			else if (name.equals(PlayService.class.getName()))
-				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
-		}
+	public static void runStartedServices() throws Exception {
+		AppRun.runStartedServices();
 	}
 
 	/** Creates and starts a service that the app is about to start and bind, for its binding. */
 	public static <T extends Service> T serve(Class<T> type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-		bindable(service, intent);
-		return service;
-	}
-
-	private static void bindable(Service service, Intent intent) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(service, service.getClass()), new ComponentName(service, service.getClass()),
-				service.onBind(intent));
+		return AppRun.serve(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
 	/**

@@ -17,8 +17,6 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.BinaryBitmap;
@@ -30,26 +28,17 @@ import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
-import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.util.NetUtil;
 
 /** The "my" tab of a started app, and bookings made as the app's booking screens make them. */
 final class MyTab {
-	/** The background service the last start began; it ends when the next start begins. */
-	private static ServiceController<BGService> service;
-
 	private MyTab() {
 	}
 
 	/** The app from its start, its background service running, with the "my" tab shown. */
 	static MainActivity open() throws Exception {
-		if (service != null)
-			service.destroy();
 		MainActivity main = AppRun.start();
-		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
-			if (started.getComponent().getClassName().equals(BGService.class.getName()))
-				service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
-		}
+		AppRun.runStartedServices();
 		for (int i = 0; i < 100 && GlobalVar.configIP.getDomain().isEmpty(); i++)
 			AppRun.idle(50);
 		while (shadowOf(main.getApplication()).getNextStartedActivity() != null)

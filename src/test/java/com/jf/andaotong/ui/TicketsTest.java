@@ -23,7 +23,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +43,7 @@ public class TicketsTest {
 	static MainActivity start() throws Exception {
 		MainActivity main = AppRun.start();
 		Application app = RuntimeEnvironment.getApplication();
-		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;)
-			Robolectric.buildService((Class) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
+		AppRun.runStartedServices();
 		AppRun.idle(1000);
 		while (shadowOf(app).getNextStartedActivity() != null)
 			;
