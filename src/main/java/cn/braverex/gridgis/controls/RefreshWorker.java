@@ -49,7 +49,11 @@ final class RefreshWorker extends Thread {
 	 * Draws on the calling thread.
 	 */
 	void drawNow(IEnvelope envelope) {
-		draw(envelope);
+		try {
+			draw(envelope);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		notifyDrawn();
 	}
 

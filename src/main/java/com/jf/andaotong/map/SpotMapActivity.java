@@ -238,7 +238,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 * 获取同行人员位置服务URL
 	 */
 	protected String _serviceUrl = GlobalVar.configIP.getDomain()
-			+ "/HandDevice/GetTeamPositionByImeiMethod";
+			+ "HandDevice/GetTeamPositionByImeiMethod";
 
 	private Thread initTrackThread = null;
 
@@ -2445,16 +2445,16 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	public void initlocation()
 	{
-		// With no usable fix, the handler is told (arg1 1) and the hand device position is used.
-		// Otherwise an off-route check runs now and every 10 s.
+		// The hand device position is shown first. With no usable fix, the handler is told (arg1
+		// 1); otherwise an off-route check runs now and every 10 s.
+		handDevicePoint = new cn.braverex.gridgis.geometry.Point(
+				GlobalVar.handDevice.getLongitude(),
+				GlobalVar.handDevice.getLatitude());
 		if (LocationQueueManager.getLastPoint() == null || (LocationQueueManager.getLastPoint().getX() < 0.00001))
 		{
 			Message msg = locationHandler.obtainMessage();
 			msg.arg1 = 1;
 			locationHandler.sendMessage(msg);
-			handDevicePoint = new cn.braverex.gridgis.geometry.Point(
-					GlobalVar.handDevice.getLongitude(),
-					GlobalVar.handDevice.getLatitude());
 		}
 		else {
 
@@ -3052,7 +3052,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		finish();
 	}
 
-	protected void showSos(View v) {
+	public void showSos(View v) {
 		startActivity(new Intent(this, Myadt_Sos.class));
 	}
 
