@@ -2689,9 +2689,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			loadingPanel.setVisibility(View.VISIBLE);
 			speaker = new TextSpeaker(this);
 
-			// The rest of the setup runs on ActivityInitTask, and the loading panel stays visible
-			// until then.
-			new Thread(new ActivityInitTask(this)).start();
+			// The rest of the setup runs in ActivityInitTask, on this thread, since it touches the
+			// views and must set the map view's listener before the view is first sized.
+			new ActivityInitTask(this).run();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

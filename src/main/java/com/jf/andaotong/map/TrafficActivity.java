@@ -765,8 +765,8 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 		initBDLocationClient();
 		mapView = (MapView) findViewById(R.id.bmapsView);
 
-		Thread thread = new Thread(new TrafficInitTask(this));
-		thread.start();
+		// Runs on this thread: it touches the views and sets up the overlay that a fix updates.
+		new TrafficInitTask(this).run();
 	}
 
 	@Override
