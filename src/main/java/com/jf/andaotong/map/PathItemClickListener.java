@@ -21,8 +21,13 @@ class PathItemClickListener
     activity.greenCarPath = ((GreenCarPath)activity.greenCarPathList.get(position));
 
     activity.routeLengthText = activity.formatepathlength(activity.greenCarPath.GreenCarlength + activity.greenCarPath.walklength);
-    // The legs' lengths come from the green-car line layer; the detail list shows the legs.
-    activity.getlen();
+    // The legs' lengths come from the green-car line layer, which has no features while the GIS
+    // licence refuses; the detail list shows the legs.
+    try {
+      activity.getlen();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
     activity.showresult();
     activity.initExpandableList();
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.mp3player.service.PlayService;
+import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.Myadt_Sos;
 import com.jf.andaotong.videoplayer.Mp3playActivity;
 
@@ -43,7 +45,30 @@ import com.jf.andaotong.videoplayer.Mp3playActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SpotMapTest {
 	static SpotMapActivity open() throws Exception {
+		start(false);
+		return openMap();
+	}
+
+	/** The app from its start, with the background service that the main screen starts or not. */
+	static void start(boolean background) throws Exception {
+		// A run before this one ended as the app ends: its map closed, its background service
+		// stopped.
+		SpotMapActivity.clearMapControl();
+		if (service != null)
+			service.destroy();
+		service = null;
 		AppRun.start();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; background && (intent = shadowOf(app).getNextStartedService()) != null;)
+			if (intent.getComponent().getClassName().equals(BGService.class.getName()))
+				service = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+		AppRun.idle(background ? 1000 : 0);
+	}
+
+	static ServiceController<BGService> service;
+
+	/** The map, from the audio player's map button. */
+	static SpotMapActivity openMap() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayService player = Robolectric.buildService(PlayService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
@@ -108,5 +133,97 @@ public class SpotMapTest {
 		AppRun.idle(3000);
 		List<String> options = texts(map.findViewById(2131099742));
 		assertTrue(options.toString(), options.contains("环保车") && options.contains("步行"));
+	}
+
+	@Test
+	public void spotSearchStartAndEndThenGreenCarOrWalk() throws Exception {
+		SpotMapActivity map = open();
+		map.findViewById(2131099699).performClick();
+		View panel = map.findViewById(2131099739);
+		EditText start = panel.findViewById(2131100838), end = panel.findViewById(2131100840);
+		ListView found = panel.findViewById(2131100842);
+		start.requestFocus();
+		start.setText("山门");
+		assertEquals("山门", found.getAdapter().getItem(0));
+		found.performItemClick(null, 0, 0);
+		end.requestFocus();
+		end.setText("观景");
+		found.performItemClick(null, 0, 0);
+		assertEquals("观景台", end.getText().toString());
+		panel.findViewById(R.id.return_search).performClick();
+		AppRun.idle(3000);
+		ListView options = map.findViewById(2131099742).findViewById(2131100117);
+		assertEquals("[路线方案, 环保车, 全程大约:1.6公里,步行大约:530.0米, 步行, 全程大约:1.6公里,步行大约:1.6公里]",
+				texts(map.findViewById(2131099742)).toString());
+		options.performItemClick(null, 1, 1);
+		assertEquals(map.greenCarPathList.get(1), map.greenCarPath);
+		assertEquals(View.VISIBLE, map.findViewById(2131099741).getVisibility());
+		assertTrue(map.routeTexts.toString(), map.routeTexts.toString().contains("步行大约1.5公里"));
+	}
+
+	@Test
+	public void companionsOfThePaidDeviceFromTheBackend() throws Exception {
+		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
+		device.put("expireTime", "2099-01-01 00:00:00");
+		device.put("groupId", "G1");
+		start(true);
+		SpotMapActivity map = openMap();
+		map.findViewById(2131099727).performClick();
+		AppRun.idle(1500);
+		View panel = map.findViewById(2131099735);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		ListView list = panel.findViewById(2131100848);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2", ((TextView) map.findViewById(2131099729)).getText().toString());
+
+		tapAt(map, 110.005, 29.014);
+		View card = map.findViewById(2131099737);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		assertEquals("同伴乙", ((TextView) card.findViewById(2131099868)).getText().toString());
+		device.put("expireTime", "2024-01-01 08:00:00");
+	}
+
+	@Test
+	public void panByDraggingTheMap() throws Exception {
+		SpotMapActivity map = open();
+		double x = SpotMapActivity._mapControl.getExtent().getXMin();
+		View view = map.findViewById(2131099680);
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 150, 200, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 150, 200, 0));
+		AppRun.idle(300);
+		double moved = x - SpotMapActivity._mapControl.getExtent().getXMin();
+		assertEquals(50 * 1.2e-5, moved, 1e-7);
+	}
+
+	@Test
+	public void testModeStepsThroughTheTrackSpots() throws Exception {
+		start(true);
+		double lng = GlobalVar.handDevice.getLongitude();
+		// The tester's broadcast that starts test mode.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GlobalVar.WIFI_RECEIVE_ACTION));
+		AppRun.idle(300);
+		SpotMapActivity map = openMap();
+		assertEquals(View.VISIBLE, map.findViewById(2131099723).getVisibility());
+		assertEquals(View.VISIBLE, map.findViewById(2131099725).getVisibility());
+
+		// The replay puts the device at the first spot of the track (the gate) within a scan or two;
+		// next and previous step along it.
+		for (int i = 0; i < 60 && GlobalVar.handDevice.getLongitude() != 110.002; i++)
+			AppRun.idle(100);
+		assertEquals(110.002, GlobalVar.handDevice.getLongitude(), 1e-9);
+		map.findViewById(2131099725).performClick();
+		AppRun.idle(300);
+		assertEquals(110.008, GlobalVar.handDevice.getLongitude(), 1e-9);
+		assertEquals(110.008, LocationQueueManager.getLastPoint().getX(), 1e-9);
+		map.findViewById(2131099723).performClick();
+		AppRun.idle(300);
+		assertEquals(110.002, GlobalVar.handDevice.getLongitude(), 1e-9);
+
+		map.findViewById(2131099677).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(false, com.jf.andaotong.communal.TimerTaskWiFi.TESTMODE);
+		assertEquals(lng, GlobalVar.handDevice.getLongitude(), 1e-9);
 	}
 }
