@@ -277,7 +277,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	int routeStep = 0;
 
 	private Handler mapHandler = new Handler(new TipHideCallback(this));
-	private float compassAngle = 0.0F;
+	float compassAngle = 0.0F;
 	private int naviLineWidth = 6;
 	private int naviLineColor = -16711936;
 	protected boolean _greenCarVisibility = false;

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.braverex.gridgis.geometry.Point;
@@ -86,6 +88,15 @@ public class SpotMapTest {
 		return out;
 	}
 
+	static android.hardware.SensorEvent orientation(float degrees) {
+		return SensorEventBuilder.newBuilder().setValues(new float[] { degrees, 0, 0 })
+				.setSensor(ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ORIENTATION)).build();
+	}
+
+	static Point centre(cn.braverex.gridgis.geometry.IEnvelope extent) {
+		return new Point((extent.getXMin() + extent.getXMax()) / 2, (extent.getYMin() + extent.getYMax()) / 2);
+	}
+
 	/** Taps the map where a point of the map is shown, as the finger hits it. */
 	static void tapAt(SpotMapActivity map, double x, double y) {
 		Point screen = new Point();
@@ -101,6 +112,17 @@ public class SpotMapTest {
 		assertEquals(3, SpotMapActivity._mapControl.getMap().getLayerCount());
 		assertEquals("获取位置失败，请稍候或点击定位按钮重新定位！", ShadowToast.getTextOfLatestToast());
 		assertEquals(GlobalVar.handDevice.getLongitude(), map.handDevicePoint.getX(), 1e-9);
+		// The compass turns with the orientation sensor, by more than 3 degrees at a time.
+		map.onSensorChanged(orientation(10));
+		map.onSensorChanged(orientation(12));
+		assertEquals(-10, map.compassAngle, 0);
+		map.onSensorChanged(orientation(14));
+		assertEquals(-14, map.compassAngle, 0);
+		// Locate-me centres the map on the device.
+		map.findViewById(2131099717).performClick();
+		AppRun.idle(300);
+		map.findViewById(2131099717).performClick();
+		assertEquals(GlobalVar.handDevice.getLongitude(), centre(SpotMapActivity._mapControl.getExtent()).getX(), 1e-6);
 
 		map.findViewById(R.id.spot_sos).performClick();
 		assertEquals(Myadt_Sos.class.getName(), AppRun.nextStarted(1000).getComponent().getClassName());
@@ -115,6 +137,12 @@ public class SpotMapTest {
 		map.findViewById(2131100852).performClick();
 		AppRun.idle(300);
 		assertEquals("1", ((TextView) map.findViewById(2131099732)).getText().toString());
+		// The green-car lines too: with no fix the map centres on the line end nearest its centre
+		// (the restaurant), the top station.
+		map.findViewById(2131100851).performClick();
+		assertEquals("2", ((TextView) map.findViewById(2131099732)).getText().toString());
+		assertEquals(110.018, centre(SpotMapActivity._mapControl.getExtent()).getX(), 1e-6);
+		AppRun.screenshot(map, new java.io.File("target/spot-map-layers.png"));
 
 		tapAt(map, 110.0085, 29.0105);
 		View card = map.findViewById(2131099736);
@@ -146,7 +174,14 @@ public class SpotMapTest {
 		start.setText("山门");
 		assertEquals("山门", found.getAdapter().getItem(0));
 		found.performItemClick(null, 0, 0);
+		// No end yet: asked for; an end that matches no spot: told so, and its row picks nothing.
+		panel.findViewById(R.id.return_search).performClick();
+		assertEquals("请选择终点！", ShadowToast.getTextOfLatestToast());
 		end.requestFocus();
+		end.setText("无此景点");
+		assertEquals("没有搜索到与您输入相关的景点！", found.getAdapter().getItem(0));
+		found.performItemClick(null, 0, 0);
+		assertNull(map.endPoint);
 		end.setText("观景");
 		found.performItemClick(null, 0, 0);
 		assertEquals("观景台", end.getText().toString());
