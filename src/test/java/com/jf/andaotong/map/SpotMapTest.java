@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.braverex.gridgis.geometry.Point;
+import cn.braverex.gridgis.shapefile.FixedShapefileLayer;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.LocationInfo;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.Myadt_Sos;
@@ -56,6 +58,7 @@ public class SpotMapTest {
 		// A run before this one ended as the app ends: its map closed, its background service
 		// stopped.
 		SpotMapActivity.clearMapControl();
+		FixedShapefileLayer.close();
 		if (service != null)
 			service.destroy();
 		service = null;
@@ -137,12 +140,6 @@ public class SpotMapTest {
 		map.findViewById(2131100852).performClick();
 		AppRun.idle(300);
 		assertEquals("1", ((TextView) map.findViewById(2131099732)).getText().toString());
-		// The green-car lines too: with no fix the map centres on the line end nearest its centre
-		// (the restaurant), the top station.
-		map.findViewById(2131100851).performClick();
-		assertEquals("2", ((TextView) map.findViewById(2131099732)).getText().toString());
-		assertEquals(110.018, centre(SpotMapActivity._mapControl.getExtent()).getX(), 1e-6);
-		AppRun.screenshot(map, new java.io.File("target/spot-map-layers.png"));
 
 		tapAt(map, 110.0085, 29.0105);
 		View card = map.findViewById(2131099736);
@@ -154,13 +151,18 @@ public class SpotMapTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10000005", dial.getDataString());
 
-		// From the spot the player shows (a fix at the device), the route there on foot or by green car.
-		com.jf.andaotong.map.LocationQueueManager.addLocationInfo(new com.jf.andaotong.communal.LocationInfo(
-				System.currentTimeMillis(), 110.002, 29.002, 4));
+		// With a fix at the gate, the route to the restaurant on foot or by green car.
+		LocationQueueManager.addLocationInfo(new LocationInfo(System.currentTimeMillis(), 110.002, 29.002, 4));
 		card.findViewById(2131100669).performClick();
 		AppRun.idle(3000);
 		List<String> options = texts(map.findViewById(2131099742));
 		assertTrue(options.toString(), options.contains("环保车") && options.contains("步行"));
+
+		// The green-car lines centre the map on the line end nearest the fix.
+		map.findViewById(2131099731).performClick();
+		map.findViewById(2131100851).performClick();
+		assertEquals("2", ((TextView) map.findViewById(2131099732)).getText().toString());
+		assertEquals(110.002, centre(SpotMapActivity._mapControl.getExtent()).getX(), 1e-6);
 	}
 
 	@Test
