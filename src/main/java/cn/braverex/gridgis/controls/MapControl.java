@@ -685,7 +685,8 @@ public class MapControl {
 
             for (int i = 0; i < map.getLayerCount(); i++) {
                 ILayer layer = map.getLayer(i);
-                if (layer instanceof IFeatureLayer) {
+                // A layer that the licence check kept out of the store has no feature class.
+                if (layer instanceof IFeatureLayer && ((IFeatureLayer) layer).getFeatureClass() != null) {
                     ((IFeatureLayer) layer).getFeatureClass().clearFeatures();
                 }
             }

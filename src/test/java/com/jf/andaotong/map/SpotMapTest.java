@@ -9,33 +9,46 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.braverex.gridgis.display.LineSymbol;
+import cn.braverex.gridgis.display.SimpleRenderer;
+import cn.braverex.gridgis.geodatabase.DataProvider;
+import cn.braverex.gridgis.geometry.IPoint;
+import cn.braverex.gridgis.geometry.LineString;
 import cn.braverex.gridgis.geometry.Point;
+import cn.braverex.gridgis.shapefile.ShapefileLayer;
 import cn.braverex.gridgis.shapefile.FixedShapefileLayer;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.LocationInfo;
+import com.jf.andaotong.util.ADTFolder;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.Myadt_Sos;
@@ -80,9 +93,19 @@ public class SpotMapTest {
 				player.onBind(new Intent()));
 		Mp3playActivity mp3 = AppRun.launch(Mp3playActivity.class, new Intent(app, Mp3playActivity.class));
 		mp3.findViewById(R.id.map).performClick();
-		SpotMapActivity map = AppRun.launch(SpotMapActivity.class, AppRun.nextStarted(2000));
+		screen = Robolectric.buildActivity(SpotMapActivity.class, AppRun.nextStarted(2000)).setup();
 		AppRun.idle(1500);
-		return map;
+		return screen.get();
+	}
+
+	static ActivityController<SpotMapActivity> screen;
+
+	/** The map screen is left at the end, which ends its track thread. */
+	@After
+	public void leave() {
+		if (screen != null)
+			screen.pause().stop().destroy();
+		screen = null;
 	}
 
 	static List<String> texts(View view) {
@@ -262,5 +285,55 @@ public class SpotMapTest {
 		assertTrue(map.isFinishing());
 		assertEquals(false, com.jf.andaotong.communal.TimerTaskWiFi.TESTMODE);
 		assertEquals(lng, GlobalVar.handDevice.getLongitude(), 1e-9);
+	}
+
+	/**
+	 * The sample's roads are in fixed layers behind the refused licence. Behind the check, they are
+	 * laid as an editable layer "lines" of a store the engine makes beside the sample's route
+	 * network; the track of the device's fixes is then snapped to them and joined along the network.
+	 */
+	@Test
+	public void trackSnappedToTheRoadsBehindTheLicence() throws Exception {
+		SpotMapActivity map = open();
+		File pack = new File(ADTFolder.getInstance(map).getCityFolderPath(), "mapdata");
+		File dir = Files.createTempDirectory("lines").toFile();
+		for (String name : new String[] { "mapdata.llt", "mapdata.llti", "llt.spi", "mapdata.spc", "mapdata.lco", "mapdata.lcoi" })
+			Files.copy(new File(pack, name).toPath(), new File(dir, name).toPath());
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dir + "/map.dat", null);
+		db.execSQL("CREATE TABLE layer_params (table_name nvchar, geometry_type TINYINT, name_field nvchar,"
+				+ " xmin FLOAT, ymin FLOAT, xmax FLOAT, ymax FLOAT, dbf_header BLOB, PRIMARY KEY (table_name))");
+		db.execSQL("CREATE TABLE layer_table_layout (table_name nvchar, column_name nvchar, data_type char,"
+				+ " length INTEGER, decimals INTEGER, PRIMARY KEY (table_name, column_name))");
+		db.close();
+		FixedShapefileLayer.close();
+		DataProvider.getDataProvider().setDataSource(dir + "/main.map", 1000);
+		ShapefileLayer lines = ShapefileLayer.create((short) 0, "lines", 0f, 1f, true, true,
+				new SimpleRenderer("", "", new LineSymbol(4, Color.GRAY)), "name", new double[] { 110, 29, 110.02, 29.02 },
+				3, new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
+		double[][] roads = { { 110.002, 29.002, 110.008, 29.010 }, { 110.008, 29.010, 110.005, 29.014 },
+				{ 110.008, 29.010, 110.014, 29.006 }, { 110.008, 29.010, 110.018, 29.016 }, { 110.014, 29.006, 110.018, 29.016 } };
+		for (double[] road : roads)
+			lines.addFeature(new LineString(road), new String[] { "road" });
+
+		// Two fixes beside the gate road, then one beside the valley road.
+		for (double[] fix : new double[][] { { 110.0036, 29.0039 }, { 110.0066, 29.0079 }, { 110.0112, 29.0081 } }) {
+			LocationQueueManager.addLocationInfo(new LocationInfo(System.currentTimeMillis(), fix[0], fix[1], 4));
+			AppRun.idle(500);
+		}
+		IPoint snapped = LocationQueueManager.getLastSnappedPoint();
+		assertEquals(0.0, distanceToSegment(snapped, roads[2]), 1e-6);
+		assertEquals(2, LocationQueueManager.getTracks().size());
+		LineString last = (LineString) LocationQueueManager.getTracks().get(1);
+		assertEquals(110.008, last.getPoint(1).getX(), 1e-4);
+		assertEquals(View.GONE, map.findViewById(2131099743).getVisibility());
+		// The sample map's control goes with the store it was switched away from.
+		SpotMapActivity._mapControl = null;
+		FixedShapefileLayer.close();
+	}
+
+	static double distanceToSegment(IPoint p, double[] s) {
+		double dx = s[2] - s[0], dy = s[3] - s[1];
+		double t = ((p.getX() - s[0]) * dx + (p.getY() - s[1]) * dy) / (dx * dx + dy * dy);
+		return Math.hypot(s[0] + t * dx - p.getX(), s[1] + t * dy - p.getY());
 	}
 }
