@@ -41,6 +41,8 @@ public class GuideFragment extends Fragment implements IUpdateDisplay, ServiceCo
 
 	private DownloadService downloadService = null;
 
+	MyDialog dialog = null;
+
 	private Context appContext = null;
 
 	/**
@@ -112,13 +114,24 @@ public class GuideFragment extends Fragment implements IUpdateDisplay, ServiceCo
 		updateDisplayStatusList(position, 3, !none);
 	}
 
-	void deleteRes(int position) {
+	/**
+	 * Asks first, as the guide manager does; "放弃" only closes the question.
+	 */
+	void deleteRes(final int position) {
 		if (downloadService == null)
 			return;
-		String spotId = ((Scenic) scenics.get(position)).getSpotId();
-		downloadService.DeleteGuideTask(position, spotId);
-		CursorParser.getParserIns().updateScenicResDownloadRecord(spotId);
-		updateDisplayStatusList(position, 3, false);
+		final Scenic scenic = (Scenic) scenics.get(position);
+		dialog = new MyDialog(getActivity(), "您要删除" + scenic.getScenicName() + "景区的语音指路讲解资料吗", "删除", "放弃",
+				new MyDialog.MyDialogListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						downloadService.DeleteGuideTask(position, scenic.getSpotId());
+						CursorParser.getParserIns().updateScenicResDownloadRecord(scenic.getSpotId());
+						updateDisplayStatusList(position, 3, false);
+					}
+				});
+		dialog.show();
 	}
 
 	void showScenicDetail(String spotId) {

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
@@ -84,6 +86,11 @@ public final class MustGoRun {
 	 * the status filter that the app's failure check asks for.
 	 */
 	public static int runDownloads() throws Exception {
+		return runDownloads(true);
+	}
+
+	/** As above; unless it succeeds, each download is announced done with its record failed. */
+	public static int runDownloads(boolean succeed) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		int done = 0;
@@ -91,16 +98,36 @@ public final class MustGoRun {
 			DownloadManager.Request request = shadowOf(manager).getRequest(id);
 			if (request == null)
 				continue;
-			File to = new File(shadowOf(request).getDestination().getPath());
-			try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-				Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			manager.remove(id);
+			if (succeed) {
+				File to = new File(shadowOf(request).getDestination().getPath());
+				try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+					Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+				manager.remove(id);
+			} else
+				shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
 			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 			done++;
 		}
 		return done;
+	}
+
+	/** Each enqueued download halfway: its row changes, as the system's provider announces. */
+	public static void halfway() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		for (long id = 0; id < 100; id++) {
+			DownloadManager.Request request = shadowOf(manager).getRequest(id);
+			if (request == null)
+				continue;
+			ShadowDownloadManager.ShadowRequest row = shadowOf(request);
+			row.setTotalSize(new URL(row.getUri().toString()).openConnection().getContentLengthLong());
+			row.setBytesSoFar(row.getTotalSize() / 2);
+			row.setStatus(DownloadManager.STATUS_RUNNING);
+		}
+		app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+		AppRun.idle(100);
 	}
 
 	/** Taps an item of the home tab's bottom panel, which takes the touches for its items. */
