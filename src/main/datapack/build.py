@@ -275,6 +275,22 @@ def main(out):
             f.write(data)
     write_zip(os.path.join(out, 'assets', 'adtapp.zip'), entries, date_time)
     write_zip(os.path.join(out, 'datapack', 'adtapp.zip'), entries, date_time)
+    # The next data pack and app package, for the backend to offer (data.txt 'version' names
+    # the files it offers): the region database of a later date as the server makes it, with no
+    # area downloaded and no messages; a pack's name is dropped up to its first dot once downloaded.
+    with tempfile.TemporaryDirectory() as tmp:
+        path = os.path.join(tmp, 'db')
+        with open(path, 'wb') as f:
+            f.write(entries[dbs[0]])
+        db = sqlite3.connect(path)
+        db.executescript("update systemparas set newDataDate = '2024/06/01 10:00:00';"
+                         "update scenespots set downloadStatus = 0; delete from companionnews;")
+        db.commit()
+        db.close()
+        with open(path, 'rb') as f:
+            entries[dbs[0]] = f.read()
+    write_zip(os.path.join(out, 'datapack', '20240601.adtapp.zip'), entries, (2024, 6, 1, 10, 0, 0))
+    write_zip(os.path.join(out, 'datapack', 'adtapp.apk'), {'AndroidManifest.xml': b''}, date_time)
 
 
 if __name__ == '__main__':
