@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -23,10 +25,14 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
 
@@ -45,6 +51,18 @@ public final class MustGoRun {
 	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
+		// a new process: the background service of an earlier start ends with its socket link
+		// (which its onDestroy, unable to unregister what an earlier host registered, would not
+		// reach), and its queues (the application's) go with it
+		if (bgService != null) {
+			bgService.destroy();
+			TimerCommunication link = ReflectionHelpers.getField(bgService.get(), "timerCommunication");
+			if (link != null)
+				link.exit();
+		}
+		bgService = null;
+		GlobalVar.sendQueue = null;
+		GlobalVar.receiveQueue = null;
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
@@ -53,6 +71,12 @@ public final class MustGoRun {
 		return main;
 	}
 
+	/** The background service of the last start. */
+	public static ServiceController<BGService> bgService;
+
+	/** The PlayService of the last start. */
+	public static PlayService playService;
+
 	/** Creates and starts each service the app asked to start since the last call. */
 	public static void runStartedServices() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -60,9 +84,9 @@ public final class MustGoRun {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
 			if (name.equals(BGService.class.getName()))
-				Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+				bgService = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
 			else if (name.equals(PlayService.class.getName()))
-				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
+				bindable(playService = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
 		}
 	}
 
@@ -128,6 +152,32 @@ public final class MustGoRun {
 		}
 		app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
 		AppRun.idle(100);
+	}
+
+	/**
+	 * The user renews the service on the "my" tab (its second plan) and pays: the payment page's
+	 * form post and the link it leads to, as the WebView would; it succeeds only while a test sets
+	 * standin.Backend.paid. Returns once the device counts as valid.
+	 */
+	public static void renew(MainActivity main) throws Exception {
+		main.findViewById(R.id.myadtButton).performClick();
+		AppRun.idle(300);
+		main.findViewById(R.id.xufei_myadt).performClick();
+		Myadt_xufei renewal = AppRun.launch(Myadt_xufei.class, AppRun.nextStarted(2000));
+		for (long end = System.currentTimeMillis() + 5000; renewal.planViews[1].getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end;)
+			AppRun.idle(100);
+		renewal.planViews[1].performClick();
+		Myadt_pay pay = AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+		HttpURLConnection http = (HttpURLConnection) new URL(pay.url).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(pay.postData.getBytes("UTF-8"));
+		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
+		WebViewClient client = shadowOf(pay.webView).getWebViewClient();
+		client.onPageFinished(pay.webView, pay.url);
+		client.shouldOverrideUrlLoading(pay.webView, page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1"));
+		for (long end = System.currentTimeMillis() + 5000; !GlobalVar.isValid && System.currentTimeMillis() < end;)
+			AppRun.idle(100);
 	}
 
 	/** Taps an item of the home tab's bottom panel, which takes the touches for its items. */

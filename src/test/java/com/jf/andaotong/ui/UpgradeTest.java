@@ -35,6 +35,7 @@ import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
+import com.jf.andaotong.entity.Version;
 
 /**
  * The version check against the backend stand-in: a newer data pack offered at start, downloaded
@@ -47,9 +48,13 @@ public class UpgradeTest {
 	static final File AWAY = new File(PACK.getPath() + ".away");
 	Map<String, Object> saved;
 
-	/** The backend's newest version, changed for this test; the phone's SD card is in. */
+	/**
+	 * The backend's newest version, changed for this test; the phone's SD card is in, the app a new
+	 * process (that has not read its installed version yet).
+	 */
 	Map<String, Object> offer(Object... fields) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Version.releaseInstance();
 		Map<String, Object> version = AppRun.standIns().store.first("version");
 		saved = new HashMap<String, Object>(version);
 		for (int i = 0; i < fields.length; i += 2)
