@@ -46,6 +46,8 @@ import com.jf.andaotong.entity.Version;
 public class UpgradeTest {
 	static final File PACK = new File("target/datapack/20240601.adtapp.zip");
 	static final File AWAY = new File(PACK.getPath() + ".away");
+	static final File APK = new File("target/datapack/adtapp.apk");
+	static final File APK_AWAY = new File(APK.getPath() + ".away");
 	Map<String, Object> saved;
 
 	/**
@@ -67,6 +69,7 @@ public class UpgradeTest {
 		if (saved != null)
 			AppRun.standIns().store.first("version").putAll(saved);
 		AWAY.renameTo(PACK);
+		APK_AWAY.renameTo(APK);
 	}
 
 	static AlertDialog prompt(String title) throws Exception {
@@ -152,6 +155,34 @@ public class UpgradeTest {
 		assertEquals("1", query("select downloadStatus from scenespots where spotId = 'A01'"));
 		assertEquals(messages, query("select group_concat(info) from companionnews"));
 		assertFalse(new File(GlobalVar.sdcardroot, "adtapp.zip").exists());
+	}
+
+	@Test
+	public void newVersionAtStartIsRetriedFromTheNotificationThenInstalled() throws Exception {
+		offer("versionCode", 2, "versionName", "2.0");
+		assertTrue(APK.renameTo(APK_AWAY));
+		MainActivity main = AppRun.start();
+		shadowOf(main.getApplication()).clearNextStartedActivities();
+		AlertDialog ask = prompt("新版本提醒");
+		assertEquals("稍后再说", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Notification failed = null;
+		for (long end = System.currentTimeMillis() + 10000; failed == null && System.currentTimeMillis() < end; AppRun.idle(100)) {
+			Notification n = shadowOf(notifications()).getNotification(0);
+			if (n != null && n.contentView.getLayoutId() == R.layout.upgrade_downloading_notification)
+				failed = n;
+		}
+		assertEquals("轻松智游新版本下载失败", failed.tickerText);
+		assertTrue(APK_AWAY.renameTo(APK));
+		failed.contentIntent.send();
+		AppRun.idle(100);
+		Notification downloading = shadowOf(notifications()).getNotification(0);
+		assertEquals(R.layout.new_version_downloading_notifier, downloading.contentView.getLayoutId());
+		Intent install = AppRun.nextStarted(15000);
+		assertEquals("正在下载轻松智游2.0…100.0%", text(downloading.contentView, R.id.versionUpgradeNotificationTitle));
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File(GlobalVar.sdcardroot, "adtapp.apk").getPath(), install.getData().getPath());
+		assertNull(shadowOf(notifications()).getNotification(0));
 	}
 
 	@Test
