@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -21,10 +25,16 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.mp3player.service.PlayService;
+import com.jf.andaotong.service.BGService;
 
 import standin.SocketPeer;
 
@@ -41,6 +51,18 @@ public final class MustGoRun {
 	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
+		// a new process: the background service of an earlier start ends with its socket link
+		// (which its onDestroy, unable to unregister what an earlier host registered, would not
+		// reach), and its queues (the application's) go with it
+		if (bgService != null) {
+			bgService.destroy();
+			TimerCommunication link = ReflectionHelpers.getField(bgService.get(), "timerCommunication");
+			if (link != null)
+				link.exit();
+		}
+		bgService = null;
+		GlobalVar.sendQueue = null;
+		GlobalVar.receiveQueue = null;
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
@@ -49,14 +71,37 @@ public final class MustGoRun {
 		return main;
 	}
 
+	/** The background service of the last start. */
+	public static ServiceController<BGService> bgService;
+
+	/** The PlayService of the last start. */
+	public static PlayService playService;
+
 	/** Creates and starts each service the app asked to start since the last call. */
-	public static void runStartedServices() throws Exception {
-		AppRun.runStartedServices();
+	public static void runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (name.equals(BGService.class.getName()))
+				bgService = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+			else if (name.equals(PlayService.class.getName()))
+				bindable(playService = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
+		}
 	}
 
 	/** Creates and starts a service that the app is about to start and bind, for its binding. */
 	public static <T extends Service> T serve(Class<T> type) {
-		return AppRun.serve(type, new Intent(RuntimeEnvironment.getApplication(), type));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		bindable(service, intent);
+		return service;
+	}
+
+	private static void bindable(Service service, Intent intent) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(service, service.getClass()), new ComponentName(service, service.getClass()),
+				service.onBind(intent));
 	}
 
 	/**
@@ -65,6 +110,11 @@ public final class MustGoRun {
 	 * the status filter that the app's failure check asks for.
 	 */
 	public static int runDownloads() throws Exception {
+		return runDownloads(true);
+	}
+
+	/** As above; unless it succeeds, each download is announced done with its record failed. */
+	public static int runDownloads(boolean succeed) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		int done = 0;
@@ -72,16 +122,62 @@ public final class MustGoRun {
 			DownloadManager.Request request = shadowOf(manager).getRequest(id);
 			if (request == null)
 				continue;
-			File to = new File(shadowOf(request).getDestination().getPath());
-			try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-				Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			manager.remove(id);
+			if (succeed) {
+				File to = new File(shadowOf(request).getDestination().getPath());
+				try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+					Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+				manager.remove(id);
+			} else
+				shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
 			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 			done++;
 		}
 		return done;
+	}
+
+	/** Each enqueued download halfway: its row changes, as the system's provider announces. */
+	public static void halfway() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		for (long id = 0; id < 100; id++) {
+			DownloadManager.Request request = shadowOf(manager).getRequest(id);
+			if (request == null)
+				continue;
+			ShadowDownloadManager.ShadowRequest row = shadowOf(request);
+			row.setTotalSize(new URL(row.getUri().toString()).openConnection().getContentLengthLong());
+			row.setBytesSoFar(row.getTotalSize() / 2);
+			row.setStatus(DownloadManager.STATUS_RUNNING);
+		}
+		app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+		AppRun.idle(100);
+	}
+
+	/**
+	 * The user renews the service on the "my" tab (its second plan) and pays: the payment page's
+	 * form post and the link it leads to, as the WebView would; it succeeds only while a test sets
+	 * standin.Backend.paid. Returns once the device counts as valid.
+	 */
+	public static void renew(MainActivity main) throws Exception {
+		main.findViewById(R.id.myadtButton).performClick();
+		AppRun.idle(300);
+		main.findViewById(R.id.xufei_myadt).performClick();
+		Myadt_xufei renewal = AppRun.launch(Myadt_xufei.class, AppRun.nextStarted(2000));
+		for (long end = System.currentTimeMillis() + 5000; renewal.planViews[1].getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end;)
+			AppRun.idle(100);
+		renewal.planViews[1].performClick();
+		Myadt_pay pay = AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
+		HttpURLConnection http = (HttpURLConnection) new URL(pay.url).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(pay.postData.getBytes("UTF-8"));
+		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
+		WebViewClient client = shadowOf(pay.webView).getWebViewClient();
+		client.onPageFinished(pay.webView, pay.url);
+		client.shouldOverrideUrlLoading(pay.webView, page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1"));
+		for (long end = System.currentTimeMillis() + 5000; !GlobalVar.isValid && System.currentTimeMillis() < end;)
+			AppRun.idle(100);
 	}
 
 	/** Taps an item of the home tab's bottom panel, which takes the touches for its items. */
