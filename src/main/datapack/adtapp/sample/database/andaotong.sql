@@ -154,9 +154,9 @@ CREATE TABLE basestations (basestationId TEXT, bsType TEXT, spotId TEXT, longitu
 INSERT INTO basestations VALUES
   ('ADT-A01-01', '讲解兼通信', 'A01.01', 110.005, 29.014, 0, '', '东', -80, 'NONE', '', '',
    'ADT-A01-02', 1, 110.005, 29.014, '0001'),
-  ('ADT-A01-02', '讲解', 'A01.02', 110.008, 29.010, 0, '', '南', -80, 'NONE', '', '', '', 1,
+  ('ADT-A01-02', '讲解区', 'A01.02', 110.008, 29.010, 0, '', '南', -80, 'NONE', '', '', '', 1,
    110.008, 29.010, '0001'),
-  ('ADT-A01-03', '讲解', 'A01.03', 110.002, 29.002, 0, '', '中', -80, 'NONE', '', '', '', 1,
+  ('ADT-A01-03', '出入口', 'A01.03', 110.002, 29.002, 0, '', '中', -80, 'NONE', '', '', '', 1,
    110.002, 29.002, '0001');
 
 -- relatingId is a spot id and a bearing (EI, SI, WI, NI, EO, SO, WO, NO).

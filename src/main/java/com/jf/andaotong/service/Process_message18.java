@@ -58,10 +58,10 @@ public class Process_message18 extends ContextWrapper {
 					return;
 				}
 
-				// A non-empty memo wins as the stored name. Otherwise a known nickname that
-				// differs from the notice is replaced by the notice's nickname.
+				// A non-empty memo wins as the stored name. Otherwise a known nickname is replaced
+				// by one the notice names (its data is caller,content, so mostly none).
 				if (memo.isEmpty()) {
-					if (!nickname.isEmpty() && !spmn.isEqual(nickname)) {
+					if (!nickname.isEmpty() && !spmn.getNickname().isEmpty() && !spmn.isEqual(nickname)) {
 						nickname = spmn.getNickname();
 						db.execSQL(
 								"update cornetinfos set nickname=?,validity=1 where cornet=?",

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
@@ -51,14 +52,20 @@ public final class MustGoRun {
 		return main;
 	}
 
+	/** The background service of the last start; the next start stops it first. */
+	public static ServiceController<BGService> bgService;
+
 	/** Creates and starts each service the app asked to start since the last call. */
 	public static void runStartedServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
-			if (name.equals(BGService.class.getName()))
-				Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+			if (name.equals(BGService.class.getName())) {
+				if (bgService != null)
+					bgService.destroy();
+				bgService = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+			}
 			else if (name.equals(PlayService.class.getName()))
 				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
 		}
