@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
 
@@ -44,6 +45,14 @@ public final class MustGoRun {
 	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
+		// as in a new process, the last start's service ends (it stops the GPS and network location
+		// it finds) and no socket thread of an earlier one is left
+		if (bgService != null)
+			bgService.destroy();
+		bgService = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof TimerCommunication)
+				((TimerCommunication) thread).exit();
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
@@ -52,7 +61,7 @@ public final class MustGoRun {
 		return main;
 	}
 
-	/** The background service of the last start; the next start stops it first. */
+	/** The background service of the last start, stopped by the next start. */
 	public static ServiceController<BGService> bgService;
 
 	/** Creates and starts each service the app asked to start since the last call. */
@@ -61,11 +70,8 @@ public final class MustGoRun {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
-			if (name.equals(BGService.class.getName())) {
-				if (bgService != null)
-					bgService.destroy();
+			if (name.equals(BGService.class.getName()))
 				bgService = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
-			}
 			else if (name.equals(PlayService.class.getName()))
 				bindable(Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
 		}
