@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.ui.MainActivity;
@@ -66,8 +68,10 @@ public class ServerNoticesTest {
 
 		// announcement, guide text and short message are the device's messages, the sender named
 		assertEquals(Arrays.asList("0|闭园通知|今天十七点闭园", "0|集合提醒|十六点山门集合", "801|同伴甲|到山门了吗"),
-				ServiceRun.rows("select cornet,nickname,info from companionnews where id>1 order by id"));
+				ServiceRun.rows("select cornet,nickname,info from companionnews where info in (?,?,?) order by id",
+						"今天十七点闭园", "十六点山门集合", "到山门了吗"));
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		AppRun.screenshot(main, new File("target/new-message-badge.png"));
 		// only the guide text is spoken
 		assertEquals(Arrays.asList("十六点山门集合"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());

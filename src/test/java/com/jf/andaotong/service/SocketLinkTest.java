@@ -44,11 +44,11 @@ public class SocketLinkTest {
 		peer.start(18001);
 		peer.push(ServiceRun.IMEI, 18, "801,到山门了吗");
 		// the device closes a link quiet for 15 s; its next packet (the minute tick's) connects anew
-		AppRun.idle(lastTraffic + 15500 - System.currentTimeMillis());
+		AppRun.idle(lastTraffic + 16500 - System.currentTimeMillis());
 		View badge = main.findViewById(R.id.messageNewImage);
 		assertEquals(View.GONE, badge.getVisibility());
 		ServiceRun.tick();
 		ServiceRun.until("message after the reconnect", 5000, () -> badge.getVisibility() == View.VISIBLE);
-		assertEquals(Arrays.asList("801|到山门了吗"), ServiceRun.rows("select cornet,info from companionnews where id>1"));
+		assertEquals(Arrays.asList("801|同伴甲"), ServiceRun.rows("select cornet,nickname from companionnews where info=?", "到山门了吗"));
 	}
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,6 +32,13 @@ import com.jf.andaotong.videoplayer.Mp3playActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValidityTest {
+	static Intent prompt(List<Intent> started) {
+		for (Intent intent : started)
+			if (intent.getComponent().getClassName().equals(UCMapKey4.class.getName()))
+				return intent;
+		return null;
+	}
+
 	@Test
 	public void refusedDeviceStaysGatedAndIsAskedToRenewBeforeItsRentEnds() throws Exception {
 		// the server's record: a day's rent that began 23 hours ago
@@ -44,8 +54,12 @@ public class ValidityTest {
 			ServiceRun.start();
 			// the service has run past its first five minutes, in which it does not remind
 			ServiceRun.service().startTime -= 5 * 60 * 1000;
-			Intent prompt = AppRun.nextStarted(6000);
-			assertEquals(UCMapKey4.class.getName(), prompt.getComponent().getClassName());
+			List<Intent> started = new ArrayList<Intent>();
+			ServiceRun.until("renewal prompt", 6000, () -> {
+				started.addAll(ServiceRun.startedActivities());
+				return prompt(started) != null;
+			});
+			Intent prompt = prompt(started);
 
 			// the server refused: the device is invalid, nothing of the check is kept for later
 			assertTrue(ServiceRun.service().deviceValid);
@@ -54,13 +68,14 @@ public class ValidityTest {
 			// the Wi-Fi positioning is parked, the media notice taken but not played
 			ServiceRun.until("download list taken", 5000, () -> GlobalVar.downloadListFlag);
 			assertFalse(GlobalVar.WIFiScan);
-			for (Intent started : ServiceRun.startedActivities())
-				assertNotEquals(Mp3playActivity.class.getName(), started.getComponent().getClassName());
+			started.addAll(ServiceRun.startedActivities());
+			for (Intent intent : started)
+				assertNotEquals(Mp3playActivity.class.getName(), intent.getComponent().getClassName());
 			assertEquals(Arrays.asList("0"), ServiceRun.rows("select visited from scenespots where spotId='A01.02'"));
 
 			// the prompt offers the renewal
 			UCMapKey4 key = AppRun.launch(UCMapKey4.class, prompt);
-			AppRun.screenshot(key, new java.io.File("target/renewal-prompt.png"));
+			AppRun.screenshot(key, new File("target/renewal-prompt.png"));
 			assertEquals("是否开通景区自动指路讲解服务?", ((TextView) key.findViewById(R.id.messagebody)).getText().toString());
 			assertEquals("去续费", ((TextView) key.findViewById(R.id.confirm)).getText().toString());
 			key.findViewById(R.id.confirm).performClick();

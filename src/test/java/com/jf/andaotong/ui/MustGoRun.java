@@ -14,6 +14,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.baidu.location.LocationClient;
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.TimerCommunication;
@@ -45,14 +47,19 @@ public final class MustGoRun {
 	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
-		// as in a new process, the last start's service ends (it stops the GPS and network location
-		// it finds) and no socket thread of an earlier one is left
-		if (bgService != null)
-			bgService.destroy();
-		bgService = null;
+		// as in a new process, no socket thread of an earlier service is left (they wait on the
+		// shared Boolean.TRUE of TimerCommunication.running, woken all to end), nor a network
+		// location client of an earlier GPSManager started
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread instanceof TimerCommunication)
 				((TimerCommunication) thread).exit();
+		synchronized (Boolean.TRUE) {
+			Boolean.TRUE.notifyAll();
+		}
+		Field clients = LocationClient.class.getDeclaredField("startedClients");
+		clients.setAccessible(true);
+		for (Object client : ((List<?>) clients.get(null)).toArray())
+			((LocationClient) client).stop();
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
@@ -61,8 +68,18 @@ public final class MustGoRun {
 		return main;
 	}
 
-	/** The background service of the last start, stopped by the next start. */
+	/** The background service of the last start. */
 	public static ServiceController<BGService> bgService;
+
+	/**
+	 * Stops the background service of the last start, as the app's process ends with its test
+	 * (TestCustomApp.onTerminate): its threads, GPS and network location.
+	 */
+	public static void stopService() {
+		if (bgService != null)
+			bgService.destroy();
+		bgService = null;
+	}
 
 	/** Creates and starts each service the app asked to start since the last call. */
 	public static void runStartedServices() {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.TelephonyManager;
 
+import com.jf.andaotong.ui.MustGoRun;
+
 /**
  * The application as the host runs it (Robolectric takes Test + the manifest's application class):
  * a phone with an IMEI, which CustomApp reads at start as the device id of the socket link and the
@@ -16,5 +18,12 @@ public class TestCustomApp extends CustomApp {
 	public void onCreate() {
 		shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		super.onCreate();
+	}
+
+	/** A test's end is the end of the app's process: the background service it started stops. */
+	@Override
+	public void onTerminate() {
+		MustGoRun.stopService();
+		super.onTerminate();
 	}
 }
