@@ -163,9 +163,8 @@ public class ManagerBS {
 			ConfigBS configBS = (ConfigBS) it.next();
 			configBS.setVisited(false);
 		}
-		for (Iterator it = visitedOut.values().iterator(); it.hasNext();) {
-			Boolean visitOut = (Boolean) it.next();
-			visitOut = false;
+		for (Iterator it = visitedOut.keySet().iterator(); it.hasNext();) {
+			visitedOut.put(it.next(), false);
 		}
 	}
 }

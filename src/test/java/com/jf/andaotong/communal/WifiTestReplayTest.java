@@ -78,4 +78,19 @@ public class WifiTestReplayTest {
 		assertEquals(List.of(audio("观景台导览"), audio("观景台"), audio("随行语音"), audio("背景音乐")), played());
 		assertFalse(TimerTaskWiFi.TESTMODE);
 	}
+
+	/** A new replay (as the nightly reset) forgets the stations entered, either way. */
+	@Test
+	public void clearingTheVisitsForgetsTheOutwardOnesToo() {
+		ManagerBS stations = new ManagerBS();
+		ConfigBS platform = new ConfigBS();
+		platform.setBasestationId("ADT-A01-01");
+		platform.setSpotId("A01.01");
+		stations.Put(platform);
+		platform.setVisited(true);
+		stations.SetVisitedOut("ADT-A01-01", true);
+		stations.clearStatusVisited();
+		assertFalse(stations.CheckVisited("ADT-A01-01"));
+		assertFalse(stations.CheckVisitedOut("ADT-A01-01"));
+	}
 }

@@ -102,5 +102,10 @@ public class ServerNoticesTest {
 		assertTrue(peer.pending(id) >= 13);
 		ServiceRun.tick();
 		ServiceRun.until("all ACKed", 5000, () -> peer.pending(id) == 0);
+		// three minutes on with nothing sent, the tick sends a heartbeat: a report of position 0,0
+		GlobalVar.lastHeartBeat -= 180000;
+		long beat = System.currentTimeMillis();
+		ServiceRun.tick();
+		ServiceRun.until("heartbeat", 5000, () -> ServiceRun.sent(beat, 7, ",0.0000000,0.0000000") != null);
 	}
 }
