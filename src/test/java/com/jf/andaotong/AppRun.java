@@ -22,12 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
-import com.jf.andaotong.ui.HelpsPage;
+import com.baidu.location.LocationClient;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.map.LocationQueueManager;
+import com.jf.andaotong.ui.HelpsPage;
 import com.jf.andaotong.ui.MainActivity;
 import com.jf.andaotong.ui.SplashActivity;
 import com.jf.andaotong.ui.StartActivity;
+import com.jf.andaotong.videoplayer.Mp3playActivity;
 
 import standin.StandIns;
 
@@ -85,14 +89,18 @@ public final class AppRun {
 	 */
 	public static MainActivity start() throws Exception {
 		standIns();
-		// a new start is a new process: the last run's services end, and there is no recent fix
-		for (ServiceController<? extends Service> service : services)
-			try {
-				service.destroy();
-			} catch (IllegalArgumentException receiverWentWithTheLastRun) {
-			}
-		services.clear();
+		// a new start is a new process: none of the last run's statics are left
 		GlobalVar.currentLocaTime = 0;
+		GlobalVar.sendQueue = null;
+		GlobalVar.receiveQueue = null;
+		GlobalVar.downloadListFlag = false;
+		GlobalVar.lastMomentReport = 0;
+		GlobalVar.lastHeartBeat = 0;
+		ReflectionHelpers.setStaticField(LocationQueueManager.class, "lastPoint", null);
+		LocationQueueManager.clearLastSnappedPoint();
+		LocationQueueManager.clearLocationInfos();
+		LocationQueueManager.clearTracks();
+		((List<?>) ReflectionHelpers.getStaticField(Mp3playActivity.class, "playList")).clear();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = nextStarted(20000);
 		if (next.getComponent().getClassName().equals(StartActivity.class.getName())) {
@@ -139,6 +147,26 @@ public final class AppRun {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;)
 			serve((Class) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** The running service of a type that the host started last, or null. */
+	public static <T extends Service> T service(Class<T> type) {
+		for (int i = services.size() - 1; i >= 0; i--)
+			if (type.isInstance(services.get(i).get()))
+				return type.cast(services.get(i).get());
+		return null;
+	}
+
+	/**
+	 * The end of the app's process (its test): the services the host runs stop, their socket
+	 * threads with them, and every location client of the process (a screen's too).
+	 */
+	public static void end() {
+		for (ServiceController<? extends Service> service : services)
+			service.destroy();
+		services.clear();
+		for (Object client : ((List<?>) ReflectionHelpers.getStaticField(LocationClient.class, "startedClients")).toArray())
+			((LocationClient) client).stop();
 	}
 
 	/** Creates and starts a service, for the app to start and bind. */

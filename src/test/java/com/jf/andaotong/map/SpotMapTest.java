@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -68,22 +67,16 @@ public class SpotMapTest {
 
 	/** The app from its start, with the background service that the main screen starts or not. */
 	static void start(boolean background) throws Exception {
-		// A run before this one ended as the app ends: its map closed, its background service
-		// stopped.
+		// A run before this one ended as the app ends: its map closed.
 		SpotMapActivity.clearMapControl();
 		FixedShapefileLayer.close();
-		if (service != null)
-			service.destroy();
-		service = null;
 		AppRun.start();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent; background && (intent = shadowOf(app).getNextStartedService()) != null;)
 			if (intent.getComponent().getClassName().equals(BGService.class.getName()))
-				service = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
+				AppRun.serve(BGService.class, intent);
 		AppRun.idle(background ? 1000 : 0);
 	}
-
-	static ServiceController<BGService> service;
 
 	/** The map, from the audio player's map button. */
 	static SpotMapActivity openMap() throws Exception {

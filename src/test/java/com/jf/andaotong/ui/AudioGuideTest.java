@@ -141,7 +141,7 @@ public class AudioGuideTest {
 	public void arrivalPlaysTheSpotWithControlsPhotosTimelineAndMap() throws Exception {
 		Intent arrival = arrive();
 		assertEquals(Mp3playActivity.class.getName(), arrival.getComponent().getClassName());
-		PlayService service = MustGoRun.playService;
+		PlayService service = AppRun.service(PlayService.class);
 		// the spot, its guide, its follow voice and the area's music, in that order
 		assertTrue(service.isPlaying());
 		assertEquals(Arrays.asList(new File(audio("观景台")).getName(), new File(audio("观景台导览")).getName(),
@@ -217,14 +217,8 @@ public class AudioGuideTest {
 		assertFalse(service.isPlaying());
 
 		// the guide manager's row of the area the device is in opens the audio guide again
-		MustGoRun.serve(DownloadService.class);
-		main.findViewById(R.id.guideButton).performClick();
-		AppRun.idle(300);
-		main.findViewById(R.id.guide_manage_button).performClick();
-		GuideManage manage = AppRun.launch(GuideManage.class, AppRun.nextStarted(2000));
+		GuideManage manage = MustGoRun.openGuideManage(main);
 		ListView packs = (ListView) manage.findViewById(R.id.guidelist);
-		for (long end = System.currentTimeMillis() + 3000; packs.getCount() == 0 && System.currentTimeMillis() < end;)
-			AppRun.idle(100);
 		packs.performItemClick(packs.getChildAt(0), 0, 0);
 		player = AppRun.launch(Mp3playActivity.class, AppRun.nextStarted(2000));
 		AppRun.idle(300);

@@ -30,15 +30,7 @@ final class EatStayPlayShop {
 	/** The hub, opened from the home tab's "吃住娱购" item, which takes its touches itself. */
 	static EntertainmentPage hub() throws Exception {
 		MainActivity main = AppRun.start();
-		View item = main.findViewById(R.id.entertainment), panel = item;
-		while (!(panel.getParent() instanceof MagneticBrowsingView))
-			panel = (View) panel.getParent();
-		int[] at = new int[2];
-		item.getLocationOnScreen(at);
-		float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MustGoRun.tapHomeItem(main, R.id.entertainment);
 		return launch(EntertainmentPage.class, AppRun.nextStarted(3000));
 	}
 

@@ -35,14 +35,8 @@ public class MP3AuditionTest {
 		File audios = new File(GlobalVar.sdcardroot + "/adtapp/sample/town/A01/audios");
 		for (File clip : audios.listFiles())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		MustGoRun.serve(DownloadService.class);
-		main.findViewById(R.id.guideButton).performClick();
-		AppRun.idle(300);
-		main.findViewById(R.id.guide_manage_button).performClick();
-		GuideManage manage = AppRun.launch(GuideManage.class, AppRun.nextStarted(2000));
+		GuideManage manage = MustGoRun.openGuideManage(main);
 		ListView packs = (ListView) manage.findViewById(R.id.guidelist);
-		for (long end = System.currentTimeMillis() + 3000; packs.getCount() == 0 && System.currentTimeMillis() < end;)
-			AppRun.idle(100);
 		packs.performItemClick(packs.getChildAt(0), 0, 0);
 		Intent opened = AppRun.nextStarted(2000);
 		assertEquals("A01", opened.getStringExtra("scenicId"));

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
@@ -25,16 +25,13 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
-import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.mp3player.service.PlayService;
-import com.jf.andaotong.service.BGService;
+import com.jf.andaotong.service.DownloadService;
 
 import standin.SocketPeer;
 
@@ -51,18 +48,6 @@ public final class MustGoRun {
 	 * bound PlayService handing its binder to whoever binds it.
 	 */
 	public static MainActivity start() throws Exception {
-		// a new process: the background service of an earlier start ends with its socket link
-		// (which its onDestroy, unable to unregister what an earlier host registered, would not
-		// reach), and its queues (the application's) go with it
-		if (bgService != null) {
-			bgService.destroy();
-			TimerCommunication link = ReflectionHelpers.getField(bgService.get(), "timerCommunication");
-			if (link != null)
-				link.exit();
-		}
-		bgService = null;
-		GlobalVar.sendQueue = null;
-		GlobalVar.receiveQueue = null;
 		MainActivity main = AppRun.start();
 		runStartedServices();
 		AppRun.idle(300);
@@ -71,37 +56,14 @@ public final class MustGoRun {
 		return main;
 	}
 
-	/** The background service of the last start. */
-	public static ServiceController<BGService> bgService;
-
-	/** The PlayService of the last start. */
-	public static PlayService playService;
-
 	/** Creates and starts each service the app asked to start since the last call. */
-	public static void runStartedServices() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			if (name.equals(BGService.class.getName()))
-				bgService = Robolectric.buildService(BGService.class, intent).create().startCommand(0, 1);
-			else if (name.equals(PlayService.class.getName()))
-				bindable(playService = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get(), intent);
-		}
+	public static void runStartedServices() throws Exception {
+		AppRun.runStartedServices();
 	}
 
 	/** Creates and starts a service that the app is about to start and bind, for its binding. */
 	public static <T extends Service> T serve(Class<T> type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-		bindable(service, intent);
-		return service;
-	}
-
-	private static void bindable(Service service, Intent intent) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(service, service.getClass()), new ComponentName(service, service.getClass()),
-				service.onBind(intent));
+		return AppRun.serve(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
 	/**
@@ -192,6 +154,19 @@ public final class MustGoRun {
 		long now = SystemClock.uptimeMillis();
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The guide manager, opened by the guide tab's "已下载" button, with its packs listed. */
+	public static GuideManage openGuideManage(MainActivity main) throws Exception {
+		serve(DownloadService.class);
+		main.findViewById(R.id.guideButton).performClick();
+		AppRun.idle(300);
+		main.findViewById(R.id.guide_manage_button).performClick();
+		GuideManage manage = AppRun.launch(GuideManage.class, AppRun.nextStarted(2000));
+		ListView packs = (ListView) manage.findViewById(R.id.guidelist);
+		for (long end = System.currentTimeMillis() + 3000; packs.getCount() == 0 && System.currentTimeMillis() < end;)
+			AppRun.idle(100);
+		return manage;
 	}
 
 	/** The must-go pager, opened by the home tab's "必去" item. */

@@ -3,7 +3,6 @@ package com.jf.andaotong.mp3player.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.mp3player.modal.PlayListItemInfo;
+import com.jf.andaotong.AppRun;
 import com.jf.andaotong.ui.MustGoRun;
 
 /**
@@ -50,7 +50,7 @@ public class PlayServiceTest {
 	@Test
 	public void broadcastCommandsDriveThePlayer() throws Exception {
 		MustGoRun.start();
-		PlayService service = MustGoRun.playService;
+		PlayService service = AppRun.service(PlayService.class);
 		File[] clips = new File(GlobalVar.sdcardroot + "/adtapp/sample/town/A01/audios").listFiles();
 		Arrays.sort(clips);
 		for (File clip : clips)
