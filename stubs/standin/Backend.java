@@ -122,7 +122,7 @@ public final class Backend extends HttpStandIn {
 			int tickets = unsubscribed(store.orders(deviceId, "scenic")) + unsubscribed(store.orders(deviceId, "performance"));
 			return obj("succflag", "success", "info", Json.write(obj("companionCount", companions(device).size(),
 					"ticketCount", tickets, "travelCount", unsubscribed(store.orders(deviceId, "route")))),
-					"info2", device.get("expireTime"));
+					"info2", Store.format(new Date()));
 		case "HandDevice/UpdateNickNameMethod":
 			store.device(dec(f.get("i"))).put("nickName", dec(f.get("n")));
 			return ok("");

@@ -35,8 +35,8 @@ public class Myadt_pay extends Activity {
 	private String memberSum;
 	private String phoneNo;
 	
-	private String url;
-	private String postData = "";
+	String url;
+	String postData = "";
 	
 	View loadingView;
 	

@@ -1,0 +1,168 @@
+package com.jf.andaotong.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.speech.tts.TextToSpeech;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.service.BGService;
+import com.jf.andaotong.zxing.activity.CaptureActivity;
+
+/**
+ * The "my" tab as its user reaches it: the app from its start with the background service that
+ * MainActivity starts (it has asked the backend about the device), then the third tab; and the
+ * host's part of the phone: the TTS data check, the WebView's form post, the camera's frames.
+ */
+final class MyadtRun {
+	private static ServiceController<BGService> service;
+
+	private MyadtRun() {
+	}
+
+	static MainActivity open() throws Exception {
+		MainActivity main = AppRun.start();
+		// A new process: the queues of the previous test's service belong to its application.
+		GlobalVar.sendQueue = null;
+		GlobalVar.receiveQueue = null;
+		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
+			if (started.getComponent().getClassName().equals(BGService.class.getName()))
+				service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
+		}
+		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedActivity()) != null;) {
+			if (TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(started.getAction()))
+				shadowOf(main).receiveResult(started, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		}
+		String asked = GlobalVar.handDevice.getNickname();
+		GlobalVar.handDevice.setNickname("");
+		for (int i = 0; i < 200 && GlobalVar.handDevice.getNickname().isEmpty(); i++)
+			AppRun.idle(50);
+		if (GlobalVar.handDevice.getNickname().isEmpty())
+			GlobalVar.handDevice.setNickname(asked);
+		main.findViewById(R.id.myadtButton).performClick();
+		AppRun.idle(500);
+		return main;
+	}
+
+	static void close() {
+		if (service != null)
+			service.destroy();
+		service = null;
+	}
+
+	/** The text of the last toast, or null. */
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks a view, then launches the activity the app starts, checking its class. */
+	static <T extends Activity> T click(View view, Class<T> type) throws Exception {
+		view.performClick();
+		return next(type);
+	}
+
+	static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = AppRun.nextStarted(5000);
+		if (!intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		return AppRun.launch(type, intent);
+	}
+
+	/** Hands the result an activity set to the one that started it. */
+	static void result(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Turns the looper until the condition holds (at most ten seconds). */
+	static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++)
+			AppRun.idle(50);
+	}
+
+	/** Every text shown in a view tree. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		AppRun.texts(view, texts);
+		return texts;
+	}
+
+	/** The rows of a list, laid out as on a phone screen. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position);
+	}
+
+	/**
+	 * The web engine's part of the payment screen: posts its form to its URL and returns the page,
+	 * telling the screen's client that the page finished.
+	 */
+	static String payPage(Myadt_pay pay) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(pay.url).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(pay.postData.getBytes("UTF-8"));
+		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
+		shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, pay.url);
+		return page;
+	}
+
+	/** The user follows the page's first link. */
+	static void follow(WebView view, String page) {
+		String link = page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+	}
+
+	/** The camera's part: the preview comes up and shows the picture as its next frame. */
+	static void showToCamera(CaptureActivity capture, Bitmap picture) throws Exception {
+		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(holder);
+		java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("camera");
+		opened.setAccessible(true);
+		Camera camera = (Camera) opened.get(capture);
+		int width = picture.getWidth() + 40, height = picture.getHeight() + 40;
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(width, height);
+		camera.setParameters(parameters);
+		// NV21: the luminance plane first, white around the picture.
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 255);
+		for (int y = 0; y < picture.getHeight(); y++) {
+			for (int x = 0; x < picture.getWidth(); x++)
+				frame[(y + 20) * width + x + 20] = (byte) (picture.getPixel(x, y) & 0xFF);
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	/** Removes what a test added to the device's record at the backend. */
+	static void restoreDevice(Map<String, Object> saved) throws Exception {
+		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
+		device.clear();
+		device.putAll(saved);
+		AppRun.standIns().store.list("order").removeIf(o -> GlobalVar.deviceId.equals(o.get("_device")));
+	}
+}
