@@ -137,12 +137,13 @@ final class MyadtRun {
 
 	/** The camera's part: the preview comes up and shows the picture as its next frame. */
 	static void showToCamera(CaptureActivity capture, Bitmap picture) throws Exception {
-		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))
-				.getFakeSurfaceHolder().getCallbacks())
-			callback.surfaceCreated(holder);
 		java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("camera");
 		opened.setAccessible(true);
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		if (opened.get(capture) == null) {
+			for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+				callback.surfaceCreated(preview.getHolder());
+		}
 		Camera camera = (Camera) opened.get(capture);
 		int width = picture.getWidth() + 40, height = picture.getHeight() + 40;
 		Camera.Parameters parameters = camera.getParameters();
