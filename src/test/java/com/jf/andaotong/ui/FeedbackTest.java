@@ -1,0 +1,62 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+
+import standin.SocketPeer;
+
+/**
+ * Share and feedback (Myadt_share, Myadt_xiaoxi_sendxiaoxi type 2): the feedback goes to the
+ * socket peer and is thanked for; the region's complaint phones are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+	@After
+	public void close() {
+		MyadtRun.close();
+	}
+
+	@Test
+	public void feedbackIsSentToThePeerAndThanked() throws Exception {
+		MainActivity main = MyadtRun.open();
+		Myadt_share share = MyadtRun.click(main.findViewById(R.id.share_myadt), Myadt_share.class);
+		Myadt_xiaoxi_sendxiaoxi feedback = MyadtRun.click(share.findViewById(R.id.button_Feedback_Share),
+				Myadt_xiaoxi_sendxiaoxi.class);
+		ListView phones = (ListView) feedback.findViewById(R.id.xiaoxi_proposal_complain_list);
+		assertTrue(MyadtRun.texts(MyadtRun.row(phones, 0)).contains("示例景区投诉电话"));
+		MyadtRun.row(phones, 0).findViewById(R.id.view_complaincs_select).performClick();
+		Intent call = AppRun.nextStarted(1000);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:10000001", call.getDataString());
+
+		feedback.findViewById(R.id.xiaoxi_sendxiaoxi_send_btn).performClick();
+		assertEquals("请填入信息", MyadtRun.toast());
+		assertFalse(feedback.isFinishing());
+
+		((EditText) feedback.findViewById(R.id.xiaoxi_sendxiaoxi_content)).setText("路标不清楚");
+		feedback.findViewById(R.id.xiaoxi_sendxiaoxi_send_btn).performClick();
+		assertTrue(feedback.isFinishing());
+		MyadtRun.result(feedback, share);
+		assertEquals("您的反馈信息已提交，感谢您的反馈", MyadtRun.toast());
+		SocketPeer peer = AppRun.standIns().peer;
+		String sent = GlobalVar.deviceId + " 36 路标不清楚";
+		MyadtRun.until(() -> peer.received().toString().contains(sent));
+		assertTrue(peer.received().toString(), peer.received().toString().contains(sent));
+		assertEquals(0, shadowOf(share).getResultCode());
+	}
+}
