@@ -38,6 +38,8 @@ public class FeedbackTest {
 		Myadt_xiaoxi_sendxiaoxi feedback = MyadtRun.click(share.findViewById(R.id.button_Feedback_Share),
 				Myadt_xiaoxi_sendxiaoxi.class);
 		ListView phones = (ListView) feedback.findViewById(R.id.xiaoxi_proposal_complain_list);
+		AppRun.idle(100);
+		assertTrue(phones.getHeight() > 0);
 		assertTrue(MyadtRun.texts(MyadtRun.row(phones, 0)).contains("示例景区投诉电话"));
 		MyadtRun.row(phones, 0).findViewById(R.id.view_complaincs_select).performClick();
 		Intent call = AppRun.nextStarted(1000);

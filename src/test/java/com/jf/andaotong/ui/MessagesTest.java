@@ -1,0 +1,83 @@
+package com.jf.andaotong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import com.jf.andaotong.AppRun;
+import com.jf.andaotong.R;
+import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.database.DBOpenHelper;
+
+/**
+ * Messages (Myadt_xiaoxi): the companion messages of the database, marked read; own ones under
+ * the own nickname; long press deletes after asking; the status icon reads a message aloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+	@After
+	public void close() {
+		MyadtRun.close();
+	}
+
+	static int count(String where) {
+		try (Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery("select * from companionnews where " + where, null)) {
+			return cursor.getCount();
+		}
+	}
+
+	@Test
+	public void messagesAreShownReadAloudAndDeleted() throws Exception {
+		MainActivity main = MyadtRun.open();
+		// The socket peer gives the device its cornet; one message of its own and one of the system.
+		AppRun.standIns().peer.push(GlobalVar.deviceId, 35, "809");
+		MyadtRun.until(() -> "809".equals(GlobalVar.handDevice.getMobileCornet()));
+		DBOpenHelper.getWriteDatabase().execSQL("insert into companionnews(cornet,nickname,time,info) values"
+				+ "(809,'旧名','2024-01-01 10:40:00','我到桥头了'),(0,'系统消息','2024-01-01 11:00:00','景区17:30闭园')");
+
+		Myadt_xiaoxi messages = MyadtRun.click(main.findViewById(R.id.message_myadt), Myadt_xiaoxi.class);
+		ListView list = (ListView) messages.findViewById(R.id.my_adt_xiaoxi_list);
+		AppRun.idle(100);
+		AppRun.screenshot(messages, new File("target/myadt-messages.png"));
+		assertEquals(3, list.getAdapter().getCount());
+		List<String> first = MyadtRun.texts(MyadtRun.row(list, 0)), own = MyadtRun.texts(MyadtRun.row(list, 1));
+		assertTrue(first.toString(), first.contains("同伴甲") && first.contains("我在古桥等你") && first.contains("2024-01-01 10:30:00"));
+		assertTrue(own.toString(), own.contains("游客") && own.contains("我到桥头了"));
+		assertEquals(0, count("read = 0"));
+
+		// Only the system message has its status icon; TTS is there (the phone passed the data check).
+		assertEquals(View.GONE, MyadtRun.row(list, 0).findViewById(R.id.message_status_img).getVisibility());
+		MyadtRun.row(list, 2).findViewById(R.id.message_status_img).performClick();
+		assertEquals("景区17:30闭园", shadowOf(GlobalVar.mTTS).getLastSpokenText());
+
+		View row = MyadtRun.row(list, 0), press = row.findViewById(R.id.view_relative_role_divider);
+		assertEquals(row.getHeight(), press.getHeight());
+		press.performLongClick();
+		assertTrue(MyadtRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定删除此信息？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_confirm).performClick();
+		AppRun.idle(100);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(0, count("info = '我在古桥等你'"));
+
+		// Back on the tab, no unread message is left.
+		messages.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		AppRun.idle(100);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.message_number_myadt).getVisibility());
+	}
+}
