@@ -72,9 +72,9 @@ public class CodeResultTest {
 			MyadtRun.until(() -> peer.received().toString().contains(GlobalVar.deviceId + " 22 860000000000801"));
 			assertTrue(peer.received().toString(), peer.received().toString().contains(GlobalVar.deviceId + " 22 860000000000801"));
 			// The peer gives the device its cornet in the group.
-			MyadtRun.until(() -> !GlobalVar.handDevice.getMobileCornet().isEmpty());
-			assertEquals(AppRun.standIns().store.device(GlobalVar.deviceId).get("mobileCornet"),
-					GlobalVar.handDevice.getMobileCornet());
+			Object cornet = AppRun.standIns().store.device(GlobalVar.deviceId).get("mobileCornet");
+			MyadtRun.until(() -> cornet.equals(GlobalVar.handDevice.getMobileCornet()));
+			assertEquals(cornet, GlobalVar.handDevice.getMobileCornet());
 		} finally {
 			MyadtRun.restoreDevice(saved);
 		}

@@ -43,11 +43,15 @@ public class MessagesTest {
 	@Test
 	public void messagesAreShownReadAloudAndDeleted() throws Exception {
 		MainActivity main = MyadtRun.open();
-		// The socket peer gives the device its cornet; one message of its own and one of the system.
-		AppRun.standIns().peer.push(GlobalVar.deviceId, 35, "809");
-		MyadtRun.until(() -> "809".equals(GlobalVar.handDevice.getMobileCornet()));
-		DBOpenHelper.getWriteDatabase().execSQL("insert into companionnews(cornet,nickname,time,info) values"
-				+ "(809,'旧名','2024-01-01 10:40:00','我到桥头了'),(0,'系统消息','2024-01-01 11:00:00','景区17:30闭园')");
+		// The socket peer gives the device its cornet (unless an earlier one is still to come from
+		// it); one message of its own and one of the system.
+		AppRun.idle(500);
+		if (GlobalVar.handDevice.getMobileCornet().isEmpty())
+			AppRun.standIns().peer.push(GlobalVar.deviceId, 35, "809");
+		MyadtRun.until(() -> !GlobalVar.handDevice.getMobileCornet().isEmpty());
+		DBOpenHelper.getWriteDatabase().execSQL("insert into companionnews(cornet,nickname,time,info) values(?,"
+				+ "'旧名','2024-01-01 10:40:00','我到桥头了'),(0,'系统消息','2024-01-01 11:00:00','景区17:30闭园')",
+				new Object[] { GlobalVar.handDevice.getMobileCornet() });
 
 		Myadt_xiaoxi messages = MyadtRun.click(main.findViewById(R.id.message_myadt), Myadt_xiaoxi.class);
 		ListView list = (ListView) messages.findViewById(R.id.my_adt_xiaoxi_list);

@@ -36,7 +36,7 @@ import com.jf.andaotong.util.NetUtil;
 /** The "my" tab of a started app, and bookings made as the app's booking screens make them. */
 final class MyTab {
 	/** The background service the last start began; it ends when the next start begins. */
-	private static ServiceController<BGService> service;
+	static ServiceController<BGService> service;
 
 	private MyTab() {
 	}

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
@@ -36,19 +35,21 @@ import com.jf.andaotong.zxing.activity.CaptureActivity;
  * host's part of the phone: the TTS data check, the WebView's form post, the camera's frames.
  */
 final class MyadtRun {
-	private static ServiceController<BGService> service;
-
 	private MyadtRun() {
 	}
 
 	static MainActivity open() throws Exception {
+		// The sample device: no paid period at the backend.
+		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
+		device.put("expireTime", device.get("turnonTime"));
+		close();
 		MainActivity main = AppRun.start();
-		// A new process: the queues of the previous test's service belong to its application.
+		// A new process: the queues of an earlier test's service belong to its application.
 		GlobalVar.sendQueue = null;
 		GlobalVar.receiveQueue = null;
 		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
 			if (started.getComponent().getClassName().equals(BGService.class.getName()))
-				service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
+				MyTab.service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
 		}
 		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedActivity()) != null;) {
 			if (TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(started.getAction()))
@@ -65,10 +66,11 @@ final class MyadtRun {
 		return main;
 	}
 
+	/** Ends the background service of the last start (one at a time, as MyTab.open keeps it). */
 	static void close() {
-		if (service != null)
-			service.destroy();
-		service = null;
+		if (MyTab.service != null)
+			MyTab.service.destroy();
+		MyTab.service = null;
 	}
 
 	/** The text of the last toast, or null. */
@@ -159,7 +161,7 @@ final class MyadtRun {
 		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
-	/** Removes what a test added to the device's record at the backend. */
+	/** The device's record at the backend as saved, without orders. */
 	static void restoreDevice(Map<String, Object> saved) throws Exception {
 		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
 		device.clear();
