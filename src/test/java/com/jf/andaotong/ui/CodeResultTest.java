@@ -59,10 +59,10 @@ public class CodeResultTest {
 		Map<String, Object> saved = new HashMap<String, Object>(AppRun.standIns().store.device(GlobalVar.deviceId));
 		try {
 			MainActivity main = MyadtRun.open();
-			CaptureActivity capture = MyadtRun.click(main.findViewById(R.id.scan_myadt), CaptureActivity.class);
+			CaptureActivity capture = MyTab.click(main.findViewById(R.id.scan_myadt), CaptureActivity.class);
 			MyadtRun.showToCamera(capture, qr(1, "860000000000801", "同伴甲"));
 			Myadt_Getcoderesult_Activity result = MyadtRun.next(Myadt_Getcoderesult_Activity.class);
-			assertTrue(MyadtRun.texts(result.getWindow().getDecorView()).contains("同伴甲"));
+			assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("同伴甲"));
 			result.findViewById(R.id.button_result).performClick();
 			assertTrue(result.isFinishing());
 			try (Cursor companions = DBOpenHelper.getReadDatabase().rawQuery("select * from companioninfos", null)) {
@@ -84,13 +84,13 @@ public class CodeResultTest {
 	public void typedPrepaidCardIsRefusedByTheBackend() throws Exception {
 		Myadt_xufei renewal = RenewalTest.renewal(MyadtRun.open());
 		long expiry = GlobalVar.handDevice.getExpireTime().getTimeInMillis();
-		Myadt_rename card = MyadtRun.click(renewal.findViewById(R.id.xufei_iconbtn_rename), Myadt_rename.class);
+		Myadt_rename card = MyTab.click(renewal.findViewById(R.id.xufei_iconbtn_rename), Myadt_rename.class);
 		assertEquals("充值卡充值", ((TextView) card.findViewById(R.id.title_myadt_rename)).getText().toString());
 		((EditText) card.findViewById(R.id.rename_edit_AccountSecurity)).setText("12345678");
-		Myadt_Getcoderesult_Activity result = MyadtRun.click(card.findViewById(R.id.ConfirmRenameModify),
+		Myadt_Getcoderesult_Activity result = MyTab.click(card.findViewById(R.id.ConfirmRenameModify),
 				Myadt_Getcoderesult_Activity.class);
 		assertTrue(card.isFinishing());
-		assertTrue(MyadtRun.texts(result.getWindow().getDecorView()).contains("12345678"));
+		assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("12345678"));
 		result.findViewById(R.id.button_result).performClick();
 		MyadtRun.until(() -> "条码无效".equals(MyadtRun.toast()));
 		assertEquals("条码无效", MyadtRun.toast());

@@ -34,14 +34,14 @@ public class FeedbackTest {
 	@Test
 	public void feedbackIsSentToThePeerAndThanked() throws Exception {
 		MainActivity main = MyadtRun.open();
-		Myadt_share share = MyadtRun.click(main.findViewById(R.id.share_myadt), Myadt_share.class);
-		Myadt_xiaoxi_sendxiaoxi feedback = MyadtRun.click(share.findViewById(R.id.button_Feedback_Share),
+		Myadt_share share = MyTab.click(main.findViewById(R.id.share_myadt), Myadt_share.class);
+		Myadt_xiaoxi_sendxiaoxi feedback = MyTab.click(share.findViewById(R.id.button_Feedback_Share),
 				Myadt_xiaoxi_sendxiaoxi.class);
 		ListView phones = (ListView) feedback.findViewById(R.id.xiaoxi_proposal_complain_list);
 		AppRun.idle(100);
 		assertTrue(phones.getHeight() > 0);
-		assertTrue(MyadtRun.texts(MyadtRun.row(phones, 0)).contains("示例景区投诉电话"));
-		MyadtRun.row(phones, 0).findViewById(R.id.view_complaincs_select).performClick();
+		assertTrue(MyTab.texts(MyTab.row(phones, 0)).contains("示例景区投诉电话"));
+		MyTab.row(phones, 0).findViewById(R.id.view_complaincs_select).performClick();
 		Intent call = AppRun.nextStarted(1000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:10000001", call.getDataString());
@@ -53,7 +53,7 @@ public class FeedbackTest {
 		((EditText) feedback.findViewById(R.id.xiaoxi_sendxiaoxi_content)).setText("路标不清楚");
 		feedback.findViewById(R.id.xiaoxi_sendxiaoxi_send_btn).performClick();
 		assertTrue(feedback.isFinishing());
-		MyadtRun.result(feedback, share);
+		MyTab.result(feedback, share);
 		assertEquals("您的反馈信息已提交，感谢您的反馈", MyadtRun.toast());
 		SocketPeer peer = AppRun.standIns().peer;
 		String sent = GlobalVar.deviceId + " 36 路标不清楚";

@@ -53,25 +53,25 @@ public class MessagesTest {
 				+ "'旧名','2024-01-01 10:40:00','我到桥头了'),(0,'系统消息','2024-01-01 11:00:00','景区17:30闭园')",
 				new Object[] { GlobalVar.handDevice.getMobileCornet() });
 
-		Myadt_xiaoxi messages = MyadtRun.click(main.findViewById(R.id.message_myadt), Myadt_xiaoxi.class);
+		Myadt_xiaoxi messages = MyTab.click(main.findViewById(R.id.message_myadt), Myadt_xiaoxi.class);
 		ListView list = (ListView) messages.findViewById(R.id.my_adt_xiaoxi_list);
 		AppRun.idle(100);
 		AppRun.screenshot(messages, new File("target/myadt-messages.png"));
 		assertEquals(3, list.getAdapter().getCount());
-		List<String> first = MyadtRun.texts(MyadtRun.row(list, 0)), own = MyadtRun.texts(MyadtRun.row(list, 1));
+		List<String> first = MyTab.texts(MyTab.row(list, 0)), own = MyTab.texts(MyTab.row(list, 1));
 		assertTrue(first.toString(), first.contains("同伴甲") && first.contains("我在古桥等你") && first.contains("2024-01-01 10:30:00"));
 		assertTrue(own.toString(), own.contains("游客") && own.contains("我到桥头了"));
 		assertEquals(0, count("read = 0"));
 
 		// Only the system message has its status icon; TTS is there (the phone passed the data check).
-		assertEquals(View.GONE, MyadtRun.row(list, 0).findViewById(R.id.message_status_img).getVisibility());
-		MyadtRun.row(list, 2).findViewById(R.id.message_status_img).performClick();
+		assertEquals(View.GONE, MyTab.row(list, 0).findViewById(R.id.message_status_img).getVisibility());
+		MyTab.row(list, 2).findViewById(R.id.message_status_img).performClick();
 		assertEquals("景区17:30闭园", shadowOf(GlobalVar.mTTS).getLastSpokenText());
 
-		View row = MyadtRun.row(list, 0), press = row.findViewById(R.id.view_relative_role_divider);
+		View row = MyTab.row(list, 0), press = row.findViewById(R.id.view_relative_role_divider);
 		assertEquals(row.getHeight(), press.getHeight());
 		press.performLongClick();
-		assertTrue(MyadtRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定删除此信息？"));
+		assertTrue(MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定删除此信息？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_confirm).performClick();
 		AppRun.idle(100);
 		assertEquals(2, list.getAdapter().getCount());

@@ -9,14 +9,7 @@ import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.ListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -32,7 +25,7 @@ import com.jf.andaotong.zxing.activity.CaptureActivity;
 /**
  * The "my" tab as its user reaches it: the app from its start with the background service that
  * MainActivity starts (it has asked the backend about the device), then the third tab; and the
- * host's part of the phone: the TTS data check, the WebView's form post, the camera's frames.
+ * host's part of the phone: the TTS data check, the camera's frames.
  */
 final class MyadtRun {
 	private MyadtRun() {
@@ -78,12 +71,6 @@ final class MyadtRun {
 		return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Clicks a view, then launches the activity the app starts, checking its class. */
-	static <T extends Activity> T click(View view, Class<T> type) throws Exception {
-		view.performClick();
-		return next(type);
-	}
-
 	static <T extends Activity> T next(Class<T> type) throws Exception {
 		Intent intent = AppRun.nextStarted(5000);
 		if (!intent.getComponent().getClassName().equals(type.getName()))
@@ -91,50 +78,10 @@ final class MyadtRun {
 		return AppRun.launch(type, intent);
 	}
 
-	/** Hands the result an activity set to the one that started it. */
-	static void result(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** Turns the looper until the condition holds (at most ten seconds). */
 	static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++)
 			AppRun.idle(50);
-	}
-
-	/** Every text shown in a view tree. */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(view, texts);
-		return texts;
-	}
-
-	/** The rows of a list, laid out as on a phone screen. */
-	static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		return list.getChildAt(position);
-	}
-
-	/**
-	 * The web engine's part of the payment screen: posts its form to its URL and returns the page,
-	 * telling the screen's client that the page finished.
-	 */
-	static String payPage(Myadt_pay pay) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(pay.url).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		http.getOutputStream().write(pay.postData.getBytes("UTF-8"));
-		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
-		shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, pay.url);
-		return page;
-	}
-
-	/** The user follows the page's first link. */
-	static void follow(WebView view, String page) {
-		String link = page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1");
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
 	}
 
 	/** The camera's part: the preview comes up and shows the picture as its next frame. */

@@ -34,7 +34,7 @@ public class RenameTest {
 		Map<String, Object> saved = new HashMap<String, Object>(device);
 		try {
 			MainActivity main = MyadtRun.open();
-			Myadt_rename rename = MyadtRun.click(main.findViewById(R.id.renameIcon_myadt), Myadt_rename.class);
+			Myadt_rename rename = MyTab.click(main.findViewById(R.id.renameIcon_myadt), Myadt_rename.class);
 			EditText name = (EditText) rename.findViewById(R.id.rename_edit_AccountSecurity);
 			assertEquals("游客", name.getText().toString());
 			// Nothing to send: the screen stays.

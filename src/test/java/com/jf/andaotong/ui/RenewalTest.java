@@ -36,7 +36,7 @@ public class RenewalTest {
 	}
 
 	static Myadt_xufei renewal(MainActivity main) throws Exception {
-		Myadt_xufei renewal = MyadtRun.click(main.findViewById(R.id.xufei_myadt), Myadt_xufei.class);
+		Myadt_xufei renewal = MyTab.click(main.findViewById(R.id.xufei_myadt), Myadt_xufei.class);
 		MyadtRun.until(() -> renewal.planViews[3].getVisibility() == View.VISIBLE);
 		return renewal;
 	}
@@ -51,7 +51,7 @@ public class RenewalTest {
 			assertEquals(prices[i], renewal.priceTexts[i].getText().toString());
 			assertEquals(i == 1 ? View.VISIBLE : View.INVISIBLE, renewal.planIcons[i].getVisibility());
 		}
-		assertTrue(MyadtRun.texts(renewal.getWindow().getDecorView()).contains("服务到期"));
+		assertTrue(MyTab.texts(renewal.getWindow().getDecorView()).contains("服务到期"));
 
 		renewal.findViewById(R.id.xufei_plan_2).performClick();
 		Intent payment = AppRun.nextStarted(1000);
@@ -59,12 +59,12 @@ public class RenewalTest {
 		assertEquals("3", payment.getStringExtra("days"));
 		assertEquals(1, payment.getIntExtra("group", 0));
 		Myadt_pay pay = AppRun.launch(Myadt_pay.class, payment);
-		String page = MyadtRun.payPage(pay);
+		String page = AppRun.webPost(pay.webView, pay.url, pay.postData);
 		assertTrue(page, page.contains("支付未完成"));
-		MyadtRun.follow(pay.webView, page);
+		AppRun.followLink(pay.webView, page);
 		assertTrue(pay.isFinishing());
 		assertEquals(0, shadowOf(pay).getResultCode());
-		MyadtRun.result(pay, renewal);
+		MyTab.result(pay, renewal);
 		assertNull(renewal.resultDialog);
 		assertEquals(0, GlobalVar.handDevice.getExpireTime().compareTo(GlobalVar.handDevice.getTurnonTime()));
 	}
@@ -75,21 +75,21 @@ public class RenewalTest {
 		Backend.paid = true;
 		try {
 			Myadt_xufei renewal = renewal(MyadtRun.open());
-			Myadt_pay pay = MyadtRun.click(renewal.findViewById(R.id.xufei_plan_2), Myadt_pay.class);
-			MyadtRun.follow(pay.webView, MyadtRun.payPage(pay));
+			Myadt_pay pay = MyTab.click(renewal.findViewById(R.id.xufei_plan_2), Myadt_pay.class);
+			AppRun.followLink(pay.webView, AppRun.webPost(pay.webView, pay.url, pay.postData));
 			MyadtRun.until(() -> pay.isFinishing());
 			assertEquals(1, shadowOf(pay).getResultCode());
-			MyadtRun.result(pay, renewal);
-			List<String> texts = MyadtRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			MyTab.result(pay, renewal);
+			List<String> texts = MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 			assertTrue(texts.toString(), texts.toString().contains("支付成功，还可以使用\n2天23小时"));
 			assertTrue(GlobalVar.isValid);
 
-			Myadt_xufei_record records = MyadtRun.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
+			Myadt_xufei_record records = MyTab.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
 			MyadtRun.until(() -> records.records.size() > 0);
 			ListView list = (ListView) records.findViewById(R.id.xufei_lv);
-			texts = MyadtRun.texts(MyadtRun.row(list, 1));
+			texts = MyTab.texts(MyTab.row(list, 1));
 			assertTrue(texts.toString(), texts.contains("3") && texts.contains("单人购买") && texts.contains("¥50"));
-			assertEquals("50", ((android.widget.TextView) MyadtRun.row(list, 0).findViewById(R.id.recordlist_header))
+			assertEquals("50", ((android.widget.TextView) MyTab.row(list, 0).findViewById(R.id.recordlist_header))
 					.getText().toString());
 		} finally {
 			MyadtRun.restoreDevice(saved);

@@ -44,7 +44,7 @@ public class TeamRenewalTest {
 
 	static Myadt_xufeituandui team(Myadt_xufei renewal) throws Exception {
 		renewal.findViewById(R.id.xufei_layout_tab2).performClick();
-		Myadt_xufeituandui team = MyadtRun.click(renewal.findViewById(R.id.xufei_iconbtn_team), Myadt_xufeituandui.class);
+		Myadt_xufeituandui team = MyTab.click(renewal.findViewById(R.id.xufei_iconbtn_team), Myadt_xufeituandui.class);
 		TextView price = (TextView) team.findViewById(R.id.tandui_price_discount);
 		MyadtRun.until(() -> price.getText().toString().startsWith("¥"));
 		return team;
@@ -79,29 +79,29 @@ public class TeamRenewalTest {
 			Myadt_xufei renewal = RenewalTest.renewal(MyadtRun.open());
 			Myadt_xufeituandui team = team(renewal);
 			team.findViewById(R.id.xufeituandui_option_3).performClick();
-			Myadt_pay pay = MyadtRun.click(team.findViewById(R.id.btn_pay), Myadt_pay.class);
-			MyadtRun.follow(pay.webView, MyadtRun.payPage(pay));
+			Myadt_pay pay = MyTab.click(team.findViewById(R.id.btn_pay), Myadt_pay.class);
+			AppRun.followLink(pay.webView, AppRun.webPost(pay.webView, pay.url, pay.postData));
 			MyadtRun.until(() -> pay.isFinishing());
 
-			Myadt_xufei_record records = MyadtRun.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
+			Myadt_xufei_record records = MyTab.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
 			MyadtRun.until(() -> records.records.size() > 0);
 			ListView list = (ListView) records.findViewById(R.id.xufei_lv);
-			List<String> texts = MyadtRun.texts(MyadtRun.row(list, 1));
+			List<String> texts = MyTab.texts(MyTab.row(list, 1));
 			assertTrue(texts.toString(), texts.contains("三人组购买") && texts.toString().contains("还剩下2张票"));
-			Myadt_tongban_add code = MyadtRun.click(MyadtRun.row(list, 1).findViewById(R.id.recordlist_rootlayout),
+			Myadt_tongban_add code = MyTab.click(MyTab.row(list, 1).findViewById(R.id.recordlist_rootlayout),
 					Myadt_tongban_add.class);
 			assertEquals("团队续费", ((TextView) code.findViewById(R.id.textView2)).getText().toString());
 			Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.ImageView1)).getDrawable()).getBitmap();
 
 			long expiry = GlobalVar.handDevice.getExpireTime().getTimeInMillis();
-			CaptureActivity capture = MyadtRun.click(renewal.findViewById(R.id.xufei_iconbtn_scan2), CaptureActivity.class);
+			CaptureActivity capture = MyTab.click(renewal.findViewById(R.id.xufei_iconbtn_scan2), CaptureActivity.class);
 			MyadtRun.showToCamera(capture, qr);
 			Myadt_Getcoderesult_Activity result = MyadtRun.next(Myadt_Getcoderesult_Activity.class);
 			assertTrue(capture.isFinishing());
-			assertTrue(MyadtRun.texts(result.getWindow().getDecorView()).contains("3天"));
+			assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("3天"));
 			result.findViewById(R.id.button_result).performClick();
 			MyadtRun.until(() -> ShadowDialog.getLatestDialog() instanceof AdtAlertDialog);
-			assertTrue(MyadtRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值成功"));
+			assertTrue(MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值成功"));
 			assertEquals(3L * 86400000, GlobalVar.handDevice.getExpireTime().getTimeInMillis() - expiry, 1000);
 			assertTrue(GlobalVar.isValid);
 			assertTrue(GlobalVar.handDevice.getExpireTime().after(Calendar.getInstance()));
