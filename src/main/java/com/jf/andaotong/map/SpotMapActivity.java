@@ -238,7 +238,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 * 获取同行人员位置服务URL
 	 */
 	protected String _serviceUrl = GlobalVar.configIP.getDomain()
-			+ "/HandDevice/GetTeamPositionByImeiMethod";
+			+ "HandDevice/GetTeamPositionByImeiMethod";
 
 	private Thread initTrackThread = null;
 
@@ -277,7 +277,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	int routeStep = 0;
 
 	private Handler mapHandler = new Handler(new TipHideCallback(this));
-	private float compassAngle = 0.0F;
+	float compassAngle = 0.0F;
 	private int naviLineWidth = 6;
 	private int naviLineColor = -16711936;
 	protected boolean _greenCarVisibility = false;
@@ -2445,16 +2445,16 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	public void initlocation()
 	{
-		// With no usable fix, the handler is told (arg1 1) and the hand device position is used.
-		// Otherwise an off-route check runs now and every 10 s.
+		// The hand device position is shown first. With no usable fix, the handler is told (arg1
+		// 1); otherwise an off-route check runs now and every 10 s.
+		handDevicePoint = new cn.braverex.gridgis.geometry.Point(
+				GlobalVar.handDevice.getLongitude(),
+				GlobalVar.handDevice.getLatitude());
 		if (LocationQueueManager.getLastPoint() == null || (LocationQueueManager.getLastPoint().getX() < 0.00001))
 		{
 			Message msg = locationHandler.obtainMessage();
 			msg.arg1 = 1;
 			locationHandler.sendMessage(msg);
-			handDevicePoint = new cn.braverex.gridgis.geometry.Point(
-					GlobalVar.handDevice.getLongitude(),
-					GlobalVar.handDevice.getLatitude());
 		}
 		else {
 
@@ -2689,9 +2689,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			loadingPanel.setVisibility(View.VISIBLE);
 			speaker = new TextSpeaker(this);
 
-			// The rest of the setup runs on ActivityInitTask, and the loading panel stays visible
-			// until then.
-			new Thread(new ActivityInitTask(this)).start();
+			// The rest of the setup runs in ActivityInitTask, on this thread, since it touches the
+			// views and must set the map view's listener before the view is first sized.
+			new ActivityInitTask(this).run();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -3052,7 +3052,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		finish();
 	}
 
-	protected void showSos(View v) {
+	public void showSos(View v) {
 		startActivity(new Intent(this, Myadt_Sos.class));
 	}
 
