@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.andaotong.ui.HelpsPage;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.TimerCommunication;
+import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.MainActivity;
 import com.jf.andaotong.ui.SplashActivity;
 import com.jf.andaotong.ui.StartActivity;
@@ -86,11 +89,17 @@ public final class AppRun {
 	public static MainActivity start() throws Exception {
 		standIns();
 		// a new start is a new process: the last run's services end, and there is no recent fix
-		for (ServiceController<? extends Service> service : services)
+		for (ServiceController<? extends Service> service : services) {
 			try {
 				service.destroy();
 			} catch (IllegalArgumentException receiverWentWithTheLastRun) {
 			}
+			// BGService's onDestroy stops at a receiver that went with the last run, before its link
+			TimerCommunication link = service.get() instanceof BGService
+					? (TimerCommunication) ReflectionHelpers.getField(service.get(), "timerCommunication") : null;
+			if (link != null)
+				link.exit();
+		}
 		services.clear();
 		GlobalVar.currentLocaTime = 0;
 		Robolectric.buildActivity(SplashActivity.class).setup();

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import standin.SocketPeer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeResultTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	static Bitmap qr(int type, String id, String stype) throws Exception {
 		return EncodingHandler.creatQrCode(new JSONObject().put("type", type)
 				.put("info", new JSONObject().put("id", id).put("stype", stype)), 200);

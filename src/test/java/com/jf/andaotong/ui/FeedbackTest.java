@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import standin.SocketPeer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	@Test
 	public void feedbackIsSentToThePeerAndThanked() throws Exception {
 		MainActivity main = MyadtRun.open();

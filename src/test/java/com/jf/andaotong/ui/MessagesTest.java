@@ -11,7 +11,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,14 @@ import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
 
+import standin.SocketPeer;
+
 /**
  * Messages (Myadt_xiaoxi): the companion messages of the database, marked read; own ones under
  * the own nickname; long press deletes after asking; the status icon reads a message aloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	static int count(String where) {
 		try (Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery("select * from companionnews where " + where, null)) {
 			return cursor.getCount();
@@ -43,12 +39,12 @@ public class MessagesTest {
 	@Test
 	public void messagesAreShownReadAloudAndDeleted() throws Exception {
 		MainActivity main = MyadtRun.open();
-		// The socket peer gives the device its cornet (unless an earlier one is still to come from
-		// it); one message of its own and one of the system.
-		AppRun.idle(500);
-		if (GlobalVar.handDevice.getMobileCornet().isEmpty())
-			AppRun.standIns().peer.push(GlobalVar.deviceId, 35, "809");
-		MyadtRun.until(() -> !GlobalVar.handDevice.getMobileCornet().isEmpty());
+		// Linked to the socket peer (what it still had for the device delivered), the device gets
+		// its cornet from it; one message of its own and one of the system.
+		SocketPeer peer = AppRun.standIns().peer;
+		MyadtRun.until(() -> peer.pending(GlobalVar.deviceId) == 0);
+		peer.push(GlobalVar.deviceId, 35, "809");
+		MyadtRun.until(() -> "809".equals(GlobalVar.handDevice.getMobileCornet()));
 		DBOpenHelper.getWriteDatabase().execSQL("insert into companionnews(cornet,nickname,time,info) values(?,"
 				+ "'旧名','2024-01-01 10:40:00','我到桥头了'),(0,'系统消息','2024-01-01 11:00:00','景区17:30闭园')",
 				new Object[] { GlobalVar.handDevice.getMobileCornet() });

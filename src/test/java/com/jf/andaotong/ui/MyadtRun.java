@@ -12,14 +12,12 @@ import android.view.SurfaceView;
 
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
-import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.zxing.activity.CaptureActivity;
 
 /**
@@ -35,15 +33,13 @@ final class MyadtRun {
 		// The sample device: no paid period at the backend.
 		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
 		device.put("expireTime", device.get("turnonTime"));
-		close();
 		MainActivity main = AppRun.start();
-		// A new process: the queues of an earlier test's service belong to its application.
+		// A new process: the queues of an earlier test's service belong to its application, and the
+		// download list is still to ask for (the service's first report, which links it to the peer).
 		GlobalVar.sendQueue = null;
 		GlobalVar.receiveQueue = null;
-		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null;) {
-			if (started.getComponent().getClassName().equals(BGService.class.getName()))
-				MyTab.service = Robolectric.buildService(BGService.class, started).create().startCommand(0, 1);
-		}
+		GlobalVar.downloadListFlag = false;
+		AppRun.runStartedServices();
 		for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedActivity()) != null;) {
 			if (TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(started.getAction()))
 				shadowOf(main).receiveResult(started, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
@@ -57,13 +53,6 @@ final class MyadtRun {
 		main.findViewById(R.id.myadtButton).performClick();
 		AppRun.idle(500);
 		return main;
-	}
-
-	/** Ends the background service of the last start (one at a time, as MyTab.open keeps it). */
-	static void close() {
-		if (MyTab.service != null)
-			MyTab.service.destroy();
-		MyTab.service = null;
 	}
 
 	/** The text of the last toast, or null. */

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import com.jf.andaotong.zxing.activity.CaptureActivity;
 /** The "my" tab (MyadtFragment): the account from the backend and the database, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MyadtTabTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	@Test
 	public void tabShowsTheAccountAndOpensEachEntry() throws Exception {
 		Map<String, Object> saved = new HashMap<String, Object>(AppRun.standIns().store.device(GlobalVar.deviceId));

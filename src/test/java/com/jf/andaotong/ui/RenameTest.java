@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import com.jf.andaotong.communal.GlobalVar;
 /** Rename (Myadt_rename, key 1): the new nickname goes to the backend and shows on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	@Test
 	public void newNicknameIsSentToTheBackendAndShown() throws Exception {
 		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);

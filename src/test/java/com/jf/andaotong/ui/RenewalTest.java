@@ -32,7 +32,6 @@ public class RenewalTest {
 	@After
 	public void close() {
 		Backend.paid = false;
-		MyadtRun.close();
 	}
 
 	static Myadt_xufei renewal(MainActivity main) throws Exception {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import standin.SocketPeer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
-	@After
-	public void close() {
-		MyadtRun.close();
-	}
-
 	static void hold(View view, long millis) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

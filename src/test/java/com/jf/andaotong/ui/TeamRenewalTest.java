@@ -39,7 +39,6 @@ public class TeamRenewalTest {
 	@After
 	public void close() {
 		Backend.paid = false;
-		MyadtRun.close();
 	}
 
 	static Myadt_xufeituandui team(Myadt_xufei renewal) throws Exception {
