@@ -38,11 +38,13 @@ public class MessagesTest {
 
 	@Test
 	public void messagesAreShownReadAloudAndDeleted() throws Exception {
+		long since = System.currentTimeMillis();
 		MainActivity main = MyadtRun.open();
-		// Linked to the socket peer (what it still had for the device delivered), the device gets
-		// its cornet from it; one message of its own and one of the system.
+		// Linked to the socket peer (its first report in), the device gets its cornet from it; one
+		// message of its own and one of the system.
 		SocketPeer peer = AppRun.standIns().peer;
-		MyadtRun.until(() -> peer.pending(GlobalVar.deviceId) == 0);
+		MyadtRun.until(() -> peer.received().stream()
+				.anyMatch(m -> m.deviceId.equals(GlobalVar.deviceId) && m.time >= since));
 		peer.push(GlobalVar.deviceId, 35, "809");
 		MyadtRun.until(() -> "809".equals(GlobalVar.handDevice.getMobileCornet()));
 		DBOpenHelper.getWriteDatabase().execSQL("insert into companionnews(cornet,nickname,time,info) values(?,"
