@@ -26,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.baidu.location.LocationClient;
 import com.jf.andaotong.communal.GlobalVar;
+import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.map.LocationQueueManager;
+import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.HelpsPage;
 import com.jf.andaotong.ui.MainActivity;
 import com.jf.andaotong.ui.SplashActivity;
@@ -162,8 +164,15 @@ public final class AppRun {
 	 * threads with them, and every location client of the process (a screen's too).
 	 */
 	public static void end() {
-		for (ServiceController<? extends Service> service : services)
+		for (ServiceController<? extends Service> service : services) {
 			service.destroy();
+			// the socket link goes too, even where onDestroy stops before it
+			if (service.get() instanceof BGService) {
+				TimerCommunication link = ReflectionHelpers.getField(service.get(), "timerCommunication");
+				if (link != null)
+					link.exit();
+			}
+		}
 		services.clear();
 		for (Object client : ((List<?>) ReflectionHelpers.getStaticField(LocationClient.class, "startedClients")).toArray())
 			((LocationClient) client).stop();
