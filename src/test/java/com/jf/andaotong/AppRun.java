@@ -161,7 +161,8 @@ public final class AppRun {
 
 	/**
 	 * The end of the app's process (its test): the services the host runs stop, their socket
-	 * threads with them, and every location client of the process (a screen's too).
+	 * threads with them, and every location client of the process (a screen's too); the
+	 * device's fix that the test handed in goes.
 	 */
 	public static void end() {
 		for (ServiceController<? extends Service> service : services) {
@@ -176,6 +177,7 @@ public final class AppRun {
 		services.clear();
 		for (Object client : ((List<?>) ReflectionHelpers.getStaticField(LocationClient.class, "startedClients")).toArray())
 			((LocationClient) client).stop();
+		LocationClient.setLocation(null);
 	}
 
 	/** Creates and starts a service, for the app to start and bind. */
