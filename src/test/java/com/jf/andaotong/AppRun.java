@@ -24,10 +24,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.braverex.gridgis.controls.MapControl;
+import cn.braverex.gridgis.shapefile.ShapefileLayer;
+
 import com.baidu.location.LocationClient;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.TimerCommunication;
 import com.jf.andaotong.map.LocationQueueManager;
+import com.jf.andaotong.map.SpotMapActivity;
 import com.jf.andaotong.service.BGService;
 import com.jf.andaotong.ui.HelpsPage;
 import com.jf.andaotong.ui.MainActivity;
@@ -178,6 +182,11 @@ public final class AppRun {
 		for (Object client : ((List<?>) ReflectionHelpers.getStaticField(LocationClient.class, "startedClients")).toArray())
 			((LocationClient) client).stop();
 		LocationClient.setLocation(null);
+		// the map engine's one control and one store a process, with their map, go with the process
+		ShapefileLayer.close();
+		ReflectionHelpers.setStaticField(MapControl.class, "instance", null);
+		ReflectionHelpers.setStaticField(SpotMapActivity.class, "_mapControl", null);
+		ReflectionHelpers.setStaticField(SpotMapActivity.class, "cityFolderPath", null);
 	}
 
 	/** Creates and starts a service, for the app to start and bind. */

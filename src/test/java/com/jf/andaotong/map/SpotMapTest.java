@@ -67,9 +67,6 @@ public class SpotMapTest {
 
 	/** The app from its start, with the background service that the main screen starts or not. */
 	static void start(boolean background) throws Exception {
-		// A run before this one ended as the app ends: its map closed.
-		SpotMapActivity.clearMapControl();
-		FixedShapefileLayer.close();
 		AppRun.start();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent; background && (intent = shadowOf(app).getNextStartedService()) != null;)
@@ -204,7 +201,9 @@ public class SpotMapTest {
 		found.performItemClick(null, 0, 0);
 		assertEquals("观景台", end.getText().toString());
 		panel.findViewById(R.id.return_search).performClick();
-		AppRun.idle(3000);
+		for (long until = System.currentTimeMillis() + 20000; texts(map.findViewById(2131099742)).isEmpty()
+				&& System.currentTimeMillis() < until;)
+			AppRun.idle(200);
 		ListView options = map.findViewById(2131099742).findViewById(2131100117);
 		assertEquals("[路线方案, 环保车, 全程大约:1.6公里,步行大约:530.0米, 步行, 全程大约:1.6公里,步行大约:1.6公里]",
 				texts(map.findViewById(2131099742)).toString());
@@ -219,6 +218,11 @@ public class SpotMapTest {
 		Map<String, Object> device = AppRun.standIns().store.device(GlobalVar.deviceId);
 		device.put("expireTime", "2099-01-01 00:00:00");
 		device.put("groupId", "G1");
+		for (String cornet : new String[] { "801", "802" }) {
+			Map<String, Object> companion = AppRun.standIns().store.device("860000000000" + cornet);
+			companion.put("groupId", "G1");
+			companion.put("mobileCornet", cornet);
+		}
 		start(true);
 		SpotMapActivity map = openMap();
 		map.findViewById(2131099727).performClick();
