@@ -47,7 +47,7 @@ import standin.StandIns;
  */
 public final class AppRun {
 	private static StandIns standIns;
-	/** The services the host runs for the app; they end when the app is started again. */
+	/** The services the host runs for the app; they end with the app's process, at the test's end. */
 	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	private AppRun() {
