@@ -1,7 +1,7 @@
 /*
  * Stands in for the UCMAP native library that MapControl and TileLayer load
  * (System.loadLibrary("UCMAP")). This file holds the natives of
- * cn.braverex.gridgis.shapefile.ShapeDatabase; ucmap.c holds the others.
+ * cn.braverex.gridgis.shapefile.ShapeDatabase that the code calls; ucmap.c holds the others.
  *
  * Lines and polygons handed to Java as wrapped geometries (LazyLineString, ShapeMultiLine,
  * ShapePolygon, ShapeMultiPolygon) keep their points here, behind a handle that the release*
@@ -569,72 +569,6 @@ JNIEXPORT jdoubleArray JNICALL Java_cn_braverex_gridgis_shapefile_ShapeDatabase_
 	int first, n;
 	Shape *s = part(handle, p, &first, &n);
 	return s ? doubles(env, s->xy + 2 * first, 2 * n) : NULL;
-}
-
-static jobject callObject(JNIEnv *env, jobject o, const char *name, const char *sig) {
-	jmethodID m;
-	if (!o)
-		return NULL;
-	m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), name, sig);
-	return m ? (*env)->CallObjectMethod(env, o, m) : NULL;
-}
-
-/*
- * Device points [count, x0, y0, ...] of a part under the transformation of the current map
- * control's display, as NewDisplayTransformation computes them. The buffer is filled, or a new
- * array returned when it is too short.
- */
-static jfloatArray screenPoints(JNIEnv *env, jlong handle, jint p, jfloatArray buffer) {
-	int first, n, i;
-	double left, top, zoom;
-	float *out;
-	jobject mc, dt, bounds;
-	jclass c;
-	Shape *s = part(handle, p, &first, &n);
-	if (!s)
-		return NULL;
-	c = (*env)->FindClass(env, "cn/braverex/gridgis/controls/MapControl");
-	if (!c)
-		return NULL;
-	mc = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getMapControl",
-			"()Lcn/braverex/gridgis/controls/MapControl;"));
-	dt = callObject(env, callObject(env, mc, "getDisplay", "()Lcn/braverex/gridgis/display/IDisplay;"),
-			"getDisplayTransformation", "()Lcn/braverex/gridgis/display/IDisplayTransformation;");
-	bounds = callObject(env, dt, "getVisibleBounds", "()Lcn/braverex/gridgis/geometry/IEnvelope;");
-	if (!bounds || (*env)->ExceptionCheck(env))
-		return NULL;
-	c = (*env)->GetObjectClass(env, bounds);
-	left = (*env)->CallDoubleMethod(env, bounds, (*env)->GetMethodID(env, c, "getXMin", "()D"));
-	top = (*env)->CallDoubleMethod(env, bounds, (*env)->GetMethodID(env, c, "getYMax", "()D"));
-	zoom = (*env)->CallFloatMethod(env, dt, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, dt), "getZoom", "()F"));
-	if ((*env)->ExceptionCheck(env))
-		return NULL;
-	if (!buffer || (*env)->GetArrayLength(env, buffer) < 1 + 2 * n)
-		buffer = (*env)->NewFloatArray(env, 1 + 2 * n < 3 ? 3 : 1 + 2 * n);
-	out = malloc(sizeof(float) * (1 + 2 * (size_t) n));
-	if (!buffer || !out) {
-		free(out);
-		return NULL;
-	}
-	out[0] = (float) n;
-	for (i = 0; i < n; i++) {
-		out[2 * i + 1] = (float) ((s->xy[2 * (first + i)] - left) / zoom);
-		out[2 * i + 2] = (float) ((top - s->xy[2 * (first + i) + 1]) / zoom);
-	}
-	(*env)->SetFloatArrayRegion(env, buffer, 0, 1 + 2 * n, out);
-	free(out);
-	return buffer;
-}
-
-JNIEXPORT jfloatArray JNICALL Java_cn_braverex_gridgis_shapefile_ShapeDatabase_getLineStringScreenPoints(JNIEnv *env,
-		jclass cls, jlong handle, jint p, jfloatArray buffer) {
-	return screenPoints(env, handle, p, buffer);
-}
-
-/* The display transformation has no rotation, so these are the plain screen points. */
-JNIEXPORT jfloatArray JNICALL Java_cn_braverex_gridgis_shapefile_ShapeDatabase_getLineStringScreenPointsWithRotate(
-		JNIEnv *env, jclass cls, jlong handle, jint p, jfloatArray buffer) {
-	return screenPoints(env, handle, p, buffer);
 }
 
 /* Polygon i of a polygon record is its i-th clockwise ring with the holes after it. */

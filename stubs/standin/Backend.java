@@ -6,13 +6,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -303,15 +301,12 @@ public final class Backend extends HttpStandIn {
 		List<Object> days = new ArrayList<Object>();
 		for (int i = 0; i < 3; i++) {
 			Map<String, Object> day = store.find("weather", "day", String.valueOf(i));
-			Calendar date = Calendar.getInstance();
-			date.add(Calendar.DATE, i);
-			Map<String, Object> json = obj("DateTim", new SimpleDateFormat("M月d日").format(date.getTime()), "weathExp",
+			Map<String, Object> json = obj("DateTim", OutsideHosts.time("M月d日", i), "weathExp",
 					day.get("weathExp"), "Temperature", day.get("min") + "℃/" + day.get("max") + "℃", "wind", day.get("wind"),
 					"Icon", day.get("icon"));
 			if (i == 0) {
-				json.put("updateTime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-				json.put("todayExp", "今日天气实况：气温：" + region.get("temp") + "℃；风向/风力：" + region.get("WD") + " "
-						+ region.get("WS") + "；");
+				json.put("updateTime", OutsideHosts.time("yyyy/MM/dd HH:mm:ss", 0));
+				json.put("todayExp", OutsideHosts.todayExp(region));
 			}
 			days.add(json);
 		}
@@ -326,10 +321,8 @@ public final class Backend extends HttpStandIn {
 			return error("没有该演出的门票");
 		List<Object> seats = new ArrayList<Object>();
 		List<Object> times = new ArrayList<Object>();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar date = Calendar.getInstance();
-		for (int i = 0; i < 14; i++, date.add(Calendar.DATE, 1)) {
-			String showDate = format.format(date.getTime());
+		for (int i = 0; i < 14; i++) {
+			String showDate = OutsideHosts.time("yyyy-MM-dd", i);
 			for (Object time : (List<?>) show.get("showTimes")) {
 				times.add(obj("showDate", showDate, "show", time));
 				for (Object item : (List<?>) show.get("seats")) {
@@ -613,13 +606,9 @@ public final class Backend extends HttpStandIn {
 		if (range != null && range.startsWith("bytes=")) {
 			String[] bounds = range.substring(6).split("-", 2);
 			try {
-				if (bounds[0].trim().isEmpty()) {
-					start = Math.max(0, length - Long.parseLong(bounds[1].trim()));
-				} else {
-					start = Long.parseLong(bounds[0].trim());
-					if (bounds.length > 1 && !bounds[1].trim().isEmpty())
-						end = Math.min(end, Long.parseLong(bounds[1].trim()));
-				}
+				start = Long.parseLong(bounds[0].trim());
+				if (bounds.length > 1 && !bounds[1].trim().isEmpty())
+					end = Math.min(end, Long.parseLong(bounds[1].trim()));
 			} catch (NumberFormatException e) {
 				start = length;
 			}

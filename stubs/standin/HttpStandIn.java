@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +19,7 @@ import java.util.Map;
  * connection. It takes request paths as they come: the app also asks for "//Service/...", which
  * com.sun.net.httpserver refuses.
  */
-abstract class HttpStandIn {
+abstract class HttpStandIn extends SocketServer {
 
 	static final class Request {
 		String method;
@@ -53,35 +51,10 @@ abstract class HttpStandIn {
 		}
 	}
 
-	private ServerSocket server = null;
-
 	abstract Response answer(Request request) throws IOException;
 
-	public void start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", port));
-		StandIns.DAEMONS.newThread(() -> {
-			while (!server.isClosed()) {
-				try {
-					Socket socket = server.accept();
-					StandIns.DAEMONS.newThread(() -> serve(socket)).start();
-				} catch (IOException e) {
-					// closed by stop()
-				}
-			}
-		}).start();
-	}
-
-	public int port() {
-		return server == null ? -1 : server.getLocalPort();
-	}
-
-	public void stop() throws IOException {
-		server.close();
-	}
-
-	private void serve(Socket socket) {
+	@Override
+	void serve(Socket socket) {
 		try (Socket closing = socket) {
 			InputStream in = new BufferedInputStream(socket.getInputStream());
 			String[] line = readLine(in).split(" ");
@@ -121,10 +94,6 @@ abstract class HttpStandIn {
 			head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
 		head.append("Connection: close\r\n\r\n");
 		out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-		if (request.method.equals("HEAD")) {
-			out.flush();
-			return;
-		}
 		if (response.file == null) {
 			out.write(response.body);
 		} else {

@@ -53,12 +53,9 @@ public final class OutsideHosts extends HttpStandIn {
 				return new String[] { "text/html;charset=utf-8", forecast(region) };
 			return null;
 		}
-		if (host.equals("www.google.com")) {
-			String query = form.get("q");
+		if (host.equals("www.google.com"))
 			return new String[] { "text/html;charset=utf-8", "<html><head><title>Google</title></head><body>"
-					+ (query == null ? "<form action=\"/search\"><input name=\"q\"></form>" : "<p>" + query + "</p>")
-					+ "</body></html>" };
-		}
+					+ "<form action=\"/search\"><input name=\"q\"></form></body></html>" };
 		if (host.equals("api.twitter.com") && path.startsWith("/1/statuses/")) {
 			List<Map<String, Object>> tweets = store.list("tweet");
 			if (method.equals("POST") && path.equals("/1/statuses/update.json") && form.get("status") != null) {
@@ -78,7 +75,7 @@ public final class OutsideHosts extends HttpStandIn {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 				+ "<ArrayOfString xmlns=\"http://WebXml.com.cn/\">\n");
 		Object[] head = { region.get("province"), city, region.get("weatherId"), region.get("weatherId") + ".jpg",
-				time("yyyy-MM-dd HH:mm:ss", 0) };
+				Store.format(new Date()) };
 		for (Object field : head)
 			xml.append("  <string>").append(field).append("</string>\n");
 		for (int i = 0; i < 3; i++) {
@@ -88,8 +85,7 @@ public final class OutsideHosts extends HttpStandIn {
 			for (Object field : fields)
 				xml.append("  <string>").append(field).append("</string>\n");
 			if (i == 0) {
-				xml.append("  <string>今日天气实况：气温：").append(region.get("temp")).append("℃；风向/风力：").append(region.get("WD"))
-						.append(" ").append(region.get("WS")).append("；</string>\n");
+				xml.append("  <string>").append(todayExp(region)).append("</string>\n");
 				xml.append("  <string>").append(region.get("lifeIndex")).append("</string>\n");
 			}
 		}
@@ -130,7 +126,13 @@ public final class OutsideHosts extends HttpStandIn {
 		return Store.str(name).length() <= 5 ? "0" + name : Store.str(name);
 	}
 
-	private static String time(String pattern, int days) {
+	/** The region's weather now, as one line. */
+	static String todayExp(Map<String, Object> region) {
+		return "今日天气实况：气温：" + region.get("temp") + "℃；风向/风力：" + region.get("WD") + " " + region.get("WS") + "；";
+	}
+
+	/** The date days from today in the pattern. */
+	static String time(String pattern, int days) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, days);
 		return new SimpleDateFormat(pattern).format(calendar.getTime());

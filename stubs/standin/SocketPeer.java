@@ -3,8 +3,6 @@ package standin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.jf.andaotong.communal.ReceiveSocketBuffer;
+import com.jf.andaotong.util.Utilities;
+
 /**
  * Stand-in for the server that commands the devices over the communal package's socket link (the
  * TcpConfig table's IP and Port). Frames both ways are 0x0A, four length digits, the payload and
@@ -21,7 +22,7 @@ import java.util.Map;
  * short messages, group joins and kicks and download-list requests also do their work in the
  * Store. Pushes for a device wait until it next connects and stay until it ACKs them.
  */
-public final class SocketPeer {
+public final class SocketPeer extends SocketServer {
 
 	static final Charset GB2312 = Charset.forName("GB2312");
 
@@ -59,41 +60,18 @@ public final class SocketPeer {
 	private final Store store;
 	/** The files base that download-list URLs are made from, e.g. http://127.0.0.1:18080/datapack/. */
 	String fileBase = "";
-	/** IIII of pushed packets: a report interval in seconds, taken by the device above 15. */
-	int interval = 0;
 	private final List<Message> received = new ArrayList<Message>();
 	private final Map<String, List<Push>> outbox = new HashMap<String, List<Push>>();
 	private final Map<String, OutputStream> connections = new HashMap<String, OutputStream>();
 	private int nextNumber = 0;
-	private ServerSocket server = null;
 
 	public SocketPeer(Store store) {
 		this.store = store;
 	}
 
-	public void start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", port));
-		Thread accepter = StandIns.DAEMONS.newThread(() -> {
-			while (!server.isClosed()) {
-				try {
-					Socket socket = server.accept();
-					StandIns.DAEMONS.newThread(() -> serve(socket)).start();
-				} catch (IOException e) {
-					// closed by stop()
-				}
-			}
-		});
-		accepter.start();
-	}
-
-	public int port() {
-		return server == null ? -1 : server.getLocalPort();
-	}
-
+	@Override
 	public void stop() throws IOException {
-		server.close();
+		super.stop();
 		synchronized (this) {
 			for (OutputStream out : connections.values())
 				out.close();
@@ -130,47 +108,25 @@ public final class SocketPeer {
 		return pushes == null ? 0 : pushes.size();
 	}
 
-	private void serve(Socket socket) {
+	@Override
+	void serve(Socket socket) {
 		String deviceId = null;
 		OutputStream out = null;
-		byte[] buffer = new byte[16384];
-		int length = 0;
+		byte[] chunk = new byte[16384];
+		byte[] payload = new byte[10000];
+		ReceiveSocketBuffer frames = new ReceiveSocketBuffer();
 		try (Socket closing = socket) {
 			InputStream in = socket.getInputStream();
 			out = socket.getOutputStream();
-			for (int n; (n = in.read(buffer, length, buffer.length - length)) > 0;) {
-				length += n;
-				int start = 0;
-				while (true) {
-					int lf = start;
-					while (lf < length && buffer[lf] != 0x0A)
-						lf++;
-					if (lf + 5 > length) {
-						start = lf;
-						break;
-					}
-					int frame = digits(buffer, lf + 1, 4);
-					if (frame < 0) {
-						start = lf + 1;
-						continue;
-					}
-					if (lf + 5 + frame > length) {
-						start = lf;
-						break;
-					}
-					if (frame < 18 || buffer[lf + 4 + frame] != 0x0D) {
-						start = lf + 1;
-						continue;
-					}
-					String id = packet(buffer, lf + 5, frame - 1, out);
+			for (int n; (n = in.read(chunk)) > 0;) {
+				frames.Append(chunk, n);
+				for (int size; (size = frames.GetPacket(payload)) > 0;) {
+					String id = packet(payload, 0, size - 1, out);
 					if (id != null && !id.equals(deviceId)) {
 						deviceId = id;
 						connected(deviceId, out);
 					}
-					start = lf + 5 + frame;
 				}
-				System.arraycopy(buffer, start, buffer, 0, length - start);
-				length -= start;
 			}
 		} catch (IOException e) {
 			// the device closed the link
@@ -188,10 +144,10 @@ public final class SocketPeer {
 	private String packet(byte[] buffer, int offset, int length, OutputStream out) throws IOException {
 		if (length < 29 || !new String(buffer, offset + 3, 4, StandardCharsets.US_ASCII).equalsIgnoreCase("Hd81"))
 			return null;
-		int number = digits(buffer, offset, 3);
+		int number = Utilities.PickupIntn(buffer, offset, 3);
 		String deviceId = new String(buffer, offset + 7, 15, StandardCharsets.US_ASCII).trim();
 		int type = Store.intOf(new String(buffer, offset + 22, 2, StandardCharsets.US_ASCII));
-		int dataLength = Math.max(0, Math.min(digits(buffer, offset + 25, 4), length - 29));
+		int dataLength = Math.max(0, Math.min(Utilities.PickupIntn(buffer, offset + 25, 4), length - 29));
 		String data = new String(buffer, offset + 29, dataLength, GB2312);
 		if (type == 0) {
 			synchronized (this) {
@@ -299,7 +255,7 @@ public final class SocketPeer {
 	/** A server packet: 0x0A LLLL SSS Hd81 IIII TT NNNN data 0x0D. */
 	private byte[] frame(int number, int type, String data) {
 		byte[] bytes = data.getBytes(GB2312);
-		byte[] head = String.format("\n%04d%03dHd81%04d%02d%04d", bytes.length + 18, number, interval, type, bytes.length)
+		byte[] head = String.format("\n%04d%03dHd810000%02d%04d", bytes.length + 18, number, type, bytes.length)
 				.getBytes(StandardCharsets.US_ASCII);
 		byte[] frame = new byte[head.length + bytes.length + 1];
 		System.arraycopy(head, 0, frame, 0, head.length);
@@ -313,16 +269,6 @@ public final class SocketPeer {
 			out.write(frame);
 			out.flush();
 		}
-	}
-
-	private static int digits(byte[] buffer, int offset, int count) {
-		int value = 0;
-		for (int i = offset; i < offset + count; i++) {
-			if (buffer[i] < '0' || buffer[i] > '9')
-				return -1;
-			value = value * 10 + buffer[i] - '0';
-		}
-		return value;
 	}
 
 	private static double parse(String text) {

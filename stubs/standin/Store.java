@@ -30,13 +30,9 @@ public final class Store {
 	private final Map<String, Integer> counts = new HashMap<String, Integer>();
 	private int nextId = 1;
 
-	public Store(File file) throws IOException {
-		this(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
-	}
-
 	@SuppressWarnings("unchecked")
-	public Store(List<String> lines) {
-		for (String line : lines) {
+	public Store(File file) throws IOException {
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;

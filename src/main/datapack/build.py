@@ -260,7 +260,14 @@ def main(out):
         (date,) = db.execute('select newDataDate from systemparas').fetchone()
         areas = db.execute('select f.spotId, f.folder, s.downloadStatus from scenicFolders f '
                            'join scenespots s on s.spotId = f.spotId').fetchall()
+        # The next data pack (below) holds the region database of a later date as the server
+        # makes it, with no area downloaded and no messages.
+        db.executescript("update systemparas set newDataDate = '2024/06/01 10:00:00';"
+                         "update scenespots set downloadStatus = 0; delete from companionnews;")
+        db.commit()
         db.close()
+        with open(path, 'rb') as f:
+            later = f.read()
     # Entries carry the pack's data date, so that files already unpacked stay as they are.
     date_time = tuple(int(n) for n in date.replace('/', ' ').replace(':', ' ').split())
     for spot_id, folder, status in areas:
@@ -276,19 +283,8 @@ def main(out):
     write_zip(os.path.join(out, 'assets', 'adtapp.zip'), entries, date_time)
     write_zip(os.path.join(out, 'datapack', 'adtapp.zip'), entries, date_time)
     # The next data pack and app package, for the backend to offer (data.txt 'version' names
-    # the files it offers): the region database of a later date as the server makes it, with no
-    # area downloaded and no messages; a pack's name is dropped up to its first dot once downloaded.
-    with tempfile.TemporaryDirectory() as tmp:
-        path = os.path.join(tmp, 'db')
-        with open(path, 'wb') as f:
-            f.write(entries[dbs[0]])
-        db = sqlite3.connect(path)
-        db.executescript("update systemparas set newDataDate = '2024/06/01 10:00:00';"
-                         "update scenespots set downloadStatus = 0; delete from companionnews;")
-        db.commit()
-        db.close()
-        with open(path, 'rb') as f:
-            entries[dbs[0]] = f.read()
+    # the files it offers); a pack's name is dropped up to its first dot once downloaded.
+    entries[dbs[0]] = later
     write_zip(os.path.join(out, 'datapack', '20240601.adtapp.zip'), entries, (2024, 6, 1, 10, 0, 0))
     write_zip(os.path.join(out, 'datapack', 'adtapp.apk'), {'AndroidManifest.xml': b''}, date_time)
 

@@ -34,16 +34,12 @@ public class BaiduNaviManager {
 			OnStartNavigationListener listener) {
 		BNRoutePlaner.getInstance().calcMode = calcMode;
 		Bundle bundle = new Bundle();
-		bundle.putInt("routeguide_view_mode", 0);
-		bundle.putInt("calroute_done", 1);
 		bundle.putInt("start_x", (int) (startLng * 1E6));
 		bundle.putInt("start_y", (int) (startLat * 1E6));
 		bundle.putInt("end_x", (int) (endLng * 1E6));
 		bundle.putInt("end_y", (int) (endLat * 1E6));
 		bundle.putString("start_name", startName);
 		bundle.putString("end_name", endName);
-		bundle.putInt("calcroute_mode", calcMode);
-		bundle.putInt("locate_mode", gpsNavigation ? 1 : 2);
 		listener.onJumpToNavigator(bundle);
 	}
 

@@ -9,7 +9,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MyLocationOverlay extends Overlay {
 	private LocationData data;
-	private LocationMode locationMode;
 
 	public enum LocationMode {
 		NORMAL
@@ -19,7 +18,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setData(LocationData data) {

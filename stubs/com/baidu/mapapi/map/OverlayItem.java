@@ -1,4 +1,4 @@
-// Stand-in for the Baidu overlay item: a point with a title, a snippet and an optional marker.
+// Stand-in for the Baidu overlay item: a point with a snippet and an optional marker.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -7,13 +7,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 	final GeoPoint point;
-	final String title;
 	private final String snippet;
 	Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
 		this.snippet = snippet;
 	}
 

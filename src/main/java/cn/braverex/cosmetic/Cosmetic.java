@@ -148,7 +148,7 @@ public class Cosmetic
         for(int i = 0; i < items.size(); i++)
         {
             CosmeticItem item = (CosmeticItem)items.get(i);
-            Envelope e = item instanceof CosmeticItemPath ? ((CosmeticItemPath)item).getEnvelope() : item.envelope;
+            Envelope e = item.getEnvelope();
             if(e == null)
                 continue;
             if(envelope == null)

@@ -34,6 +34,10 @@ public abstract class CosmeticItem {
 		this.y = y;
 	}
 
+	public Envelope getEnvelope() {
+		return envelope;
+	}
+
 	public abstract void draw(IDisplay display);
 
 	/**

@@ -15,10 +15,6 @@ final class PointSource {
         dest.y = points[index].y;
     }
 
-    int size() {
-        return points.length;
-    }
-
     Point2D[] toArray() {
         return points;
     }

@@ -7,12 +7,10 @@ final class IndexEntry {
   byte row;
   byte col;
   int offset;
-  byte flag;
 
   IndexEntry(byte row, byte col, int offset, byte flag) {
     this.row = row;
     this.col = col;
     this.offset = offset;
-    this.flag = flag;
   }
 }

@@ -44,7 +44,6 @@ final class CacheTask {
 			return -1;
 		TileUrlBuilder builder = new TileUrlBuilder(layer, url, type);
 		DiskCache cache = new DiskCache();
-		TileLayer.ensureDirectory(cacheDir);
 		cache.open(cacheDir);
 		int count = 0;
 		for (int level = startLevel; level <= endLevel; level++) {

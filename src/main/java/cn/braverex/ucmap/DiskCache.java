@@ -33,7 +33,7 @@ final class DiskCache implements TileCacheStore {
 	}
 
 	public byte[] read(Tile tile, byte zoomIndex) {
-		File file = new File(String.format("%s/%d/%d_%d.tile", dir, (int) zoomIndex, tile.row, tile.col));
+		File file = fileOf(zoomIndex, tile);
 		if (!file.exists())
 			return null;
 		try {
@@ -58,9 +58,13 @@ final class DiskCache implements TileCacheStore {
 			save(zoomIndex, tile, copy);
 	}
 
+	private File fileOf(byte zoomIndex, Tile tile) {
+		return new File(String.format("%s/%d/%d_%d.tile", dir, (int) zoomIndex, tile.row, tile.col));
+	}
+
 	private void save(byte zoomIndex, Tile tile, byte[] bits) {
 		try {
-			File file = new File(String.format("%s/%d/%d_%d.tile", dir, (int) zoomIndex, tile.row, tile.col));
+			File file = fileOf(zoomIndex, tile);
 			file.getParentFile().mkdirs();
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 			out.writeLong(tile.lastModified);

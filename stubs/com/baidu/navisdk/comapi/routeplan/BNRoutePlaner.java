@@ -1,4 +1,4 @@
-// Stand-in for the Baidu navigation route planner: the last calculation mode and the observer.
+// Stand-in for the Baidu navigation route planner: the last calculation mode.
 package com.baidu.navisdk.comapi.routeplan;
 
 import com.baidu.navisdk.ui.widget.RoutePlanObserver;
@@ -6,7 +6,6 @@ import com.baidu.navisdk.ui.widget.RoutePlanObserver;
 public class BNRoutePlaner {
 	private static final BNRoutePlaner instance = new BNRoutePlaner();
 	public int calcMode = 2;
-	private RoutePlanObserver observer;
 
 	public static BNRoutePlaner getInstance() {
 		return instance;
@@ -17,6 +16,5 @@ public class BNRoutePlaner {
 	}
 
 	public void setObserver(RoutePlanObserver observer) {
-		this.observer = observer;
 	}
 }

@@ -4,13 +4,10 @@ package com.baidu.navisdk.ui.widget;
 import android.app.Activity;
 
 public class RoutePlanObserver {
-	private final IJumpToDownloadListener listener;
-
 	public interface IJumpToDownloadListener {
 		void onJumpToDownloadOfflineData();
 	}
 
 	public RoutePlanObserver(Activity activity, IJumpToDownloadListener listener) {
-		this.listener = listener;
 	}
 }

@@ -42,10 +42,6 @@ public class BookTicket implements Serializable {
 		return name;
 	}
 
-	public boolean isPayState() {
-		return payState;
-	}
-
 	public int getPayType() {
 		return payType;
 	}

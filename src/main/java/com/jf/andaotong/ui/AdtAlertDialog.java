@@ -24,7 +24,6 @@ private String noteText; //要显示的文字
 private String okText;
 private String cancelText = "";
 private int dialogType = 0;
-private ICustomDialog customDialog;
 public AdtAlertDialog(Context context,int dialogType,int theme,AdtDialogClickListener clickListener) {
 	super(context, theme);
 	this.context = context;
@@ -42,10 +41,15 @@ public AdtAlertDialog(Context context,int theme,AdtDialogClickListener clickList
 /**
  * The confirm layout, whose ok and cancel views call onClickOk and onClickCancle.
  */
-public AdtAlertDialog(Context context,int theme,ICustomDialog customDialog) {
-	super(context, theme);
-	this.context = context;
-	this.customDialog = customDialog;
+public AdtAlertDialog(Context context,int theme,final ICustomDialog customDialog) {
+	this(context, theme, new AdtDialogClickListener() {
+		public void onClick(View v) {
+			if (v.getId() == R.id.dialog_cancelopera_ok)
+				customDialog.onClickOk();
+			else
+				customDialog.onClickCancle();
+		}
+	});
 }
 /**
  * The texts are copied into the views only here, so the setters must be called before the dialog
@@ -129,12 +133,7 @@ public String getOkString() {
  * The dialog does not dismiss itself; the listener decides.
  */
 public void onClick(View view) {
-	if (customDialog == null)
-		clickListener.onClick(view);
-	else if (view == okView)
-		customDialog.onClickOk();
-	else
-		customDialog.onClickCancle();
+	clickListener.onClick(view);
 }
 /*
  * 设置“取消”

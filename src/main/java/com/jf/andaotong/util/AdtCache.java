@@ -1,9 +1,10 @@
 package com.jf.andaotong.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import cn.braverex.gridgis.util.FileReader;
 
 /**
  * A small file cache: each key is one file in <dirPath><cacheName>/ holding its expiry time
@@ -26,16 +27,9 @@ public class AdtCache {
 	public String getAsString(String key) {
 		File file = new File(dir, key);
 		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] bytes = new byte[(int) file.length()];
-			try {
-				int read = 0, len;
-				while (read < bytes.length && (len = in.read(bytes, read, bytes.length - read)) > 0) {
-					read += len;
-				}
-			} finally {
-				in.close();
-			}
+			byte[] bytes = FileReader.readAll(file.getPath());
+			if (bytes == null)
+				return null;
 			String text = new String(bytes, "UTF-8");
 			int split = text.indexOf('\n');
 			if (System.currentTimeMillis() > Long.parseLong(text.substring(0, split))) {
