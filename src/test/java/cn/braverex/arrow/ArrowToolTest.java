@@ -3,13 +3,8 @@ package cn.braverex.arrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.MotionEvent;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +38,7 @@ public class ArrowToolTest {
 		assertTrue(Integer.toHexString(head), Color.blue(head) > 200 && Color.red(head) < 60);
 
 		// A long press finishes the arrow; the next taps start another.
-		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 180, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idle();
-		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 180, 0));
+		Gis.longPress(mc.getView(), 100, 180);
 		tool.setArrowStyle(2);
 		Gis.touch(mc.getView(), 30, 40, 30, 40);
 		Gis.touch(mc.getView(), 100, 20, 100, 20);

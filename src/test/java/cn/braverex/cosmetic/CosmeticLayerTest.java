@@ -63,7 +63,7 @@ public class CosmeticLayerTest {
 		assertEquals(Color.BLUE, map.getPixel(120, 20));
 		assertEquals(Color.MAGENTA, map.getPixel(30, 60));
 		assertEquals(Color.CYAN, map.getPixel(125, 60));
-		assertTrue("text", count(map, Color.YELLOW) > 30);
+		assertTrue("text", Gis.count(map, Color.YELLOW) > 30);
 		assertEquals(Color.BLACK, map.getPixel(140, 141));
 		assertEquals(Color.WHITE, map.getPixel(147, 141));
 		assertNotEquals(Color.WHITE, map.getPixel(162, 72));
@@ -84,14 +84,5 @@ public class CosmeticLayerTest {
 		Point anchor = (Point) ((Cosmetic) CosmeticLayer.getCosmeticLayer().getCosmeticArray().get(0)).getAnchorPoint();
 		assertEquals(2.2, anchor.getX(), 0.03);
 		assertEquals(1.8, anchor.getY(), 0.03);
-	}
-
-	private static int count(Bitmap b, int color) {
-		int n = 0;
-		for (int x = 0; x < b.getWidth(); x++)
-			for (int y = 0; y < b.getHeight(); y++)
-				if (b.getPixel(x, y) == color)
-					n++;
-		return n;
 	}
 }

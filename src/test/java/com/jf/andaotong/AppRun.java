@@ -200,7 +200,13 @@ public final class AppRun {
 	}
 
 	/** Every text shown in a view tree, in layout order. */
-	public static void texts(View view, List<String> out) {
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		texts(view, out);
+		return out;
+	}
+
+	private static void texts(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)

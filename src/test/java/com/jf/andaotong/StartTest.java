@@ -3,7 +3,6 @@ package com.jf.andaotong;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,8 +21,7 @@ public class StartTest {
 	public void launcherOpensTheRegionOnTheHomeTab() throws Exception {
 		MainActivity main = AppRun.start();
 		AppRun.idle(2000);
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(main.getWindow().getDecorView(), texts);
+		List<String> texts = AppRun.texts(main.getWindow().getDecorView());
 		System.out.println("Main screen: " + texts);
 		AppRun.screenshot(main, new File("target/main-screen.png"));
 		assertTrue(texts.toString(), texts.contains("示例景区"));

@@ -92,9 +92,9 @@ public class MapControlTest {
 		mc.refreshSync();
 		Bitmap cache = mc.getCache();
 		assertEquals(Color.RED, cache.getPixel(100, 100));
-		assertTrue("marker", count(cache, Color.GREEN) > 10);
-		assertTrue("marker by value", count(cache, Color.MAGENTA) > 10);
-		assertTrue("labels", count(cache, Color.BLUE) > 20);
+		assertTrue("marker", Gis.count(cache, Color.GREEN) > 10);
+		assertTrue("marker by value", Gis.count(cache, Color.MAGENTA) > 10);
+		assertTrue("labels", Gis.count(cache, Color.BLUE) > 20);
 
 		// Zoom in by a tap: half a unit off each side, centred on the tap.
 		mc.setZoomInTool();
@@ -141,14 +141,5 @@ public class MapControlTest {
 		assertEquals(ymin, e.getYMin(), 1e-6);
 		assertEquals(xmax, e.getXMax(), 1e-6);
 		assertEquals(ymax, e.getYMax(), 1e-6);
-	}
-
-	private static int count(Bitmap b, int color) {
-		int n = 0;
-		for (int x = 0; x < b.getWidth(); x++)
-			for (int y = 0; y < b.getHeight(); y++)
-				if (b.getPixel(x, y) == color)
-					n++;
-		return n;
 	}
 }

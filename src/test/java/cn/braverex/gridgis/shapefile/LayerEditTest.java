@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import java.io.File;
@@ -16,7 +14,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,11 +139,7 @@ public class LayerEditTest {
 		mc.setCurrentTool(add);
 		Gis.touch(mc.getView(), 24, 176, 24, 176);
 		Gis.touch(mc.getView(), 100, 40, 100, 40);
-		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idle();
-		mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 100, 0));
+		Gis.longPress(mc.getView(), 150, 100);
 		assertEquals(1, edits.size());
 		add.confirm();
 		assertEquals("[Main road, Sketch]", names());

@@ -65,22 +65,18 @@ public class PositioningTest {
 	public void networkFixIsTheDevicesPositionReportedOncePerInterval() throws Exception {
 		// the network fix (Baidu's coordinates) of a phone at the viewing platform
 		LocationClient.setLocation(networkFix(110.005, 29.014));
-		try {
-			long since = System.currentTimeMillis();
-			ServiceRun.start();
-			// the service starts network location: the fix, back in WGS84, is reported
-			ServiceRun.until("network fix reported", 5000, () -> reported(since) != null);
-			assertArrayEquals(new double[] { 110.005, 29.014 }, reported(since), 1e-4);
-			assertEquals(110.005, GlobalVar.handDevice.getLongitude(), 1e-4);
-			// the next fix moves the device; its report waits for the interval (10 min)
-			long next = System.currentTimeMillis();
-			LocationClient.setLocation(networkFix(110.008, 29.010));
-			AppRun.idle(1000);
-			assertEquals(110.008, GlobalVar.handDevice.getLongitude(), 1e-4);
-			assertNull(reported(next));
-		} finally {
-			LocationClient.setLocation(null);
-		}
+		long since = System.currentTimeMillis();
+		ServiceRun.start();
+		// the service starts network location: the fix, back in WGS84, is reported
+		ServiceRun.until("network fix reported", 5000, () -> reported(since) != null);
+		assertArrayEquals(new double[] { 110.005, 29.014 }, reported(since), 1e-4);
+		assertEquals(110.005, GlobalVar.handDevice.getLongitude(), 1e-4);
+		// the next fix moves the device; its report waits for the interval (10 min)
+		long next = System.currentTimeMillis();
+		LocationClient.setLocation(networkFix(110.008, 29.010));
+		AppRun.idle(1000);
+		assertEquals(110.008, GlobalVar.handDevice.getLongitude(), 1e-4);
+		assertNull(reported(next));
 	}
 
 	@Test

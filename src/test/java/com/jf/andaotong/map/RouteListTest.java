@@ -1,14 +1,12 @@
 package com.jf.andaotong.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -45,8 +43,7 @@ public class RouteListTest {
 		townHall.pt = new GeoPoint(28997000, 109998000);
 		MKSearch.addPoi(townHall);
 		RouteListActivity list = open();
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(list.findViewById(R.id.itemContainer), texts);
+		List<String> texts = AppRun.texts(list.findViewById(R.id.itemContainer));
 		assertEquals("[示例山, 1.1km, 示例谷, 1.3km]", texts.toString());
 
 		ViewGroup rows = list.findViewById(R.id.itemContainer);

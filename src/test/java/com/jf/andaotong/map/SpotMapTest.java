@@ -1,7 +1,6 @@
 package com.jf.andaotong.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,9 +31,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.braverex.Gis;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.display.SimpleRenderer;
-import cn.braverex.gridgis.geodatabase.DataProvider;
 import cn.braverex.gridgis.geometry.IPoint;
 import cn.braverex.gridgis.geometry.LineString;
 import cn.braverex.gridgis.geometry.Point;
@@ -98,12 +95,6 @@ public class SpotMapTest {
 		screen = null;
 	}
 
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		AppRun.texts(view, out);
-		return out;
-	}
-
 	static android.hardware.SensorEvent orientation(float degrees) {
 		return SensorEventBuilder.newBuilder().setValues(new float[] { degrees, 0, 0 })
 				.setSensor(ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ORIENTATION)).build();
@@ -123,7 +114,7 @@ public class SpotMapTest {
 	@Test
 	public void opensBehindTheLicenceAtTheDevicePosition() throws Exception {
 		SpotMapActivity map = open();
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0)
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0)
 				.startsWith("License Error,your machine code is"));
 		assertEquals(3, SpotMapActivity._mapControl.getMap().getLayerCount());
 		assertEquals("获取位置失败，请稍候或点击定位按钮重新定位！", ShadowToast.getTextOfLatestToast());
@@ -168,7 +159,7 @@ public class SpotMapTest {
 		LocationQueueManager.addLocationInfo(new LocationInfo(System.currentTimeMillis(), 110.002, 29.002, 4));
 		card.findViewById(2131100669).performClick();
 		AppRun.idle(3000);
-		List<String> options = texts(map.findViewById(2131099742));
+		List<String> options = AppRun.texts(map.findViewById(2131099742));
 		assertTrue(options.toString(), options.contains("环保车") && options.contains("步行"));
 
 		// The green-car lines centre the map on the line end nearest the fix.
@@ -201,12 +192,12 @@ public class SpotMapTest {
 		found.performItemClick(null, 0, 0);
 		assertEquals("观景台", end.getText().toString());
 		panel.findViewById(R.id.return_search).performClick();
-		for (long until = System.currentTimeMillis() + 20000; texts(map.findViewById(2131099742)).isEmpty()
+		for (long until = System.currentTimeMillis() + 20000; AppRun.texts(map.findViewById(2131099742)).isEmpty()
 				&& System.currentTimeMillis() < until;)
 			AppRun.idle(200);
 		ListView options = map.findViewById(2131099742).findViewById(2131100117);
 		assertEquals("[路线方案, 环保车, 全程大约:1.6公里,步行大约:530.0米, 步行, 全程大约:1.6公里,步行大约:1.6公里]",
-				texts(map.findViewById(2131099742)).toString());
+				AppRun.texts(map.findViewById(2131099742)).toString());
 		options.performItemClick(null, 1, 1);
 		assertEquals(map.greenCarPathList.get(1), map.greenCarPath);
 		assertEquals(View.VISIBLE, map.findViewById(2131099741).getVisibility());
@@ -245,10 +236,7 @@ public class SpotMapTest {
 		SpotMapActivity map = open();
 		double x = SpotMapActivity._mapControl.getExtent().getXMin();
 		View view = map.findViewById(2131099680);
-		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 150, 200, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 150, 200, 0));
+		Gis.touch(view, 100, 200, 150, 200, 150, 200);
 		AppRun.idle(300);
 		double moved = x - SpotMapActivity._mapControl.getExtent().getXMin();
 		assertEquals(50 * 1.2e-5, moved, 1e-7);
@@ -293,17 +281,10 @@ public class SpotMapTest {
 	public void trackSnappedToTheRoadsBehindTheLicence() throws Exception {
 		SpotMapActivity map = open();
 		File pack = new File(ADTFolder.getInstance(map).getCityFolderPath(), "mapdata");
-		File dir = Files.createTempDirectory("lines").toFile();
+		FixedShapefileLayer.close();
+		File dir = Gis.store();
 		for (String name : new String[] { "mapdata.llt", "mapdata.llti", "llt.spi", "mapdata.spc", "mapdata.lco", "mapdata.lcoi" })
 			Files.copy(new File(pack, name).toPath(), new File(dir, name).toPath());
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dir + "/map.dat", null);
-		db.execSQL("CREATE TABLE layer_params (table_name nvchar, geometry_type TINYINT, name_field nvchar,"
-				+ " xmin FLOAT, ymin FLOAT, xmax FLOAT, ymax FLOAT, dbf_header BLOB, PRIMARY KEY (table_name))");
-		db.execSQL("CREATE TABLE layer_table_layout (table_name nvchar, column_name nvchar, data_type char,"
-				+ " length INTEGER, decimals INTEGER, PRIMARY KEY (table_name, column_name))");
-		db.close();
-		FixedShapefileLayer.close();
-		DataProvider.getDataProvider().setDataSource(dir + "/main.map", 1000);
 		ShapefileLayer lines = ShapefileLayer.create((short) 0, "lines", 0f, 1f, true, true,
 				new SimpleRenderer("", "", new LineSymbol(4, Color.GRAY)), "name", new double[] { 110, 29, 110.02, 29.02 },
 				3, new String[] { "name" }, new int[] { 20 }, new char[] { 'C' });
@@ -323,9 +304,6 @@ public class SpotMapTest {
 		LineString last = (LineString) LocationQueueManager.getTracks().get(1);
 		assertEquals(110.008, last.getPoint(1).getX(), 1e-4);
 		assertEquals(View.GONE, map.findViewById(2131099743).getVisibility());
-		// The sample map's control goes with the store it was switched away from.
-		SpotMapActivity._mapControl = null;
-		FixedShapefileLayer.close();
 	}
 
 	static double distanceToSegment(IPoint p, double[] s) {

@@ -1,7 +1,6 @@
 package com.jf.andaotong.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,12 +44,6 @@ public class TrafficTest {
 		return traffic;
 	}
 
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		AppRun.texts(view, out);
-		return out;
-	}
-
 	static List<TrafficItemOverlay> layers(TrafficActivity traffic) {
 		List<TrafficItemOverlay> out = new ArrayList<TrafficItemOverlay>();
 		for (Overlay overlay : traffic.mapView.getOverlays())
@@ -73,7 +66,7 @@ public class TrafficTest {
 	@Test
 	public void layersCardCallAndRoute() throws Exception {
 		TrafficActivity traffic = busStationCard();
-		assertEquals("[汽车站, 火车站, 停车场, 修车场]", texts(traffic.findViewById(R.id.linear_layerContainer)).toString());
+		assertEquals("[汽车站, 火车站, 停车场, 修车场]", AppRun.texts(traffic.findViewById(R.id.linear_layerContainer)).toString());
 		assertEquals("1个筛选", ((TextView) traffic.findViewById(R.id.selectlayerstat)).getText().toString());
 		assertEquals(1, layers(traffic).size());
 		View card = traffic.findViewById(R.id.poicard);

@@ -37,7 +37,6 @@ import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.map.SpotMapActivity;
 import com.jf.andaotong.mp3player.modal.PlayListItemInfo;
 import com.jf.andaotong.mp3player.service.PlayService;
-import com.jf.andaotong.service.DownloadService;
 import com.jf.andaotong.util.TestCustomApp;
 import com.jf.andaotong.videoplayer.Mp3playActivity;
 
@@ -55,8 +54,7 @@ public class AudioGuideTest {
 
 	@After
 	public void unpaid() throws Exception {
-		// as a new process would have them: no fix, no spot, an unpaid device
-		LocationClient.setLocation(null);
+		// as a new process would have them: no spot, an unpaid device
 		GlobalVar.currentSpotId = null;
 		GlobalVar.spotId = null;
 		Backend.paid = false;
@@ -94,7 +92,6 @@ public class AudioGuideTest {
 
 	/** The app from its start, in a paid period, its position fix reported, at spot A01.01. */
 	Intent arrive() throws Exception {
-		GlobalVar.lastMomentReport = 0;
 		main = MustGoRun.start();
 		// the host's player knows the area's audio files, on shared storage that ignores the case
 		// of names as the phone's does
@@ -189,7 +186,7 @@ public class AudioGuideTest {
 		((ViewGroup) player.findViewById(R.id.myScrollView)).setLayoutAnimation(null);
 		((ViewGroup) player.findViewById(R.id.myScrollView)).getChildAt(0).clearAnimation();
 		AppRun.screenshot(player, new File("target/audio-guide-timeline.png"));
-		List<String> rows = MustGoRun.texts(list);
+		List<String> rows = AppRun.texts(list);
 		assertEquals(6, rows.size());
 		assertEquals("观景台", rows.get(1));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("古桥", "山门")));

@@ -56,7 +56,7 @@ public class CodeResultTest {
 			CaptureActivity capture = MyTab.click(main.findViewById(R.id.scan_myadt), CaptureActivity.class);
 			MyadtRun.showToCamera(capture, qr(1, "860000000000801", "同伴甲"));
 			Myadt_Getcoderesult_Activity result = MyadtRun.next(Myadt_Getcoderesult_Activity.class);
-			assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("同伴甲"));
+			assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("同伴甲"));
 			result.findViewById(R.id.button_result).performClick();
 			assertTrue(result.isFinishing());
 			try (Cursor companions = DBOpenHelper.getReadDatabase().rawQuery("select * from companioninfos", null)) {
@@ -84,7 +84,7 @@ public class CodeResultTest {
 		Myadt_Getcoderesult_Activity result = MyTab.click(card.findViewById(R.id.ConfirmRenameModify),
 				Myadt_Getcoderesult_Activity.class);
 		assertTrue(card.isFinishing());
-		assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("12345678"));
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("12345678"));
 		result.findViewById(R.id.button_result).performClick();
 		MyadtRun.until(() -> "条码无效".equals(MyadtRun.toast()));
 		assertEquals("条码无效", MyadtRun.toast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,10 +26,9 @@ import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.IDatagram;
 import com.jf.andaotong.communal.JoinGroupReport;
 import com.jf.andaotong.communal.LocationReport;
-import com.jf.andaotong.database.DBOpenHelper;
+import com.jf.andaotong.service.ServiceRun;
 
 import standin.Backend;
-import standin.SocketPeer;
 
 /** The "my" tab's companions: the add code, the list, one companion on the map, kick and leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,21 +81,6 @@ public class CompanionsTest {
 		}
 	}
 
-	static boolean reported(long since) throws Exception {
-		for (SocketPeer.Message message : AppRun.standIns().peer.received()) {
-			if (message.type == 37 && message.time >= since && message.deviceId.equals(GlobalVar.deviceId))
-				return true;
-		}
-		return false;
-	}
-
-	static int rows(String sql) {
-		Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery(sql, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
-
 	@Test
 	public void unpaidDeviceSeesTheCodesWarning() throws Exception {
 		unpaid();
@@ -120,7 +103,7 @@ public class CompanionsTest {
 		long start = System.currentTimeMillis();
 		MainActivity main = MyTab.open();
 		// The service's first round (its download-list report, then its validity check) goes first.
-		for (int i = 0; i < 100 && !reported(start); i++)
+		for (int i = 0; i < 100 && ServiceRun.sent(start, 37, "") == null; i++)
 			AppRun.idle(50);
 		AppRun.idle(1000);
 		pay(main);
@@ -138,7 +121,7 @@ public class CompanionsTest {
 		MyTab.row(companions, 0).performClick(); // the companions' bar fetches them again
 		AppRun.idle(1500);
 		assertEquals(2, GlobalVar.companionlist.size());
-		assertEquals(2, rows("select * from companioninfos where imei in ('" + FIRST + "', '" + SECOND + "')"));
+		assertEquals(2, ServiceRun.rows("select * from companioninfos where imei in ('" + FIRST + "', '" + SECOND + "')").size());
 		int first = GlobalVar.companionlist.get(0).getImeid().equals(FIRST) ? 0 : 1;
 		Myadt_tongban_detailed detail = MyTab.click(MyTab.row(companions, 2 + first).findViewById(R.id.tv_linearlayout),
 				Myadt_tongban_detailed.class);
@@ -156,10 +139,10 @@ public class CompanionsTest {
 		((android.widget.EditText) detail.findViewById(R.id.memoEdit1)).setText("老王");
 		detail.findViewById(R.id.saveButton).performClick();
 		assertEquals(3, shadowOf(detail).getResultCode());
-		assertEquals(1, rows("select * from companioninfos where imei = '" + FIRST + "' and colorint = 3 and memo = '老王'"));
+		assertEquals(1, ServiceRun.rows("select * from companioninfos where imei = '" + FIRST + "' and colorint = 3 and memo = '老王'").size());
 		MyTab.row(companions, 0).performClick();
 		AppRun.idle(1500);
-		assertTrue(MyTab.texts(companions).contains("老王"));
+		assertTrue(AppRun.texts(companions).contains("老王"));
 
 		detail = MyTab.click(MyTab.row(companions, 2 + first).findViewById(R.id.tv_linearlayout),
 				Myadt_tongban_detailed.class);
@@ -181,7 +164,7 @@ public class CompanionsTest {
 
 		// Leaving the team clears the companions kept on the device.
 		list.findViewById(R.id.tuizuButton).performClick();
-		assertEquals(0, rows("select * from companioninfos"));
+		assertEquals(0, ServiceRun.rows("select * from companioninfos").size());
 		assertTrue(list.isFinishing());
 	}
 }

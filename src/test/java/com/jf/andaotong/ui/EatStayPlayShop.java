@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,8 +92,7 @@ final class EatStayPlayShop {
 	}
 
 	static List<String> texts(Activity page) {
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(page.getWindow().getDecorView(), texts);
+		List<String> texts = AppRun.texts(page.getWindow().getDecorView());
 		return texts;
 	}
 

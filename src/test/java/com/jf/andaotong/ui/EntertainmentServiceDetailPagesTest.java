@@ -1,7 +1,6 @@
 package com.jf.andaotong.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,27 +84,6 @@ public class EntertainmentServiceDetailPagesTest {
 		final RestaurantDetailPage detail = EatStayPlayShop.row(restaurants, 0, RestaurantDetailPage.class);
 		EatStayPlayShop.until(() -> detail.findViewById(R.id.view_merchant_content).isShown());
 		MerchantDetailFragmentTest.close(new Activity[] { food, restaurants, detail }, R.id.confirmLayout);
-	}
-
-	@Test
-	public void accommodations() throws Exception {
-		AccommodationDetailsPage stay = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentAccommodationLayout), AccommodationDetailsPage.class);
-		HotelsPage hotels = merchants(page(stay.getWindow().getDecorView(), 1), "客栈", HotelsPage.class, "SpecAccommodation");
-		EatStayPlayShop.shows(hotels, "溪边客栈");
-	}
-
-	@Test
-	public void amusements() throws Exception {
-		AmusementDetailsPage play = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentAmusementLayout), AmusementDetailsPage.class);
-		AmusementPlacesPage places = merchants(page(play.getWindow().getDecorView(), 0), "漂流", AmusementPlacesPage.class, "SpecAmusement");
-		EatStayPlayShop.shows(places, "示例谷漂流");
-	}
-
-	@Test
-	public void shoppings() throws Exception {
-		ShoppingDetailsPage shop = EatStayPlayShop.click(EatStayPlayShop.hub().findViewById(R.id.entertainmentShoppingLayout), ShoppingDetailsPage.class);
-		StoresPage stores = merchants(page(shop.getWindow().getDecorView(), 0), "特产", StoresPage.class, "SpecShopping");
-		EatStayPlayShop.shows(stores, "山货铺");
 	}
 
 	@Test

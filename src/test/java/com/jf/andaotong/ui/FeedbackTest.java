@@ -34,7 +34,7 @@ public class FeedbackTest {
 		ListView phones = (ListView) feedback.findViewById(R.id.xiaoxi_proposal_complain_list);
 		AppRun.idle(100);
 		assertTrue(phones.getHeight() > 0);
-		assertTrue(MyTab.texts(MyTab.row(phones, 0)).contains("示例景区投诉电话"));
+		assertTrue(AppRun.texts(MyTab.row(phones, 0)).contains("示例景区投诉电话"));
 		MyTab.row(phones, 0).findViewById(R.id.view_complaincs_select).performClick();
 		Intent call = AppRun.nextStarted(1000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());

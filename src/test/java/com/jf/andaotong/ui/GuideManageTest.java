@@ -3,7 +3,6 @@ package com.jf.andaotong.ui;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,15 +25,11 @@ import com.jf.andaotong.communal.GlobalVar;
 public class GuideManageTest {
 	@Test
 	public void downloadedPacksDeleteAfterAskingAndRoutes() throws Exception {
-		ListView tab = GuideTabTest.openGuideTab();
-		((View) tab.getParent()).findViewById(R.id.guide_manage_button).performClick();
-		GuideManage manage = AppRun.launch(GuideManage.class, AppRun.nextStarted(2000));
+		GuideManage manage = MustGoRun.openGuideManage(MustGoRun.start());
 		ListView packs = (ListView) manage.findViewById(R.id.guidelist);
-		for (long end = System.currentTimeMillis() + 3000; packs.getCount() == 0 && System.currentTimeMillis() < end;)
-			AppRun.idle(100);
 		AppRun.idle(100);
 		AppRun.screenshot(manage, new File("target/guide-manage.png"));
-		assertEquals("[示例山, 大约游览180小时]", MustGoRun.texts(packs).toString());
+		assertEquals("[示例山, 大约游览180小时]", AppRun.texts(packs).toString());
 		File folder = new File(GlobalVar.sdcardroot, "adtapp/sample/town/A01");
 		assertTrue(folder.isDirectory());
 

@@ -51,7 +51,7 @@ public class GuideTabTest {
 	}
 
 	static List<String> texts(ListView packs, int position) throws InterruptedException {
-		return MustGoRun.texts(row(packs, position));
+		return AppRun.texts(row(packs, position));
 	}
 
 	static File audio() {

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,8 +59,7 @@ public class HelpsPageTest {
 			assertEquals(page, pages.getCurPageIndex());
 			assertEquals(page, currentDot(helps));
 		}
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts((ViewGroup) helps.regionView, texts);
+		List<String> texts = AppRun.texts((ViewGroup) helps.regionView);
 		assertEquals("[开始游览, 示例景区]", texts.toString());
 
 		// The start button opens the main screen and records that the guide was seen.

@@ -129,8 +129,7 @@ public class HomeTabTest {
 		Intent detail = AppRun.nextStarted(2000);
 		assertEquals(MustGoSpotDetailAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals("B01", detail.getStringExtra("SpotId"));
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(AppRun.launch(MustGoSpotDetailAct.class, detail).getWindow().getDecorView(), texts);
+		List<String> texts = AppRun.texts(AppRun.launch(MustGoSpotDetailAct.class, detail).getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("示例演出"));
 	}
 

@@ -19,7 +19,6 @@ import com.jf.andaotong.R;
 import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.mp3player.modal.PlayListItemInfo;
-import com.jf.andaotong.service.DownloadService;
 
 /**
  * The audition of a downloaded guide pack (guide tab, guide manager): its clips play through the
@@ -44,7 +43,7 @@ public class MP3AuditionTest {
 		AppRun.idle(200);
 		assertEquals("示例山", ((android.widget.TextView) audition.findViewById(R.id.scenicName)).getText().toString());
 		ListView clips = audition.listView;
-		assertEquals("[观景台, 溪边, 古桥]", MustGoRun.texts(clips).subList(0, 3).toString());
+		assertEquals("[观景台, 溪边, 古桥]", AppRun.texts(clips).subList(0, 3).toString());
 		AppRun.screenshot(audition, new File("target/audition.png"));
 
 		clips.performItemClick(clips.getChildAt(0), 0, 0);

@@ -126,7 +126,6 @@ public class MerchantDetailFragmentTest {
 			close(chain, R.id.confirmLayout);
 		} finally {
 			merchant.put("picts", picts);
-			LocationClient.setLocation(null);
 		}
 	}
 

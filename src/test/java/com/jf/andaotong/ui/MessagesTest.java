@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +20,7 @@ import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
+import com.jf.andaotong.service.ServiceRun;
 
 import standin.SocketPeer;
 
@@ -30,12 +30,6 @@ import standin.SocketPeer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-	static int count(String where) {
-		try (Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery("select * from companionnews where " + where, null)) {
-			return cursor.getCount();
-		}
-	}
-
 	@Test
 	public void messagesAreShownReadAloudAndDeleted() throws Exception {
 		long since = System.currentTimeMillis();
@@ -56,10 +50,10 @@ public class MessagesTest {
 		AppRun.idle(100);
 		AppRun.screenshot(messages, new File("target/myadt-messages.png"));
 		assertEquals(3, list.getAdapter().getCount());
-		List<String> first = MyTab.texts(MyTab.row(list, 0)), own = MyTab.texts(MyTab.row(list, 1));
+		List<String> first = AppRun.texts(MyTab.row(list, 0)), own = AppRun.texts(MyTab.row(list, 1));
 		assertTrue(first.toString(), first.contains("同伴甲") && first.contains("我在古桥等你") && first.contains("2024-01-01 10:30:00"));
 		assertTrue(own.toString(), own.contains("游客") && own.contains("我到桥头了"));
-		assertEquals(0, count("read = 0"));
+		assertEquals(0, ServiceRun.rows("select * from companionnews where read = 0").size());
 
 		// Only the system message has its status icon; TTS is there (the phone passed the data check).
 		assertEquals(View.GONE, MyTab.row(list, 0).findViewById(R.id.message_status_img).getVisibility());
@@ -69,11 +63,11 @@ public class MessagesTest {
 		View row = MyTab.row(list, 0), press = row.findViewById(R.id.view_relative_role_divider);
 		assertEquals(row.getHeight(), press.getHeight());
 		press.performLongClick();
-		assertTrue(MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定删除此信息？"));
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定删除此信息？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_confirm).performClick();
 		AppRun.idle(100);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(0, count("info = '我在古桥等你'"));
+		assertEquals(0, ServiceRun.rows("select * from companionnews where info = '我在古桥等你'").size());
 
 		// Back on the tab, no unread message is left.
 		messages.finish();

@@ -12,16 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,16 +45,11 @@ public final class MustGoRun {
 	 */
 	public static MainActivity start() throws Exception {
 		MainActivity main = AppRun.start();
-		runStartedServices();
+		AppRun.runStartedServices();
 		AppRun.idle(300);
 		// the main screen's own start-up requests (the speech data check) are not the user's
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return main;
-	}
-
-	/** Creates and starts each service the app asked to start since the last call. */
-	public static void runStartedServices() throws Exception {
-		AppRun.runStartedServices();
 	}
 
 	/** Creates and starts a service that the app is about to start and bind, for its binding. */
@@ -131,13 +122,7 @@ public final class MustGoRun {
 			AppRun.idle(100);
 		renewal.planViews[1].performClick();
 		Myadt_pay pay = AppRun.launch(Myadt_pay.class, AppRun.nextStarted(2000));
-		HttpURLConnection http = (HttpURLConnection) new URL(pay.url).openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(pay.postData.getBytes("UTF-8"));
-		String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
-		WebViewClient client = shadowOf(pay.webView).getWebViewClient();
-		client.onPageFinished(pay.webView, pay.url);
-		client.shouldOverrideUrlLoading(pay.webView, page.replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1"));
+		AppRun.followLink(pay.webView, AppRun.webPost(pay.webView, pay.url, pay.postData));
 		for (long end = System.currentTimeMillis() + 5000; !GlobalVar.isValid && System.currentTimeMillis() < end;)
 			AppRun.idle(100);
 	}
@@ -193,10 +178,4 @@ public final class MustGoRun {
 		return null;
 	}
 
-	/** Every text shown under a view. */
-	public static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		AppRun.texts(view, out);
-		return out;
-	}
 }

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
-import com.jf.andaotong.communal.Encryption;
-import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
 import com.jf.andaotong.service.DownloadService;
 import com.jf.andaotong.videoplayer.VideoplayActivity;
@@ -61,11 +59,11 @@ public class MustGoSpotDetailTest {
 		assertEquals("1M", text(root, R.id.video_size));
 		assertEquals("示例山是示例景区的主峰，山路两公里，沿途有古桥和观景台。", text(root, R.id.video_intro_brief));
 		assertEquals("春季山花开放", text(root, R.id.video_spots_num));
-		assertEquals("[夏季林荫清凉]", MustGoRun.texts(root.findViewById(R.id.paragraph_layout)).toString());
+		assertEquals("[夏季林荫清凉]", AppRun.texts(root.findViewById(R.id.paragraph_layout)).toString());
 		// its sub-area and its video, which plays online
-		List<String> areas = MustGoRun.texts(root.findViewById(R.id.videos_layout));
+		List<String> areas = AppRun.texts(root.findViewById(R.id.videos_layout));
 		assertTrue(areas.toString(), areas.containsAll(java.util.Arrays.asList("分景区", "示例谷", "春季溪水上涨")));
-		assertEquals("[示例山全景, 01:00]", MustGoRun.texts(root.findViewById(R.id.vedios_fragment)).toString());
+		assertEquals("[示例山全景, 01:00]", AppRun.texts(root.findViewById(R.id.vedios_fragment)).toString());
 		root.findViewById(R.id.vide_url).performClick();
 		Intent online = AppRun.nextStarted(2000);
 		assertEquals(VideoplayActivity.class.getName(), online.getComponent().getClassName());
@@ -144,8 +142,7 @@ public class MustGoSpotDetailTest {
 		MustGoRun.serve(DownloadService.class);
 		AppRun.launch(MainActivity.class, guide);
 		assertEquals(1, MustGoRun.runDownloads());
-		File audio = new File(GlobalVar.sdcardroot + "/adtapp/sample/town/A0101/audios/"
-				+ Encryption.Encrypt("溪边") + ".mp3");
+		File audio = GuideTabTest.audio();
 		long end = System.currentTimeMillis() + 10000;
 		while (status("A0101") != 1 && System.currentTimeMillis() < end)
 			AppRun.idle(100);

@@ -52,7 +52,7 @@ public class MustGoSpotsTest {
 		assertEquals(3, spots.viewPager.getAdapter().getCount());
 		assertEquals(3, spots.dotViews.length);
 		View first = card(spots, 0);
-		assertEquals(Arrays.asList("示例山", "查看详情"), MustGoRun.texts(first));
+		assertEquals(Arrays.asList("示例山", "查看详情"), AppRun.texts(first));
 		assertNotNull(((android.widget.ImageView) first.findViewById(R.id.spotIcon)).getDrawable());
 		View hot = first.findViewById(R.id.addsubsight_backimage);
 		View show = card(spots, 2).findViewById(R.id.addsubsight_backimage);
@@ -73,7 +73,7 @@ public class MustGoSpotsTest {
 		ListView list = (ListView) spots.findViewById(R.id.lvTask);
 		AppRun.screenshot(spots, new File("target/mustgo-list.png"));
 		assertEquals(3, list.getCount());
-		List<String> row = MustGoRun.texts(list.getChildAt(0));
+		List<String> row = AppRun.texts(list.getChildAt(0));
 		assertEquals("示例山", row.get(0));
 		assertTrue(row.get(1), row.get(1).matches("距离约: \\d+ m"));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.type_hot).getVisibility());
@@ -86,7 +86,7 @@ public class MustGoSpotsTest {
 		// its back control shows a card again
 		spots.findViewById(R.id.lly_back).performClick();
 		AppRun.idle(300);
-		assertTrue(MustGoRun.texts(spots.findViewById(R.id.v4_current_fragment)).contains("示例山"));
+		assertTrue(AppRun.texts(spots.findViewById(R.id.v4_current_fragment)).contains("示例山"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -56,10 +55,7 @@ final class MyTab {
 	/** Clicks a view, then launches the screen the app starts (checking its class). */
 	static <T extends Activity> T click(View view, Class<T> type) throws Exception {
 		view.performClick();
-		Intent next = AppRun.nextStarted(5000);
-		if (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()))
-			throw new AssertionError("started " + next);
-		return AppRun.launch(type, next);
+		return MyadtRun.next(type);
 	}
 
 	/** Feeds the result an activity set back to the one that started it for that request. */
@@ -73,13 +69,6 @@ final class MyTab {
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** All texts in a view tree. */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(view, texts);
-		return texts;
 	}
 
 	/** Posts a form to the backend (the domain the app uses) and returns the reply. */

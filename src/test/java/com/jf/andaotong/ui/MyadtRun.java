@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 
 import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;

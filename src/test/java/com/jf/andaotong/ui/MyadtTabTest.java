@@ -37,7 +37,7 @@ public class MyadtTabTest {
 			MainActivity main = MyadtRun.open();
 			MyadtFragment tab = (MyadtFragment) main.getSupportFragmentManager().findFragmentById(R.id.myadtContainer);
 			MyadtRun.until(() -> tab.ticketCountView.getVisibility() == View.VISIBLE);
-			List<String> texts = MyTab.texts(tab.getView());
+			List<String> texts = AppRun.texts(tab.getView());
 			AppRun.screenshot(main, new File("target/myadt-tab.png"));
 			// The sample device has no paid period: the expiry check stays in force.
 			assertTrue(texts.toString(), texts.contains("游客") && texts.contains("服务到期"));

@@ -50,7 +50,7 @@ public class RenewalTest {
 			assertEquals(prices[i], renewal.priceTexts[i].getText().toString());
 			assertEquals(i == 1 ? View.VISIBLE : View.INVISIBLE, renewal.planIcons[i].getVisibility());
 		}
-		assertTrue(MyTab.texts(renewal.getWindow().getDecorView()).contains("服务到期"));
+		assertTrue(AppRun.texts(renewal.getWindow().getDecorView()).contains("服务到期"));
 
 		renewal.findViewById(R.id.xufei_plan_2).performClick();
 		Intent payment = AppRun.nextStarted(1000);
@@ -79,14 +79,14 @@ public class RenewalTest {
 			MyadtRun.until(() -> pay.isFinishing());
 			assertEquals(1, shadowOf(pay).getResultCode());
 			MyTab.result(pay, renewal);
-			List<String> texts = MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			List<String> texts = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 			assertTrue(texts.toString(), texts.toString().contains("支付成功，还可以使用\n2天23小时"));
 			assertTrue(GlobalVar.isValid);
 
 			Myadt_xufei_record records = MyTab.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
 			MyadtRun.until(() -> records.records.size() > 0);
 			ListView list = (ListView) records.findViewById(R.id.xufei_lv);
-			texts = MyTab.texts(MyTab.row(list, 1));
+			texts = AppRun.texts(MyTab.row(list, 1));
 			assertTrue(texts.toString(), texts.contains("3") && texts.contains("单人购买") && texts.contains("¥50"));
 			assertEquals("50", ((android.widget.TextView) MyTab.row(list, 0).findViewById(R.id.recordlist_header))
 					.getText().toString());

@@ -76,14 +76,14 @@ public class RoutesTest {
 	public void routeIsBookedAndStaysUnpaid() throws Exception {
 		RecommendRoutes routes = openRoutes();
 		assertEquals(1, routes.viewPager.getCurrentItem());
-		List<String> shown = TicketsTest.texts(routes.viewPager);
+		List<String> shown = AppRun.texts(routes.viewPager);
 		assertTrue(shown.toString(), shown.contains("示例山一日游") && shown.contains("示例旅行社，老字号"));
 		AppRun.screenshot(routes, new File("target/routes.png"));
 
 		routes.findViewById(R.id.switch_segment0).performClick();
 		assertEquals(0, routes.viewPager.getCurrentItem());
 		View free = routes.viewPager.getChildAt(0);
-		assertTrue(TicketsTest.texts(free).contains("服务电话 （07:30 - 23:30）"));
+		assertTrue(AppRun.texts(free).contains("服务电话 （07:30 - 23:30）"));
 		free.findViewById(R.id.pay_button).performClick();
 		Intent call = TicketsTest.next(Intent.ACTION_CALL);
 		assertEquals("tel:10000016", call.getDataString());
@@ -99,14 +99,14 @@ public class RoutesTest {
 
 		RoutesDetail detail = openRoute(routes, "山谷两日游");
 		View page = detail.viewPager.getChildAt(0);
-		shown = TicketsTest.texts(page);
+		shown = AppRun.texts(page);
 		assertTrue(shown.toString(), shown.containsAll(List.of("第一天", "示例山", "山门宾馆", "第二天", "示例谷", "共：400元", "100元预订本线路")));
 		AppRun.screenshot(detail, new File("target/route-detail.png"));
 		page.findViewById(R.id.routes_download_btn).performClick();
 		AppRun.idle(500);
 		View download = detail.findViewById(R.id.spot_resdownload_pop_parent_id);
 		download.findViewById(R.id.download_selectall).performClick();
-		shown = TicketsTest.texts(download);
+		shown = AppRun.texts(download);
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例山", "示例谷", "共1子景区")));
 		download.findViewById(R.id.download_button).performClick();
 		TicketsTest.shownDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
@@ -116,7 +116,7 @@ public class RoutesTest {
 		assertEquals(View.INVISIBLE, download.getVisibility());
 
 		RoutesBookDetail summary = book(detail);
-		shown = TicketsTest.texts(summary.getWindow().getDecorView());
+		shown = AppRun.texts(summary.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("山谷两日游", "13800000000", "2", "200")));
 		Myadt_pay pay = TicketsTest.pay(summary, R.id.pay_button);
 		String html = AppRun.webPost(pay.webView, pay.url, pay.postData);

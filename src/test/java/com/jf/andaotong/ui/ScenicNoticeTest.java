@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
@@ -26,10 +24,7 @@ import com.jf.andaotong.communal.GlobalVar;
 public class ScenicNoticeTest {
 	@Test
 	public void serviceShowsTheNoticeItIsSent() throws Exception {
-		// the host's media player plays the app's chime for a second
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.jf.andaotong/" + R.raw.scenic_spot_news),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		TicketsTest.start();
+		com.jf.andaotong.service.ServiceRun.start();
 		// an announcement (type 9, "playMode,title,text") as the socket link queues it
 		Announcement announcement = new Announcement(9, 0);
 		assertTrue(announcement.parseString("0,闭园通知,今天十七点闭园"));
@@ -38,7 +33,7 @@ public class ScenicNoticeTest {
 		AppRun.idle(200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Scenicnotice notice = TicketsTest.launchNext(Scenicnotice.class);
-		assertEquals(java.util.List.of("闭园通知", "今天十七点闭园"), TicketsTest.texts(notice.getWindow().getDecorView()));
+		assertEquals(java.util.List.of("闭园通知", "今天十七点闭园"), AppRun.texts(notice.getWindow().getDecorView()));
 		AppRun.screenshot(notice, new File("target/scenic-notice.png"));
 		notice.findViewById(R.id.btn_scenicnotice_back).performClick();
 		assertTrue(notice.isFinishing());

@@ -55,7 +55,7 @@ public class SosTest {
 		assertTrue(peer.received().toString(), peer.received().toString().contains(GlobalVar.deviceId + " 8 "));
 		// Cancel asks first.
 		sos.findViewById(R.id.button_message_cancel).performClick();
-		assertTrue(MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定取消求助？"));
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定取消求助？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_confirm).performClick();
 		assertEquals(View.GONE, counting.getVisibility());
 		AppRun.idle(1500);

@@ -1,7 +1,6 @@
 package com.jf.andaotong.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class SpecServiceMerchantsFragmentTest {
 
 	@After
 	public void fewerHotels() throws Exception {
-		LocationClient.setLocation(null);
 		EatStayPlayShop.fewerHotels();
 	}
 

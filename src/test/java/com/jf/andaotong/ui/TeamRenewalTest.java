@@ -85,7 +85,7 @@ public class TeamRenewalTest {
 			Myadt_xufei_record records = MyTab.click(renewal.findViewById(R.id.xufei_btn_record), Myadt_xufei_record.class);
 			MyadtRun.until(() -> records.records.size() > 0);
 			ListView list = (ListView) records.findViewById(R.id.xufei_lv);
-			List<String> texts = MyTab.texts(MyTab.row(list, 1));
+			List<String> texts = AppRun.texts(MyTab.row(list, 1));
 			assertTrue(texts.toString(), texts.contains("三人组购买") && texts.toString().contains("还剩下2张票"));
 			Myadt_tongban_add code = MyTab.click(MyTab.row(list, 1).findViewById(R.id.recordlist_rootlayout),
 					Myadt_tongban_add.class);
@@ -97,10 +97,10 @@ public class TeamRenewalTest {
 			MyadtRun.showToCamera(capture, qr);
 			Myadt_Getcoderesult_Activity result = MyadtRun.next(Myadt_Getcoderesult_Activity.class);
 			assertTrue(capture.isFinishing());
-			assertTrue(MyTab.texts(result.getWindow().getDecorView()).contains("3天"));
+			assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("3天"));
 			result.findViewById(R.id.button_result).performClick();
 			MyadtRun.until(() -> ShadowDialog.getLatestDialog() instanceof AdtAlertDialog);
-			assertTrue(MyTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值成功"));
+			assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值成功"));
 			assertEquals(3L * 86400000, GlobalVar.handDevice.getExpireTime().getTimeInMillis() - expiry, 1000);
 			assertTrue(GlobalVar.isValid);
 			assertTrue(GlobalVar.handDevice.getExpireTime().after(Calendar.getInstance()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,11 +67,11 @@ public class TicketOrdersTest {
 		JSONObject code = new JSONObject(MyTab.qr((ImageView) detail.findViewById(R.id.qrImage)));
 		assertEquals(3, code.getInt("type"));
 		assertEquals(number, code.getJSONObject("info").getString("stype"));
-		assertTrue(MyTab.texts(detail.findViewById(R.id.names)).contains("张三"));
+		assertTrue(AppRun.texts(detail.findViewById(R.id.names)).contains("张三"));
 
 		// The courier scans the code; the tap on it fetches the order to confirm.
 		Myadt_TouristGetcode confirm = MyTab.click(detail.findViewById(R.id.qrImage), Myadt_TouristGetcode.class);
-		assertTrue(MyTab.texts(confirm.findViewById(R.id.container)).containsAll(
+		assertTrue(AppRun.texts(confirm.findViewById(R.id.container)).containsAll(
 				java.util.Arrays.asList("示例演出", "订单编号：" + number, "门票总价：300元", "300元")));
 		confirm.findViewById(R.id.getCodeButton).performClick();
 		AppRun.idle(1000);
@@ -95,7 +94,7 @@ public class TicketOrdersTest {
 		Myadt_menpiao list = MyTab.enter(main, R.id.tickets_myadt, Myadt_menpiao.class);
 		AppRun.idle(1000);
 		Myadt_menpiao_detailed_qupiao detail = MyTab.click(row(list, number), Myadt_menpiao_detailed_qupiao.class);
-		assertTrue(MyTab.texts(detail.getWindow().getDecorView()).containsAll(
+		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(
 				java.util.Arrays.asList("出票成功", "示例山", "李四", "1102", "200元")));
 		BaiduMapActivity map = MyTab.click(detail.findViewById(R.id.map_route_button), BaiduMapActivity.class);
 		JSONObject end = new JSONObject(map.getIntent().getStringExtra("params")).getJSONObject("end");
@@ -113,8 +112,8 @@ public class TicketOrdersTest {
 		AppRun.idle(1000);
 		list.findViewById(R.id.refund).performClick();
 		Myadt_menpiao_tuipiao_detailed refunded = MyTab.click(row(list, number), Myadt_menpiao_tuipiao_detailed.class);
-		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).contains("订单编号：" + number));
-		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).toString().contains("退票申请日期：20"));
+		assertTrue(AppRun.texts(refunded.getWindow().getDecorView()).contains("订单编号：" + number));
+		assertTrue(AppRun.texts(refunded.getWindow().getDecorView()).toString().contains("退票申请日期：20"));
 	}
 
 	@Test

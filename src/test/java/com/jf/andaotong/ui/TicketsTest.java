@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -72,12 +69,6 @@ public class TicketsTest {
 		return AppRun.standIns().store;
 	}
 
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(view, texts);
-		return texts;
-	}
-
 	static View withText(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
 			return view;
@@ -93,13 +84,13 @@ public class TicketsTest {
 	static void tapRow(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (texts(row).contains(text)) {
+			if (AppRun.texts(row).contains(text)) {
 				int position = list.getFirstVisiblePosition() + i;
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				return;
 			}
 		}
-		fail("no row " + text + " in " + texts(list));
+		fail("no row " + text + " in " + AppRun.texts(list));
 	}
 
 	static Dialog shownDialog() throws Exception {
@@ -109,16 +100,7 @@ public class TicketsTest {
 
 	/** The home tab's "门票": a finger pressed and lifted on it in the bottom panel. */
 	static TicketBusiness_new openTickets() throws Exception {
-		MainActivity main = start();
-		View item = main.findViewById(R.id.program);
-		View panel = item;
-		while (!(panel.getParent() instanceof MagneticBrowsingView))
-			panel = (View) panel.getParent();
-		Rect rect = new Rect();
-		item.getGlobalVisibleRect(rect);
-		long now = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+		MustGoRun.tapHomeItem(start(), R.id.program);
 		TicketBusiness_new tickets = launchNext(TicketBusiness_new.class);
 		AppRun.idle(1000);
 		return tickets;
@@ -164,18 +146,18 @@ public class TicketsTest {
 	@Test
 	public void ticketIsBookedAndStaysUnpaid() throws Exception {
 		TicketBusiness_new tickets = openTickets();
-		List<String> list = texts(tickets.findViewById(R.id.ticketListView));
+		List<String> list = AppRun.texts(tickets.findViewById(R.id.ticketListView));
 		assertEquals(list.toString(), 0, list.indexOf("文化演艺"));
 		assertTrue(list.toString(), list.indexOf("示例演出") < list.indexOf("热门景点") && list.indexOf("热门景点") < list.indexOf("示例山"));
 		AppRun.screenshot(tickets, new File("target/tickets.png"));
 		View form = openTicket(tickets, "示例山");
-		assertTrue(texts(form).toString(), texts(form).containsAll(List.of("示例山", "￥100", "￥120", "门票单价：")));
+		assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).containsAll(List.of("示例山", "￥100", "￥120", "门票单价：")));
 		fillForm(form, null);
 		assertEquals("总价：￥100", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
 		AppRun.screenshot(tickets, new File("target/ticket-form.png"));
 
 		BookTicketDetail summary = submit(tickets, form);
-		List<String> shown = texts(summary.getWindow().getDecorView());
+		List<String> shown = AppRun.texts(summary.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例山", "13800000000", "景区售票窗口取票", "￥100", "游客甲", "000000200001010000", "支付")));
 		String countdown = summary.remainingTimeText.getText().toString();
 		AppRun.idle(1500);
@@ -211,7 +193,7 @@ public class TicketsTest {
 			tapRow((AbsListView) shownDialog().findViewById(R.id.choose_seats_listView), "乙票");
 			assertEquals("总价：￥100", ((TextView) form.findViewById(R.id.canbook_total_price)).getText().toString());
 			BookTicketDetail summary = submit(tickets, form);
-			assertTrue(texts(summary.getWindow().getDecorView()).contains("乙票-￥100"));
+			assertTrue(AppRun.texts(summary.getWindow().getDecorView()).contains("乙票-￥100"));
 
 			Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
 			assertTrue(pay.url, pay.url.endsWith("Pay/BuyingPerformance"));
@@ -246,7 +228,7 @@ public class TicketsTest {
 	@Test
 	public void ticketSoldAtTheWindowShowsWhereToBuy() throws Exception {
 		TicketBusiness_new tickets = openTickets();
-		assertTrue(texts(tickets.findViewById(R.id.ticketListView)).contains("直接窗口购买"));
+		assertTrue(AppRun.texts(tickets.findViewById(R.id.ticketListView)).contains("直接窗口购买"));
 		Map<String, Object> cave = store().find("scenic", "spotId", "A02");
 		cave.put("spotId", "withdrawn");
 		View detail = openTicket(tickets, "示例洞");
@@ -254,7 +236,7 @@ public class TicketsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.nobook_reload).getVisibility());
 		detail.findViewById(R.id.nobook_reload).performClick();
 		AppRun.idle(1000);
-		List<String> shown = texts(detail);
+		List<String> shown = AppRun.texts(detail);
 		assertTrue(shown.toString(), shown.containsAll(List.of("示例洞", "￥60", "09:00-16:00", "10000005", "洞口售票窗")));
 		AppRun.screenshot(tickets, new File("target/ticket-nobook.png"));
 		detail.findViewById(R.id.lobby_route).performClick();

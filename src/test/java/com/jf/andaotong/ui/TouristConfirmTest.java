@@ -39,7 +39,7 @@ public class TouristConfirmTest {
 		Myadt_trip_detailed detail = MyTab.click(TripsTest.row(list, number).findViewById(R.id.layout),
 				Myadt_trip_detailed.class);
 		Myadt_TouristGetcode confirm = MyTab.click(detail.findViewById(R.id.qr_scan_view), Myadt_TouristGetcode.class);
-		assertTrue(MyTab.texts(confirm.findViewById(R.id.container)).containsAll(Arrays.asList("示例山一日游",
+		assertTrue(AppRun.texts(confirm.findViewById(R.id.container)).containsAll(Arrays.asList("示例山一日游",
 				"订单编号：" + number, "旅  行  社：示例景区游客中心", "出发日期：2030-01-01", "线路价格：130元×2", "已付定金：50元", "210元")));
 
 		confirm.findViewById(R.id.getCodeButton).performClick();
@@ -52,10 +52,10 @@ public class TouristConfirmTest {
 		MyTab.result(confirm, detail);
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.adttrip_detailed_refund_btn).getVisibility());
 		assertEquals("订单号：" + number,
-				MyTab.texts(detail.findViewById(R.id.adttrip_detailed_orderNo_after_comfirmed)).get(0));
+				AppRun.texts(detail.findViewById(R.id.adttrip_detailed_orderNo_after_comfirmed)).get(0));
 		detail.findViewById(R.id.my_adt_trip_detailed_back_btn).performClick();
 		MyTab.result(detail, list);
 		AppRun.idle(1000);
-		assertTrue(MyTab.texts(TripsTest.row(list, number)).contains("已使用"));
+		assertTrue(AppRun.texts(TripsTest.row(list, number)).contains("已使用"));
 	}
 }

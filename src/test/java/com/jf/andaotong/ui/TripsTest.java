@@ -49,10 +49,10 @@ public class TripsTest {
 		String number = bookRoute(2, "2030-01-01");
 		Myadt_trip list = MyTab.enter(main, R.id.trip_myadt, Myadt_trip.class);
 		AppRun.idle(1000);
-		assertTrue(MyTab.texts(row(list, number)).containsAll(Arrays.asList("山谷两日游", "360元/人", "×2")));
+		assertTrue(AppRun.texts(row(list, number)).containsAll(Arrays.asList("山谷两日游", "360元/人", "×2")));
 		Myadt_trip_detailed detail = MyTab.click(row(list, number).findViewById(R.id.layout), Myadt_trip_detailed.class);
 		AppRun.idle(1000);
-		List<String> route = MyTab.texts(detail.findViewById(R.id.my_adt_trip_detailed_route_container));
+		List<String> route = AppRun.texts(detail.findViewById(R.id.my_adt_trip_detailed_route_container));
 		assertEquals(Arrays.asList("第一天", "第一天", "示例山", "含门票", "山门宾馆", "标准间", "第二天", "第二天", "示例谷", "免费"),
 				route.subList(route.indexOf("第一天"), route.size()));
 		JSONObject code = new JSONObject(MyTab.qr((ImageView) detail.findViewById(R.id.qr_scan_view)));
@@ -64,7 +64,7 @@ public class TripsTest {
 		AppRun.idle(500);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.res_download_popup_mask).getVisibility());
 		assertEquals(Arrays.asList("A01", "A0101"), detail.spotIds);
-		assertTrue(MyTab.texts(detail.findViewById(R.id.res_download_list)).containsAll(Arrays.asList("示例山", "示例谷")));
+		assertTrue(AppRun.texts(detail.findViewById(R.id.res_download_list)).containsAll(Arrays.asList("示例山", "示例谷")));
 
 		Myadt_menpiao_tuipiao refund = MyTab.click(detail.findViewById(R.id.adttrip_detailed_refund_btn),
 				Myadt_menpiao_tuipiao.class);
@@ -75,10 +75,10 @@ public class TripsTest {
 		assertEquals(1, shadowOf(detail).getResultCode());
 		MyTab.result(detail, list);
 		AppRun.idle(1000);
-		assertTrue(MyTab.texts(row(list, number)).contains("退订中"));
+		assertTrue(AppRun.texts(row(list, number)).contains("退订中"));
 		Myadt_menpiao_tuipiao_detailed refunded = MyTab.click(row(list, number).findViewById(R.id.layout),
 				Myadt_menpiao_tuipiao_detailed.class);
-		assertTrue(MyTab.texts(refunded.getWindow().getDecorView()).containsAll(
+		assertTrue(AppRun.texts(refunded.getWindow().getDecorView()).containsAll(
 				Arrays.asList("山谷两日游", "订单编号：" + number)));
 	}
 
@@ -90,8 +90,8 @@ public class TripsTest {
 		MyTab.post("Pay/TouristConfirming", "od", MyTab.enc(used), "im", MyTab.enc(GlobalVar.deviceId), "ot", "1");
 		Myadt_trip list = MyTab.enter(main, R.id.trip_myadt, Myadt_trip.class);
 		AppRun.idle(1000);
-		assertTrue(MyTab.texts(row(list, past)).contains("已过期"));
-		assertTrue(MyTab.texts(row(list, used)).contains("已使用"));
+		assertTrue(AppRun.texts(row(list, past)).contains("已过期"));
+		assertTrue(AppRun.texts(row(list, used)).contains("已使用"));
 
 		Myadt_trip_detailed detail = MyTab.click(row(list, used).findViewById(R.id.layout), Myadt_trip_detailed.class);
 		AppRun.idle(1000);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +36,7 @@ public class WeatherPageTest {
 	private static List<String> weatherPage(MainActivity main) throws Exception {
 		WeatherPage page = AppRun.launch(WeatherPage.class, new Intent(main, WeatherPage.class));
 		AppRun.idle(1500);
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(page.getWindow().getDecorView(), texts);
+		List<String> texts = AppRun.texts(page.getWindow().getDecorView());
 		return texts;
 	}
 
@@ -53,8 +51,7 @@ public class WeatherPageTest {
 		HomeTabTest.tap(main.getWindow().getDecorView(), home.weatherPanel.findViewById(R.id.weather_tag));
 		WeatherPage page = AppRun.launch(WeatherPage.class, AppRun.nextStarted(1000));
 		AppRun.idle(1500);
-		List<String> texts = new ArrayList<String>();
-		AppRun.texts(page.getWindow().getDecorView(), texts);
+		List<String> texts = AppRun.texts(page.getWindow().getDecorView());
 		String date = new SimpleDateFormat("M月d日").format(new Date());
 		assertEquals(List.of("返回", "示例景区", "刷新", "多云", date, "16℃", "28℃", "22", "东南风3-4级"), texts.subList(0, 9));
 		assertTrue(texts.toString(), texts.containsAll(List.of("15℃", "24℃", "北风2-3级", "晴", "14℃", "27℃", "西风2级")));

@@ -65,7 +65,7 @@ public class VideoplayActivityTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		assertEquals(java.util.Arrays.asList("当前不在WIFI状态下，建议在WIFI状态下观看视频", "依然观看", "放弃"),
-				MustGoRun.texts(ask.getWindow().getDecorView()));
+				AppRun.texts(ask.getWindow().getDecorView()));
 		assertNull(player.controlsPopup);
 		ask.findViewById(R.id.mydialog_confirm).performClick();
 		assertFalse(ask.isShowing());
