@@ -5,22 +5,21 @@ package cn.braverex.gridgis.display;
  * picture marker, a marker, or a multi-layer symbol of markers. As a plain line it is as wide as
  * a simple marker and has its colour.
  */
-public class MarkerLineSymbol extends Symbol implements ILineSymbol {
+public class MarkerLineSymbol extends LineSymbol {
 	private ISymbol marker;
 	private float interval;
 	private float offset;
 	private boolean rotateMarker;
-	private float width = 1;
-	private int color;
 
 	public MarkerLineSymbol(ISymbol marker, float interval, float offset, boolean rotateMarker) {
+		super(1, 0);
 		this.marker = marker;
 		this.interval = interval;
 		this.offset = offset;
 		this.rotateMarker = rotateMarker;
 		if (marker instanceof IMarkerSymbol) {
-			width = ((IMarkerSymbol) marker).getSize();
-			color = ((IMarkerSymbol) marker).getColor();
+			setWidth(((IMarkerSymbol) marker).getSize());
+			setColor(((IMarkerSymbol) marker).getColor());
 		}
 	}
 
@@ -38,25 +37,5 @@ public class MarkerLineSymbol extends Symbol implements ILineSymbol {
 
 	public boolean getRotateMarker() {
 		return rotateMarker;
-	}
-
-	@Override
-	public float getWidth() {
-		return width;
-	}
-
-	@Override
-	public void setWidth(float width) {
-		this.width = width;
-	}
-
-	@Override
-	public int getColor() {
-		return color;
-	}
-
-	@Override
-	public void setColor(int color) {
-		this.color = color;
 	}
 }

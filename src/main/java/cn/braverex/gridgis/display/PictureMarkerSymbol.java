@@ -7,8 +7,6 @@ import android.graphics.Paint;
 
 import cn.braverex.gridgis.util.Image;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * A marker drawn as a picture centred on the point. The picture turns with the marker's angle.
  */
@@ -49,11 +47,7 @@ public class PictureMarkerSymbol extends MarkerSymbol implements IPictureMarkerS
 			paint.setColorFilter(new ColorMatrixColorFilter(new float[] { -1, 0, 0, 0, 255, 0, -1,
 					0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 }));
 			new Canvas(reversed).drawBitmap(bitmap, 0, 0, paint);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			reversed.compress(Bitmap.CompressFormat.PNG, 100, out);
-			reversed.recycle();
-			reversePicture = new Image();
-			reversePicture.parse(out.toByteArray(), 0, out.size());
+			reversePicture = new Image(reversed);
 		}
 		return reversePicture == null ? picture : reversePicture;
 	}

@@ -6,15 +6,12 @@ import cn.braverex.gridgis.util.SVGImage;
  * Fills with the SVG image's bitmap repeated as a pattern. The colour is the image's replace
  * colour until it is set.
  */
-public class SVGFillSymbol extends Symbol implements IFillSymbol {
+public class SVGFillSymbol extends FillSymbol {
 	private SVGImage image;
-	private ILineSymbol outline;
-	private int color;
 
 	SVGFillSymbol(SVGImage image, ILineSymbol outline) {
+		super(image.getReplaceColor(), outline);
 		this.image = image;
-		this.outline = outline;
-		this.color = image.getReplaceColor();
 	}
 
 	/**
@@ -28,20 +25,5 @@ public class SVGFillSymbol extends Symbol implements IFillSymbol {
 
 	public SVGImage getSVGImage() {
 		return image;
-	}
-
-	@Override
-	public int getColor() {
-		return color;
-	}
-
-	@Override
-	public void setColor(int color) {
-		this.color = color;
-	}
-
-	@Override
-	public ILineSymbol getOutline() {
-		return outline;
 	}
 }

@@ -9,20 +9,18 @@ import java.io.FileInputStream;
  * A line drawn as the line styles of an SVG file. Styles in the original colour are drawn in the
  * symbol's colour. The width is that of the widest style.
  */
-public class SVGLineSymbol extends Symbol implements ILineSymbol {
+public class SVGLineSymbol extends LineSymbol {
 	public String fileName;
 	private LineStyle[] lineStyles;
 	private int originalColor;
-	private int color;
-	private float width;
 
 	SVGLineSymbol(String fileName, LineStyle[] lineStyles, int originalColor, int color) {
+		super(0, color);
 		this.fileName = fileName;
 		this.lineStyles = lineStyles;
 		this.originalColor = originalColor;
-		this.color = color;
 		for (int i = 0; i < lineStyles.length; i++)
-			width = Math.max(width, lineStyles[i].width);
+			setWidth(Math.max(getWidth(), lineStyles[i].width));
 	}
 
 	/**
@@ -47,25 +45,5 @@ public class SVGLineSymbol extends Symbol implements ILineSymbol {
 
 	public int getOriginalColor() {
 		return originalColor;
-	}
-
-	@Override
-	public int getColor() {
-		return color;
-	}
-
-	@Override
-	public void setColor(int color) {
-		this.color = color;
-	}
-
-	@Override
-	public float getWidth() {
-		return width;
-	}
-
-	@Override
-	public void setWidth(float width) {
-		this.width = width;
 	}
 }

@@ -29,11 +29,10 @@ public class DataProvider implements IDataProvider {
 	}
 
 	/**
-	 * One grid index file, used between the zooms vmin and vmax.
+	 * One grid index file.
 	 */
 	public static class Grid {
 		String file;
-		float vmin, vmax;
 		IGridNode[] nodes = new IGridNode[0];
 
 		public IGridNode[] getNodes() {
@@ -61,8 +60,6 @@ public class DataProvider implements IDataProvider {
 		for (int i = 0; i < files.length; i++) {
 			grids[i] = new Grid();
 			grids[i].file = files[i];
-			grids[i].vmin = vmin[i];
-			grids[i].vmax = vmax[i];
 		}
 	}
 

@@ -10,7 +10,6 @@ public class Feature implements IFeature {
 	protected IGeometry geometry;
 	private String name;
 	private String name2;
-	private String category;
 	private int oid;
 	private String[] values;
 
@@ -29,7 +28,6 @@ public class Feature implements IFeature {
 		this.geometry = geometry;
 		this.name = name;
 		this.name2 = name2;
-		this.category = category;
 		this.oid = oid;
 	}
 
@@ -105,7 +103,7 @@ public class Feature implements IFeature {
 	public IFeature clone(boolean withShape, boolean withValues) {
 		IGeometry shape = getShape();
 		Feature copy = new Feature(withShape && shape != null ? (IGeometry) ((IClone) shape).Clone() : null,
-				name, name2, category, oid);
+				name, name2, oid);
 		if (withValues && values != null)
 			copy.values = values.clone();
 		return copy;

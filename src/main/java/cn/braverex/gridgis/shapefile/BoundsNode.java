@@ -9,7 +9,6 @@ import java.util.Vector;
  */
 class BoundsNode {
 	int index;
-	byte level;
 	float[] bounds;
 	BoundsNode southWest, northWest, northEast, southEast;
 	int startPosWithMask;
@@ -19,7 +18,6 @@ class BoundsNode {
 	BoundsNode(int index, float[] bounds, byte level) {
 		this.index = index;
 		this.bounds = bounds;
-		this.level = level;
 	}
 
 	public float[] getBounds() {

@@ -22,6 +22,10 @@ public class Image {
 	public Image() {
 	}
 
+	public Image(Bitmap bitmap) {
+		setBitmap(bitmap);
+	}
+
 	/**
 	 * flag is -1 at every call and is not used.
 	 */
