@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.IDatagram;
 import com.jf.andaotong.communal.JoinGroupReport;
@@ -70,7 +71,7 @@ public class CompanionsTest {
 		try {
 			Myadt_pay pay = AppRun.launch(Myadt_pay.class, new Intent(main, Myadt_pay.class).putExtra("group", 1)
 					.putExtra("price", "50").putExtra("language", "普通话").putExtra("days", "3"));
-			String page = MyTab.post("Pay/InterPayRequest", "p", "50", "h", MyTab.enc(GlobalVar.deviceId), "l", "普通话",
+			String page = MyTab.post("Pay/InterPayRequest", "p", "50", "h", Encryption.Encrypt(GlobalVar.deviceId), "l", "普通话",
 					"d", "3", "pd", GlobalVar.httppassward).getString("html");
 			String done = page.replaceAll("(?s).*href=\"([^\"]*call_back_url[^\"]*)\".*", "$1");
 			shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, done);

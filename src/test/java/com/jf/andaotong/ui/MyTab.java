@@ -25,7 +25,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
-import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.util.NetUtil;
 
@@ -99,9 +98,5 @@ final class MyTab {
 	/** Clicks the confirm button of the dialog on top. */
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(0x7f0600e5).performClick();
-	}
-
-	static String enc(String text) {
-		return Encryption.Encrypt(text);
 	}
 }

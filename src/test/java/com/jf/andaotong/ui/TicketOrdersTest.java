@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.Mytickets;
 import com.jf.andaotong.map.BaiduMapActivity;
@@ -28,8 +29,8 @@ public class TicketOrdersTest {
 
 	/** Books a show with tickets brought by a courier, as the free booking page does. */
 	static String bookShow(int tickets) throws Exception {
-		String page = MyTab.post("Pay/IPBuyperformancesFree", "pId", MyTab.enc("B01"), "im",
-				MyTab.enc(GlobalVar.deviceId), "ph", "13800000000", "sw", "19:30", "tt", "" + tickets, "rb", "0", "fp",
+		String page = MyTab.post("Pay/IPBuyperformancesFree", "pId", Encryption.Encrypt("B01"), "im",
+				Encryption.Encrypt(GlobalVar.deviceId), "ph", "13800000000", "sw", "19:30", "tt", "" + tickets, "rb", "0", "fp",
 				"150", "ti", "演出前凭订单号取票", "pt", "1", "nmes", "张三", "icds", "1101", "shd", "2030-01-01", "se", "甲票")
 				.getString("html");
 		return page.replaceAll("(?s).*订单号：(\\d+).*", "$1");
@@ -37,7 +38,7 @@ public class TicketOrdersTest {
 
 	/** Books scenic tickets picked up at the window, as the free booking call does. */
 	static String bookScenic() throws Exception {
-		JSONObject reply = MyTab.post("Pay/IPBScenicTicketsFree", "s", "A01", "h", MyTab.enc(GlobalVar.deviceId), "p",
+		JSONObject reply = MyTab.post("Pay/IPBScenicTicketsFree", "s", "A01", "h", Encryption.Encrypt(GlobalVar.deviceId), "p",
 				"13800000000", "t", "2", "td", "2030-01-01", "ti", "景区售票窗口取票", "pt", "1", "n", "张三,李四", "i",
 				"1101,1102", "b", "2030-01-01", "rmb", "0");
 		return new JSONObject(reply.getString("info2")).getString("orderNumber");
@@ -153,7 +154,7 @@ public class TicketOrdersTest {
 
 	/** The order refunded by another request of the device. */
 	static void refundElsewhere(String orderNumber, int kind) throws Exception {
-		MyTab.post("Pay/RefundTicketMethod", "im", MyTab.enc(GlobalVar.deviceId), "reg",
-				MyTab.enc(GlobalVar.regionDoc.getRegionId()), "od", MyTab.enc(orderNumber), "bId", "", "ot", "" + kind);
+		MyTab.post("Pay/RefundTicketMethod", "im", Encryption.Encrypt(GlobalVar.deviceId), "reg",
+				Encryption.Encrypt(GlobalVar.regionDoc.getRegionId()), "od", Encryption.Encrypt(orderNumber), "bId", "", "ot", "" + kind);
 	}
 }

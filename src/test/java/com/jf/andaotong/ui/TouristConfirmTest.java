@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 
 import standin.Backend;
@@ -28,7 +29,7 @@ public class TouristConfirmTest {
 		String page;
 		Backend.paid = true; // the deposit of 50 is paid on the route's payment page
 		try {
-			page = MyTab.post("Pay/InterPayIineOrders", "l", "1", "h", MyTab.enc(GlobalVar.deviceId), "p", "13800000000",
+			page = MyTab.post("Pay/InterPayIineOrders", "l", "1", "h", Encryption.Encrypt(GlobalVar.deviceId), "p", "13800000000",
 					"r", "50", "t", "2", "ti", "2030-01-01").getString("html");
 		} finally {
 			Backend.paid = false;

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.Mytrip;
 
@@ -28,7 +29,7 @@ public class TripsTest {
 
 	/** Books a route without payment, as the route booking does for an amount of 0. */
 	static String bookRoute(int route, String date) throws Exception {
-		JSONObject reply = MyTab.post("Pay/InterPayIineOrdersFree", "l", "" + route, "im", MyTab.enc(GlobalVar.deviceId),
+		JSONObject reply = MyTab.post("Pay/InterPayIineOrdersFree", "l", "" + route, "im", Encryption.Encrypt(GlobalVar.deviceId),
 				"ph", "13800000000", "tdate", date, "tk", "2");
 		return new JSONObject(reply.getString("info2")).getString("orderNumber");
 	}
@@ -87,7 +88,7 @@ public class TripsTest {
 		MainActivity main = MyTab.open();
 		String past = bookRoute(1, "2020-01-01");
 		String used = bookRoute(3, "2030-01-01");
-		MyTab.post("Pay/TouristConfirming", "od", MyTab.enc(used), "im", MyTab.enc(GlobalVar.deviceId), "ot", "1");
+		MyTab.post("Pay/TouristConfirming", "od", Encryption.Encrypt(used), "im", Encryption.Encrypt(GlobalVar.deviceId), "ot", "1");
 		Myadt_trip list = MyTab.enter(main, R.id.trip_myadt, Myadt_trip.class);
 		AppRun.idle(1000);
 		assertTrue(AppRun.texts(row(list, past)).contains("已过期"));
