@@ -713,6 +713,7 @@ final class ShapeStore {
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
 		if (layer == null || geom == null)
 			return null;
+		layer.dirty = false;
 
 		if (values != null
 				&& values.length != layer.featureClass.getFields().length)
@@ -1318,6 +1319,7 @@ final class ShapeStore {
 			return 0;
 		}
 		ShapefileInfo layer = (ShapefileInfo)layers.get(tableName);
+		layer.dirty = false;
 		int n1 = records.size();
 		for(int i = 0; i < n1; i++){
 			int oid = ((RecordRef)records.elementAt(i)).oid;
@@ -2414,6 +2416,7 @@ final class ShapeStore {
 	 */
 	boolean updateFieldValue(String tableName, int fieldIndex, String value, String where) {
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		layer.dirty = false;
 		String field = layer.featureClass.getFields()[fieldIndex];
 		Cursor cursor = database.rawQuery(String.format("select rowid from [%s] where %s", tableName, where), null);
 		boolean updated = false;
@@ -2472,6 +2475,7 @@ final class ShapeStore {
 		if (!modifyShape && !modifyValue)
 			return false;
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		layer.dirty = false;
 		currentTable = tableName;
 		ContentValues values = new ContentValues();
 
@@ -2691,6 +2695,7 @@ final class ShapeStore {
 			return null;
 		IFeature originalFeature;
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		layer.dirty = false;
 		currentTable = tableName;
 		originalFeature = null;
 		ContentValues values = new ContentValues();
@@ -3400,6 +3405,7 @@ final class ShapeStore {
 
 	IFeature removeFeature(String tableName, IFeature feature) {
 		ShapefileInfo layer = (ShapefileInfo) layers.get(tableName);
+		layer.dirty = false;
 		FeatureQuadTree root = layer.index;
 		QuadTreeNode node = root.findNodeOfFeature(feature);
 		IFeature feature2 = null;

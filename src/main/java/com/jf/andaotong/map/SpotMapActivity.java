@@ -1475,7 +1475,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			if (50 < distance) {
 				speaker.speak("对不起，由于您的当前位置 与路线起点的距离比较远，不适合导航！");
 			}
-			else
+			else if (pathPoints.size() > 1)
 			{
 				speaker.speak("导航开始！");
 				navi_flag = true;

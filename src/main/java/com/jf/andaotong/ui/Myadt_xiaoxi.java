@@ -173,7 +173,9 @@ public class Myadt_xiaoxi extends Activity implements OnClickListener,
 			break;
 
 		case R.id.xiaoxi_sendxiaoxi_btn:
-			handler.sendEmptyMessage(100);
+			Intent intent = new Intent(getApplicationContext(), Myadt_xiaoxi_sendxiaoxi.class);
+			intent.putExtra("type", 1);
+			startActivityForResult(intent, 1);
 			break;
 		}
 

@@ -56,6 +56,8 @@ class TicketDetailLoadThread extends Thread {
 			e.printStackTrace();
 		}
 		if (detail != null) {
+			// The detail reply carries no free days: the tapped ticket's stay.
+			detail.setFreeDays(fragment.scenicDetail.getFreeDays());
 			fragment.scenicDetail = detail;
 			fragment.handler.sendEmptyMessage(20);
 		} else {

@@ -43,7 +43,7 @@ public class LayerEditTest {
 	public void editsAreUndoneRedoneExportedAndImported() throws Exception {
 		File dir = Gis.store();
 		MapControl mc = Gis.view(200, 200);
-		mc.initMap(new Envelope(0, 4, 0, 4));
+		mc.initMap(new Envelope(-1, 5, -1, 5));
 		roads = Gis.layer(0, "roads", 3, new LineSymbol(4, Color.RED));
 		mc.getMap().addLayer(roads);
 		ShapefileLayer.openUndoRedo();
@@ -54,7 +54,12 @@ public class LayerEditTest {
 		assertTrue(ShapefileLayer.canRedo());
 		assertEquals(1, ShapefileLayer.redo());
 		assertEquals("[Main road]", names());
+		// The only layer of the store, inside the view and drawn once, draws a feature added after
+		// that at once.
+		mc.refreshSync();
 		IFeature cross = roads.addFeature(new LineString(new double[] { 0.4, 3.6, 3.6, 0.4 }), new String[] { "Cross road" });
+		mc.refreshSync();
+		assertEquals(Color.RED, mc.getCache().getPixel(50, 50));
 
 		IFeature ring = cross.clone(true, true);
 		ring.setValue(0, "Ring road");

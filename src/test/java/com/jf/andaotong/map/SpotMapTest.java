@@ -1,6 +1,7 @@
 package com.jf.andaotong.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,23 @@ public class SpotMapTest {
 		assertEquals(map.greenCarPathList.get(1), map.greenCarPath);
 		assertEquals(View.VISIBLE, map.findViewById(2131099741).getVisibility());
 		assertTrue(map.routeTexts.toString(), map.routeTexts.toString().contains("步行大约1.5公里"));
+
+		// From the fix to itself: a walk of one point, with no voice navigation along it.
+		LocationQueueManager.addLocationInfo(new LocationInfo(System.currentTimeMillis(), 110.002, 29.002, 4));
+		map.findViewById(2131099699).performClick();
+		start.requestFocus();
+		start.setText("山门");
+		found.performItemClick(null, 0, 0);
+		end.requestFocus();
+		end.setText("山门");
+		found.performItemClick(null, 0, 0);
+		panel.findViewById(R.id.return_search).performClick();
+		for (long until = System.currentTimeMillis() + 20000; !"相距0米".equals(map.routeLengthText)
+				&& System.currentTimeMillis() < until;)
+			AppRun.idle(200);
+		AppRun.idle(1000);
+		assertEquals("相距0米", map.routeLengthText);
+		assertFalse(map.navi_flag);
 	}
 
 	@Test

@@ -166,6 +166,11 @@ public class MerchantDetailFragmentTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RestaurantDetailPage.class)
 				.putExtra("Id", 999L).putExtra("SpecFood", "农家菜");
 		EatStayPlayShop.shows(EatStayPlayShop.launch(RestaurantDetailPage.class, intent), "商家不存在，点击重试");
+		// A hotel that failed to load offers no booking by phone.
+		HotelDetailPage hotel = EatStayPlayShop.launch(HotelDetailPage.class, new Intent(org.robolectric.RuntimeEnvironment
+				.getApplication(), HotelDetailPage.class).putExtra("Id", 999L).putExtra("SpecAccommodation", "宾馆"));
+		EatStayPlayShop.shows(hotel, "商家不存在，点击重试");
+		assertFalse(hotel.findViewById(R.id.booking_phone_container).isShown());
 		String domain = GlobalVar.regionDoc.getDomain();
 		try {
 			GlobalVar.regionDoc.setDomain("http://127.0.0.1:1/");

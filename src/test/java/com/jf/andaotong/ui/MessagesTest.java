@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -26,7 +27,8 @@ import standin.SocketPeer;
 
 /**
  * Messages (Myadt_xiaoxi): the companion messages of the database, marked read; own ones under
- * the own nickname; long press deletes after asking; the status icon reads a message aloud.
+ * the own nickname; long press deletes after asking; the status icon reads a message aloud; the
+ * header button sends one to the companions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -68,6 +70,17 @@ public class MessagesTest {
 		AppRun.idle(100);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(0, ServiceRun.rows("select * from companionnews where info = '我在古桥等你'").size());
+
+		// The header button writes to the companions: the peer gets it, the list shows the copy.
+		Myadt_xiaoxi_sendxiaoxi send = MyTab.click(messages.findViewById(R.id.xiaoxi_sendxiaoxi_btn),
+				Myadt_xiaoxi_sendxiaoxi.class);
+		((EditText) send.findViewById(R.id.xiaoxi_sendxiaoxi_content)).setText("我在山顶");
+		send.findViewById(R.id.xiaoxi_sendxiaoxi_send_btn).performClick();
+		MyTab.result(send, messages);
+		MyadtRun.until(() -> peer.received().stream().anyMatch(m -> m.type == 18 && m.data.endsWith("我在山顶")));
+		AppRun.idle(100);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(AppRun.texts(MyTab.row(list, 2)).contains("我在山顶"));
 
 		// Back on the tab, no unread message is left.
 		messages.finish();

@@ -23,7 +23,8 @@ import com.jf.andaotong.R;
 
 /**
  * Keyword search from the hub: merchants of every kind, ten a page; a row opens the detail page of
- * its kind, CommonMerchantDetailPage for a kind of no list; an empty keyword is refused.
+ * its kind, CommonMerchantDetailPage for a kind of no list; an empty keyword is refused; a keyword
+ * with no hits offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchedMerchantsPageTest {
@@ -45,6 +46,10 @@ public class SearchedMerchantsPageTest {
 			EditText box = (EditText) search.findViewById(R.id.searchMerchantsEditText);
 			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+			box.setText("火星烤肉");
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			EatStayPlayShop.shows(search, "未找到相关商家，点击重试");
+			assertTrue(search.findViewById(R.id.keyReloadTextView).isShown());
 			box.setText("山门");
 			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			List<String> texts = EatStayPlayShop.shows(search, "山门旅行社");

@@ -212,17 +212,27 @@ public class TicketsTest {
 
 	@Test
 	public void freeTicketIsBookedWithoutPaymentPage() throws Exception {
-		TicketBusiness_new tickets = openTickets();
-		View form = openTicket(tickets, "示例谷");
-		fillForm(form, null);
-		BookTicketDetail summary = submit(tickets, form);
-		Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
-		assertNull(pay.webView);
-		Intent opened = next(Myadt_menpiao_detailed_qupiao.class.getName());
-		assertEquals("示例谷", ((Mytickets) opened.getSerializableExtra("ticket")).getName());
-		Map<String, Object> order = lastOrder();
-		assertEquals(0, order.get("RMB"));
-		assertEquals(true, order.get("_settled"));
+		// A ticket with free days offers 免费 on its form; its summary only confirms.
+		Map<String, Object> scenic = store().find("scenic", "spotId", "A01");
+		scenic.put("freeDays", 3);
+		try {
+			TicketBusiness_new tickets = openTickets();
+			View form = openTicket(tickets, "示例山");
+			fillForm(form, null);
+			assertEquals(View.VISIBLE, form.findViewById(R.id.canbook_pay_mianfei).getVisibility());
+			form.findViewById(R.id.canbook_pay_mianfei).performClick();
+			BookTicketDetail summary = submit(tickets, form);
+			assertEquals("确认", ((TextView) summary.findViewById(R.id.order_pay_confirm)).getText().toString());
+			Myadt_pay pay = pay(summary, R.id.order_pay_confirm);
+			assertNull(pay.webView);
+			Intent opened = next(Myadt_menpiao_detailed_qupiao.class.getName());
+			assertEquals("示例山", ((Mytickets) opened.getSerializableExtra("ticket")).getName());
+			Map<String, Object> order = lastOrder();
+			assertEquals(0, order.get("RMB"));
+			assertEquals(true, order.get("_settled"));
+		} finally {
+			scenic.put("freeDays", 0);
+		}
 	}
 
 	@Test
