@@ -230,8 +230,10 @@ public final class Backend extends HttpStandIn {
 				order.put("takingTime", Store.format(new Date()));
 			if ("scenic".equals(order.get("_kind")))
 				order.put("buyingTicket", 3);
-			else if ("performance".equals(order.get("_kind")))
+			else if ("performance".equals(order.get("_kind"))) {
+				order.put("buyingTicket", 3);
 				order.put("withdrawed", 1);
+			}
 			return ok("");
 		case "Pay/RefundTicketMethod":
 			order = deviceOrder(f.get("od"), f.get("im"));

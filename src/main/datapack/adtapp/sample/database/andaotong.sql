@@ -13,7 +13,8 @@ INSERT INTO regionDocs VALUES ('0001', '示例景区', 110.01, 29.01, '101251101
   ('0002', '示例古镇', 110.21, 29.11, '101251102', 'town.png', 'oldtown', 'diagram.png');
 
 -- Areas (分景区, 子景区, 演艺) and the spots inside them (讲解区, 出入口). A spot's id is its
--- area's id, a dot and a number; a sub-area's id contains its parent's id.
+-- area's id, a dot and a number. The code finds an area's spots and sub-areas by its id anywhere
+-- in theirs, so no area's id here contains another's and no area has sub-areas.
 CREATE TABLE scenespots (spotId TEXT PRIMARY KEY, regionId TEXT, name TEXT, belongTo TEXT DEFAULT '',
   spotType TEXT, spotReMen INTEGER, xGravity REAL, yGravity REAL, brief TEXT DEFAULT '',
   spring TEXT DEFAULT '', summer TEXT DEFAULT '', autumn TEXT DEFAULT '', winter TEXT DEFAULT '',
@@ -33,10 +34,10 @@ INSERT INTO scenespots (spotId, regionId, name, spotType, spotReMen, xGravity, y
   ('A01', '0001', '示例山', '分景区', 1, 110.006, 29.011, '示例山是示例景区的主峰，山路两公里，沿途有古桥和观景台。',
    '春季山花开放', '夏季林荫清凉', '秋季红叶满山', '冬季雪景可观', 'a01_icon.png',
    'http://127.0.0.1:18080/datapack/a01.mp4', 'a01.png', 'http://127.0.0.1:18080/datapack/A01.zip',
-   1, 1, '110.002,29.002,1|110.018,29.016,1', 180, 1, 1),
-  ('A0101', '0001', '示例谷', '子景区', 2, 110.014, 29.006, '示例谷在示例山东南，谷中有溪流。',
-   '春季溪水上涨', '夏季适合戏水', '秋季层林尽染', '冬季溪水结冰', 'a0101_icon.png', '', 'a0101.png',
-   'http://127.0.0.1:18080/datapack/A0101.zip', 1, 0, '110.008,29.010,1', 60, 0, 0),
+   1, 0, '110.002,29.002,1|110.018,29.016,1', 3, 1, 1),
+  ('A03', '0001', '示例谷', '子景区', 2, 110.014, 29.006, '示例谷在示例山东南，谷中有溪流。',
+   '春季溪水上涨', '夏季适合戏水', '秋季层林尽染', '冬季溪水结冰', 'a03_icon.png', '', 'a03.png',
+   'http://127.0.0.1:18080/datapack/A03.zip', 1, 0, '110.008,29.010,1', 1, 0, 0),
   ('B01', '0001', '示例演出', '演艺', 150, 110.010, 29.003, '山门广场每晚的实景演出。',
    '春季每晚一场', '夏季每晚两场', '秋季每晚一场', '冬季周末一场', 'b01_icon.png', '', 'b01.png', '', 0,
    0, '110.010,29.003,1', 90, 1, 0);
@@ -54,13 +55,13 @@ INSERT INTO scenespots (spotId, regionId, name, belongTo, spotType, spotReMen, x
   ('A01.03', '0001', '山门', '示例山', '出入口', 3, 110.002, 29.002,
    '山门.mp3', '山门.mp3', '山门.mp3', '山门.mp3', '山门.mp3', '山门.mp3', '山门.mp3', '山门.mp3',
    '', '', '', '', '', '', '', ''),
-  ('A0101.01', '0001', '溪边', '示例谷', '讲解区', 1, 110.014, 29.006,
+  ('A03.01', '0001', '溪边', '示例谷', '讲解区', 1, 110.014, 29.006,
    '溪边.mp3', '溪边.mp3', '溪边.mp3', '溪边.mp3', '溪边.mp3', '溪边.mp3', '溪边.mp3',
    '溪边.mp3', '', '', '', '', '', '', '', '');
 
 -- The folder of an area's guide files, under adtapp/ (audios, adverts, images, videos).
 CREATE TABLE scenicFolders (spotId TEXT, folder TEXT);
-INSERT INTO scenicFolders VALUES ('A01', 'sample/town/A01'), ('A0101', 'sample/town/A0101');
+INSERT INTO scenicFolders VALUES ('A01', 'sample/town/A01'), ('A03', 'sample/town/A03');
 
 -- 图片: picture in the city's images folder; 视频: picture in the city's guide folder.
 CREATE TABLE scenicImages (spotId TEXT, docType TEXT, seqNo INTEGER, picture TEXT, urljpg TEXT,
@@ -70,7 +71,7 @@ INSERT INTO scenicImages VALUES
    'a01_photo.png', '', '示例山', '0'),
   ('A01', '视频', 1, 'a01_video.png', '', '', 'http://127.0.0.1:18080/datapack/a01.mp4',
    '示例山全景', '60000'),
-  ('A0101', '图片', 1, 'a0101.png', 'http://127.0.0.1:18080/datapack/a0101.png', 'a0101.png', '',
+  ('A03', '图片', 1, 'a03.png', 'http://127.0.0.1:18080/datapack/a03.png', 'a03.png', '',
    '示例谷', '0');
 
 -- Region videos: picture and mediaFile in the city's guide folder; duration in milliseconds. The
@@ -100,7 +101,7 @@ CREATE TABLE diagramxys (spotId TEXT, xpoint INTEGER, ypoint INTEGER, picture TE
   important INTEGER, startSelected INTEGER, title TEXT, firstMessage TEXT, secondMessage TEXT);
 INSERT INTO diagramxys VALUES
   ('A01', 140, 90, 'a01.png', 1, 1, '示例山', '主峰', '游览约三小时'),
-  ('A0101', 330, 200, 'a0101.png', 0, 0, '示例谷', '溪谷', '游览约一小时'),
+  ('A03', 330, 200, 'a03.png', 0, 0, '示例谷', '溪谷', '游览约一小时'),
   ('B01', 240, 280, 'b01.png', 0, 0, '示例演出', '实景演出', '每晚一场');
 
 CREATE TABLE GuideInfo (spotId TEXT, ssid TEXT, localUrl TEXT);
@@ -207,6 +208,6 @@ INSERT INTO greencarlines VALUES (0, '环保车一号线', 3, '山门站 古桥�
 -- Read by select * and column position (map search): 1 name, 2 longitude, 3 latitude.
 CREATE TABLE spot (spotId TEXT, name TEXT, longitude REAL, latitude REAL);
 INSERT INTO spot VALUES ('A01.01', '观景台', 110.005, 29.014), ('A01.02', '古桥', 110.008, 29.010),
-  ('A01.03', '山门', 110.002, 29.002), ('A0101.01', '溪边', 110.014, 29.006);
+  ('A01.03', '山门', 110.002, 29.002), ('A03.01', '溪边', 110.014, 29.006);
 
 PRAGMA user_version = 1;

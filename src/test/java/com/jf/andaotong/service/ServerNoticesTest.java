@@ -47,7 +47,7 @@ public class ServerNoticesTest {
 		peer.push(id, 24, "1");
 		peer.push(id, 22, "1,同伴甲,801,同伴丙,803");
 		peer.push(id, 18, "801,到山门了吗");
-		peer.push(id, 33, "A0101.01");
+		peer.push(id, 33, "A03.01");
 		peer.push(id, 8, "0,1");
 		peer.push(id, 11, "0,1,山门几点关闭");
 		peer.push(id, 12, "0,1,问卷.mp3");
@@ -95,7 +95,7 @@ public class ServerNoticesTest {
 		assertEquals(Arrays.asList(), ServiceRun.rows("select cornet from companioninfos"));
 		assertEquals(Arrays.asList("801|同伴甲", "803|同伴丙"), ServiceRun.rows("select cornet,nickname from cornetinfos order by cornet"));
 		// the visited spot (33) and the device's own cornet (35)
-		assertEquals("1", ServiceRun.rows("select visited from scenespots where spotId=?", "A0101.01").get(0));
+		assertEquals("1", ServiceRun.rows("select visited from scenespots where spotId=?", "A03.01").get(0));
 		assertEquals(Arrays.asList("805"), ServiceRun.rows("select mobileCornet from handDevice"));
 
 		// the device ACKs every notice ahead of its next packet (the minute tick's)

@@ -36,7 +36,7 @@ public class SocketLinkTest {
 		ServiceRun.until("download list taken", 5000, () -> GlobalVar.downloadListFlag);
 		long lastTraffic = System.currentTimeMillis();
 		assertEquals(Arrays.asList("A01|http://127.0.0.1:18080/datapack/A01.zip|1.2",
-				"A0101|http://127.0.0.1:18080/datapack/A0101.zip|0.8"),
+				"A03|http://127.0.0.1:18080/datapack/A03.zip|0.8"),
 				ServiceRun.rows("select spotId,urlDownload,packetSize from scenespots where urlDownload<>'' order by spotId"));
 
 		// the peer drops the link and comes back; a message waits there for the device

@@ -29,7 +29,7 @@ public class GuideManageTest {
 		ListView packs = (ListView) manage.findViewById(R.id.guidelist);
 		AppRun.idle(100);
 		AppRun.screenshot(manage, new File("target/guide-manage.png"));
-		assertEquals("[示例山, 大约游览180小时]", AppRun.texts(packs).toString());
+		assertEquals("[示例山, 大约游览3小时]", AppRun.texts(packs).toString());
 		File folder = new File(GlobalVar.sdcardroot, "adtapp/sample/town/A01");
 		assertTrue(folder.isDirectory());
 

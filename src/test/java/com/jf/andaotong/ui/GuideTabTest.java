@@ -34,7 +34,7 @@ import com.jf.andaotong.service.DownloadService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTabTest {
-	static final File AUDIO = new File("adtapp/sample/town/A0101/audios/" + Encryption.Encrypt("溪边") + ".mp3");
+	static final File AUDIO = new File("adtapp/sample/town/A03/audios/" + Encryption.Encrypt("溪边") + ".mp3");
 
 	/** The guide tab, opened from the main screen's second tab with DownloadService running. */
 	static ListView openGuideTab() throws Exception {
@@ -81,10 +81,10 @@ public class GuideTabTest {
 		MustGoRun.halfway();
 		assertEquals("下载:50%", ((TextView) row(packs, 1).findViewById(R.id.percent_text)).getText().toString());
 		assertEquals(1, MustGoRun.runDownloads());
-		for (long end = System.currentTimeMillis() + 10000; MustGoSpotDetailTest.status("A0101") != 1
+		for (long end = System.currentTimeMillis() + 10000; MustGoSpotDetailTest.status("A03") != 1
 				&& System.currentTimeMillis() < end;)
 			AppRun.idle(100);
-		assertEquals(1, MustGoSpotDetailTest.status("A0101"));
+		assertEquals(1, MustGoSpotDetailTest.status("A03"));
 		assertTrue(audio().isFile());
 		assertEquals("[示例谷, 文件大小1M, 已下载]", texts(packs, 1).toString());
 
@@ -98,7 +98,7 @@ public class GuideTabTest {
 		row(packs, 1).findViewById(R.id.delete_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_confirm).performClick();
 		assertFalse(audio().exists());
-		assertEquals(0, MustGoSpotDetailTest.status("A0101"));
+		assertEquals(0, MustGoSpotDetailTest.status("A03"));
 		assertEquals("[下载, 示例谷, 文件大小1M]", texts(packs, 1).toString());
 
 		// start again, then cancel while it runs: nothing is left to fetch
@@ -123,12 +123,12 @@ public class GuideTabTest {
 		assertEquals(1, MustGoRun.runDownloads(false));
 		AppRun.idle(300);
 		assertEquals(0, requests());
-		assertFalse(new File(GlobalVar.sdcardroot, "adtapp/A0101.zip").exists());
+		assertFalse(new File(GlobalVar.sdcardroot, "adtapp/A03.zip").exists());
 		assertEquals("[下载, 示例谷, 文件大小1M]", texts(packs, 1).toString());
-		assertEquals(0, MustGoSpotDetailTest.status("A0101"));
+		assertEquals(0, MustGoSpotDetailTest.status("A03"));
 		row(packs, 1).findViewById(R.id.mushroom_layout).performClick();
 		assertEquals(1, MustGoRun.runDownloads());
-		for (long end = System.currentTimeMillis() + 10000; MustGoSpotDetailTest.status("A0101") != 1
+		for (long end = System.currentTimeMillis() + 10000; MustGoSpotDetailTest.status("A03") != 1
 				&& System.currentTimeMillis() < end;)
 			AppRun.idle(100);
 		assertTrue(audio().isFile());

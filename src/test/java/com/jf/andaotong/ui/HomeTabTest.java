@@ -86,7 +86,7 @@ public class HomeTabTest {
 		for (View view : home.addInViews)
 			if (view instanceof SpotPOIView)
 				spots.add(((SpotPOIView) view).getSpotId());
-		assertEquals("[A01, A0101, B01]", spots.toString());
+		assertEquals("[A01, A03, B01]", spots.toString());
 		SpotPOIView a01 = (SpotPOIView) home.addInViews.get(0), b01 = (SpotPOIView) home.addInViews.get(2);
 		assertTrue(a01.isPOISelected());
 		assertEquals("A01", home.spotBubbleView.getSpotId());

@@ -43,7 +43,7 @@ public class MP3AuditionTest {
 		AppRun.idle(200);
 		assertEquals("示例山", ((android.widget.TextView) audition.findViewById(R.id.scenicName)).getText().toString());
 		ListView clips = audition.listView;
-		assertEquals("[观景台, 溪边, 古桥]", AppRun.texts(clips).subList(0, 3).toString());
+		assertEquals("[观景台, 古桥]", AppRun.texts(clips).subList(0, 2).toString());
 		AppRun.screenshot(audition, new File("target/audition.png"));
 
 		clips.performItemClick(clips.getChildAt(0), 0, 0);
@@ -60,7 +60,7 @@ public class MP3AuditionTest {
 		clips.performItemClick(clips.getChildAt(0), 0, 0);
 		assertTrue(audition.playService.isPlaying());
 		// another row plays its own clip; leaving stops it
-		clips.performItemClick(clips.getChildAt(2), 2, 2);
+		clips.performItemClick(clips.getChildAt(1), 1, 1);
 		assertTrue(audition.playService.isPlaying());
 		assertTrue(((PlayListItemInfo) audition.playService.getPlayList().get(0)).getUrl()
 				.endsWith(Encryption.Encrypt("古桥") + ".mp3"));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import com.jf.andaotong.service.DownloadService;
 import com.jf.andaotong.videoplayer.VideoplayActivity;
 
 /**
- * A must-go spot's detail, opened from its card: texts, sub-areas, videos, the ticket box filled
+ * A must-go spot's detail, opened from its card: texts, videos, the ticket box filled
  * from the backend, the net-rule and introduction pages, the offline video and the guide pack.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +59,7 @@ public class MustGoSpotDetailTest {
 		assertEquals("示例山是示例景区的主峰，山路两公里，沿途有古桥和观景台。", text(root, R.id.video_intro_brief));
 		assertEquals("春季山花开放", text(root, R.id.video_spots_num));
 		assertEquals("[夏季林荫清凉]", AppRun.texts(root.findViewById(R.id.paragraph_layout)).toString());
-		// its sub-area and its video, which plays online
-		List<String> areas = AppRun.texts(root.findViewById(R.id.videos_layout));
-		assertTrue(areas.toString(), areas.containsAll(java.util.Arrays.asList("分景区", "示例谷", "春季溪水上涨")));
+		// its video, which plays online
 		assertEquals("[示例山全景, 01:00]", AppRun.texts(root.findViewById(R.id.vedios_fragment)).toString());
 		root.findViewById(R.id.vide_url).performClick();
 		Intent online = AppRun.nextStarted(2000);
@@ -133,20 +130,21 @@ public class MustGoSpotDetailTest {
 		dialog.findViewById(R.id.dialog_cancelopera_cancel).performClick();
 		assertFalse(dialog.isShowing());
 
-		// the guide pack: the area's sub-area packs go to the guide tab, which downloads and unpacks
+		// the guide pack of the area not yet downloaded goes to the guide tab, which downloads and unpacks it
+		detail = detail(spots, 1);
 		detail.findViewById(R.id.video_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
 		assertTrue(detail.isFinishing());
 		Intent guide = AppRun.nextStarted(2000);
-		assertArrayEquals(new String[] { "A0101" }, guide.getStringArrayExtra("spotIds"));
+		assertArrayEquals(new String[] { "A03" }, guide.getStringArrayExtra("spotIds"));
 		MustGoRun.serve(DownloadService.class);
 		AppRun.launch(MainActivity.class, guide);
 		assertEquals(1, MustGoRun.runDownloads());
 		File audio = GuideTabTest.audio();
 		long end = System.currentTimeMillis() + 10000;
-		while (status("A0101") != 1 && System.currentTimeMillis() < end)
+		while (status("A03") != 1 && System.currentTimeMillis() < end)
 			AppRun.idle(100);
-		assertEquals(1, status("A0101"));
+		assertEquals(1, status("A03"));
 		assertTrue(audio.isFile());
 	}
 

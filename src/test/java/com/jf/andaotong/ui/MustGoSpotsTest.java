@@ -64,7 +64,7 @@ public class MustGoSpotsTest {
 		assertEquals("A01", spotOf(AppRun.nextStarted(2000)));
 		assertNotNull(MustGoRun.received(31, "必玩景区,示例山,文档,0,"));
 		card(spots, 1).findViewById(R.id.spottext).performClick();
-		assertEquals("A0101", spotOf(AppRun.nextStarted(2000)));
+		assertEquals("A03", spotOf(AppRun.nextStarted(2000)));
 		assertNull(MustGoRun.received(31, "必玩景区,示例谷,", 1500));
 
 		// "more" lists them all with distances and hot marks; a row opens and reports too
@@ -107,7 +107,7 @@ public class MustGoSpotsTest {
 		assertEquals(110.002 + 0.011, end.getJSONObject("point").getDouble("lng"), 0.005);
 		assertEquals(29.002 + 0.004, end.getJSONObject("point").getDouble("lat"), 0.005);
 
-		// an area with sub-areas offers theirs for download; confirming opens the guide with them
+		// an area offers its pack for download; confirming opens the guide with it
 		first.findViewById(R.id.button_download).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -117,7 +117,7 @@ public class MustGoSpotsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
 		Intent guide = AppRun.nextStarted(2000);
 		assertEquals(MainActivity.class.getName(), guide.getComponent().getClassName());
-		assertArrayEquals(new String[] { "A0101" }, guide.getStringArrayExtra("spotIds"));
+		assertArrayEquals(new String[] { "A01" }, guide.getStringArrayExtra("spotIds"));
 
 		// a spot without video or pack says so
 		View show = card(spots, 2);

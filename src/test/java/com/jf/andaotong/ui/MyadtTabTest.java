@@ -31,7 +31,7 @@ public class MyadtTabTest {
 		Map<String, Object> saved = new HashMap<String, Object>(AppRun.standIns().store.device(GlobalVar.deviceId));
 		MyadtRun.restoreDevice(saved);
 		// A ticket booked without payment elsewhere in the app: the backend counts it.
-		post("Pay/IPBScenicTicketsFree", "s=A0101&h=" + Encryption.Encrypt(GlobalVar.deviceId)
+		post("Pay/IPBScenicTicketsFree", "s=A03&h=" + Encryption.Encrypt(GlobalVar.deviceId)
 				+ "&p=10000009&t=1&td=2030-01-01&ti=&pt=1&n=%E6%B8%B8%E5%AE%A2&i=1&b=2030-01-01&rmb=0");
 		try {
 			MainActivity main = MyadtRun.open();

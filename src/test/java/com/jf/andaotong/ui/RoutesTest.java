@@ -112,7 +112,7 @@ public class RoutesTest {
 		TicketsTest.shownDialog().findViewById(R.id.dialog_cancelopera_ok).performClick();
 		Intent guide = TicketsTest.next(MainActivity.class.getName());
 		assertEquals(MainActivity.class.getName(), guide.getComponent().getClassName());
-		assertArrayEquals(new String[] { "A0101" }, guide.getStringArrayExtra("spotIds"));
+		assertArrayEquals(new String[] { "A03" }, guide.getStringArrayExtra("spotIds"));
 		assertEquals(View.INVISIBLE, download.getVisibility());
 
 		RoutesBookDetail summary = book(detail);

@@ -86,6 +86,11 @@ public class TicketOrdersTest {
 		assertTrue(detail.findViewById(R.id.orderNumberLabel).isShown());
 		detail.onBackPressed();
 		assertEquals(1, shadowOf(detail).getResultCode());
+		// The list fetched again counts it under 已使用.
+		MyTab.result(detail, list);
+		AppRun.idle(1000);
+		list.findViewById(R.id.performanceTab).performClick();
+		row(list, number);
 	}
 
 	@Test

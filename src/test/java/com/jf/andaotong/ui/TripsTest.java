@@ -64,7 +64,7 @@ public class TripsTest {
 		detail.findViewById(R.id.trip_download_btn).performClick();
 		AppRun.idle(500);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.res_download_popup_mask).getVisibility());
-		assertEquals(Arrays.asList("A01", "A0101"), detail.spotIds);
+		assertEquals(Arrays.asList("A01", "A03"), detail.spotIds);
 		assertTrue(AppRun.texts(detail.findViewById(R.id.res_download_list)).containsAll(Arrays.asList("示例山", "示例谷")));
 
 		Myadt_menpiao_tuipiao refund = MyTab.click(detail.findViewById(R.id.adttrip_detailed_refund_btn),
