@@ -65,13 +65,18 @@ class ArrowShapes {
 	}
 	
 	/**
-	 * Projects point onto the line through startPoint and endPoint. The slope k is infinite when
-	 * both x values are equal. Example: start (0,0), end (2,2), point (0,2) gives k = 1 and a foot
-	 * at (1,1).
+	 * Projects point onto the line through startPoint and endPoint. On a vertical line (both x
+	 * values equal) the foot keeps the point's y. Example: start (0,0), end (2,2), point (0,2)
+	 * gives k = 1 and a foot at (1,1).
 	 */
 	public static SVGHandler footPoint(SVGHandler point, 
 			SVGHandler startPoint, SVGHandler endPoint) {
 		SVGHandler targetPoint = new SVGHandler();
+		if (endPoint.x == startPoint.x) {
+			targetPoint.x = startPoint.x;
+			targetPoint.y = point.y;
+			return targetPoint;
+		}
 		double k = (endPoint.y - startPoint.y) / (endPoint.x - startPoint.x);
 		double footX = k * k * startPoint.x + (point.y - startPoint.y) * k + point.x;
 		footX /= (k * k + 1.0);
