@@ -41,7 +41,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 	}
 	
 	public void clear() {
-		for (int i = 0; i < arrowCount; i++) {
+		for (int i = 0; i <= arrowCount; i++) {
 			arrows[i] = null;
 		}
 		arrowCount = 0;
