@@ -253,19 +253,21 @@ public class CosmeticItemCircle extends CosmeticItem {
 	@Override
 	public double[] getControlPoint(IDisplayTransformation transformation) {
 		// Control point 0 is the center and point 1 is the radius handle, both in screen terms
-		// offset by the parent's anchor. While the handle is still at (0,0) it is placed on the
-		// rightmost edge: with a center at (10,20) and radius 5 it becomes (15,20).
+		// offset by the parent's anchor. The handle is kept as an offset from the center; while
+		// that offset is still (0,0) it is placed on the rightmost edge: with a center at (10,20)
+		// and radius 5 it becomes (15,20).
 		transformation.fromMapPoint(parent.getAnchorPoint(), point);
 		float x0 = (float)(x + point.getX());
 		float y0 = (float)(y + point.getY());
 		controlPoints[0] = x0;
 		controlPoints[1] = y0;
 		if (controlX == 0 && controlY == 0) {
-			controlX = x0 + radius;
-			controlY = y0;
+			controlPoints[2] = x0 + radius;
+			controlPoints[3] = y0;
+		} else {
+			controlPoints[2] = x0 + controlX;
+			controlPoints[3] = y0 + controlY;
 		}
-		controlPoints[2] = controlX;
-		controlPoints[3] = controlY;
 		return controlPoints;
 	}
 
@@ -289,8 +291,8 @@ public class CosmeticItemCircle extends CosmeticItem {
 			
 		} else if (index == 1) {
 			setRadius((float)Arithmetic.Distance(x, y, x0, y0));
-			controlX = (float)point.getX() + x0;
-			controlY = (float)point.getY() + y0;
+			controlX = x0 - x;
+			controlY = y0 - y;
 		}
 	}
 
