@@ -187,8 +187,9 @@ public class CosmeticItemPath extends CosmeticItem
 	@Override
 	public double[] getControlPoint(IDisplayTransformation dt)
 	{
-		// Handles are built once and cached; later calls return the same array without reading dt
-		// or the parent again.
+		// Handles are rebuilt on every call from dt and the parent, so moves, pans and zooms are
+		// reflected.
+		this.controlPoints=null;
 		if(this.controlPoints == null)
 		{
 			// The first pass only counts handle points so both arrays can be sized. H, V and Z
@@ -455,7 +456,7 @@ public class CosmeticItemPath extends CosmeticItem
 	@Override
 	public void setControlPoint(IDisplayTransformation dt,int index,float x,float y)
 	{
-		// The cached handle takes the raw screen position so the next getControlPoint returns it.
+		// The cached handle takes the raw screen position until the next getControlPoint rebuilds it.
 		this.controlPoints[index*2]=x;
 		this.controlPoints[index*2+1]=y;
 		
@@ -476,7 +477,7 @@ public class CosmeticItemPath extends CosmeticItem
 			dy=(float)(this.point.getY() - anchorY);
 		}
 		
-		this.path.movePoint(index, dx, dy);
+		this.path.movePoint(this.controlPointIndices[index], dx, dy);
 		this.path.makePath();
 	}
 	
