@@ -229,10 +229,9 @@ public class CosmeticItemRect extends CosmeticItem {
 	}
 
 	public double hitTest(IDisplayTransformation transformation, float x, float y) {
-		transformation.fromMapPoint(parent.getAnchorPoint(), point);
-		point.setX(x-point.getX());
-		point.setY(y-point.getY());
 		getControlPoint(transformation);
+		point.setX(x);
+		point.setY(y);
 		// Repeating the first corner closes the outline, so the distance is measured to all four
 		// edges rather than to the area.
 		double[] cp = new double[10];
@@ -268,10 +267,11 @@ public class CosmeticItemRect extends CosmeticItem {
 			double dy = y-this.y;
 			this.x = x;
 			this.y = y;
-			width += dx;
-			height += dy;
+			width -= dx;
+			height -= dy;
 			break;
 		case 1:
+			height += this.y-y;
 			this.y = y;
 			width = x-this.x;
 			break;
@@ -280,6 +280,7 @@ public class CosmeticItemRect extends CosmeticItem {
 			height = y-this.y;
 			break;
 		case 3:
+			width += this.x-x;
 			this.x = x;
 			height = y-this.y;
 			break;

@@ -68,6 +68,9 @@ public class CosmeticLayerTest {
 		assertEquals(Color.WHITE, map.getPixel(147, 141));
 		assertNotEquals(Color.WHITE, map.getPixel(162, 72));
 
+		// A tap selects a cosmetic only on one of its items.
+		assertNull(CosmeticLayer.getCosmeticLayer().selectCosmetic(mc.getDisplay().getDisplayTransformation(), 190, 20));
+
 		// The transform tool: a tap selects the cosmetic, a drag of its centre handle moves it.
 		CosmeticTransformTool tool = new CosmeticTransformTool(mc);
 		mc.setCurrentTool(tool);
