@@ -40,9 +40,13 @@ public class CosmeticItemSvg extends CosmeticItem {
 			int originalColor, int replaceColor) {
 		super(x, y);
 		try {
-			int len = data.available();
-			this.data = new byte[len];
-			data.read(this.data);
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int len;
+			while ((len = data.read(chunk)) != -1) {
+				buf.write(chunk, 0, len);
+			}
+			this.data = buf.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +55,7 @@ public class CosmeticItemSvg extends CosmeticItem {
 		// SVGImage takes rateX, rateY, Angle and the two colors, and toBinary reads them back from
 		// it.
 		svgImage = new SVGImage(bais, rateX, rateY, Angle, originalColor, replaceColor);
-		envelope = new Envelope(0, svgImage.getWidth(), 0, svgImage.getHeight());
+		envelope = new Envelope(x, x + svgImage.getWidth(), y, y + svgImage.getHeight());
 		// bounds is the rectangle the picture is drawn into, sized from the scaled image.
 		bounds = new RectF(x, y, x + svgImage.getWidth(), y + svgImage.getHeight());
 	}
