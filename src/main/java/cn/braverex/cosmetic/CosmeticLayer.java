@@ -170,6 +170,7 @@ public class CosmeticLayer extends Layer
             Cursor cursor = FixedShapefileLayer.getDB().rawQuery("select max(rowid) as maxid from [_UCMapCosmeticLayer]", null);
             cursor.moveToNext();
             int id = cursor.getInt(0) + 1;
+            cursor.close();
             cosmetic.setID(id);
             ContentValues values = new ContentValues();
             values.put("visible", Boolean.valueOf(cosmetic.getVisible()));
