@@ -48,6 +48,11 @@ public class CosmeticPath {
             case 'A':
             case 'a':
                 ArcPoint ap = (ArcPoint) p;
+                if(p.command == 'a'){
+                    ap.x += currentX;
+                    ap.y += currentY;
+                    p.command = 'A';
+                }
                 currentX = ap.x;
                 currentY = ap.y;
                 if(envelope == null){
@@ -164,8 +169,8 @@ public class CosmeticPath {
                 if(p.command == 'm'){
                     currentX += sp.x;
                     currentY += sp.y;
-                    subpathStartX += sp.x;
-                    subpathStartY += sp.y;
+                    subpathStartX = currentX;
+                    subpathStartY = currentY;
                     sp.command = 'M';
                     sp.x = currentX;
                     sp.y = currentY;
@@ -554,8 +559,8 @@ public class CosmeticPath {
                         path.rMoveTo(x6, y6);
                         x += x6;
                         y += y6;
-                        startX += x6;
-                        startY += y6;
+                        startX = x;
+                        startY = y;
                     }else{
                         path.moveTo(x6, y6);
                         x = x6;
