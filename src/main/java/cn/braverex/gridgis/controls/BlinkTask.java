@@ -152,7 +152,7 @@ final class BlinkTask extends TimerTask {
 		visible = false;
 		remaining = 10;
 		geometryList = null;
-		this.geometries = geometries;
+		this.geometries = new Vector();
 		this.symbols = new Vector();
 		int geoTot = geometries.size();
 		this.mapControl = map;
@@ -186,8 +186,9 @@ final class BlinkTask extends TimerTask {
 					this.symbol = new LineSymbol(sym.getWidth(), 0);
 				// colors and this.symbols are appended together so draw() can read both with the
 				// same index. Types outside these cases add to neither list.
-				colors.add(Integer.valueOf(symbolColor));
+				colors.add(Integer.valueOf(sym.getColor()));
 				this.symbols.add(this.symbol);
+				this.geometries.add(geometry);
 				break;
 			case 5:
 			case 10:
@@ -199,8 +200,9 @@ final class BlinkTask extends TimerTask {
 
 				this.symbol = new FillSymbol(0, new LineSymbol(fSym
 						.getOutline().getWidth(), 0));
-				this.colors.add(Integer.valueOf(symbolColor));
+				this.colors.add(Integer.valueOf(fSym.getColor()));
 				this.symbols.add(this.symbol);
+				this.geometries.add(geometry);
 				break;
 			case 1:
 			case 8:
@@ -219,8 +221,9 @@ final class BlinkTask extends TimerTask {
 					this.symbol = new MarkerSymbol(mSym.getSize(),
 							mSym.getAngle(), 0, mSym.getXOffset(),
 							mSym.getYOffset());
-				colors.add(Integer.valueOf(symbolColor));
+				colors.add(Integer.valueOf(mSym.getColor()));
 				this.symbols.add(this.symbol);
+				this.geometries.add(geometry);
 				break;
 			}
 		}
