@@ -197,6 +197,7 @@ public class MapControl {
 
     // flash feature rendering.
     BlinkTask flashTask;
+    private final Timer flashTimer = new Timer();
     /**
      * Default to red and green in the constructor. setFlashColor replaces both.
      */
@@ -462,7 +463,8 @@ public class MapControl {
             // Tells the reader how many sections that follow belong to this multi-layer symbol.
             writer.write("SymbolCount=" + count + "\r\n");
             for (int i = 0; i < count; i++)
-                writeSymbol(s.getSymbol(i), writer);
+                if (!writeSymbol(s.getSymbol(i), writer))
+                    return false;
         } else if (symbol instanceof IMarkerSymbol) {
             if (symbol instanceof IPictureMarkerSymbol) {
                 // SVGMarkerSymbol is tested inside the picture-marker branch, so it has to be
@@ -744,9 +746,9 @@ public class MapControl {
                     return;
                 }
                 flashTask = new BlinkTask(this, feature.getShape(), symbol, this);
-                // Each flash gets its own Timer. The first tick comes after 500 ms, then every 500
+                // All flashes share one Timer. The first tick comes after 500 ms, then every 500
                 // ms until the task is cancelled.
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
         }
     }
@@ -781,7 +783,7 @@ public class MapControl {
                 if (symbol instanceof MultiLayerSymbol)
                     symbol = ((MultiLayerSymbol) symbol).getSymbol(0);
                 flashTask = new BlinkTask(this, feature.getShape(), symbol, this);
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
         }
     }
@@ -826,7 +828,7 @@ public class MapControl {
                 if (symbol instanceof MultiLayerSymbol)
                     symbol = ((MultiLayerSymbol) symbol).getSymbol(0);
                 flashTask = new BlinkTask(this, feature.getShape(), symbol, this);
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
             break;
         }
@@ -848,7 +850,7 @@ public class MapControl {
                 if (symbol instanceof MultiLayerSymbol)
                     symbol = ((MultiLayerSymbol) symbol).getSymbol(0);
                 flashTask = new BlinkTask(this, shapes, symbol, this);
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
             break;
         }
@@ -893,7 +895,7 @@ public class MapControl {
                 if (symbol instanceof MultiLayerSymbol)
                     symbol = ((MultiLayerSymbol) symbol).getSymbol(0);
                 flashTask = new BlinkTask(this, shapes, symbol, this);
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
         }
     }
@@ -929,7 +931,7 @@ public class MapControl {
                 // Narrowed to byte, so values outside -128 to 127 wrap; for example, 300 becomes
                 // 44.
                 flashTask.flashType = (byte) flashType;
-                new Timer().schedule(flashTask, 500, 500);
+                flashTimer.schedule(flashTask, 500, 500);
             }
         }
     }
@@ -1686,9 +1688,10 @@ public class MapControl {
         File file = new File(dirPath + "map.ini");
         if (file.exists())
             file.delete();
+        FileOutputStream stream = null;
         try {
             file.createNewFile();
-            FileOutputStream stream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             OutputStreamWriter writer = new OutputStreamWriter(stream, "utf-8");
             writer.write("[Map]\r\n");
             // The label color is always written as black, not the map's color.
@@ -1784,8 +1787,8 @@ public class MapControl {
                         String[] keys = renderer2.getKeys();
                         for (int j = 0; j < count; j++) {
                             writer.write("UniqueValue=" + keys[j] + "\r\n");
-                            // A false from writeSymbol returns false at once, without flushing or
-                            // closing the writer.
+                            // A false from writeSymbol returns false at once, without flushing the
+                            // writer; the file stream is closed on the way out.
                             if (!writeSymbol(renderer2.getSymbol(keys[j]), writer))
                                 return false;
                         }
@@ -1799,6 +1802,12 @@ public class MapControl {
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1812,8 +1821,10 @@ public class MapControl {
         if (map != null && map.getLayerCount() > 0
                 && map.getLayer(0) instanceof OpenSourceMapLayer) {
             File file = new File(MapLoader.XMLPathName);
+            FileInputStream stream = null;
+            FileOutputStream stream2 = null;
             try {
-                FileInputStream stream = new FileInputStream(file);
+                stream = new FileInputStream(file);
                 InputStreamReader reader = new InputStreamReader(stream);
                 BufferedReader bufferedReader = new BufferedReader(reader,
                         (int) file.length());
@@ -1823,7 +1834,7 @@ public class MapControl {
                     file2.delete();
                 }
 
-                FileOutputStream stream2 = new FileOutputStream(file2);
+                stream2 = new FileOutputStream(file2);
                 OutputStreamWriter writer = new OutputStreamWriter(stream2,
                         "utf-8");
                 // Only the first line containing center= is rewritten.
@@ -1888,6 +1899,17 @@ public class MapControl {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
+            } finally {
+                try {
+                    if (stream2 != null)
+                        stream2.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (stream != null)
+                        stream.close();
+                } catch (IOException e) {
+                }
             }
         } else {
             // map.ini mode needs mapPath, so a map created with initMap returns false.
@@ -1986,8 +2008,14 @@ public class MapControl {
                 realColumns[i++] = "xmax";
                 realColumns[i++] = "ymax";
             }
-            Cursor cursor = db.query(tableName, realColumns, sql, null, groupBy,
-                    having, orderBy);
+            Cursor cursor;
+            try {
+                cursor = db.query(tableName, realColumns, sql, null, groupBy,
+                        having, orderBy);
+            } catch (RuntimeException ex) {
+                db.close();
+                throw ex;
+            }
             // An empty result gives null, never an empty array. Here the database is opened and
             // closed per call.
             cursor.moveToFirst();
