@@ -42,10 +42,12 @@ public class MapView extends View {
 	 */
 	public void setListener(IMapViewListener listener) {
 		this.listener = listener;
-		if (getWidth() > 0 && getHeight() > 0) {
+		final IMapViewListener l = listener;
+		if (l != null && getWidth() > 0 && getHeight() > 0) {
 			post(new Runnable() {
 				public void run() {
-					MapView.this.listener.onSizeChanged(getWidth(), getHeight(), 0, 0);
+					if (MapView.this.listener == l)
+						l.onSizeChanged(getWidth(), getHeight(), 0, 0);
 				}
 			});
 		}
