@@ -1305,6 +1305,7 @@ public final class Display implements IDisplay {
 		} else if (symbol instanceof IFillSymbol) {
 			IFillSymbol fsym = (IFillSymbol) symbol;
 			paint.setColor(fsym.getColor());
+			this.paint.setStyle(Paint.Style.FILL);
 			Envelope r_d = new Envelope();
 			this.transformation.TransformRect(rect, r_d, false);
 			canvas.drawRect((int) (r_d.getXMin()), (int) (r_d.getYMax()),
@@ -2193,6 +2194,7 @@ public final class Display implements IDisplay {
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
 									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									numOfChars = label1.length();
 									// A run needs more than labelStep grid nodes per character.
 									// For example, 4 characters at labelStep 16 need at least 65
 									// nodes.
@@ -2382,6 +2384,8 @@ public final class Display implements IDisplay {
 												.atan(((double) (peakPoint.gridx - basePoint.gridx))
 														/ (peakPoint.gridy - basePoint.gridy))
 												/ Math.PI * 180;
+										if (Double.isNaN(pl_angle))
+											pl_angle = 0;
 										// Reversed when the first node has the larger horizontal
 										// and the smaller vertical coordinate.
 										if (basePoint.gridy > peakPoint.gridy
@@ -2826,6 +2830,7 @@ public final class Display implements IDisplay {
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
 									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									labelSize = label1.length();
 									if (this.grid.getPlIndexNodeCount(ve1) <= this.labelStep
 											* labelSize) {
 										continue;
@@ -2981,6 +2986,8 @@ public final class Display implements IDisplay {
 												.atan(((double) (peakPoint.gridx - basePoint.gridx))
 														/ (peakPoint.gridy - basePoint.gridy))
 												/ Math.PI * 180;
+										if (Double.isNaN(pl_angle))
+											pl_angle = 0;
 										if (basePoint.gridy > peakPoint.gridy
 												&& basePoint.gridx < peakPoint.gridx) {
 											Collections
