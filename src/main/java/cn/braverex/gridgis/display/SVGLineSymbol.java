@@ -28,10 +28,8 @@ public class SVGLineSymbol extends LineSymbol {
 	 */
 	public static SVGLineSymbol createFromLib(String svgName, int originalColor, int replaceColor) {
 		LineStyle[] styles = null;
-		try {
-			FileInputStream in = new FileInputStream(libPath(svgName));
+		try (FileInputStream in = new FileInputStream(libPath(svgName))) {
 			styles = SVGParser2.parseLineStyles(in);
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -172,9 +172,10 @@ public class SVGImage extends Image {
 		try {
 			// From here the steps match the stream constructor. The file is closed before the
 			// bounds are read.
-			FileInputStream fis = new FileInputStream(path);
-			SVGParser2 p = SVGParser2.parse(fis, originalColor, replaceColor);
-			fis.close();
+			SVGParser2 p;
+			try (FileInputStream fis = new FileInputStream(path)) {
+				p = SVGParser2.parse(fis, originalColor, replaceColor);
+			}
 			originalWidth = (int) (p.getBounds().right - p.getBounds().left);
 			originalHeight = (int) (p.getBounds().bottom - p.getBounds().top);
 			
