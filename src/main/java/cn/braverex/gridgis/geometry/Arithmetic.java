@@ -269,8 +269,8 @@ public final class Arithmetic
         boolean flag = false;
         int lastIndex;
         int i;
-        // Inside means inside the exterior ring and outside every interior ring. This variant does
-        // not shift the ray off vertices.
+        // Inside means inside the exterior ring and outside every interior ring. As in the array
+        // variants, the ray is shifted 1e-5 to the right when it would pass through a vertex x.
         LinearRing linearring = (LinearRing)poly.getExteriorRing();
         lastIndex = linearring.getNumPoints() - 1;                             //--to delete closed point.-------------
         double points[] = linearring.getPoints();                          
@@ -280,13 +280,23 @@ public final class Arithmetic
             if (points[(i << 1) + 1] > maxY)
                 maxY = points[(i << 1) + 1];
 
-        Point point1 = new Point(pt.getX(), maxY + 1.0D);
+        double x = pt.getX();
+        Point point = new Point(x, pt.getY());
+        Point point1 = new Point(x, maxY + 1.0D);
         int crossings = 0;
         for (int j = 0; j < lastIndex; j++)
-            if (Intersect(linearring.getPoint(j), linearring.getPoint(j + 1), pt, point1))
+        {
+            if (x == linearring.getPoint(j).getX() || x == linearring.getPoint(j + 1).getX())
+            {
+                x += 0.00001D;
+                point.setX(x);
+                point1.setX(x);
+            }
+            if (Intersect(linearring.getPoint(j), linearring.getPoint(j + 1), point, point1))
                 crossings++;
+        }
 
-        if (Intersect(linearring.getPoint(lastIndex), linearring.getPoint(0), pt, point1))
+        if (Intersect(linearring.getPoint(lastIndex), linearring.getPoint(0), point, point1))
             crossings++;
         if (crossings % 2 == 1)
         {
@@ -301,10 +311,18 @@ public final class Arithmetic
                     k = linearring1.getNumPoints() - 1;
                     innerCrossings = 0;
                     for (int j = 0; j < k; j++)
-                        if (Intersect(linearring1.getPoint(j), linearring1.getPoint(j + 1), pt, point1))
+                    {
+                        if (x == linearring1.getPoint(j).getX() || x == linearring1.getPoint(j + 1).getX())
+                        {
+                            x += 0.00001D;
+                            point.setX(x);
+                            point1.setX(x);
+                        }
+                        if (Intersect(linearring1.getPoint(j), linearring1.getPoint(j + 1), point, point1))
                             innerCrossings++;
+                    }
 
-                    if (Intersect(linearring1.getPoint(k), linearring1.getPoint(0), pt, point1))
+                    if (Intersect(linearring1.getPoint(k), linearring1.getPoint(0), point, point1))
                         innerCrossings++;
                     // An odd crossing count with a hole means the point lies in that hole, so the
                     // result is false.
@@ -950,7 +968,7 @@ public final class Arithmetic
         		// MultiLineString result (type 12) is split into pieces; any other result gives
         		// null.
         		IGeometry g1 = topoOperator.difference(geometryA, geometryB);
-        		if(g1.getGeometryType()==12) {
+        		if(g1 != null && g1.getGeometryType()==12) {
         			MultiLineString ml = (MultiLineString)g1;
         			int len = ml.getNumGeometries();
         			ret = new IGeometry[len];

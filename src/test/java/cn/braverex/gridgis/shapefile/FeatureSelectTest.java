@@ -20,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import cn.braverex.Gis;
 import cn.braverex.gridgis.controls.App;
 import cn.braverex.gridgis.controls.MapControl;
+import cn.braverex.gridgis.display.FillSymbol;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.display.MarkerSymbol;
 import cn.braverex.gridgis.geodatabase.FeatureInfo;
 import cn.braverex.gridgis.geodatabase.IFeature;
 import cn.braverex.gridgis.geometry.Envelope;
 import cn.braverex.gridgis.geometry.LineString;
+import cn.braverex.gridgis.geometry.LinearRing;
 import cn.braverex.gridgis.geometry.Point;
+import cn.braverex.gridgis.geometry.Polygon;
 
 /**
  * Iterating the features of a box, hit tests and the selection tools, attributes and the
@@ -97,6 +100,20 @@ public class FeatureSelectTest {
 		assertEquals(1, found.length);
 		assertArrayEquals(new String[] { "Side road" }, found[0].attributes);
 		assertEquals(3.8f, found[0].xmax, 1e-6);
+	}
+
+	@Test
+	public void anAreaIsPickedUnderItsVertex() throws Exception {
+		Gis.store();
+		MapControl mc = Gis.view(200, 200);
+		mc.initMap(new Envelope(0, 4, 0, 4));
+		ShapefileLayer areas = Gis.layer(2, "areas", 5, new FillSymbol(Color.BLUE, new LineSymbol(1, Color.BLUE)));
+		// A diamond round the middle of the view: its top vertex lies straight above the tap.
+		IFeature lake = areas.addFeature(new Polygon(new LinearRing(new double[] { 3.5, 2, 2, 3.5, 0.5, 2, 2, 0.5, 3.5, 2 })),
+				new String[] { "Lake" });
+		mc.getMap().addLayer(areas);
+		mc.refreshSync();
+		assertEquals(lake.getOid(), areas.selectFeature(mc.getDisplay().getDisplayTransformation(), 100, 100, 3).getOid());
 	}
 
 	@Test
