@@ -82,6 +82,8 @@ public class LineString extends Geometry implements ILineString, ISpatialRelatio
 	 */
 	public void addPoint(int index, double x, double y) {
 		int n = getNumPoints();
+		if (points == null)
+			points = new double[0];
 		double[] pts = new double[(n + 1) << 1];
 		System.arraycopy(points, 0, pts, 0, index << 1);
 		pts[index << 1] = x;
