@@ -33,7 +33,7 @@ final class Point2D implements Serializable, Cloneable, Comparable {
      * Folds the 64-bit pattern of the double into 32 bits.
      */
     public static int hashDouble(double x) {
-        long f = Double.doubleToLongBits(x);
+        long f = Double.doubleToLongBits(x + 0.0);
         return (int) (f ^ (f >>> 32));
     }
 

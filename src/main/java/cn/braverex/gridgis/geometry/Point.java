@@ -83,7 +83,7 @@ public class Point extends Geometry implements IPoint, ISpatialRelation, Seriali
 
 	@Override
 	public int hashCode() {
-		long bits = Double.doubleToLongBits(x) * 31 + Double.doubleToLongBits(y);
+		long bits = Double.doubleToLongBits(x + 0.0) * 31 + Double.doubleToLongBits(y + 0.0);
 		return (int) (bits ^ (bits >>> 32));
 	}
 }
