@@ -507,8 +507,9 @@ public final class Map implements IMap {
 				style = 6;
 			}
 			else {
-				// An unrecognised style name returns null before the OutColor line is read.
+				// An unrecognised style name skips the OutColor line and returns null.
 				System.out.println("不支持的SimpleLineStyle");
+				br.readLine();
 				return null;
 			}
 			
@@ -643,6 +644,7 @@ public final class Map implements IMap {
 	 */
 	private final IEnvelope loadMapFile(String pathName, int mapOriginUnit) {
 		IEnvelope ext = null;
+		FileInputStream fis = null;
 
 		try {
 			File file = new File(pathName);
@@ -651,7 +653,7 @@ public final class Map implements IMap {
 				// gives "/sdcard/map/". Relative names in the file are resolved against it.
 				String path = pathName.substring(0, pathName.lastIndexOf('/') + 1);
 
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				InputStreamReader isr;
 				isr = new InputStreamReader(fis);
 				BufferedReader br = new BufferedReader(isr, (int) file.length());
@@ -948,6 +950,14 @@ public final class Map implements IMap {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ext = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return ext;
@@ -989,6 +999,7 @@ public final class Map implements IMap {
 					layers[i] = null;
 				}
 			}
+			layers = null;
 		}
 	}
 
@@ -1248,7 +1259,7 @@ public final class Map implements IMap {
 						newLayers[i] = layers[i];
 					}
 
-					for (; i < newIndex - 1; i++) {
+					for (; i < newIndex; i++) {
 						newLayers[i] = layers[i + 1];
 					}
 
