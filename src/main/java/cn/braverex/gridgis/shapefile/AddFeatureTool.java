@@ -146,6 +146,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 	public void cancel() {
 		dragging = false;
 		snapVisible = false;
+		rotating = false;
 
 		keyMode = false;
 		drawing = false;
@@ -285,7 +286,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 
 		// Key mode stays on only for point layers. Every vertex-adding path below switches it off
 		// again, so arrow keys move the cursor only while placing a point.
-		keyMode = true;
+		keyMode = (shapeType == 1);
 		if (!snap) {
 			if (shapeType != 1) {
 				drawing = true;
@@ -575,6 +576,11 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 				points.copyInto(pts);
 				points.clear();
 				LineString ls = new LineString(pts, count, null);
+				if (sketchType == 1) {
+					ls = Arithmetic.makeCircle(pts[0], pts[1], 180);
+				} else if (sketchType == 2) {
+					ls = Arithmetic.makeRect(pts[0], pts[1]);
+				}
 				ls.recalcEnvelope();
 				MultiLineString mls = new MultiLineString(1, null);
 				mls.setGeometry(0, ls);
@@ -631,6 +637,11 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 				points.clear();
 				LinearRing lr = new LinearRing(pts, count);
 				Polygon polygon = new Polygon(lr);
+				if (sketchType == 1) {
+					polygon = new Polygon(Arithmetic.makeCircle(pts[0], pts[1], 180).toLinearRing());
+				} else if (sketchType == 2) {
+					polygon = new Polygon(Arithmetic.makeRect(pts[0], pts[1]).toLinearRing());
+				}
 				polygon.recalcEnvelope();
 				MultiPolygon mp = new MultiPolygon(1, null);
 				mp.setGeometry(0, polygon);
