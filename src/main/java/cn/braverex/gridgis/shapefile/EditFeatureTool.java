@@ -167,6 +167,7 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 		case Type_Move:
 			editFeature = null;
 			editLayer = null;
+			editShape = null;
 			selector.openMultipleSelection(0);
 			break;
 		}
@@ -227,6 +228,17 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 		// The new vertex goes right after the position read from Arithmetic.getLastPos(). That
 		// position is read immediately after GetNearestPoint, so it belongs to this search.
 		line.addPoint(Arithmetic.getLastPos() + 1, p.getX(), p.getY());
+	}
+
+	/**
+	 * Removes a ring vertex. Removing either end of the closing vertex keeps the ring closed.
+	 */
+	private static void removeRingPoint(LinearRing ring, int index) {
+		if(index == 0 || index == ring.getNumPoints() - 1){
+			ring.removePoint(0);
+			ring.setPoint(ring.getNumPoints()-1, new Point(ring.getPoint(0).getX(), ring.getPoint(0).getY()));
+		}else
+			ring.removePoint(index);
 	}
 
 	@Override
@@ -1075,7 +1087,7 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 							ring = (LinearRing) poly.getExteriorRing();
 						else
 							ring = (LinearRing)poly.getInteriorRing(ringIndex-1);
-						ring.removePoint(vertexIndex);
+						removeRingPoint(ring, vertexIndex);
 						break;
 					case 12:
 						MultiLineString mline = (MultiLineString)shape;
@@ -1088,7 +1100,7 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 							ring = (LinearRing) mpoly.getExteriorRing();
 						else
 							ring = (LinearRing)mpoly.getInteriorRing(ringIndex-1);
-						ring.removePoint(vertexIndex);
+						removeRingPoint(ring, vertexIndex);
 						break;
 					// Point types carry no removable vertex, so nothing is stored for them.
 					default:
