@@ -10,6 +10,7 @@ import cn.braverex.gridgis.geometry.IEnvelope;
 import cn.braverex.gridgis.geometry.IGeometry;
 import cn.braverex.gridgis.util.Converter;
 
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -46,6 +47,9 @@ public class FeatureIterator
 			App.getInstance().semp.acquire();
 		} catch (InterruptedException e) {		
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			this.closed = true;
+			return 0;
 		}
 		
 		if(table == null || table.equalsIgnoreCase(""))
@@ -201,7 +205,7 @@ public class FeatureIterator
 		    sql.append(")");
 		    
 		    if(extent != null)
-		    	sql.append(String.format(" AND xmax>%f AND xmin<%f AND ymax>%f AND ymin<%f", 
+		    	sql.append(String.format(Locale.US, " AND xmax>%f AND xmin<%f AND ymax>%f AND ymin<%f", 
 		    			extent.getXMin(), extent.getXMax(), extent.getYMin(), extent.getYMax()));
 		    
 		    if(whereClause != null && !whereClause.equalsIgnoreCase(""))
