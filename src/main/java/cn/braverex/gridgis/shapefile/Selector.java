@@ -309,6 +309,7 @@ public class Selector implements IMapTool{
 						int nf = shapes.size();
 						switch(l2.getShapeType()){
 						case 1:
+						case 8:
 							for (int j = 0; j < nf; j++) {
 								IFeature sf = (IFeature)shapes.get(j);
 								// A point counts only when it lies inside the rectangle.
@@ -319,6 +320,7 @@ public class Selector implements IMapTool{
 							}				
 							break;
 						case 3:
+						case 12:
 							for (int j = 0; j < nf; j++) {
 								IFeature sf = (IFeature)shapes.get(j);
 								// A line counts when it lies inside the rectangle or crosses it.
@@ -330,6 +332,7 @@ public class Selector implements IMapTool{
 							}	
 							break;
 						case 5:
+						case 10:
 							for (int j = 0; j < nf; j++) {
 								IFeature sf = (IFeature)shapes.get(j);
 								// An area also counts when it wholly contains the rectangle, as
