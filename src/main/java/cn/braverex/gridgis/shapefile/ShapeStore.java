@@ -43,6 +43,7 @@ import cn.braverex.gridgis.util.Queue;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -856,7 +857,9 @@ final class ShapeStore {
 					ShapeDatabase.loadFixedNodesWithFlags(layer.alias, pendingNodes,
 							rangeBounds, layer.indexFilePath != null,
 							layer.dbfPath != null);
-				activeNodes.addAll(pendingNodes);
+				activeNodes.clear();
+				for (int i = 0; i < nodeCount; i++)
+					activeNodes.addElement(cache.get(Math.abs(filterArray[i * 3])));
 			} else {
 				int nodeCount = filterArray.length / 3;
 				for (int i = 0; i < nodeCount; i++) {
@@ -2199,6 +2202,9 @@ final class ShapeStore {
 		for (int k = 0; k < fieldLengths.length; k++) {
 			temp += fieldLengths[k];
 		}
+		BufferedOutputStream shpOutput = null;
+		BufferedOutputStream shxOutput = null;
+		BufferedOutputStream dbfOutput = null;
 		try {
 			int headerDelta = recLen - temp;
 			File file = new File(folder + tableName + ".shp");
@@ -2210,9 +2216,9 @@ final class ShapeStore {
 				file2.delete();
 			if (file3.exists())
 				file3.delete();
-			BufferedOutputStream shpOutput = new BufferedOutputStream(new FileOutputStream(file));
-			BufferedOutputStream shxOutput = new BufferedOutputStream(new FileOutputStream(file2));
-			BufferedOutputStream dbfOutput = new BufferedOutputStream(new FileOutputStream(file3));
+			shpOutput = new BufferedOutputStream(new FileOutputStream(file));
+			shxOutput = new BufferedOutputStream(new FileOutputStream(file2));
+			dbfOutput = new BufferedOutputStream(new FileOutputStream(file3));
 
 			// shp and shx headers
 			byte[] content = intToBytesBig(9994);
@@ -2336,6 +2342,19 @@ final class ShapeStore {
 			shp.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(dbfOutput);
+			closeQuietly(shpOutput);
+			closeQuietly(shxOutput);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 		}
 	}
 
@@ -3760,9 +3779,10 @@ final class ShapeStore {
 			ShapefileDataset dataset = (ShapefileDataset) info;
 			dataset.alias = String.format("%s%s.bin", dirPath,
 					info.tableName);
+			SQLiteDatabase db = null;
 			try {
 				beginWrite();
-				SQLiteDatabase db = SQLiteDatabase.openDatabase(dataPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				db = SQLiteDatabase.openDatabase(dataPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				String sql = String.format("delete from fixed_layer_params where table_name='%s'", info.tableName);
 				database.execSQL(sql);
 				sql = String.format("select table_name,geometry_type,name_field,idxOffset,idxLength,xmin,ymin,xmax,ymax,dbf_header,charset from fixed_layer_params where table_name='%s'", info.tableName);
@@ -3898,14 +3918,21 @@ final class ShapeStore {
 						file.renameTo(indexFile);
 						return 1;
 					}
+					cursor.close();
 					start += 300;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (db != null && db.isOpen())
+					db.close();
+				if (database.inTransaction())
+					database.endTransaction();
 			}
 		} else {
+			SQLiteDatabase db = null;
 			try {
 				beginWrite();
-				SQLiteDatabase db = SQLiteDatabase.openDatabase(dataPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				db = SQLiteDatabase.openDatabase(dataPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				String sql = String.format("delete from layer_params where table_name='%s'", info.tableName);
 				database.execSQL(sql);
 				sql = String.format("select * from layer_params where table_name='%s'", info.tableName);
@@ -4018,13 +4045,19 @@ final class ShapeStore {
 								file.delete();
 								return 1;
 							}
+							indexCursor.close();
 							indexStart += 300;
 						}
 					}
+					cursor.close();
 					start += 300;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (db != null && db.isOpen())
+					db.close();
+				if (database.inTransaction())
+					database.endTransaction();
 			}
 		}
 		return 0;
