@@ -8,8 +8,8 @@ import java.util.LinkedList;
 import java.util.Vector;
 
 /**
- * Undo and redo by groups. Each stack holds Vectors of EditOperation with the newest group last,
- * and replay walks a group in recorded order.
+ * Undo and redo by groups. Each stack holds Vectors of EditOperation with the newest group last.
+ * Undo walks a group in reverse of recorded order, and redo walks it in recorded order.
  */
 final class UndoManager {
    private ShapeStore workspace;
@@ -90,7 +90,7 @@ final class UndoManager {
          Vector group = (Vector)this.undoStack.getLast();
          succeeded = group.size();
 
-         for(int index = 0; index < succeeded; ++index) {
+         for(int index = group.size() - 1; index >= 0; --index) {
             EditOperation operation = (EditOperation)group.get(index);
             IFeature result;
             Iterator groups;
@@ -179,7 +179,7 @@ final class UndoManager {
          Vector group = (Vector)this.redoStack.getLast();
          succeeded = group.size();
 
-         for(int index = 0; index < succeeded; ++index) {
+         for(int index = 0; index < group.size(); ++index) {
             EditOperation operation = (EditOperation)group.get(index);
             IFeature result;
             Iterator groups;
