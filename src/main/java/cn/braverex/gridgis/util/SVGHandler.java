@@ -93,11 +93,7 @@ class SVGHandler extends DefaultHandler {
 		}
 		if (canvas == null)
 			return;
-		Matrix matrix = new Matrix(nodes.get(nodes.size() - 1).transform);
-		String transform = a.getAttribute("transform");
-		Matrix own = transform == null ? null : SVGParser2.parseTransform(transform);
-		if (own != null)
-			matrix.preConcat(own);
+		Matrix matrix = elementMatrix(a);
 		if (localName.equals("g")) {
 			SVGNode node = new SVGNode();
 			node.transform = matrix;
@@ -228,7 +224,7 @@ class SVGHandler extends DefaultHandler {
 		Integer color = color(a, 0);
 		if (s.length() == 0 || color == null)
 			return;
-		Matrix matrix = new Matrix(nodes.get(nodes.size() - 1).transform);
+		Matrix matrix = elementMatrix(a);
 		float x = number(a, "x", 0), y = number(a, "y", 0), size = number(a, "font-size", 12);
 		paint.reset();
 		paint.setAntiAlias(true);
@@ -278,7 +274,8 @@ class SVGHandler extends DefaultHandler {
 			RectF r = new RectF();
 			path.computeBounds(r, true);
 			matrix.mapRect(r);
-			limits.union(r);
+			limits.set(Math.min(limits.left, r.left), Math.min(limits.top, r.top), Math.max(limits.right, r.right),
+					Math.max(limits.bottom, r.bottom));
 		}
 		canvas.restore();
 	}
@@ -289,11 +286,23 @@ class SVGHandler extends DefaultHandler {
 	private void collect(SVGObject o, SVGAttributes a, int paintType) {
 		o.paintType = paintType;
 		o.color = color(a, paintType);
-		o.strokeWidth = number(a, "stroke-width", 1);
+		o.strokeWidth = elementMatrix(a).mapRadius(number(a, "stroke-width", 1));
 		o.strokeCap = CAPS[cap(a)];
 		o.strokeJoin = JOINS[join(a)];
 		o.dash = dash(a);
 		objects.add(o);
+	}
+
+	/**
+	 * The current group's transform followed by the element's own.
+	 */
+	private Matrix elementMatrix(SVGAttributes a) {
+		Matrix matrix = new Matrix(nodes.get(nodes.size() - 1).transform);
+		String transform = a.getAttribute("transform");
+		Matrix own = transform == null ? null : SVGParser2.parseTransform(transform);
+		if (own != null)
+			matrix.preConcat(own);
+		return matrix;
 	}
 
 	/**
@@ -370,7 +379,7 @@ class SVGHandler extends DefaultHandler {
 
 	private int join(SVGAttributes a) {
 		String v = attribute(a, "stroke-linejoin");
-		return "miter".equals(v) ? 1 : "round".equals(v) ? 2 : 0;
+		return "bevel".equals(v) ? 0 : "round".equals(v) ? 2 : 1;
 	}
 
 	private float[] dash(SVGAttributes a) {
