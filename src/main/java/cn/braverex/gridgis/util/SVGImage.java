@@ -339,10 +339,17 @@ public class SVGImage extends Image {
 		this.rateX = rateX;
 		this.rateY = rateY;
 		this.angle = angle;
-		// The bitmap is sized from the scale alone, without the rotated bounding box the
-		// constructors use.
-		width = (int) (originalWidth * rateX);
-		height = (int) (originalHeight * rateY);
+		// The bitmap is sized from the rotated bounding box of the scaled image, as in the
+		// constructors.
+		float cosA = (float) Math.cos(angle / 180 * Math.PI);
+		float sinA = (float) Math.sin(angle / 180 * Math.PI);
+		float w = originalWidth * rateX, h = originalHeight * rateY;
+		float minX = Math.min(Math.min(0, w * cosA), Math.min(w * cosA - h * sinA, -h * sinA));
+		float maxX = Math.max(Math.max(0, w * cosA), Math.max(w * cosA - h * sinA, -h * sinA));
+		float minY = Math.min(Math.min(0, w * sinA), Math.min(w * sinA + h * cosA, h * cosA));
+		float maxY = Math.max(Math.max(0, w * sinA), Math.max(w * sinA + h * cosA, h * cosA));
+		width = (int) (maxX - minX);
+		height = (int) (maxY - minY);
 		// The old bitmap is recycled, so any reference to it held elsewhere becomes unusable.
 		if (bm != null)
 			bm.recycle();
@@ -352,10 +359,11 @@ public class SVGImage extends Image {
 		canvas.setBitmap(bm);
 		canvas.save();
 
-		// Rotation and scaling pivot on the bitmap centre. Integer division drops the half pixel
-		// on odd sizes.
-		canvas.rotate(angle, width / 2, height / 2);
-		canvas.scale(rateX, rateY, width / 2, height / 2);
+		// Scale first, then rotate about the origin, then shift by the minimum, as in the
+		// constructors.
+		canvas.translate(-minX, -minY);
+		canvas.rotate(angle);
+		canvas.scale(rateX, rateY);
 		canvas.drawPicture(picture);
 		canvas.restore();
 	}
