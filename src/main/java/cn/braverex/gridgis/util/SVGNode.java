@@ -44,7 +44,7 @@ final class SVGNode {
       SVGNode   metaObj = new SVGNode(); // Temporary meta object the shape will use.
 
       metaObj.id = copy.id;
-      metaObj.label = id;
+      metaObj.label = copy.label;
       metaObj.visible = copy.visible ;
       metaObj.offsetX = copy.offsetX;
       metaObj.scaleY = copy.scaleY;
