@@ -69,7 +69,7 @@ public class SVGParser2
          if(np.numbers.size() > 0)
          {
             float sx = (Float) np.numbers.get(0);
-            float sy = np.numbers.size() > 1 ? (Float) np.numbers.get(1) : 0;
+            float sy = np.numbers.size() > 1 ? (Float) np.numbers.get(1) : sx;
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
             return matrix;
@@ -82,7 +82,7 @@ public class SVGParser2
          {
             float angle = (Float) np.numbers.get(0);
             Matrix matrix = new Matrix();
-            matrix.postSkew((float) Math.tan(angle), 0);
+            matrix.postSkew((float) Math.tan(Math.toRadians(angle)), 0);
             return matrix;
          }
       }
@@ -93,7 +93,7 @@ public class SVGParser2
          {
             float angle = (Float) np.numbers.get(0);
             Matrix matrix = new Matrix();
-            matrix.postSkew(0, (float) Math.tan(angle));
+            matrix.postSkew(0, (float) Math.tan(Math.toRadians(angle)));
             return matrix;
          }
       }
@@ -113,9 +113,9 @@ public class SVGParser2
                cy = (Float) np.numbers.get(2);
             }
             Matrix matrix = new Matrix();
-            matrix.postTranslate(cx, cy);
-            matrix.postRotate(angle);
             matrix.postTranslate(-cx, -cy);
+            matrix.postRotate(angle);
+            matrix.postTranslate(cx, cy);
             return matrix;
          }
       }
