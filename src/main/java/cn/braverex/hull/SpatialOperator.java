@@ -90,12 +90,15 @@ public class SpatialOperator {
         Geometry area = toJts(filter);
         FeatureIterator iterator = new FeatureIterator();
         iterator.open(layerName, env, where);
-        for (IFeature f = iterator.next(); f != null; f = iterator.next()) {
-            IGeometry shape = f.getShape();
-            if (shape != null && shape.getGeometryType() == geometryType && area.isWithinDistance(toJts(shape), tolerance))
-                result.addElement(f);
+        try {
+            for (IFeature f = iterator.next(); f != null; f = iterator.next()) {
+                IGeometry shape = f.getShape();
+                if (shape != null && shape.getGeometryType() == geometryType && area.isWithinDistance(toJts(shape), tolerance))
+                    result.addElement(f);
+            }
+        } finally {
+            iterator.close();
         }
-        iterator.close();
         return result;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Color;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.braverex.Gis;
+import cn.braverex.gridgis.controls.App;
 import cn.braverex.gridgis.display.LineSymbol;
 import cn.braverex.gridgis.geodatabase.IFeature;
 import cn.braverex.gridgis.geometry.IGeometry;
@@ -67,6 +69,15 @@ public class SpatialOperatorTest {
 		assertEquals("Side road", ((IFeature) near.get(0)).getValues()[0]);
 		assertEquals(2, op.query("roads", 3, square(1, 0, 3), 0, null, null).size());
 		assertEquals(0, op.query("roads", 3, square(1, 0, 3), 0, "name='Lane'", null).size());
+
+		// A shape that can't be measured ends the query, which still lets go of the layers.
+		roads.addFeature(new LineString(new double[] { 1, 3 }), new String[] { "Stub" });
+		try {
+			op.query("roads", 3, new Point(1, 3), 0.1, null, null);
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+		assertEquals(1, App.getInstance().semp.availablePermits());
 	}
 
 	@Test

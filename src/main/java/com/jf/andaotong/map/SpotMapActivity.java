@@ -337,18 +337,21 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			env.expand(0.00001, 0.00001, false);
 			FeatureIterator fi = new FeatureIterator();
 			_mapControl.getRefreshManager().beginNotify();
-			fi.open(layerName, env, null);
-			_mapControl.getRefreshManager().endNotify();
-			IFeature feat = null;
-			do {
-				feat = fi.next();
-				if (feat != null) {
-					featureList.add(feat);
-				} else {
-					break;
-				}
-			} while (true);
-			fi.close();
+			try {
+				fi.open(layerName, env, null);
+				_mapControl.getRefreshManager().endNotify();
+				IFeature feat = null;
+				do {
+					feat = fi.next();
+					if (feat != null) {
+						featureList.add(feat);
+					} else {
+						break;
+					}
+				} while (true);
+			} finally {
+				fi.close();
+			}
 			Log.v("Query End:", System.currentTimeMillis() + "");
 		} catch (Exception e) {
 			e.printStackTrace();
