@@ -105,7 +105,7 @@ class ArcCoordProvider {
             int pos = offset[i] -offset[0];
             String _name = null;
             // arc名称
-            int arcName_LEN = (int)bLcoData[pos++];
+            int arcName_LEN = bLcoData[pos++] & 0xFF;
             try {
                 _name = new String(bLcoData, pos, arcName_LEN, "UTF-8");
                 pos += arcName_LEN;
