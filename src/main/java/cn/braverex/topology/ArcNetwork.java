@@ -158,7 +158,7 @@ class ArcNetwork {
       if (tile.data == null) {
         tile.data = readTileData(tile);
       }
-      for (k = 0; k < j; k++) {
+      for (k = 0; tile.data != null && k < j; k++) {
         // Each arc record starts with its x and y floats.
         offset = indexEntries[tile.arcIds[k] - 1].offset; // -1 for begin from 0.
         distance = (float)Arithmetic.Distance(x1, y1,
@@ -186,7 +186,7 @@ class ArcNetwork {
       if (tile.data == null) {
         tile.data = readTileData(tile);
       }
-      for (k = 0; k < j; k++) {
+      for (k = 0; tile.data != null && k < j; k++) {
         offset = indexEntries[tile.arcIds[k] - 1].offset; // -1 for begin from 0.
         distance = (float)Arithmetic.Distance(x2, y2,
                 Converter.bytesToFloatLittleEndian(tile.data, offset),
