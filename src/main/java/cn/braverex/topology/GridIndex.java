@@ -27,13 +27,13 @@ final class GridIndex {
     // Indices are cast to byte, so only grids up to 127 tiles per side index correctly. Example:
     // y-originY of 25 with cellHeight 10 gives row 2. Points outside the grid clamp to the edge
     // tiles.
-    byte row = (byte)((y - originY) / cellHeight);
-    byte col = (byte)((x - originX) / cellWidth);
+    int row = (int)((y - originY) / cellHeight);
+    int col = (int)((x - originX) / cellWidth);
     if (col < 0) col = 0;
     if (row < 0) row = 0;
     if (col >= gridSize) col = (byte)(gridSize - 1);
     if (row >= gridSize) row = (byte)(gridSize - 1);
-    return new Cell(row, col);
+    return new Cell((byte)row, (byte)col);
   }
   
   /**
