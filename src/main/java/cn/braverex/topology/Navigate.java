@@ -247,6 +247,8 @@ public class Navigate {
             lock.acquire();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         /**
@@ -303,7 +305,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[1] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                bottomVal = trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                bottomVal = path[1] == null ? Integer.MAX_VALUE : trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
             }
 
             int leftVal = Integer.MAX_VALUE;
@@ -319,7 +321,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[2] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                leftVal = trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                leftVal = path[2] == null ? Integer.MAX_VALUE : trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
             }
 
             int rightVal = Integer.MAX_VALUE;
@@ -335,7 +337,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[3] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                rightVal = trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                rightVal = path[3] == null ? Integer.MAX_VALUE : trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
             }
 
             // 释放锁(semaphore.release())，从而阻塞队列中另一个等待锁的线程获取锁并执行操作(semaphore.acquire())
