@@ -142,6 +142,7 @@ final class RoutePlanner {
 	        min = distance;
 	      }
 	    }
+	    if (startArc == null) return null;
 	    i = (Integer)sets.get(startArc.id);
 	    Link[] items = network.getArcLinks(i);
 	    startLink = network.getLink(i);
@@ -189,6 +190,7 @@ final class RoutePlanner {
 	        min = distance;
 	      }
 	    }
+	    if (endArc == null) return null;
 	    i = (Integer)sets.get(endArc.id);
 	    items = network.getArcLinks(i);
 	    this.nearestStartLink = network.getLink(i);
