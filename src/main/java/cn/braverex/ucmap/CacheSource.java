@@ -21,6 +21,8 @@ final class CacheSource {
 
 	boolean open(String path) {
 		try {
+			if (file != null)
+				file.close();
 			file = new RandomAccessFile(path, "r");
 			for (int i = 0; i < 6; i++)
 				imageInfo[i] = file.readDouble();
@@ -39,6 +41,12 @@ final class CacheSource {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				try {
+					file.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return false;
 		}
 	}
