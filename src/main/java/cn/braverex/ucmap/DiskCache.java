@@ -36,8 +36,9 @@ final class DiskCache implements TileCacheStore {
 		File file = fileOf(zoomIndex, tile);
 		if (!file.exists())
 			return null;
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in = new DataInputStream(new FileInputStream(file));
 			tile.lastModified = in.readLong();
 			byte[] bits = new byte[(int) file.length() - 8];
 			in.readFully(bits);
@@ -46,6 +47,13 @@ final class DiskCache implements TileCacheStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -63,15 +71,25 @@ final class DiskCache implements TileCacheStore {
 	}
 
 	private void save(byte zoomIndex, Tile tile, byte[] bits) {
+		File file = fileOf(zoomIndex, tile);
+		DataOutputStream out = null;
 		try {
-			File file = fileOf(zoomIndex, tile);
 			file.getParentFile().mkdirs();
-			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+			out = new DataOutputStream(new FileOutputStream(file));
 			out.writeLong(tile.lastModified);
 			out.write(bits);
 			out.close();
+			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+				file.delete();
+			}
 		}
 	}
 
