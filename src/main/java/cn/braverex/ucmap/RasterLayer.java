@@ -35,6 +35,7 @@ public class RasterLayer extends Layer {
 	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private MapControl mapControl;
 	private int tileCount;
+	private int tileWidth;
 	private float scale;
 	private static Queue tileQueue = new Queue(400);
 	private static int cachedTileCount, trimThreshold, trimTarget;
@@ -44,11 +45,20 @@ public class RasterLayer extends Layer {
 			float maximumScale, boolean isCached, boolean visible) {
 		super(name, minimumScale, maximumScale, isCached, visible);
 		this.path = path;
-		// Each new layer resets the shared limits to 15/24 and the count to 0, so call
-		// setCacheSize after constructing the layer.
+		// Each new layer resets the shared limits to 15/24, so call setCacheSize after
+		// constructing the layer. The count stays with the tiles already in the shared queue.
 		trimTarget = 15;
 		trimThreshold = 24;
-		cachedTileCount = 0;
+	}
+
+	private static void releaseTiles() {
+		Tile tile;
+		while ((tile = (Tile) tileQueue.remove()) != null) {
+			if (tile.image != null) {
+				tile.image.clear();
+				tile.image = null;
+			}
+		}
 	}
 
 	/**
@@ -60,6 +70,7 @@ public class RasterLayer extends Layer {
 			MapControl mapControl) {
 		this.mapControl = mapControl;
 		this.tileCount = tileHeight;
+		this.tileWidth = tileWidth;
 		this.levelGrids = new TileGrid[zoomNum];
 		IEnvelope fullExtent = extent;
 		for (int i = 0; i < zoomNum; i++) {
@@ -72,7 +83,9 @@ public class RasterLayer extends Layer {
 	}
 
 	public static void close() {
+		releaseTiles();
 		tileQueue.clear();
+		cachedTileCount = 0;
 	}
 
 	/**
@@ -108,6 +121,7 @@ public class RasterLayer extends Layer {
 		// tileCount holds the tile height, so this is the on-screen row pitch. For example, 256 *
 		// 1.25 gives 320 px.
 		int sclI = (int) (tileCount * scale);
+		int sclW = (int) (tileWidth * scale);
 		// If no level matched, the last level is used with the last ratio computed.
 		if (zoomIndex == level) {
 			zoomIndex--;
@@ -145,6 +159,7 @@ public class RasterLayer extends Layer {
 			for (int j = 0; j < tiles.colCount; j++) {
 				Tile tile = tiles.grid[i][j];
 				if (tile == null) {
+					py += sclW;
 					continue;
 				}
 				if (tile.image == null) {
@@ -152,6 +167,7 @@ public class RasterLayer extends Layer {
 					// blank and uncached, so it is retried on the next draw.
 					byte[] data = tileSource.readTile(tile, zoomIndex);
 					if (data == null) {
+						py += sclW;
 						continue;
 					}
 					tile.image = new Image();
