@@ -188,7 +188,9 @@ public class TileLayer extends Layer implements TileListener {
 		tiles.originY = (short) origin.getY();
 		// Each tileLoaded call decrements this counter. Reaching zero ends the disk batch and
 		// restores custom drawing.
-		pendingTiles = tiles.rowCount * tiles.colCount;
+		synchronized (this) {
+			pendingTiles = tiles.rowCount * tiles.colCount;
+		}
 
 		// fill the screen area not covered by tiles with the background colour
 		Paint p = new Paint();
@@ -209,16 +211,18 @@ public class TileLayer extends Layer implements TileListener {
 			display.getCanvas().drawRect(0,
 					tiles.originY + this.tileHeight * tiles.rowCount, ww, hh, p);
 
-		if (cachedCount > trimThreshold) {
-			Tile tile;
-			while (cachedCount > trimTarget) {
-				tile = (Tile) tileQueue.remove();
-				if (tile == null) {
-					break;
-				} else if (tile.image != null) {
-					tile.image = null;
-					tile.lastModified = -1;
-					cachedCount--;
+		synchronized (this) {
+			if (cachedCount > trimThreshold) {
+				Tile tile;
+				while (cachedCount > trimTarget) {
+					tile = (Tile) tileQueue.remove();
+					if (tile == null) {
+						break;
+					} else if (tile.image != null) {
+						tile.image = null;
+						tile.lastModified = -1;
+						cachedCount--;
+					}
 				}
 			}
 		}
@@ -229,6 +233,15 @@ public class TileLayer extends Layer implements TileListener {
 			for (int j = 0; j < tiles.colCount; j++) {
 				Tile tile = tiles.grid[i][j];
 				if (tile == null) {
+					synchronized (this) {
+						pendingTiles--;
+						if (pendingTiles <= 0) {
+							mapControl.noCustomDraw = false;
+							mapControl.repaint();
+							if (diskCache != null)
+								diskCache.endBatch();
+						}
+					}
 					continue;
 				}
 				byte[] bits = null;
