@@ -69,14 +69,20 @@ final class TileWorker extends Thread {
 	 */
 	static byte[] fetch(Tile tile) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(tile.url).openConnection();
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		tile.lastModified = connection.getLastModified();
-		connection.disconnect();
-		return out.toByteArray();
+		try {
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;)
+					out.write(buffer, 0, n);
+			} finally {
+				in.close();
+			}
+			tile.lastModified = connection.getLastModified();
+			return out.toByteArray();
+		} finally {
+			connection.disconnect();
+		}
 	}
 }
