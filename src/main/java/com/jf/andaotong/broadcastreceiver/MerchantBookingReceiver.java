@@ -46,8 +46,8 @@ public abstract class MerchantBookingReceiver extends BroadcastReceiver {
 			// Records only after load() and while the task is initialized and still running.
 			if (bookingRecording != null && bookingRecording.isInitialized() && future != null && !future.isCancelled() && !future.isDone()) { // 如果服务未终止
 				String callOutTelNo = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER); // 获取拨号结果
-				String pickedTelNo = this.pickTelNo(callOutTelNo);
-				String specTelNo = pickTelNo(merchantBookingTelNo);
+				String pickedTelNo = callOutTelNo == null ? "" : this.pickTelNo(callOutTelNo);
+				String specTelNo = merchantBookingTelNo == null ? null : pickTelNo(merchantBookingTelNo);
 				// Only the digits are compared, so "+86 10-1234" and "86101234" count as the same
 				// number.
 				if (callOutTelNo != null && callOutTelNo.length() > 0 && pickedTelNo.equalsIgnoreCase(specTelNo)) { // 如果拨打的是商家订票电话号码
