@@ -48,7 +48,7 @@ public abstract class MerchantCallReceiver extends BroadcastReceiver {
 			// Records only after load() and while the task is initialized and still running.
 			if (recording != null && recording.isInitialized() && future != null && !future.isCancelled() && !future.isDone()) { // 如果服务未终止
 				String callOutTelNo = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER); // 获取拨号结果
-				String pickedTelNo = this.pickTelNo(callOutTelNo);
+				String pickedTelNo = callOutTelNo != null ? this.pickTelNo(callOutTelNo) : "";
 				String specTelNo = pickTelNo(merchantTelNo);
 				// Only the digits are compared, so "+86 10-1234" and "86101234" count as the same
 				// number.
