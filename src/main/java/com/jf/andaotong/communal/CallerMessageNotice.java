@@ -67,8 +67,8 @@ public class CallerMessageNotice extends Receiver
 			// At least two fields are required.
 			if (subData.length > 1)
 			{
-				// The caller is updated even when the time fails to parse.
-				caller = subData[0].trim();
+				// The caller is updated only when the time parses.
+				String tempCaller = subData[0].trim();
 				Calendar temp = Calendar.getInstance();
 				boolean regTime = true;
 				try
@@ -80,10 +80,17 @@ public class CallerMessageNotice extends Receiver
 					regTime =false;
 					e.printStackTrace();
 				}
-				// On a bad time the previous callingTime is kept and the method still returns
-				// true.
+				// On a bad time the previous caller and callingTime are kept and the method
+				// returns false.
 				if (regTime)
+				{
+					caller = tempCaller;
 					callingTime = temp;
+				}
+				else
+				{
+					ret = false;
+				}
 			}
 			else
 			{
