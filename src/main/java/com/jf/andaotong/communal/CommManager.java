@@ -20,7 +20,7 @@ public class CommManager extends Thread
 {
 	private String ip;
 	private int port;
-	private Boolean running;
+	private volatile Boolean running;
 	private byte[] receiveBytes;	 //输入数据
 	private ReceiveSocketBuffer receiveBuffer;
 	private long lastActivity;
@@ -28,7 +28,7 @@ public class CommManager extends Thread
 	private SocketChannel socketChannel;
 	private Selector 	 selector;
 	private ByteBuffer   readByteBuffer;
-	private boolean sendPending;
+	private volatile boolean sendPending;
 	public  long lastCheckTimeout;
 	private Context context;
 	private Object waitLock;
@@ -64,7 +64,7 @@ public class CommManager extends Thread
 	 * Closes only a connected channel that has been idle for 15 s or more. Activity means the last
 	 * successful send or read.
 	 */
-	private boolean closeIfTimedOut() //超时关闭连接
+	private synchronized boolean closeIfTimedOut() //超时关闭连接
 	{
 		boolean ret = false;
 		synchronized (connectionLock) 
@@ -102,7 +102,9 @@ public class CommManager extends Thread
 		    {
 				if ((socketChannel != null) && socketChannel.isConnected()) 
 				{
-					socketChannel.write(ByteBuffer.wrap(sendBytes, 0,length));
+					ByteBuffer buf = ByteBuffer.wrap(sendBytes, 0,length);
+					while (buf.hasRemaining())
+						socketChannel.write(buf);
 					lastActivity = System.currentTimeMillis();  //设置激活时间 
 					ret = true;
 				}
@@ -403,7 +405,7 @@ public class CommManager extends Thread
 			{
 				synchronized (waitLock) {
 				    try {
-						  waitLock.wait();
+						  if (selector == null && running) waitLock.wait();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
@@ -432,6 +434,7 @@ public class CommManager extends Thread
 								}
 								socketChannel.configureBlocking(false);	
 								socketChannel.register(selector,SelectionKey.OP_READ);
+								lastActivity = System.currentTimeMillis();
 								// Once connected, queued data is flushed on this pass.
 								sendPending = true;
 							} 
@@ -440,7 +443,12 @@ public class CommManager extends Thread
 								// 读取数据 
 								readByteBuffer.clear();
 								int nBytesRead = socketChannel.read(readByteBuffer);
-								// A return of -1 (peer closed) or 0 is ignored here.
+								if (nBytesRead < 0)
+								{
+									SocketShutDown();
+									break;
+								}
+								// A return of 0 is ignored here.
 								if (nBytesRead > 0) 
 								{
 									
@@ -470,8 +478,8 @@ public class CommManager extends Thread
 					// 写数据
 					if (sendPending && (socketChannel != null) && socketChannel.isConnected()) 
 					{
-						flushSendQueue();
 						sendPending = false;
+						flushSendQueue();
 					}
 				} 
 				catch (Exception ex) 
