@@ -140,7 +140,8 @@ public class GPSManager extends Application implements BDLocationListener {
 				.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			startActivity(intent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			this.context.startActivity(intent);
 		}
 	}
 
@@ -165,6 +166,7 @@ public class GPSManager extends Application implements BDLocationListener {
 		Location location = null;
 		try {
 			// Any exception from the lookup is printed, and null is returned.
+			provider = locationManager.getBestProvider(criteria, true);
 			location = locationManager.getLastKnownLocation(provider);
 		} catch (Exception e) {
 			e.printStackTrace();
