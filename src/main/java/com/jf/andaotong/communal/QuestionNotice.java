@@ -50,9 +50,9 @@ public class QuestionNotice extends Receiver {
 		boolean rtn = true;
 		// msg must not be null. Empty input returns false and changes nothing.
 		if (msg.length() > 0) {
-			String states[] = msg.split(",");
-			// split drops trailing empty fields, so "1,2," yields two parts and fails. A comma
-			// inside the text cuts it, because only the third part is kept.
+			String states[] = msg.split(",", 3);
+			// split is limited to three parts, so a comma inside the text stays in the third
+			// part, and fewer than two commas fails.
 			if (states.length > 2) {
 				// 流能否播放
 				if (Utilities.isInteger(states[0])) {
