@@ -141,11 +141,13 @@ public class ReceiveSocketBuffer implements IReceiveBuffer {
 				// Wraps the piece. With rearPtr at 149990 and 20 bytes, 10 go at the end and 10
 				// from index 0, leaving rearPtr at 10.
 				int lf = JF_BUFFER_SIZE - rearPtr;
-				System.arraycopy(piece, 0, buffer, rearPtr, lf);
-				System.arraycopy(piece, lf, buffer, 0, szPiece - lf);
-				rearPtr += szPiece;
-				rearPtr -= JF_BUFFER_SIZE;
-				rearPtr %= JF_BUFFER_SIZE;
+				if (rearPtr + szPiece - JF_BUFFER_SIZE < frontPtr) {
+					System.arraycopy(piece, 0, buffer, rearPtr, lf);
+					System.arraycopy(piece, lf, buffer, 0, szPiece - lf);
+					rearPtr += szPiece;
+					rearPtr -= JF_BUFFER_SIZE;
+					rearPtr %= JF_BUFFER_SIZE;
+				}
 			}
 		} else {
 			// Once data wraps, a piece that would reach frontPtr is dropped whole, so a full
