@@ -195,15 +195,23 @@ public class RescueNotice extends Receiver
 					e.printStackTrace();
 				}
 				rescueType = states[3].trim();
-				// Fields 4, 5 and 10 are parsed without a check. A non-numeric value throws
-				// NumberFormatException after the earlier fields have already changed.
-				longitude = Double.parseDouble(states[4].trim());
-				latitude = Double.parseDouble(states[5].trim());
+				// Fields 4, 5 and 10 are parsed only when numeric, else the previous value is kept.
+				if (Utilities.isDouble(states[4].trim()))
+				{
+					longitude = Double.parseDouble(states[4].trim());
+				}
+				if (Utilities.isDouble(states[5].trim()))
+				{
+					latitude = Double.parseDouble(states[5].trim());
+				}
 				handDeviceId = states[6].trim();
 				name = states[7].trim();
 				idcard = states[8].trim();
 				teamType = states[9].trim();
-				teamSize = Integer.parseInt(states[10].trim());
+				if (Utilities.isInteger(states[10].trim()))
+				{
+					teamSize = Integer.parseInt(states[10].trim());
+				}
 				cal = Calendar.getInstance();
 				try
 				{

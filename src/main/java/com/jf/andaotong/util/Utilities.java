@@ -317,9 +317,8 @@ public class Utilities {
 	*判断某个字符串是否为double型字符串
 	*/
    public static boolean isDouble(String str){
-	   // Any mix of digits and dots with an optional sign matches, so "", "-" and "1.2.3" also
-	   // pass.
-	   Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+	   // Digits with at most one dot and an optional sign match; "", "-" and "1.2.3" do not.
+	   Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
 	   return pattern.matcher(str).matches();
    }
 	
