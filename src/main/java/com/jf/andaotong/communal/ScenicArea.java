@@ -89,6 +89,7 @@ public class ScenicArea {
 						if (xmlPullParser.getName().equalsIgnoreCase("xy") && currentPoint != null) {
 							ptList.add(currentPoint);
 						}
+						tagName = "";
 
 						break;
 					}
