@@ -77,7 +77,7 @@ public class SendSocketQueue implements ICircularQueue {
 			// Frame layout: byte 0 is 0x0a, bytes 1–4 hold contentLen + 4, bytes 5–7 hold the slot
 			// index, the body starts at byte 8, then comes 0x0d. contentLen must be at most 1340
 			// so the 0x00 at contentLen + 9 fits in the slot.
-			if (readIndex <= writeIndex) {
+			if (readIndex <= writeIndex && (writeIndex + 1) % capacity != readIndex) {
 				// 复制正文内容
 				System.arraycopy(content, 0, buffers[writeIndex], 8, contentLen);
 				
@@ -125,7 +125,7 @@ public class SendSocketQueue implements ICircularQueue {
 	@Override
 	public void AppendRespond() {
 		synchronized (lock) {
-			if (readIndex <= writeIndex) {
+			if (readIndex <= writeIndex && (writeIndex + 1) % capacity != readIndex) {
 				// 复制正文内容
 				System.arraycopy(respondTemplate, 0, buffers[writeIndex], 0, respondTemplate.length);
 				

@@ -88,4 +88,15 @@ public class SocketFramingTest {
 		assertEquals("\n0030" + "012" + "Hd81" + "860000000000018" + "00" + "1" + "0000" + "\r",
 				new String(queue.peekRespondBytes(), GB2312));
 	}
+
+	@Test
+	public void reportsQueuedWhileTheLinkIsDownStayQueuedWhenTheRingFills() throws Exception {
+		// a hundred position reports while the link is down: the 100 slots keep 99, the last is dropped
+		SendSocketQueue queue = new SendSocketQueue();
+		byte[] body = new byte[200];
+		int bodyLength = new LocationReport(7, 1, "860000000000018", 0, "", 110.0, 29.0).generateDatagram(body);
+		for (int i = 0; i < 100; i++)
+			queue.AppendRaw(body, bodyLength);
+		assertEquals(99, queue.GetSize());
+	}
 }
