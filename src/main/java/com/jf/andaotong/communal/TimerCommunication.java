@@ -609,7 +609,8 @@ public class TimerCommunication extends Thread {
 			if (running == true) {
 				synchronized (running) {
 					try {
-						running.wait();
+						if (running == true)
+							running.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
