@@ -673,7 +673,7 @@ public class TimerTaskWiFi extends Thread {
 									processSpot(spot);
 								}
 								// we only record the last known spot to history(first enter spot)
-								if (!WifiAdmin.currentWiFiId.equals(WifiAdmin.lastWiFiId)) {
+								if (spot != null && !WifiAdmin.currentWiFiId.equals(WifiAdmin.lastWiFiId)) {
 									GlobalVar.currentLocaTime = System.currentTimeMillis();
 									LocationReport mLocationReport = new LocationReport(7,
 											1, GlobalVar.deviceId, scanTime,
@@ -731,9 +731,9 @@ public class TimerTaskWiFi extends Thread {
 								// For these three zone types, staying on the same spot repeats the
 								// notice at most once per 10 s and re-sends the location report on
 								// every completed scan.
-								if (spot.getBsType().equalsIgnoreCase("\u7981\u6e38\u533a")
+								if (spot != null && (spot.getBsType().equalsIgnoreCase("\u7981\u6e38\u533a")
 										|| spot.getBsType().equalsIgnoreCase("\u5371\u9669\u533a")
-										|| spot.getBsType().equalsIgnoreCase("\u9003\u7968\u533a")) {
+										|| spot.getBsType().equalsIgnoreCase("\u9003\u7968\u533a"))) {
 									boolean sentNotice = false;
 									if (GlobalVar.handDevice.getDeviceType().equalsIgnoreCase("\u6e38\u5ba2")
 											|| GlobalVar.handDevice.getDeviceType().equalsIgnoreCase("\u8f66\u8f7d")) {
