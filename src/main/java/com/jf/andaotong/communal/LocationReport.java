@@ -50,7 +50,7 @@ public class LocationReport extends Sender implements IDatagram {
 	@Override
 	public int generateDatagram(byte[] datagram) {
 		int datagramLength = 0;
-		String strData = String.format("%s,%s,%.7f,%.7f", dateFormat.format(gpsTime.getTime()), wifiId, longitude,
+		String strData = String.format(Locale.US, "%s,%s,%.7f,%.7f", dateFormat.format(gpsTime.getTime()), wifiId, longitude,
 		        latitude);
 		try {
 			byte[] dataChars = strData.getBytes("gb2312");

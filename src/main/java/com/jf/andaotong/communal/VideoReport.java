@@ -41,7 +41,7 @@ public class VideoReport extends Sender implements IDatagram {
 	@Override
 	public int generateDatagram(byte[] datagram) {
 		int len = 0;
-		String rawData = String.format("%s,%s,%s,%d,%s,%s,%.7f,%.7f", title, name, type, readingTime,
+		String rawData = String.format(Locale.US, "%s,%s,%s,%d,%s,%s,%.7f,%.7f", title, name, type, readingTime,
 				dateFormat.format(moment.getTime()), wifiId, longitude, latitude);
 		try {
 			byte[] rawDataBytes = rawData.getBytes("gb2312");
