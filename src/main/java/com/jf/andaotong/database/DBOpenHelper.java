@@ -71,19 +71,18 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		boolean flag = false; //先假定字段不存在
 		Cursor cursor = null;
 		if (tableName != null) {
-			// Uses the shared helper. The database is closed in finally, so other users of that
-			// same connection lose it too.
+			// Uses the shared helper. The connection is left open for other users of it.
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			try {
-				// Matches the column name as a substring of the table's CREATE statement, so part
-				// of another column's name also counts. LIKE ignores ASCII case, and % or _ in the
-				// name act as wildcards. A null columnName is caught below and gives false.
-				cursor = db.rawQuery("select count(1) as c from sqlite_master where type ='table' and name =? and sql like ?",
-						new String[] { tableName.trim(), "%" + columnName.trim() + "%" });
-				if (cursor.moveToNext()) {
-					int count = cursor.getInt(0);
-					if (count > 0) {
+				// Compares the column name, ignoring case, with each column listed by
+				// table_info. A null columnName is caught below and gives false.
+				cursor = db.rawQuery("select name from pragma_table_info(?)", new String[] { tableName.trim() });
+				String name = columnName.trim();
+				int nameIndex = cursor.getColumnIndex("name");
+				while (cursor.moveToNext()) {
+					if (name.equalsIgnoreCase(cursor.getString(nameIndex))) {
 						flag = true;
+						break;
 					}
 				}
 			} catch (Exception e) {
@@ -92,7 +91,6 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 				if (cursor != null) {
 					cursor.close();
 				}
-				db.close();
 			}
 		}
 		return flag;
@@ -125,7 +123,6 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
 				}
-				db.close();
 			}
 		}
 		return flag;
