@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.jf.andaotong.communal.GlobalVar;
@@ -519,7 +520,7 @@ public class Entities {
 							int i = cursor.getColumnIndex("newDataDate");
 							if (i >= 0) {
 								String sU = cursor.getString(i);
-								SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+								SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 								updatedTime = simpleDateFormat.parse(sU);
 							}
 						} catch (Exception e) {
@@ -623,24 +624,24 @@ public class Entities {
 			if (cursor.getCount() > 0) {
 			     while (cursor.moveToNext()) {
 			    	MustGoSpot mustGoSpot = new MustGoSpot();
-			    	if(! cursor.getString(cursor.getColumnIndex("easternFile")).isEmpty()){
+			    	if(! TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("easternFile")))){
 			    		String easternFile =cursor.getString(cursor.getColumnIndex("easternFile"));
 			    		mustGoSpot.setName(cursor.getString(cursor.getColumnIndex("name")));
 				    	mustGoSpot.setAuditioname(easternFile);
 				    	aut.add(mustGoSpot);
 				    }
-			    	else if(! cursor.getString(cursor.getColumnIndex("southernFile")).isEmpty()){
+			    	else if(! TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("southernFile")))){
 			    		String southernFile =cursor.getString(cursor.getColumnIndex("southernFile"));
 			    		mustGoSpot.setName(cursor.getString(cursor.getColumnIndex("name")));
 				    	mustGoSpot.setAuditioname(southernFile);
 				    	aut.add(mustGoSpot);
 
-			    	} else if(! cursor.getString(cursor.getColumnIndex("westernFile")).isEmpty()){
+			    	} else if(! TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("westernFile")))){
 			    		String westernFile =cursor.getString(cursor.getColumnIndex("westernFile"));
 			    		mustGoSpot.setName(cursor.getString(cursor.getColumnIndex("name")));
 				    	mustGoSpot.setAuditioname(westernFile);
 				    	aut.add(mustGoSpot);
-			        } else if(! cursor.getString(cursor.getColumnIndex("northernFile")).isEmpty()){
+			        } else if(! TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("northernFile")))){
 			        	String northernFile =cursor.getString(cursor.getColumnIndex("northernFile"));
 			        	mustGoSpot.setName(cursor.getString(cursor.getColumnIndex("name")));
 				    	mustGoSpot.setAuditioname(northernFile);

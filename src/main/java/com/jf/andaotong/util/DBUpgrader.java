@@ -634,10 +634,10 @@ public class DBUpgrader {
 
 	    /** 检测新数据库时间的有效性 */
 	    try {
-		// Both dates use the pattern yyyy/MM/dd hh:mm:ss. A string that fails to parse is handled
+		// Both dates use the pattern yyyy/MM/dd HH:mm:ss. A string that fails to parse is handled
 		// the same as a missing date.
 		SimpleDateFormat sdf = new SimpleDateFormat(
-		     "yyyy/MM/dd hh:mm:ss");
+		     "yyyy/MM/dd HH:mm:ss");
 		newDate = sdf.parse(newDateStr);
 	    } catch (Exception ex) {
 		Log.e("ADTDBUpgrader", "转换原库更新时间失败，"
@@ -676,7 +676,7 @@ public class DBUpgrader {
 	    /** 检测原数据库时间的有效性 */
 	    try {
 		SimpleDateFormat sdf = new SimpleDateFormat(
-		    "yyyy/MM/dd hh:mm:ss");
+		    "yyyy/MM/dd HH:mm:ss");
 		oldDate = sdf.parse(oldDateStr);
 	    } catch (Exception ex) {
 		Log.e("ADTDBUpgrader", "转换新库更新时间失败，"
