@@ -80,7 +80,7 @@ public class TicketInfo implements Serializable {
 	 */
 	public static String getWCFDateString(String wcfJSONDate) {
 		Date date = getWCFDate(wcfJSONDate);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm::ss",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.ROOT);
 		String dateString = sdf.format(date);
 		return dateString;
