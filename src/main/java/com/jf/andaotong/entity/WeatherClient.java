@@ -964,7 +964,7 @@ public class WeatherClient {
 			todayWeather.setIconPathName(blackWeather.getIconPathName());
 			String tDes = todayWeather.getDes();
 			String comDes = blackWeather.getDes();
-			int cdexIndex = comDes.indexOf("转");
+			int cdexIndex = comDes == null ? -1 : comDes.indexOf("转");
 			if (cdexIndex >= 0) {
 				comDes = comDes.substring(0, cdexIndex);
 			}
@@ -997,7 +997,7 @@ public class WeatherClient {
 			// first "转" is used and placed after tonight's text. For example, cached "小雨转晴" with
 			// tonight "多云" gives "多云转晴". The icon is left as it is.
 			String comDes = blackWeather.getDes();
-			int cdexIndex = comDes.indexOf("转");
+			int cdexIndex = comDes == null ? -1 : comDes.indexOf("转");
 			if (cdexIndex >= 0) {
 				comDes = comDes.substring(cdexIndex + 1);
 			}
@@ -1590,6 +1590,10 @@ public class WeatherClient {
 				}
 			}
 
+			if (GlobalVar.regionDoc == null) {
+				Log.e("WeatherClient", "获取三天天气预报失败，GlobalVar.regionDoc无效");
+				return null;
+			}
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams
 					.add(new BasicNameValuePair(this.regionIdParam,
@@ -1602,10 +1606,6 @@ public class WeatherClient {
 			}
 
 			ThreeDaysWeather threeDaysWeather = null;
-			if (GlobalVar.regionDoc == null) {
-				Log.e("WeatherClient", "获取三天天气预报失败，GlobalVar.regionDoc无效");
-				return null;
-			}
 			String uri = String.format(this.threeDaysUrlFormat,
 					GlobalVar.regionDoc.getDomain());
 			this.webClient.setRequestUrl(uri);
