@@ -63,7 +63,8 @@ public class AsyncFileDownloader {
 			flag = false;
 		} else {
 			if (DownloadManager2.getInstance().getAsyncDownloadTaskMap().containsKey(taskTag)) {
-				DownloadManager2.getInstance().getAsyncDownloadTaskMap().remove(taskTag);
+				AsyncFileDownloader cancelled = (AsyncFileDownloader) DownloadManager2.getInstance().getAsyncDownloadTaskMap().remove(taskTag);
+				cancelled.newTask = true;
 				DownloadManager2.getInstance().getIsCancelThread().put(taskTag, true);
 				DownloadManager2.getInstance().getDownloadTaskTagMap().remove(url);
 			}
@@ -122,6 +123,7 @@ public class AsyncFileDownloader {
 				DownloadManager2.getInstance().getAsyncDownloadTaskMap().put(taskTag, this);
 				DownloadManager2.getInstance().getIsCancelThread().put(taskTag, false);
 				new Thread(downloadRunnable).start();
+				newTask = false;
 			} else {
 				// For a task that is already running, only its cancel flag is cleared. No new
 				// thread is started.
