@@ -71,13 +71,13 @@ public class FileDownloader {
 			HttpURLConnection conn;
 
 			// On mobile data with a system proxy set, the connection goes through that proxy. The
-			// proxy type comes from the uppercased URL protocol.
+			// proxy is used as an HTTP proxy.
 			if (NetUtil.isMobileConected(context)) {
 				String proxyHost = android.net.Proxy.getHost(context);
 				int ProxyPort = android.net.Proxy.getPort(context);
 				if (proxyHost != null && ProxyPort != -1) {
 					SocketAddress addr = new InetSocketAddress(proxyHost, ProxyPort);
-					Proxy p = new Proxy(Proxy.Type.valueOf(url.getProtocol().toUpperCase()), addr);
+					Proxy p = new Proxy(Proxy.Type.HTTP, addr);
 					conn = (HttpURLConnection) url.openConnection(p);
 				} else {
 					conn = (HttpURLConnection) url.openConnection();
@@ -123,6 +123,7 @@ public class FileDownloader {
 					if ((this.targetFile.length() > this.fileSize && this.fileSize > 0) || lastModified >= this.targetFile.lastModified()) {
 						// 删掉本地文件，重新下载
 						ZipUtils.deleteFile(this.targetFile);
+						fileService.delete(urlStr);
 						canResume = false;
 					}
 					// 如果没有改变，判断文件大小是否一致
@@ -158,6 +159,7 @@ public class FileDownloader {
 			} else {
 				throwException(new Exception("server no response"));
 			}
+			conn.disconnect();
 
 		} catch (Exception e) {
 			throwException(e);
@@ -193,7 +195,7 @@ public class FileDownloader {
 				int ProxyPort = android.net.Proxy.getPort(context);
 				if (proxyHost != null && ProxyPort != -1) {
 					SocketAddress addr = new InetSocketAddress(proxyHost, ProxyPort);
-					Proxy p = new Proxy(Proxy.Type.valueOf(url.getProtocol().toUpperCase()), addr);
+					Proxy p = new Proxy(Proxy.Type.HTTP, addr);
 					conn = (HttpURLConnection) url.openConnection(p);
 				} else {
 					conn = (HttpURLConnection) url.openConnection();
@@ -237,6 +239,7 @@ public class FileDownloader {
 					if ((this.targetFile.length() > this.fileSize && this.fileSize > 0) || lastModified >= this.targetFile.lastModified()) {
 						// 删掉本地文件，重新下载
 						ZipUtils.deleteFile(this.targetFile);
+						fileService.delete(urlStr);
 						canResume = false;
 					}
 					// 如果没有改变，判断文件大小是否一致
@@ -267,6 +270,7 @@ public class FileDownloader {
 			} else {
 				throwException(new Exception("server no response"));
 			}
+			conn.disconnect();
 
 		} catch (Exception e) {
 			throwException(e);
@@ -286,10 +290,10 @@ public class FileDownloader {
 				System.out.println("getHeaderField-->" + mine);
 				if (mine == null)
 					break;
-				if ("content-disposition".equals(conn.getHeaderFieldKey(i).toLowerCase())) {
+				if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
 					// The header value is lowercased before matching, so the extracted name is
 					// lowercase too.
-					Matcher matcher = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+					Matcher matcher = Pattern.compile(".*filename=\"?([^\"]*)\"?").matcher(mine.toLowerCase());
 					if (matcher.find()) {
 						String name = baseName(matcher.group(1));
 						if (name != null)
