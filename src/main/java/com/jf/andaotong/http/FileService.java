@@ -80,7 +80,9 @@ public class FileService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 			}
 			return;
 		}
@@ -105,7 +107,9 @@ public class FileService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 			}
 			return;
 		}
