@@ -5,7 +5,7 @@ package com.jf.andaotong.http;
  */
 public class TimeoutThread extends Thread {
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private long timeout;
 	private TimeoutException exception;
 	
