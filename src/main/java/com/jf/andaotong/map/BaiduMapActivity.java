@@ -298,6 +298,10 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 				_start.pt = new GeoPoint((int) (currentLocation.getLatitude() * 1E6),
 						(int) (currentLocation.getLongitude() * 1E6));
 			}
+			if (MY_LOC.equals(_end.name)) {
+				_end.pt = new GeoPoint((int) (currentLocation.getLatitude() * 1E6),
+						(int) (currentLocation.getLongitude() * 1E6));
+			}
 			// Only transit needs a city. It tries the location's city first, then the region name.
 			// Walking and driving pass _city as given, which may be null.
 			if (_currentCity == null && 1 == _routeMode) {
@@ -622,7 +626,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location.getCity() == null) {
+		if (location != null && location.getCity() == null) {
 			_locationClient.requestLocation();
 		}
 		if (location != null) {
