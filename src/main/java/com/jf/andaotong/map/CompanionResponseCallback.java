@@ -60,7 +60,8 @@ class CompanionResponseCallback
       {
         Log.v("HTTP POST RESPONSE", str);
       }
-      // This refresh also runs when succflag is not "success". A JSON error skips it entirely.
+      // This refresh also runs when succflag is not "success". A JSON error clears the companions
+      // and refreshes only the adapter, count and map.
       this.activity.companionAdapter.notifyDataSetChanged();
       this.activity.companionButton.setSelected(true);
       this.activity.showCompanionPanel();
@@ -70,6 +71,11 @@ class CompanionResponseCallback
     catch (Exception localException)
     {
       localException.printStackTrace();
+      this.activity.companionSelection.clear();
+      this.activity.companionPoiList.clear();
+      this.activity.companionAdapter.notifyDataSetChanged();
+      this.activity.setPoiCount(0);
+      SpotMapActivity._mapControl.repaint();
     }
     // Returning false lets the Handler's own handleMessage run as well.
     return false;

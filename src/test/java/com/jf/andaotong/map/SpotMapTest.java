@@ -246,6 +246,14 @@ public class SpotMapTest {
 		View card = map.findViewById(2131099737);
 		assertEquals(View.VISIBLE, card.getVisibility());
 		assertEquals("同伴乙", ((TextView) card.findViewById(2131099868)).getText().toString());
+
+		// A refresh that the backend does not answer leaves no companions in the list and the count.
+		map.findViewById(2131099727).performClick();
+		map._serviceUrl = "http://127.0.0.1:1/";
+		map.getTeamPosition();
+		AppRun.idle(1500);
+		assertEquals(0, list.getChildCount());
+		assertEquals(View.GONE, map.findViewById(2131099729).getVisibility());
 		device.put("expireTime", "2024-01-01 08:00:00");
 	}
 
