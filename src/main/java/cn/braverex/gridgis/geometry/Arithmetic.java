@@ -201,8 +201,8 @@ public final class Arithmetic
                 double lon2 = endPt.getX() / 180D * 3.1415926535897931D;
                 // Central angle from the spherical law of cosines; multiplied by the radius, it
                 // gives the arc length.
-                double angle = Math.acos(Math.cos(lat1) * Math.cos(lat2) * 
-                		Math.cos(lon2 - lon1) + Math.sin(lat1) * Math.sin(lat2));
+                double angle = Math.acos(Math.min(1D, Math.cos(lat1) * Math.cos(lat2) * 
+                		Math.cos(lon2 - lon1) + Math.sin(lat1) * Math.sin(lat2)));
                 distance = 6370693.4856530577D * angle;
                 break;
 
@@ -1001,8 +1001,8 @@ public final class Arithmetic
         double dLon = x2 / 180D * 3.1415926535897931D - 
         	x1 / 180D * 3.1415926535897931D;
         return 6370693.4856530577D * 
-        	Math.acos(Math.sin(lat1) * Math.sin(lat2) + 
-        			Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon));
+        	Math.acos(Math.min(1D, Math.sin(lat1) * Math.sin(lat2) + 
+        			Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
     }
 
     /**

@@ -91,7 +91,7 @@ public class GeographyHelper {
 			else distance= RADIUS * Math.abs(radLa1-radLa2);
 		}
 		else
-			distance =  RADIUS * Math.acos(Math.sin(radLa1) * Math.sin(radLa2) + Math.cos(radLa1) * Math.cos(radLa2) * Math.cos(radLo1 - radLo2));
+			distance =  RADIUS * Math.acos(Math.max(-1.0, Math.min(1.0, Math.sin(radLa1) * Math.sin(radLa2) + Math.cos(radLa1) * Math.cos(radLa2) * Math.cos(radLo1 - radLo2))));
 		return distance;
 	}
 	
