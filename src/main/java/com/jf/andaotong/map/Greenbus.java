@@ -294,6 +294,9 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 			double temp_length = 0;
 			temp_length = getpathlength(path_);
 			length = temp_length;
+			loc_station = loc_line.myStations[0];
+			loc_station.path = path_;
+			loc_station.walklength = length;
 			for(int i=1;i<loc_line.Stationcount;i++){
 				path_ = Navigate.getPath((float)loc_line.myStations[i].x, (float)loc_line.myStations[i].y, (float)point.getX(), (float)point.getY(), 1.0f, 100, true);
 				temp_length = getpathlength(path_);
@@ -443,6 +446,8 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 			station_end1=(GreenCarStationInfo)endStations.get(entry.getKey());
 			
 			if(station_end1.id!=station_start1.id){
+				pj_path = new GreenCarPath();
+				pj_path.w_b_path = new ArrayList();
 				//获取站点在这条线上是第几个点
 				for(int i=0;i<p_line0.Stationcount;i++){
 					indexstartsub0=p_line0.myStations[i].id==station_start1.id?i:indexstartsub0;
@@ -452,6 +457,7 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 				}
 				
 				//得到起点到第一个站点的路径
+				arcgttoql0=new path_arc();
 				arcgttoql0.type=2;
 				arcgttoql0.walkpath=new Path();
 				arcgttoql0.walkpath=station_start1.path;
@@ -516,6 +522,7 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 					if(!(station_start3.id==station_end3.id)){
 						if(p_line0.id!=((GreenCarLineInfo)lines.get(i)).id){
 							int hcfristindex = 0,hcsecondstart = 0,hcsecondend = 0;
+							templength=100000;
 							for(int p=0;p<p_line0.Stationcount;p++){
 								if(startstationindex!=p){
 									arcgttoql1= new path_arc();
@@ -539,6 +546,8 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 								}
 							}
 							if(startstationindex!=hcsecondstart && hcfristindex!=hcsecondend){
+								pj_path = new GreenCarPath();
+								pj_path.w_b_path = new ArrayList();
 								//步行到第一条线路的站点
 								path_arc startarc=new path_arc();
 								startarc.type=2;
@@ -929,9 +938,8 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 					arcgttoql1.Pointend.setX(((GreenCarLineInfo)lines.get(j)).myStations[zhuanjuqindex].x);
 					arcgttoql1.Pointend.setY(((GreenCarLineInfo)lines.get(j)).myStations[zhuanjuqindex].y);
 				}else{
-					// When j is the boarding line itself there is no transfer walk. A null arc is
-					// still appended to the candidates built below, which is why the totals loop
-					// checks each entry for null.
+					// When j is the boarding line itself there is no transfer walk, so no arc is
+					// appended for it to the candidates built below.
 					arcgttoql1=null;
 					zhuanjuqindex = 0;
 					zhuanjuhindex = 0;
@@ -978,7 +986,7 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 						// such candidate, the others see the change too.
 						jh_path.w_b_path.add(arcgttoql0);
 						jh_path.w_b_path.add(pathbus);
-						jh_path.w_b_path.add(arcgttoql1);
+						if(arcgttoql1!=null)jh_path.w_b_path.add(arcgttoql1);
 						// The third line must differ from both the boarding line and the second
 						// line.
 						if(p_line0!=(GreenCarLineInfo)lines.get(js) && js!=j){
@@ -1133,20 +1141,24 @@ public class Greenbus implements ICustomDraw2, IMapTool {
 	 * 从所有的路径中找出最短的路径
 	 */
 	public GreenCarPath getshortestpath(ArrayList allpath){
-		GreenCarPath bestpath=null;
+		GreenCarPath bestpath=allpath.size()>0?(GreenCarPath)allpath.get(0):null;
 		double minlength=0;
 		//所有的换乘都加进去，以最短的距离为基准
-		for(int i=0;i<allpath.size();i++){
-			minlength += ((path_arc)((GreenCarPath)allpath.get(0)).w_b_path.get(i)).walklength;
+		for(int i=0;bestpath!=null && i<bestpath.w_b_path.size();i++){
+			minlength += ((path_arc)bestpath.w_b_path.get(i)).walklength;
 		}
 			//开始比较搜出来所有的公交路径
 		double templength = 0;
 		for(int i=1;i<allpath.size();i++){		
-			for(int j=0;j<allpath.size();j++){
+			templength = 0;
+			for(int j=0;j<((GreenCarPath)allpath.get(i)).w_b_path.size();j++){
 					templength += ((path_arc)((GreenCarPath)allpath.get(i)).w_b_path.get(j)).walklength;
 			}
 			//依次进行判断
-			bestpath = minlength>templength ? (GreenCarPath)allpath.get(i):bestpath;
+			if(minlength>templength){
+				bestpath = (GreenCarPath)allpath.get(i);
+				minlength = templength;
+			}
 		}
 		return bestpath;
 		
