@@ -64,8 +64,8 @@ public class IndentifyTool implements IMapTool,IMapTool2 {
 		for(IMapEventListener e: (ArrayList<IMapEventListener>)listeners){
 			// Each listener is isolated; one that throws is logged and the rest still run.
 			try{
-				// Reports the last release position, not the press position.
-				e.onLongPress(_lastReleaseX, _lastReleaseY);
+				// Reports the press position of the current gesture.
+				e.onLongPress(_lastPressX, _lastPressY);
 			}catch(Exception ex){
 				CustomApp.getInstance().logException(ex);
 			}
