@@ -31,15 +31,18 @@ public class LogHelper {
 			if (file.exists() == false)
 				file.createNewFile();
 			FileOutputStream fop = new FileOutputStream(fileName,true);
-			SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
-			// Entry layout: time, info, exception text, then one stack frame per line, all ending
-			// in CRLF.
-			String content = formatTime.format(date)+"\r\n"+info+"\r\n"+ex.toString()+"\r\n";
-			for(int i=0;i<ex.getStackTrace().length;i++){
-				content += ex.getStackTrace()[i].toString()+"\r\n";
+			try {
+				SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
+				// Entry layout: time, info, exception text, then one stack frame per line, all ending
+				// in CRLF.
+				String content = formatTime.format(date)+"\r\n"+info+"\r\n"+ex.toString()+"\r\n";
+				for(int i=0;i<ex.getStackTrace().length;i++){
+					content += ex.getStackTrace()[i].toString()+"\r\n";
+				}
+				fop.write(content.getBytes(Charset.forName("UTF-8")));
+			} finally {
+				fop.close();
 			}
-			fop.write(content.getBytes(Charset.forName("UTF-8")));
-			fop.close();
 		} catch (Exception e) {
 			// Errors are only printed, so logging never throws to the caller.
 			e.printStackTrace();
@@ -58,15 +61,18 @@ public class LogHelper {
 			SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 			String fn = GlobalVar.sdcardroot+ "/maplog"+formatDate.format(date)+".log";
 			FileOutputStream fop = new FileOutputStream(fn,true);
-			JSONObject json = new JSONObject();
-			SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
-			json.put("DateTime", formatTime.format(date));
-			json.put("TAG", tag);
-			json.put("Content", content);
-			// Each entry is one JSON object with no separator, so entries follow each other
-			// directly.
-			fop.write(json.toString().getBytes(Charset.forName("UTF-8")));
-			fop.close();
+			try {
+				JSONObject json = new JSONObject();
+				SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
+				json.put("DateTime", formatTime.format(date));
+				json.put("TAG", tag);
+				json.put("Content", content);
+				// Each entry is one JSON object with no separator, so entries follow each other
+				// directly.
+				fop.write(json.toString().getBytes(Charset.forName("UTF-8")));
+			} finally {
+				fop.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
