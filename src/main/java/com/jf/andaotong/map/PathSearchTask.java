@@ -19,7 +19,7 @@ class PathSearchTask
   {
     double longitude;
     double latitude;
-    // With no PoiInfo selected, the destination becomes 0,0 and the search still runs.
+    // With no PoiInfo selected, the search does not run and the current path is kept.
     if ((this.listener.activity.selectedPoi != null) && ((this.listener.activity.selectedPoi instanceof PoiInfo)))
     {
       longitude=this.listener.activity.selectedPoi.longitude;
@@ -28,6 +28,7 @@ class PathSearchTask
     } else {
     	latitude=0;
     	longitude=0;
+    	return;
     }
     // Position preference: current snapped point, then the last queued snapped point, then the
     // last raw point.
