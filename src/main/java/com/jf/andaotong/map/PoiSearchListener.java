@@ -62,11 +62,14 @@ class PoiSearchListener
     if ((paramMKPoiResult == null) || (paramMKPoiResult.getNumPois() == 0))
     {
       // give up after five empty searches, otherwise search again
-      if ((5 <= this.activity.searchAttempts) && (!this.activity.searchCancelled))
+      if (5 <= this.activity.searchAttempts)
       {
-        System.out.println("没有查到此目的地，请您修改");
-        this.activity.handler.sendEmptyMessage(201);
-        this.activity.searchCancelled = true;
+        if (!this.activity.searchCancelled)
+        {
+          System.out.println("没有查到此目的地，请您修改");
+          this.activity.handler.sendEmptyMessage(201);
+          this.activity.searchCancelled = true;
+        }
         return;
       }
       if (1 == this.activity.searchType)
