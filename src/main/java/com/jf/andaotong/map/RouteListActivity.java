@@ -442,8 +442,11 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
 			Point _newPoint = _initPoint;
 			double distance, temp_distance ;
 			// Longitude first, to match the Point constructor.
-			Point wgsPoint = new Point(_app.getLocation().getLongitude(), _app
-					.getLocation().getLatitude());
+			BDLocation bLocation = _app.getLocation();
+			Point wgsPoint = bLocation != null
+					? new Point(bLocation.getLongitude(), bLocation.getLatitude())
+					: new Point(GlobalVar.handDevice.getLongitude(),
+							GlobalVar.handDevice.getLatitude());
 			Point _nowPoint = null;
 			distance = GeographyHelper.getDistance(wgsPoint, _initPoint);
 			for(int i = 1;i<entranceInfo.length;i++){
