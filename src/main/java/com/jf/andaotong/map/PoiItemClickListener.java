@@ -21,9 +21,8 @@ class PoiItemClickListener
    LinearLayout parent = (LinearLayout)view.getParent();
     adapter.activity.setCompanionSelected(parent, true);
    adapter.activity.updateCompanionCount();
-   // The row's index among companionList children picks the POI, so the child order must match
-   // companionPoiList.
-   int index = adapter.activity.companionList.indexOfChild(parent);
+   // The first visible position plus the row's index among companionList children picks the POI.
+   int index = adapter.activity.companionList.getFirstVisiblePosition() + adapter.activity.companionList.indexOfChild(parent);
    PoiInfo poi = (PoiInfo) adapter.activity.companionPoiList.get(index);
    // The current extent is recentred on the POI and then applied with refresh.
    IEnvelope mapExtent = SpotMapActivity._mapControl.getExtent();

@@ -244,6 +244,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	boolean trackingRunning = false;
 
+	private Timer naviTimer = null;
+	private Timer offRouteTimer = null;
+
 	/**
 	 * Flattened route points filled by Tolist. Their type field carries the turn marks that
 	 * realNavi speaks.
@@ -363,6 +366,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	void setPoiCount(int count) {
 		if (count > 0) {
 			companionCountBadge.setText(count + "");
+			companionCountBadge.setVisibility(View.VISIBLE);
 		} else {
 			companionCountBadge.setVisibility(View.GONE);
 		}
@@ -523,8 +527,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	}
 
 	void setCompanionSelected(LinearLayout layout, boolean selected) {
-		// Assumes visible child i of companionList shows companionPoiList item i.
-		int i = companionList.indexOfChild(layout);
+		// Visible child i of companionList shows the companionPoiList item at the first visible
+		// position plus i.
+		int i = companionList.getFirstVisiblePosition() + companionList.indexOfChild(layout);
 		PoiInfo info = (PoiInfo) companionPoiList.get(i);
 		companionSelection.put(info, selected);
 
@@ -916,6 +921,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			} else if (!cityFolderPath.equalsIgnoreCase(ADTFolder
 					.getInstance(this).getCityFolderPath())) {
 				_mapControl = null;
+				cityFolderPath = ADTFolder.getInstance(this).getCityFolderPath();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1120,7 +1126,6 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		// it. Producers must notify on that same object, and onDestroy ends the loop by clearing
 		// trackingRunning and then notifying. locationInfoLocked stays true for as long as the
 		// loop is alive.
-		trackingRunning = true;
 		while (trackingRunning) {
 
 			synchronized (LocationQueueManager.locationInfoNexus) {
@@ -1176,11 +1181,12 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 							}
 						}
 						locationInfos.clear();
-						// The first processed batch only recenters the map. Every later batch
-						// repaints, notifies mapHandler and hides the track banner.
+						// The first processed batch recenters the map and hides the track banner.
+						// Every later batch repaints, notifies mapHandler and hides the track banner.
 						if (firstFix) {
 							firstFix = false;
 							centerAt(LocationQueueManager.getLastSnappedPoint());
+							hideTrackUpdating(); // 隐藏提示
 						} else {
 							_mapControl.repaint(); // 重新绘制
 							mapHandler.sendEmptyMessage(0);
@@ -1190,7 +1196,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 					Log.d("SpotMapActivity:", "before wait");
 					// wait() releases the monitor until a producer or onDestroy notifies. An
 					// exception in the pass is caught so that the loop goes on to the next wait.
-					LocationQueueManager.locationInfoNexus.wait();
+					if (trackingRunning) {
+						LocationQueueManager.locationInfoNexus.wait();
+					}
 					Log.d("SpotMapActivity:", "after wait");
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -1270,6 +1278,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			compassNum.setTextSize(12.0F);
 
 			if (count > 0) {
+				compassNum.setVisibility(View.VISIBLE);
 				compassImg.setVisibility(View.VISIBLE);
 			} else {
 				compassNum.setVisibility(View.GONE);
@@ -1482,7 +1491,11 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			{
 				speaker.speak("导航开始！");
 				navi_flag = true;
-				new Timer().schedule(new NaviTimerTask(this), (long) 0, (long) 180000);//开始导航,每隔一段时间通知一次
+				if (naviTimer != null) {
+					naviTimer.cancel();
+				}
+				naviTimer = new Timer();
+				naviTimer.schedule(new NaviTimerTask(this), (long) 0, (long) 180000);//开始导航,每隔一段时间通知一次
 			}
 		}
 		catch (Exception ex) {
@@ -2246,7 +2259,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			current.setY(lastPoint.getY());
 			IFeature nearbyFeature = getNearbyFeature1(current);
 			if (nearbyFeature != null) {
-				getSnapPoint(lastPoint, nearbyFeature, this.snappedToRoad);
+				getSnapPoint(lastPoint, nearbyFeature, result);
+				this.snappedToRoad = result;
 			} else {
 				this.snappedToRoad = null;
 			}
@@ -2461,7 +2475,11 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 		else {
 
-			new Timer().schedule(new OffRouteCheckTask(this), (long) 0, (long) 10000);
+			if (offRouteTimer != null) {
+				offRouteTimer.cancel();
+			}
+			offRouteTimer = new Timer();
+			offRouteTimer.schedule(new OffRouteCheckTask(this), (long) 0, (long) 10000);
 		}
 	}
 
@@ -2720,6 +2738,14 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 		LocationQueueManager.locationInfoLocked = false;
 		navi_flag = false;
+		if (naviTimer != null) {
+			naviTimer.cancel();
+			naviTimer = null;
+		}
+		if (offRouteTimer != null) {
+			offRouteTimer.cancel();
+			offRouteTimer = null;
+		}
 		super.onDestroy();
 
 	}
@@ -3444,6 +3470,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	}
 
 	protected void startInitTrack() {
+		trackingRunning = true;
 		initTrackThread = new Thread(new UpdateRunnable(this));
 		initTrackThread.start();
 	}
