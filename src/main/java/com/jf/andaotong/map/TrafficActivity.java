@@ -266,7 +266,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 		Locale locale = Locale.SIMPLIFIED_CHINESE;
 		for (POICategory category : poiCategories)
 		{
-			FileInputStream is;
+			FileInputStream is = null;
 			try
 			{
 				is = new FileInputStream(String.format(locale, iconFormat, category.getName()));
@@ -284,6 +284,19 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 			catch (Exception e)
 			{
 				app.logException(e);
+			}
+			finally
+			{
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					}
+					catch (Exception closeEx)
+					{
+					}
+				}
 			}
 
 		}
