@@ -13,7 +13,7 @@ public class myPoint extends cn.braverex.gridgis.geometry.Point {
 	}
 	
 	public myPoint(double x,double y){
-		super();
+		super(x,y);
 		this.type=0;
 	}
 	
