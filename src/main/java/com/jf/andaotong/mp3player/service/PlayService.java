@@ -81,6 +81,10 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			String action = intent.getAction();
+			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
+				service.pause();
+				return;
+			}
 			if (ACTION_PLAYER_COMMAND.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle == null)
@@ -290,6 +294,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 
 	@Override
 	public void onDestroy() {
+		audioManager.abandonAudioFocus(this);
 		releasePlayer();
 		unregisterReceiver(musicIntentReceiver);
 		super.onDestroy();
@@ -305,9 +310,11 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				if (bundle.containsKey("play_list"))
+				if (bundle.containsKey("play_list")) {
 					initPlayListItems(bundle.getString("play_list"));
-				if (playList.size() > 0)
+					if (playList.size() > 0)
+						play(0);
+				} else if (playList.size() > 0)
 					start();
 			}
 		}
@@ -323,6 +330,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 			if (mediaPlayer != null) {
 				switch (focusChange) {
 				case AudioManager.AUDIOFOCUS_GAIN:
+					mediaPlayer.setVolume(1.0f, 1.0f);
 					if(resumeOnFocus)
 					{
 						resumeOnFocus = false;
@@ -380,6 +388,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(((PlayListItemInfo)playList.get(index)).getUrl());
 				mediaPlayer.prepare();
+				stopped = false;
 				if (requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 					mediaPlayer.start();
 				}
@@ -395,7 +404,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 	 */
 	public void playNext() {
 		if (mediaPlayer != null) {
-			if (currentIndex < playList.size()) {
+			if (currentIndex < playList.size() - 1) {
 				currentIndex++;
 				try {
 					play(currentIndex);
@@ -457,6 +466,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 				if ((requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)) {
 					if (stopped) {
 						mediaPlayer.prepare();
+						stopped = false;
 					}
 					mediaPlayer.start();
 				}
@@ -524,7 +534,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 		int len = lines.length;
 		if (len > 0) {
 			for (String line : lines) {
-				String[] item = line.split(separator);
+				String[] item = line.split(separator, 2);
 				if (item.length < 2)
 					continue;
 				list.add(new PlayListItemInfo(item[0], item[1]));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import java.io.File;
@@ -70,6 +71,11 @@ public class PlayServiceTest {
 		assertFalse(service.isPlaying());
 		command(3);
 		assertTrue(service.isPlaying());
+		// headphones pulled out: the system's becoming-noisy broadcast pauses too
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(service.isPlaying());
+		command(3);
 		command(5);
 		assertEquals(3, service.getCurrentIndex());
 		command(6);
