@@ -40,6 +40,7 @@ public class AsyncUnzipRes {
 
 	public AsyncUnzipRes(File sourceFile, File targetFile, String taskId) {
 		downloadTask = new DownloadRunnable(this);
+		this.taskId = taskId;
 		this.sourceFile = sourceFile;
 		this.targetFile = targetFile;
 	}
