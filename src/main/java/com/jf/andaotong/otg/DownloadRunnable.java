@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class DownloadRunnable
   implements Runnable
@@ -20,10 +21,13 @@ class DownloadRunnable
   @Override
   public void run()
   {
+    FileInputStream localFileInputStream = null;
+    FileOutputStream localFileOutputStream = null;
+    Exception failure = null;
     try
     {
-      FileInputStream localFileInputStream = new FileInputStream(unzipRes.sourceFile);
-      FileOutputStream localFileOutputStream = new FileOutputStream(unzipRes.targetFile);
+      localFileInputStream = new FileInputStream(unzipRes.sourceFile);
+      localFileOutputStream = new FileOutputStream(unzipRes.targetFile);
       byte[] arrayOfByte = new byte[unzipRes.bufferSize];
       while (true)
       {
@@ -47,17 +51,32 @@ class DownloadRunnable
     catch (Exception localException)
     {
       localException.printStackTrace();
+      failure = localException;
       // A failure stops the copy and marks the task cancelled in UnzipResTask.
       UnzipResTask.cancelDownloadTask(unzipRes.taskId);
     }
+    finally
+    {
+      try
+      {
+        if (localFileInputStream != null)
+          localFileInputStream.close();
+        if (localFileOutputStream != null)
+          localFileOutputStream.close();
+      }
+      catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+      }
+    }
     // This finish message is sent on both the success and the failure path. It always carries
-    // isFinish true and a null exception.
+    // isFinish true; the exception is null on success and set on failure.
     Message localMessage2 = new Message();
     localMessage2.what = 2;
     Bundle localBundle2 = new Bundle();
     localBundle2.putBoolean("isFinish", true);
     localBundle2.putSerializable("file", unzipRes.targetFile);
-    localBundle2.putSerializable("e", null);
+    localBundle2.putSerializable("e", failure);
     localMessage2.setData(localBundle2);
     unzipRes.handler.sendMessage(localMessage2);
   }
