@@ -52,7 +52,7 @@ public class OtgUtil {
 	public static String[] getVolumePaths() {
 		StorageManager sm = (StorageManager) CustomApp.getInstance().getSystemService(Context.STORAGE_SERVICE);
 
-		String[] paths = null;
+		String[] paths = new String[0];
 
 		try {
 
