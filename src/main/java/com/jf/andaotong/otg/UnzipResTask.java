@@ -9,7 +9,9 @@ public class UnzipResTask {
     private static HashMap unzipResMap;
 
     public static void cancelDownloadTask(String taskId) {
-        ((UnzipResTask.UnzipRes) getUnzipResMap().get(taskId)).setCancel(true);
+        UnzipResTask.UnzipRes unzipRes = (UnzipResTask.UnzipRes) getUnzipResMap().get(taskId);
+        if (unzipRes != null)
+            unzipRes.setCancel(true);
     }
 
     public static HashMap getUnzipResMap() {
