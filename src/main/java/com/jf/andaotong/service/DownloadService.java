@@ -141,8 +141,11 @@ public class DownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Releases the completion receiver registered in onStartCommand.
+		// Releases the completion receiver registered in onStartCommand and the progress observer.
 		unregisterReceiver(completeReceiver);
+		if (downloadList.size() > 0){
+			getContentResolver().unregisterContentObserver(progressObserver);
+		}
 		super.onDestroy();
 	}
 
@@ -150,9 +153,11 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		downloadManager = ( DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		downloadManagerPro = new DownloadManagerPro(downloadManager);
-		progressObserver = new DownloadProgressObserver(this);
-		completeReceiver = new DownloadCompleteReceiver(this);
-		registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if (completeReceiver == null){
+			progressObserver = new DownloadProgressObserver(this);
+			completeReceiver = new DownloadCompleteReceiver(this);
+			registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -264,6 +269,7 @@ public class DownloadService extends Service {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			downloadList.remove(file);
 			ret = false;
 		}
 
