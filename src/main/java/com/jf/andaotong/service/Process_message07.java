@@ -149,8 +149,7 @@ public class Process_message07 extends ContextWrapper {
 					// "audios" and have no root; the existence filter then decides whether they
 					// stay.
 					if (cusor_notDownload.moveToNext()) {
-						String strFolder = cusor_notDownload.getString(0)
-								.trim();
+						String strFolder = cusor_notDownload.getString(0);
 						if (strFolder == null) {
 							strFolder = "";
 						} else {
@@ -269,8 +268,7 @@ public class Process_message07 extends ContextWrapper {
 									new String[] { strSpotId });
 					// LIMIT 1 with random order picks at most one background track per arrival.
 					while (cusor_notDownload.moveToNext()) {
-						String strbgmp3 = cusor_notDownload.getString(0)
-								.trim();
+						String strbgmp3 = cusor_notDownload.getString(0);
 						if (strbgmp3 != null) {
 							strbgmp3 = strbgmp3.trim();
 						} else {
@@ -313,9 +311,8 @@ public class Process_message07 extends ContextWrapper {
 
 						String pic = cusor_notDownload.getString(0);
 						if (pic != null) {
-							pic.trim();
+							pic = pic.trim();
 						}
-						pic = cusor_notDownload.getString(0).trim();
 
 						sbfileName.append(pic);
 
