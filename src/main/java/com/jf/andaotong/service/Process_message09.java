@@ -49,12 +49,14 @@ public class Process_message09 extends ContextWrapper implements
 			noticeInt.putExtras(sc_bundle);
 			startActivity(noticeInt);
 		}
+		mp.release();
 	}
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if(mp!=null){
 			mp.stop();
+			mp.release();
 		}
 		// 播放出错时同样显示通知
 		if(announcement != null){
@@ -67,8 +69,8 @@ public class Process_message09 extends ContextWrapper implements
 			noticeInt.putExtras(sc_bundle);
 			startActivity(noticeInt);
 		}
-		// Returning false lets MediaPlayer go on to call onCompletion as well.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion.
+		return true;
 	}
 	
 	public void play_announcement(Announcement anContent) {
