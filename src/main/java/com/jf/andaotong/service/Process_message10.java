@@ -46,6 +46,7 @@ public class Process_message10 extends ContextWrapper implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		mp.release();
 		// 在播放完声音之后，再显示通知
 		if (guideTextNotice != null) {
 			Intent noticeInt = new Intent(context, Scenicnotice.class);
@@ -63,6 +64,7 @@ public class Process_message10 extends ContextWrapper implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (mp != null) {
 			mp.stop();
+			mp.release();
 		}
 		// 播放出错时同样显示通知
 		if (guideTextNotice != null) {
@@ -75,8 +77,8 @@ public class Process_message10 extends ContextWrapper implements
 			noticeInt.putExtras(sc_bundle);
 			startActivity(noticeInt);
 		}
-		// Returning false lets MediaPlayer go on to call onCompletion as well.
-		return false;
+		// Returning true keeps MediaPlayer from calling onCompletion as well.
+		return true;
 	}
 
 	// 处理导览标准用语
