@@ -46,11 +46,11 @@ public class Process_message18 extends ContextWrapper {
 						"select nickname,memo from cornetinfos where cornet=?",
 						new String[] { cornet });
 				// If several rows match, the last row's nickname and memo are used. A null column
-				// throws on trim, the catch swallows it, and nothing is stored.
+				// is read as empty.
 				if (c.getCount() > 0) {
 					while (c.moveToNext()) {
-						nickname = c.getString(0).trim();
-						memo = c.getString(1).trim();
+						nickname = c.getString(0) == null ? "" : c.getString(0).trim();
+						memo = c.getString(1) == null ? "" : c.getString(1).trim();
 					}
 					c.close();
 				} else {
