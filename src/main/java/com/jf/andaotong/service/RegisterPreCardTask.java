@@ -69,6 +69,7 @@ class RegisterPreCardTask extends AsyncTask<String, Integer, Double> {
 		// a running attempt can pass it.
 		while ((System.currentTimeMillis() - start < (long) 1800000 * 6)
 				&& (doResult == 0) && (!isCancelled())) {
+			HttpClient httpclient = null;
 			try {
 				String registerPreCardMethod = GlobalVar.configIP.getDomain()
 						+ "HandDevice/RegisterPreCardMethod";
@@ -91,7 +92,7 @@ class RegisterPreCardTask extends AsyncTask<String, Integer, Double> {
 				params.add(new BasicNameValuePair("yP", String
 						.valueOf(GlobalVar.handDevice.getLatitude())));
 
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpParams httpParams = httpclient.getParams();
 				if (httpParams != null) {
 					// A 30 s connect timeout and a 30 s read timeout bound each single attempt.
@@ -182,6 +183,10 @@ class RegisterPreCardTask extends AsyncTask<String, Integer, Double> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			if (doResult == 0) {
 				try {
