@@ -48,6 +48,7 @@ public class AccommodationDetailFragment extends EntertainmentServiceDetailFragm
 		case defaultCode:
 			if (returnListener != null) {
 				returnListener.onReturn(lastResultCode);
+				lastRequestCode=-2;
 			}
 			break;
 		}
@@ -62,6 +63,7 @@ public class AccommodationDetailFragment extends EntertainmentServiceDetailFragm
 		switch (lastRequestCode) {
 		case defaultCode:
 			returnListener.onReturn(lastResultCode);
+			lastRequestCode=-2;
 			break;
 		}
 	}

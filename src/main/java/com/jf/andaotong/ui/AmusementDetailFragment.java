@@ -58,6 +58,7 @@ public class AmusementDetailFragment extends EntertainmentServiceDetailFragment 
 		case initialCode:
 			if (returnListener != null) {
 				returnListener.onReturn(this.resultCode);
+				this.requestCode = -2;
 			}
 			break;
 		}
@@ -91,6 +92,7 @@ public class AmusementDetailFragment extends EntertainmentServiceDetailFragment 
 		switch(requestCode) {
 		case initialCode:
 			this.returnListener.onReturn(resultCode);
+			requestCode = -2;
 			break;
 		}
 	}

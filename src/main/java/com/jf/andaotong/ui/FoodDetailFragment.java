@@ -51,6 +51,7 @@ public class FoodDetailFragment extends EntertainmentServiceDetailFragment {
 			case 0:
 				if(returnListener != null) {
 					returnListener.onReturn(this.resultCode);
+					this.requestCode = -2;
 				}
 				break;
 		}
@@ -82,6 +83,7 @@ public class FoodDetailFragment extends EntertainmentServiceDetailFragment {
 		switch(requestCode) {
 		case 0:
 			returnListener.onReturn(resultCode);
+			requestCode = -2;
 			break;
 		}
 	}

@@ -46,6 +46,7 @@ public class ShoppingDetailFragment extends EntertainmentServiceDetailFragment {
 		case 0:
 			if (returnListener != null){
 				returnListener.onReturn(this.returnValue);
+				this.resultCode = -2;
 			}
 			
 			break;
@@ -62,6 +63,7 @@ public class ShoppingDetailFragment extends EntertainmentServiceDetailFragment {
 		switch(this.resultCode){				
 			case 0:
 				this.returnListener.onReturn(this.returnValue);
+				this.resultCode = -2;
 				break;
 		}	
 	}	
