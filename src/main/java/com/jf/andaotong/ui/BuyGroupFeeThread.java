@@ -53,6 +53,7 @@ class BuyGroupFeeThread extends Thread {
         String posturl = GlobalVar.configIP.getDomain()
                 + "HandDevice/GetBuyGroupFeeByImei";
         HttpPost request = new HttpPost(posturl);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             // 上传参数
             List<NameValuePair> reqParaSended = new ArrayList<NameValuePair>();
@@ -69,7 +70,6 @@ class BuyGroupFeeThread extends Thread {
             reqParaSended.add(new BasicNameValuePair("im",
                     Encryption.Encrypt(GlobalVar.deviceId)));// 安导通的设备id
             // 上传及返回参数编码
-            HttpClient httpClient = new DefaultHttpClient();
             // Both timeouts are 60000 ms (60 s); if the client has no params the defaults stay.
             HttpParams httpParams = httpClient.getParams();
             if (httpParams != null) {
@@ -108,14 +108,13 @@ class BuyGroupFeeThread extends Thread {
                     // 日历对象
                     Calendar turnonTime = Calendar.getInstance();
                     Calendar expireTime = Calendar.getInstance();
-                    // Calendar.getInstance holds the current time. If turnonTime fails to parse,
-                    // neither is set and both stay at now. If only expireTime fails, it alone
-                    // stays at now.
+                    // Calendar.getInstance holds the current time. If either time fails to parse,
+                    // the exception ends in the outer catch as 200.
                     try {
                         turnonTime.setTime(formatset.parse(strTurnonTime));
                         expireTime.setTime(formatset.parse(strExpireTime));
                     } catch (ParseException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                     // 重新写入时间
                     GlobalVar.handDevice.setTurnonTime(turnonTime);
@@ -164,6 +163,7 @@ class BuyGroupFeeThread extends Thread {
             // before 400.
             activity.resultRunner.sendEmptyMessage(400);// 取消等待消息
             activity.paying = false;
+            httpClient.getConnectionManager().shutdown();
         }// -------------Try----------------------End
     }// ------------Run-----------------------End
 }
