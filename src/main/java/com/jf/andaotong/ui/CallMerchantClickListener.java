@@ -37,9 +37,19 @@ class CallMerchantClickListener implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			// On failure an existing receiver is unregistered.
+			// On failure an existing receiver is released and unregistered.
 			if (fragment.callReceiver != null)
-				fragment.context.unregisterReceiver(fragment.callReceiver);
+			{
+				fragment.callReceiver.release();
+				try
+				{
+					fragment.context.unregisterReceiver(fragment.callReceiver);
+				}
+				catch (IllegalArgumentException notRegistered)
+				{
+				}
+				fragment.callReceiver = null;
+			}
 
 			String msg = "拨打商家电话失败";
 			Log.e("MerchantDetailFragment", msg);

@@ -161,6 +161,23 @@ public class MerchantDetailFragmentTest {
 	}
 
 	@Test
+	public void aDialThatFailsLetsTheNextTapCallAgain() throws Exception {
+		Activity[] chain = chain(EatStayPlayShop.hub(), R.id.entertainmentFoodLayout, FoodDetailsPage.class, RestaurantsPage.class, RestaurantDetailPage.class);
+		View phones = chain[2].findViewById(R.id.layout_phones);
+		// a device without a dialer: the dial fails, twice
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		try {
+			phones.performClick();
+			phones.performClick();
+		} finally {
+			shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(false);
+		}
+		int calls = AppRun.standIns().store.count("call:1");
+		call(phones, "10000005");
+		recorded("call:1", calls + 1);
+	}
+
+	@Test
 	public void failedDetailsOfferARetry() throws Exception {
 		EatStayPlayShop.hub();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RestaurantDetailPage.class)
