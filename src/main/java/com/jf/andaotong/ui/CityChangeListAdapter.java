@@ -16,6 +16,7 @@ import com.jf.andaotong.communal.GlobalVar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -64,12 +65,23 @@ public class CityChangeListAdapter extends BaseAdapter{
         }
 		
 		holder.titleView.setText(((CurrentRegion)regions.get(position)).getName());
+		cityBitmap = null;
+		FileInputStream in = null;
 		try {
 			// The image is read from sdcardroot/adtapp/images/<cityImage> and decoded anew on
 			// every bind, with no caching.
-			cityBitmap =  BitmapFactory.decodeStream(new FileInputStream(GlobalVar.sdcardroot+File.separator+"adtapp"+File.separator+"images"+File.separator+((CurrentRegion)regions.get(position)).getCityImage()));	
+			in = new FileInputStream(GlobalVar.sdcardroot+File.separator+"adtapp"+File.separator+"images"+File.separator+((CurrentRegion)regions.get(position)).getCityImage());
+			cityBitmap =  BitmapFactory.decodeStream(in);	
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		holder.arrowView.setImageBitmap(cityBitmap);
