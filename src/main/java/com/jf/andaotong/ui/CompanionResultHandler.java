@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.jf.andaotong.communal.Companion;
 import com.jf.andaotong.communal.GlobalVar;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -35,12 +36,7 @@ class CompanionResultHandler extends Handler {
 				//数据请求完毕
 				// 同伴信息
 				JSONArray temps = jsonObj.getJSONArray("info");
-				if(GlobalVar.companionlist.size()!=0)
-				{
-					GlobalVar.companionlist.clear();
-				}
-				//重置获取同伴信息的时间
-				GlobalVar.lastgetcompaniontime =Calendar.getInstance().getTime().getTime();
+				ArrayList<Companion> parsed = new ArrayList<Companion>();
 				for(int i=0;i<temps.length();i++)
 				{
 					JSONObject temp = temps.getJSONObject(i);
@@ -51,12 +47,21 @@ class CompanionResultHandler extends Handler {
 					double ypoint = Double.parseDouble(temp.getString("yPoint"));
 					String groupId = temp.getString("groupId");
 					Companion  tongban=new Companion(mobileCornet, handdeviceid, nickname, xpoint,ypoint,groupId);
-					GlobalVar.companionlist.add(tongban);
+					parsed.add(tongban);
 				}
+				if(GlobalVar.companionlist.size()!=0)
+				{
+					GlobalVar.companionlist.clear();
+				}
+				GlobalVar.companionlist.addAll(parsed);
+				//重置获取同伴信息的时间
+				GlobalVar.lastgetcompaniontime =Calendar.getInstance().getTime().getTime();
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(700);
+				break;
 			}
 			
 			activity.syncCompanionInfo();
