@@ -238,10 +238,13 @@ public class CurrentRegion {
 		try {
 			if (file.exists()) {
 				InputStream inputStream = new FileInputStream(file);
-				if (inputStream != null) {
-					parseXml(inputStream);
+				try {
+					if (inputStream != null) {
+						parseXml(inputStream);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				isExisting = true;
 			}
 		} catch (FileNotFoundException e) {
@@ -274,10 +277,13 @@ public class CurrentRegion {
 			}
 			if (isCreated) {
 				OutputStream outputStream = new FileOutputStream(file);
-				if (outputStream != null) {
-					writeXmlStream(outputStream);
+				try {
+					if (outputStream != null) {
+						writeXmlStream(outputStream);
+					}
+				} finally {
+					outputStream.close();
 				}
-				outputStream.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
