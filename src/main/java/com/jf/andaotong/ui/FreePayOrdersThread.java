@@ -70,6 +70,7 @@ class FreePayOrdersThread extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				activity.resultHandler.sendEmptyMessage(200);
+				return;
 			}
 			
 			activity.resultHandler.sendEmptyMessage(100);
