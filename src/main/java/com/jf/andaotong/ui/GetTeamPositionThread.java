@@ -43,9 +43,12 @@ class GetTeamPositionThread extends Thread {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("i", GlobalVar.deviceId));
 			params.add(new BasicNameValuePair("r", GlobalVar.regionDoc.getRegionId()));
-			// On any failure searchText keeps its previous value, and that value is parsed below.
+			// On any failure searchText keeps its previous value and the request reports 700.
 			tongban.searchText = NetUtil.getResponseForPost(domain, params, null);
 		} catch (Exception e) {
+			tongban.handler.sendEmptyMessage(700);
+			tongban.refreshEnabled = true;
+			return;
 		}
 
 		JSONObject jsonObject;
@@ -57,6 +60,8 @@ class GetTeamPositionThread extends Thread {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			tongban.handler.sendEmptyMessage(700);
+			tongban.refreshEnabled = true;
+			return;
 		}
 
 		// success gives 100, empty 400 and freeError (no paid period) 600; every other value gives
