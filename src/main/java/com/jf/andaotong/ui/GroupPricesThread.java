@@ -44,15 +44,19 @@ class GroupPricesThread extends Thread {
 					"UTF-8");
 			httPost.setEntity(entity);
 			HttpResponse response = new DefaultHttpClient().execute(httPost);
-			// A non-200 status leaves infoJson unchanged, so parsing sees any earlier value.
+			// A non-200 status reports failure without parsing any earlier value.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				activity.infoJson = EntityUtils.toString(response.getEntity());
+			} else {
+				activity.handler.sendEmptyMessage(200);
+				return;
 			}
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(200);
+			return;
 		}
 
-		// The empty default means every failure path ends in 200, possibly after an earlier 200.
+		// Every failure path ends in a single 200.
 		String state = "";
 		try {
 			JSONObject jsonObject = new JSONObject(activity.infoJson);
@@ -60,6 +64,7 @@ class GroupPricesThread extends Thread {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			activity.handler.sendEmptyMessage(200);
+			return;
 		}
 
 		if (state.equals("success")) {
