@@ -98,6 +98,9 @@ public class GuideAdapter extends BaseAdapter{
 		if(bitmap != null){
 			holder.thumbImage.setImageBitmap(bitmap);
 			holder.thumbImage.setOnClickListener(new GuideScenicClickListener(this, position));
+		}else{
+			holder.thumbImage.setImageBitmap(null);
+			holder.thumbImage.setOnClickListener(null);
 		}
 		holder.nameText.setText(((Scenic)scenics.get(position)).getScenicName());
 		holder.nameText.setTextColor(host.getResources().getColor(R.color.dark));
@@ -108,6 +111,7 @@ public class GuideAdapter extends BaseAdapter{
 		holder.statusImage.setVisibility(View.VISIBLE);
 		holder.actionButton.setVisibility(View.INVISIBLE);
 		holder.dateText.setVisibility(View.INVISIBLE);
+		holder.bottomLayout.setVisibility(View.VISIBLE);
 		if(((Scenic)scenics.get(position)).getSpotId().equals(currentSpotId)){
 			holder.divider.setVisibility(View.VISIBLE);
 			holder.statusImage.setVisibility(View.GONE);
