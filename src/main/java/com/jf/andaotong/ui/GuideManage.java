@@ -107,7 +107,7 @@ public class GuideManage extends FragmentActivity implements OnClickListener, On
 		loadingView.setVisibility(View.VISIBLE);
 		if(text != null && text.length() > 0){
 			TextView textView = (TextView)loadingView.findViewById(R.id.text);
-			textView.setText("删除中...");
+			textView.setText(text);
 		}
 	}
 	
