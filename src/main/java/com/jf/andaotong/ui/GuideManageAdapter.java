@@ -84,8 +84,16 @@ public class GuideManageAdapter extends BaseAdapter {
 		} else {
 			// Both branches rebind the item at this position to this row's widgets, so
 			// onProgressUpdate writes into the row now showing it. An item bound earlier to the
-			// same recycled row still holds these widgets.
+			// same recycled row is unbound from these widgets first.
 			holder = (GuideItemHolder) convertView.getTag();
+			for (Object o : scenics) {
+				com.jf.andaotong.entity.Scenic s = (com.jf.andaotong.entity.Scenic) o;
+				if (s.getProgressBar() == holder.downloadProgressBar) {
+					s.setProgressBar(null);
+					s.setProgressBar2(null);
+					s.setTextView(null);
+				}
+			}
 			((com.jf.andaotong.entity.Scenic)scenics.get(position)).setProgressBar(holder.downloadProgressBar);
 			((com.jf.andaotong.entity.Scenic)scenics.get(position)).setProgressBar2(holder.unzipProgressBar);
 			((com.jf.andaotong.entity.Scenic)scenics.get(position)).setTextView(holder.percentText);
@@ -98,6 +106,9 @@ public class GuideManageAdapter extends BaseAdapter {
 		if(bitmap != null){
 			holder.thumbImage.setImageBitmap(bitmap);
 			holder.thumbImage.setOnClickListener(new ScenicDetailClickListener(this, position));
+		}else{
+			holder.thumbImage.setImageBitmap(null);
+			holder.thumbImage.setOnClickListener(null);
 		}
 		holder.titleText.setText(((com.jf.andaotong.entity.Scenic)scenics.get(position)).getScenicName());
 		// Example: a fileSize of 12 shows "文件大小12M".
