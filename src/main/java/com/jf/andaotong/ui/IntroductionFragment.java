@@ -136,9 +136,10 @@ public class IntroductionFragment extends Fragment {
 			// A new pool per view; onDestroyView shuts it down after cancelling the tasks.
 			executor=Executors.newCachedThreadPool();
 
-			// On a fresh start the region diagram is fetched. Any earlier fetch is stopped first
+			// On a fresh start, or when no region was saved, the region diagram is fetched. Any
+			// earlier fetch is stopped first
 			// (getter, task, then future) so only one writes through regionHandler.
-			if(savedInstanceState==null){
+			if(savedInstanceState==null||savedInstanceState.getSerializable("Region")==null){
 				if(regionDiagramGetter!=null){
 					regionDiagramGetter.quit();
 				}
