@@ -340,7 +340,14 @@ public class KeyMerchantsFragment extends Fragment {
 				pageNumber=savedInstanceState.getInt("PageNumber");
 				lastPage=savedInstanceState.getBoolean("IsLastPage");
 				merchantMaps=(List)savedInstanceState.getSerializable("MerchantMaps");
-				if(merchantMaps==null){
+				if(merchantMaps==null&&key!=null&&key.length()>0){
+					loadingView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.GONE);
+					merchantsGetter=new KeyMerchantsGetter(merchantsClient,key,pageSize,pageNumber);
+					merchantsGetting=new Getting(merchantsGetter,merchantsHandler);
+					getterFuture=executor.submit(merchantsGetting);
+				}else if(merchantMaps==null){
 					loadingView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
