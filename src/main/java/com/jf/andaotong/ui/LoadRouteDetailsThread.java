@@ -41,6 +41,7 @@ class LoadRouteDetailsThread extends Thread {
 			domain = "http://" + doc;
 		}
 
+		DefaultHttpClient client = new DefaultHttpClient();// 创建Http客户端实例，以发送Http请求
 		try {
 			// 创建POST请求
 			HttpPost request = new HttpPost(domain);
@@ -51,7 +52,6 @@ class LoadRouteDetailsThread extends Thread {
 			params.add(new BasicNameValuePair("i", Encryption
 					.Encrypt("" + tripDetailed.trip.getLineId())));
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));// 设置请求参数
-			DefaultHttpClient client = new DefaultHttpClient();// 创建Http客户端实例，以发送Http请求
 			// 获取响应
 			HttpResponse response = client.execute(request);
 			// 若状态码为200，能够将请求成功执行
@@ -62,6 +62,8 @@ class LoadRouteDetailsThread extends Thread {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		// On a non-200 status or an exception, spotName keeps its previous value and is parsed
