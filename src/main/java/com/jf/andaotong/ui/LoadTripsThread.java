@@ -39,6 +39,7 @@ class LoadTripsThread extends Thread {
 			domain = "http://" + doc;
 		}
 
+		String body = null;
 		try {
 			HttpPost request = new HttpPost(domain);
 			// 请求参数
@@ -56,18 +57,19 @@ class LoadTripsThread extends Thread {
 			// 若状态码为200，能够将请求成功执行
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 获取响应的文本内容
-				trip.tripTitle = EntityUtils.toString(response.getEntity());
+				body = EntityUtils.toString(response.getEntity());
+				trip.tripTitle = body;
 			}
 		} catch (Exception e) {
 
 		}
 
-		// On a non-200 status or an exception, tripTitle keeps its previous value, and that is
-		// what gets parsed here.
+		// On a non-200 status or an exception, tripTitle keeps its previous value, but only
+		// this request's response is parsed here.
 		JSONObject jsonObject;
 		String succflag = null;
 		try {
-			jsonObject = new JSONObject(trip.tripTitle);
+			jsonObject = new JSONObject(body);
 			succflag = jsonObject.getString("succflag");
 		} catch (Exception e) {
 			succflag = null;
