@@ -144,7 +144,7 @@ private String buildAuditionPath(MustGoSpot mustGoSpot, int position)
 		mgs = (MustGoSpot) adapter.getItem(pos);
 		// A second tap on the same row toggles: stop if playing, otherwise restart that clip.
 		if (pos == cur_pos) {
-			boolean isPlaying = playService.isPlaying();
+			boolean isPlaying = playService != null && playService.isPlaying();
 			if (isPlaying) {
 				playService.stop();
 				playing = false;
