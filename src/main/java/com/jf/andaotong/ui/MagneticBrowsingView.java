@@ -200,9 +200,9 @@ public class MagneticBrowsingView extends RelativeLayout
    */
   double distanceBetweenPointers(MotionEvent event)
   {
-    int i = event.getPointerId(0);
-    float f1 = Math.abs(event.getX(i) - event.getX(event.getPointerId(1)));
-    float f2 = Math.abs(event.getY(i) - event.getY(event.getPointerId(1)));
+    int i = 0;
+    float f1 = Math.abs(event.getX(i) - event.getX(1));
+    float f2 = Math.abs(event.getY(i) - event.getY(1));
 
     return Math.sqrt(f1 * f1 + f2 * f2);
   }
@@ -485,6 +485,17 @@ public class MagneticBrowsingView extends RelativeLayout
     if (this.timer != null) {
       this.timer.cancel();
       this.timer.purge();
+      this.timer = null;
+    }
+  }
+
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+
+    if (this.timer == null) {
+      this.timer = new Timer();
     }
   }
 
@@ -502,9 +513,9 @@ public class MagneticBrowsingView extends RelativeLayout
         /**
          * Find the upper and lower limit for the drag parameters and the lower margin
          */
-        this.downViewTop   = (b - this.downView.getHeight());
-        // With density 2 and b = 1280, this is 1280 - 105 = 1175.
-        this.upperLimit    = (b - (int)(downViewHeight * mDensityRatio));
+        this.downViewTop   = ((b - t) - this.downView.getHeight());
+        // With density 2 and a height of 1280, this is 1280 - 105 = 1175.
+        this.upperLimit    = ((b - t) - (int)(downViewHeight * mDensityRatio));
         
         Drawable drawable = this.targetView.getDrawable();
         if (drawable != null)
@@ -570,7 +581,7 @@ public class MagneticBrowsingView extends RelativeLayout
           
           // Puts the button rightMargin from the right edge and bottomMargin above downView, both
           // scaled by mDensityRatio.
-          imgCenterLeft = getRight() - (int)(rightMargin * mDensityRatio) - actionButton.getWidth();//right and bottom margin of the button
+          imgCenterLeft = getWidth() - (int)(rightMargin * mDensityRatio) - actionButton.getWidth();//right and bottom margin of the button
           imgCenterTop = downViewTop - (int)(bottomMargin * mDensityRatio) - actionButton.getHeight();
           actionButton.layout(imgCenterLeft, imgCenterTop, imgCenterLeft + actionButton.getWidth() , imgCenterTop + actionButton.getHeight());
           
