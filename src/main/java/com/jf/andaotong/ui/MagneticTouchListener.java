@@ -362,10 +362,10 @@ class MagneticTouchListener implements View.OnTouchListener
 							final int firstIndex = 0, secondIndex = 1; // 只处理前2指
 							final int firstId = event.getPointerId(firstIndex); // 指1的ID
 							final int secondId = event.getPointerId(secondIndex); // 指2的ID
-							final int xInPinch1 = (int) event.getX(firstId); // 指1X
-							final int xInPinch2 = (int) event.getX(secondId); // 指2X
-							final int yInPinch1 = (int) event.getY(firstId); // 指1Y
-							final int yInPinch2 = (int) event.getY(secondId);// 指2Y
+							final int xInPinch1 = (int) event.getX(firstIndex); // 指1X
+							final int xInPinch2 = (int) event.getX(secondIndex); // 指2X
+							final int yInPinch1 = (int) event.getY(firstIndex); // 指1Y
+							final int yInPinch2 = (int) event.getY(secondIndex);// 指2Y
 
 							// 记录双指中心
 							pivotX = ((xInPinch1 + xInPinch2) / 2)
