@@ -44,6 +44,7 @@ class MagneticTouchListener2 implements View.OnTouchListener {
 				if(pressedView != null)
 					view.pressView(pressedView);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int viewTop = v.getTop();
 				int areaCenter = (view.upperLimit + view.downViewTop)/2;
@@ -97,13 +98,13 @@ class MagneticTouchListener2 implements View.OnTouchListener {
 				if(pressedView != null) {
 					view.releaseView(pressedView);
 					// 视图是否被点击
-					if(clickPending) {
+					if(clickPending && event.getActionMasked() == MotionEvent.ACTION_UP) {
 						// 调用点击监听器
 						if (view.downItemClickListener != null) {
 							view.downItemClickListener.onDownViewItemClick(pressedView);
 						}
 					} else {
-						// A drag suppressed this click; re-arm for the next press.
+						// A drag or cancel suppressed this click; re-arm for the next press.
 						clickPending = true;
 					}
 				}
