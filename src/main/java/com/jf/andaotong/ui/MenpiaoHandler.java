@@ -38,7 +38,8 @@ class MenpiaoHandler extends Handler {
                 break;
             // 无法获取
             case 200:
-                // Failure shows the empty view and a toast; headerView is left as 300 set it.
+                // Failure hides the header and shows the empty view and a toast.
+                activity.headerView.setVisibility(View.GONE);
                 activity.emptyLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(activity.getApplicationContext(), "无法获取数据",
                         Toast.LENGTH_SHORT).show();
