@@ -246,8 +246,8 @@ public abstract class MerchantDetailFragment extends Fragment {
 				// merchant is null, showMerchantDetail throws, and the catch below shows the
 				// failed view with its retry text.
 				merchant = (Merchant)savedInstanceState.getSerializable("Merchant");
-				curLongitude = savedInstanceState.getDouble("CurLongitude");
-				curLatitude = savedInstanceState.getDouble("CurLatitude");
+				curLongitude = savedInstanceState.getDouble("CurLongitude", curLongitude);
+				curLatitude = savedInstanceState.getDouble("CurLatitude", curLatitude);
 				showMerchantDetail(merchant);
 				this.showDistance();
 			}
