@@ -29,7 +29,7 @@ public class MerchantDetailImageAdapter extends FragmentStatePagerAdapter {
 		// picture is non-null.
 		if((picts == null || picts.size() <= 0))
 			throw new IllegalArgumentException("MerchantPicts无效");
-		this.picts = picts;
+		this.picts = new ArrayList();
 		this.executor = executor;
 		this.pictBitmaps = pictBitmaps;
 		
@@ -41,6 +41,7 @@ public class MerchantDetailImageAdapter extends FragmentStatePagerAdapter {
 			if(merchantPict != null){
 				Fragment fragment = new MerchantDetailImageFragment();
 				fragments.add(fragment);
+				this.picts.add(merchantPict);
 			}
 		}
 	}
