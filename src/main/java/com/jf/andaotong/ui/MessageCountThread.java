@@ -40,6 +40,7 @@ class MessageCountThread extends Thread {
         }
 
         HttpPost httpPost;
+        HttpClient httpClient = null;
         String str = "";
         // A network error or a non-200 status leaves str empty. Parsing the empty string then
         // throws, which leads to 400.
@@ -49,7 +50,7 @@ class MessageCountThread extends Thread {
             params.add(new BasicNameValuePair("i", Encryption.Encrypt(GlobalVar.deviceId)));
             params.add(new BasicNameValuePair("r", Encryption.Encrypt(GlobalVar.regionDoc.getRegionId())));
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 str = EntityUtils.toString(httpResponse.getEntity());
@@ -57,6 +58,10 @@ class MessageCountThread extends Thread {
                 str = "";
             }
         } catch (Exception e) {
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         System.out.println("str---------->" + str);
         try {
