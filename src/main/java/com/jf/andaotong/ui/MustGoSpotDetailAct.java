@@ -176,12 +176,12 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 			videoTime.setText(hourString + ":" + minuteString);
 
 			// Only the first three rows take two videos each. With 0 children, getChildAt(-1)
-			// returns null, so a row is started. Once three rows exist, every later video gets its
+			// returns null, so a row is started. Once three rows are full, every later video gets its
 			// own row: videos 1–6 fill rows 1–3, and videos 7 and 8 go to rows 4 and 5.
 			int lastRow = tableLayout.getChildCount();
 
 			// two videos per row: fill the last row if it still has room
-			if (lastRow >= 0 && lastRow <= 2) {
+			if (lastRow >= 0 && lastRow <= 3) {
 				TableRow tr = (TableRow) tableLayout.getChildAt(lastRow - 1);
 				if (tr == null || tr.getChildCount() > 1) {
 					tr = new TableRow(getApplicationContext());
@@ -454,7 +454,8 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 			} else {
 				favorablePriceView.setText(ticketInfo.getFavorablePrice());
 				ticketPriceView.setText(ticketInfo.getTicketPrice());
-				ticketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				ticketPriceView.getPaint().setFlags(
+						ticketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		}
 	}
