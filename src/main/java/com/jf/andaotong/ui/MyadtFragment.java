@@ -133,15 +133,19 @@ public class MyadtFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on every onCreateView and builds a fresh thread pool and VersionClient. If the saved
+	 * Runs on every onCreateView and builds a thread pool and VersionClient when none is usable. If the saved
 	 * state says an upgrade prompt was showing, it rebuilds the alertor from the saved versions
 	 * and shows it again.
 	 */
 	private void restoreVersionCheck(Bundle savedInstanceState) {
 		try {
 			// 启动版本升级检查线程池
-			executor = Executors.newCachedThreadPool();
-			versionClient = new VersionClient(true);
+			if (executor == null || executor.isShutdown()) {
+				executor = Executors.newCachedThreadPool();
+			}
+			if (versionClient == null) {
+				versionClient = new VersionClient(true);
+			}
 			if (savedInstanceState != null
 					&& savedInstanceState.getBoolean("IsUpgradeAlerting")) {
 				currentVersion = (Version) savedInstanceState
