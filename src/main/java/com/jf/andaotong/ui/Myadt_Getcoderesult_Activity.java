@@ -88,7 +88,7 @@ public class Myadt_Getcoderesult_Activity extends Activity implements
 			result = bundle.getString("result");
 			try {
 
-				if (scanType.equals("QR_CODE")) {
+				if ("QR_CODE".equals(scanType)) {
 
 					JSONObject jsonObject = new JSONObject(result);
 					resultType = jsonObject.getInt("type");
@@ -97,7 +97,7 @@ public class Myadt_Getcoderesult_Activity extends Activity implements
 					info = jsonObjectResult.getString("stype");
 					id = jsonObjectResult.getString("id");
 
-				} else if (scanType.equals("CODE_128")) {
+				} else if ("CODE_128".equals(scanType)) {
 
 					resultType = 100;
 				} else {
