@@ -214,7 +214,7 @@ public class Myadt_TouristGetcode extends Activity implements View.OnClickListen
 							// that prefix is 8 characters long, so in "门票价格：80元×2" only "×2" is
 							// coloured. If the line has no "×" part, the span is empty.
 							titleSpanStart=temp.length();
-							if(isNonZero(tickets-1)||isNonZero(tickets))
+							if(isNonZero(tickets-1))
 							{
 								detailLines.add("门票价格："+favorablePrice+"元×"+tickets);
 								detailLines.add("门票总价："+favorablePrice*tickets+"元");
@@ -233,7 +233,7 @@ public class Myadt_TouristGetcode extends Activity implements View.OnClickListen
 						{
 							String temp="门票价格："+ticketPrice+"元";
 							titleSpanStart=temp.length();
-							if(isNonZero(tickets-1)||isNonZero(tickets))
+							if(isNonZero(tickets-1))
 							{
 							detailLines.add("门票价格："+ticketPrice+"元×"+tickets);
 							detailLines.add("门票总价："+ticketPrice*tickets+"元");
@@ -292,7 +292,7 @@ public class Myadt_TouristGetcode extends Activity implements View.OnClickListen
 							// Here the prefix length is taken up to the end of the seat class, so
 							// the span covers the "×N" that follows it.
 							titleSpanStart=temp.length();
-							if(isNonZero(tickets-1)||isNonZero(tickets))
+							if(isNonZero(tickets-1))
 							{
 								// In this branch the total line is added before the price line, so
 								// it appears above it in the views.
@@ -339,7 +339,7 @@ public class Myadt_TouristGetcode extends Activity implements View.OnClickListen
 					int tickets=jsoninfo.getInt("tickets");
 					// 已支付金额
 					int RMB=jsoninfo.getInt("RMB");
-						if(isNonZero(tickets-1)||isNonZero(tickets))
+						if(isNonZero(tickets-1))
 						{
 							detailLines.add("线路价格："+discount+"元×"+tickets);
 							savedAmount=tickets*discount-RMB;
