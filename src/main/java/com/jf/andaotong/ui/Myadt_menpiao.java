@@ -332,6 +332,7 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 			
 			String strUrl = GlobalVar.configIP.getDomain() + "HandDevice/GetMyTicketMethod";
 			String strHttpUrl = strUrl.startsWith("http") ? strUrl : ("http://" + strUrl);
+			HttpClient httpClient = new DefaultHttpClient();
 			
 			try {
 				HttpPost httpRequest = new HttpPost(strHttpUrl);
@@ -344,7 +345,6 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 				HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 				
 				httpRequest.setEntity(httpEntity);
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				
 				// On a non-200 status, responseJson keeps its previous value. On the first request
@@ -355,6 +355,11 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 				}
 			}
 			catch(Exception e){
+				activity.messageHandler.sendEmptyMessage(200);//请求失败
+				return;
+			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
 			} 
 
 			String ck_result = "";
@@ -363,6 +368,7 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.messageHandler.sendEmptyMessage(200);//请求失败
+				return;
 			}
 			
 			// Only a literal succflag of "success" counts as success. This thread does not parse

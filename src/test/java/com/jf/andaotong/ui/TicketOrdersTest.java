@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -155,6 +156,23 @@ public class TicketOrdersTest {
 		AppRun.idle(1000);
 		assertEquals("退票失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!refund.isFinishing());
+	}
+
+	@Test
+	public void aFailedFetchIsToldInsteadOfTheLastList() throws Exception {
+		Myadt_menpiao list = MyTab.enter(MyTab.open(), R.id.tickets_myadt, Myadt_menpiao.class);
+		AppRun.idle(1000);
+		String domain = GlobalVar.configIP.getDomain();
+		GlobalVar.configIP.setDomain("http://127.0.0.1:1/");
+		try {
+			// A detail tells of a changed order: the list fetches again and can't reach the backend.
+			shadowOf(list).callOnActivityResult(1, 1, new Intent());
+			AppRun.idle(1000);
+		} finally {
+			GlobalVar.configIP.setDomain(domain);
+		}
+		assertEquals("无法获取数据", MyadtRun.toast());
+		assertEquals(View.GONE, list.findViewById(R.id.header).getVisibility());
 	}
 
 	/** The order refunded by another request of the device. */
