@@ -105,7 +105,7 @@ public class Myadt_menpiao_detailed extends Activity implements OnClickListener{
 		orderNumberLabel.setVisibility(View.GONE);
 		actionRow.setVisibility(View.VISIBLE);
 		
-		if(isRefundable()){
+		if(isRefundable() || refunded){
 			showRefundedState();
 		}
 		

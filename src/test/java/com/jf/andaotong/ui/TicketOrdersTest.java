@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jf.andaotong.AppRun;
@@ -84,6 +85,7 @@ public class TicketOrdersTest {
 
 		// Back on the detail, the order shows as taken; leaving it makes the list fetch again.
 		MyTab.result(confirm, detail);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
 		assertTrue(detail.findViewById(R.id.orderNumberLabel).isShown());
 		detail.onBackPressed();
 		assertEquals(1, shadowOf(detail).getResultCode());
