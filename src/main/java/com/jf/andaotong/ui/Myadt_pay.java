@@ -301,6 +301,14 @@ public class Myadt_pay extends Activity {
 					idCard = idCard + (String) ((Map) ticket.getTourists().get(i)).get("id");
 				}
 			}
+			String encName = name;
+			String encIdCard = idCard;
+			try {
+				encName = URLEncoder.encode(name, "utf-8");
+				encIdCard = URLEncoder.encode(idCard, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			if (ticket.getTicketType().equals("Entertainment")) {
 				postData = "pId=" + Encryption.Encrypt(ticket.getId())
 						+ "&im=" + Encryption.Encrypt(GlobalVar.deviceId)
@@ -311,8 +319,8 @@ public class Myadt_pay extends Activity {
 						+ "&fp=" + ticket.getPrice()
 						+ "&ti=" + ticket.getTicketDelivery() + "&pt="
 						+ ticket.getPriceType() 
-						+ "&nmes=" + name 
-						+ "&icds=" + idCard
+						+ "&nmes=" + encName 
+						+ "&icds=" + encIdCard
 						+ "&shd=" + ticket.getDate() + "&se=" + ticket.getSeatClass()
 						+ "&tragent=" + ticket.getTravelAgencyId()
 						+ "&rebate=" + ticket.getRebate();
@@ -325,8 +333,8 @@ public class Myadt_pay extends Activity {
 						+ "&r=" + ticket.getTotalprice() 
 						+ "&ti=" + ticket.getTicketDelivery() 
 						+ "&pt=" + ticket.getPriceType() 
-						+ "&n=" + name + "&i="
-						+ idCard + "&b=" + ticket.getDate() 
+						+ "&n=" + encName + "&i="
+						+ encIdCard + "&b=" + ticket.getDate() 
 						+ "&tc=景区门票&f=" + ticket.getPrice();
 				
 				if (ticket.getTotalprice() == 0) {
