@@ -68,6 +68,8 @@ class CompanionResultHandler extends Handler {
 			activity.tongbanNum = GlobalVar.companionlist.size();
 			if(activity.tongbanNum != 0){
 				activity.emptyLayout.setVisibility(View.GONE); 
+			} else {
+				activity.emptyLayout.setVisibility(View.VISIBLE);
 			}
 			activity.adapter.setTongban_num(activity.tongbanNum);
 			activity.adapter.notifyDataSetChanged();

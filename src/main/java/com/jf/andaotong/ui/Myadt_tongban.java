@@ -169,11 +169,12 @@ public class Myadt_tongban extends Activity implements OnClickListener {
 			progress_loading_layout.setVisibility(View.GONE);
 		}
 
-		// emptyLayout is only hidden here, never shown again, so it stays hidden after the list
-		// later empties.
+		// emptyLayout is hidden while the list has entries and shown again when it empties.
 		tongbanNum = GlobalVar.companionlist.size();
 		if (tongbanNum != 0) {
 			emptyLayout.setVisibility(View.GONE);
+		} else {
+			emptyLayout.setVisibility(View.VISIBLE);
 		}
 		adapter.setTongban_num(tongbanNum);
 		adapter.setXiaoxi_num(messageCount);
