@@ -365,7 +365,7 @@ public class Myadt_trip_detailed extends Activity implements OnClickListener {
 				if (schedules < 15) {
 					scheduleStr = chineseNumbers[schedules];
 				} else {
-					scheduleStr = String.valueOf(schedules);
+					scheduleStr = String.valueOf(schedules + 1);
 				}
 
 				TextView dayText = (TextView) day
