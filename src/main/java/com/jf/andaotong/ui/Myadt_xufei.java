@@ -404,11 +404,11 @@ public class Myadt_xufei extends Activity implements OnClickListener {
 		int percent = (int) (v * 100);
 		// Only the bar is reset here; tickCount is the target that message 500 moves it to.
 		progressBar.setProgress(0);
-		// Past expiry (v above 1) leaves tickCount unchanged, and before turn-on it is the full
+		// Past expiry (v above 1) sets tickCount to 0, and before turn-on it is the full
 		// 100000. Otherwise it is the unused share. For example, 3 of 10 days used gives v 0.3,
 		// percent 30 and tickCount 70000.
 		if (v > 1)
-			progressBar.setProgress(0);
+			tickCount = 0;
 		else if (v < 0)
 			tickCount = 100000;
 		else
