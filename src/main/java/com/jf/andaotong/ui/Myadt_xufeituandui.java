@@ -148,8 +148,8 @@ public class Myadt_xufeituandui extends Activity implements OnClickListener {
 	 * 更新拼车价格
 	 */
 	final void updateDiscount() {
-		// discount is reset first. When no entry matches, it stays null and the label keeps its
-		// previous text.
+		// discount is reset first. When no entry matches, it stays null and the label shows the
+		// fallback text.
 		discount = null;
 		// 根据选定的人数和天数查找价格
 		for (int i = 0; i < groupPrices.size(); i++) {
@@ -165,6 +165,9 @@ public class Myadt_xufeituandui extends Activity implements OnClickListener {
 				discountText.setText("暂时无法获取价格");
 			}
 			break;
+		}
+		if (discount == null) {
+			discountText.setText("暂时无法获取价格");
 		}
 	}
 

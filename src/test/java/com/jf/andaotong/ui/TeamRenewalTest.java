@@ -59,6 +59,9 @@ public class TeamRenewalTest {
 		assertEquals("¥8.5", price.getText().toString());
 		members.getChildAt(1).performClick();
 		assertEquals("¥8", price.getText().toString());
+		team.findViewById(R.id.xufeituandui_option_1).performClick();
+		assertEquals("暂时无法获取价格", price.getText().toString()); // no price for five members, one day
+		team.findViewById(R.id.xufeituandui_option_3).performClick();
 		AppRun.screenshot(team, new File("target/myadt-team.png"));
 		members.getChildAt(0).performClick();
 		team.findViewById(R.id.btn_pay).performClick();
