@@ -106,6 +106,8 @@ public class MytripAdapter extends BaseAdapter
                 holder.statusView.setText("退订无效");
             }else if(3 == mytrip.getTaconfirm()){
                 holder.statusView.setText("完成退订");
+            }else{
+                holder.statusView.setText("");
             }
             holder.statusView.setTextColor(context.getResources().getColor(R.color.red));
         }else{//如果为已完成-已完成使用，已过期
