@@ -77,15 +77,35 @@ public class PagedViewFadeLayer extends RelativeLayout implements PagedViewLayer
         // fade neighbor page out
         if (neighborIndex >= 0 && neighborIndex < childCount)
         {
-            View child = getChildAt(neighborIndex);
+            final View child = getChildAt(neighborIndex);
             if (child != null)
             {
                 // An AlphaAnimation is multiplied by the view's own alpha, so the alpha is reset
-                // to 1 first. setFillAfter keeps the neighbor at 0 once the animation ends.
+                // to 1 first. Once the animation ends the neighbor's own alpha is set to 0 and
+                // the held fade is cleared.
                 child.setAlpha(1);
                 Animation animation = new AlphaAnimation(rx, 0);
                 animation.setDuration(400);
                 animation.setFillAfter(true);
+                animation.setAnimationListener(new Animation.AnimationListener()
+                {
+                    @Override
+                    public void onAnimationStart(Animation a)
+                    {
+                    }
+                    
+                    @Override
+                    public void onAnimationEnd(Animation a)
+                    {
+                        child.setAlpha(0);
+                        child.clearAnimation();
+                    }
+                    
+                    @Override
+                    public void onAnimationRepeat(Animation a)
+                    {
+                    }
+                });
                 child.startAnimation(animation);
             }
         }
