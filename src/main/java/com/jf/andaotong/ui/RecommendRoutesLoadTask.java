@@ -104,6 +104,7 @@ class RecommendRoutesLoadTask extends AsyncTask {
 				}
 			} catch (Exception exc) {
 				exc.printStackTrace();
+				info = "network";
 			}
 		} else {
 			info = "network";
