@@ -93,7 +93,7 @@ class RecommendRoutesTask extends AsyncTask {
 									responseStr).getJSONArray("info");
 							List localObject = new ArrayList();
 							// Every field must be present with the right type. A missing one
-							// throws, the catch below leaves the succflag as the result, and the
+							// throws, the catch below sets the result to "network", and the
 							// list is neither stored nor cached.
 							for (int i = 0; i < localJSONArray.length(); ++i) {
 								JSONObject localJSONObject = (JSONObject) localJSONArray
@@ -217,7 +217,8 @@ class RecommendRoutesTask extends AsyncTask {
 						str1 = "network";
 					}
 				} catch (Exception e) {
-					// An exception before succflag is read leaves the result as "failure".
+					// Any exception makes the result "network", so the toast tells of it.
+					str1 = "network";
 					e.printStackTrace();
 				}
 			} else {
