@@ -47,7 +47,7 @@ class RegionDiagramHandler extends AccessHandler {
 
 	@Override
 	public void onGettingFailed(Exception e) {
-		fragment.loadingView.setVisibility(View.VISIBLE);
+		fragment.loadingView.setVisibility(View.GONE);
 		fragment.weatherView.setVisibility(View.GONE);
 		fragment.errorView.setVisibility(View.VISIBLE);
 	}
