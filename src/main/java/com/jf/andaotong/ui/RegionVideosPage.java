@@ -238,8 +238,8 @@ public class RegionVideosPage extends Activity {
 			String duration = "未知";
 			long duraLong = video.getDuration();
 			if (duraLong > 0) {
-				Date date = new Date(duraLong);
-				duration = (new SimpleDateFormat("时长 m:ss")).format(date);
+				long seconds = duraLong / 1000;
+				duration = "时长 " + (seconds / 60) + ":" + (seconds % 60 < 10 ? "0" : "") + (seconds % 60);
 			}
 			durationView.setText(duration);
 			//主视频图片
@@ -312,8 +312,8 @@ public class RegionVideosPage extends Activity {
 			String duration = "未知";
 			long duraLong = video.getDuration();
 			if (duraLong > 0) {
-				Date date = new Date(duraLong);
-				duration = (new SimpleDateFormat("m:ss")).format(date);
+				long seconds = duraLong / 1000;
+				duration = (seconds / 60) + ":" + (seconds % 60 < 10 ? "0" : "") + (seconds % 60);
 			}
 			listItemDuration.setText(duration);
 			ImageView gridItemImageView = (ImageView)gridView.findViewById(R.id.gridItemImageView);
@@ -411,8 +411,9 @@ public class RegionVideosPage extends Activity {
 			// Cached pool for header and paging loads; it is shut down in onDestroy.
 			this.executor = Executors.newCachedThreadPool();
 			// On a fresh start the header is loaded in the background and results arrive through
-			// accessHandler. On restore the page is rebuilt from the Bundle without loading again.
-			if (savedInstanceState == null) {
+			// accessHandler, as it is on a restore without a saved map. Otherwise on restore the
+			// page is rebuilt from the Bundle without loading again.
+			if (savedInstanceState == null || savedInstanceState.getSerializable("GroupRegionVideos") == null) {
 				this.showLoading();
 				//加载头部主视频
 				this.headerGetter = new RegionVideosHeaderGetter(this);
@@ -437,8 +438,8 @@ public class RegionVideosPage extends Activity {
 							}
 						}
 					} else {
-						// Without a saved order the restored map is used as is. If that map is
-						// null, loadAllVideos throws and the failed layout is shown.
+						// Without a saved order the restored map is used as is. That map is not
+						// null here, since a missing map starts a new load instead.
 						this.groupedVideos = regionVideosMap;
 					}
 					this.loadAllVideos(this.groupedVideos);
