@@ -320,8 +320,6 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 			freeTripContainer.setVisibility(View.GONE);
 		}
 
-		freeTripContainer.setVisibility(View.VISIBLE);
-
 		// E.g. a tour price of 300 gives "共：300元".
 		if (feeFlags[6] != 1) {
 			totalPriceView.setVisibility(View.GONE);
