@@ -35,9 +35,10 @@ class RoutesDetailLoadTask extends AsyncTask
 	}
 
 	/**
-	 * Returns "network" when there is no connection or the reply is under 8 characters. Returns
-	 * the server's info text when succflag is error. Otherwise returns succflag, or "failure". A
-	 * cache hit also returns "failure"; the caller only tests for "network".
+	 * Returns "network" when there is no connection, the reply is under 8 characters, or the
+	 * request or its parsing throws. Returns the server's info text when succflag is error.
+	 * Otherwise returns succflag, or "failure". A cache hit also returns "failure"; the caller only
+	 * tests for "network".
 	 */
 	protected String fetchRoutesDetail(String... params)
 	{
@@ -89,7 +90,6 @@ class RoutesDetailLoadTask extends AsyncTask
 						}
 						else
 						{	
-							fragment.itemListEntity.getRoutesItems().clear();
 							JSONArray jsonArray = new JSONObject(result).getJSONArray("info");
 							List<RoutesDetailItemEntity> itemlist = new ArrayList<RoutesDetailItemEntity>();
 							for (int i = 0; i < jsonArray.length(); i++)
@@ -110,6 +110,7 @@ class RoutesDetailLoadTask extends AsyncTask
 								itemlist.add(itemEntity);
 							}
 
+							fragment.itemListEntity.getRoutesItems().clear();
 							fragment.itemListEntity.setRoutesItems(itemlist);
 
 							// Only a fully parsed reply is cached; any JSON error above skips the
@@ -121,10 +122,10 @@ class RoutesDetailLoadTask extends AsyncTask
 				}
 				catch (Exception e)
 				{
-					// On a parse or request error the current flag is returned, which is "failure"
-					// or the succflag value.
+					// On a parse or request error "network" is returned so the user is told the
+					// load failed.
 					e.printStackTrace();
-					return flag;
+					return "network";
 				}
 			}
 			else
