@@ -87,6 +87,7 @@ class ScenicTicketsFreeThread extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				activity.resultHandler.sendEmptyMessage(200);
+				return;
 			}
 			
 			activity.resultHandler.sendEmptyMessage(100);
