@@ -37,7 +37,8 @@ class ScrollHandler extends Handler
 			{
 				// Exact equality holds only when scrollY plus view height reaches the content
 				// height.
-				if ((list.anchorIndex + list.visibleCount) == list.spotIndex)
+				if ((list.anchorIndex + list.visibleCount) == list.spotIndex
+						&& (list.spotLoader == null || !list.spotLoader.isAlive()))
 				{
 					list.footer.setVisibility(View.VISIBLE);
 

@@ -24,7 +24,8 @@ class ScrollTouchListener implements View.OnTouchListener
 		case MotionEvent.ACTION_MOVE:
 			// For example, scrollY 800 plus height 600 equals content 1400 at the bottom, so
 			// loading starts.
-			if ((list.anchorIndex + list.visibleCount) == list.spotIndex)
+			if ((list.anchorIndex + list.visibleCount) == list.spotIndex
+					&& (list.spotLoader == null || !list.spotLoader.isAlive()))
 			{
 				list.footer.setVisibility(View.VISIBLE);
 
