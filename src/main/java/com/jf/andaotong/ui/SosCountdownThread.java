@@ -26,6 +26,8 @@ class SosCountdownThread extends Thread {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             sos.sosHandler.sendEmptyMessage(200);
         }

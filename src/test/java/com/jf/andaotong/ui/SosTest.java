@@ -69,5 +69,8 @@ public class SosTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertTrue(call.getDataString(), call.getDataString().matches("tel:1000000[23]"));
 		assertEquals(View.GONE, counting.getVisibility());
+		// The rescue number is called once.
+		AppRun.idle(1500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
