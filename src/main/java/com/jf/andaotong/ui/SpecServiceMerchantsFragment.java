@@ -273,7 +273,12 @@ public abstract class SpecServiceMerchantsFragment extends Fragment {
 		if (merchantsGetter != null) merchantsGetter.quit();
 		if (merchantsGetting != null) merchantsGetting.quit();
 		if (getterFuture != null) getterFuture.cancel(true);
+		requested = false;
 		if (executor != null) executor.shutdown();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 	}
 
 	@Override
