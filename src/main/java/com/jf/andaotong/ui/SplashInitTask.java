@@ -54,9 +54,11 @@ class SplashInitTask extends AsyncTask<String, Integer, Double> {
 		// synchronizes on the activity waits until this finishes.
 		synchronized (activity) {
 			long startMillis = System.currentTimeMillis();
-			// Cancellation only counts from here on; a cancelInit made before this line is
-			// cleared.
-			cancelled = false;
+			// A cancelInit made before this line ends the run here with -4.
+			synchronized (this) {
+				if (cancelled)
+					return -4d;
+			}
 			// Any other first parameter skips all setup and only waits out the splash time,
 			// returning 0.
 			if (params[0].equals("init")) {
