@@ -39,6 +39,7 @@ class TicketBusinessMessageCountThread extends Thread
 		if (!urlPath.startsWith("http"))
 			urlPath = "http://" + urlPath;
 		String responseString = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			HttpPost httpRequest = new HttpPost(urlPath);
@@ -49,8 +50,7 @@ class TicketBusinessMessageCountThread extends Thread
 			params.add(new BasicNameValuePair("r", Encryption
 					.Encrypt(GlobalVar.regionDoc.getRegionId())));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
-					.execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// A non-200 status or a failed request leaves the response unparsed as JSON, so the
 			// block below ends with message 40.
 			if (httpResponse.getStatusLine().getStatusCode() == 200)
@@ -58,6 +58,10 @@ class TicketBusinessMessageCountThread extends Thread
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try
