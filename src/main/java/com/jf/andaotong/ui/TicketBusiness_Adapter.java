@@ -84,7 +84,7 @@ public class TicketBusiness_Adapter extends BaseExpandableListAdapter {
 		holder.timeView.setText(ticketinfo.getTicketPrice());
 		
 		//添加删除线
-		holder.timeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); 
+		holder.timeView.getPaint().setFlags(holder.timeView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); 
 		
 		//提前预定时间（小时）
 		int leadBookingHour = ticketinfo.getLeadBooking();
