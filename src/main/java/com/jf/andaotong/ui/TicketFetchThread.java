@@ -36,6 +36,7 @@ class TicketFetchThread extends Thread {
         Message msg = new Message();
         HttpPost httpPost = new HttpPost(GlobalVar.regionDoc.getDomain()
                 + "Spot/GetScenicTicketMethod");
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The region, device and spot IDs are encrypted before sending, but the spot type in
@@ -49,7 +50,6 @@ class TicketFetchThread extends Thread {
             params.add(new BasicNameValuePair("sp", activity.spot
                     .getSpotType()));
 
-            HttpClient httpClient = new DefaultHttpClient();
             // Both the connect timeout and the read timeout are 15 seconds.
             httpClient.getParams()
                     .setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -83,6 +83,8 @@ class TicketFetchThread extends Thread {
             e.printStackTrace();
             msg.what = 20;// 获取门票信息失败
             activity.handler.sendMessage(msg);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         super.run();
     }
