@@ -18,10 +18,10 @@ class TicketSlotClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Every row is reset, so only the clicked row can stay highlighted.
-		for (int i = 0; i < parent.getCount(); i++)
+		for (int i = 0; i < parent.getChildCount(); i++)
 		{
 			View v = parent.getChildAt(i);
-			if (position == i)
+			if (position == parent.getFirstVisiblePosition() + i)
 			{
 				// An invalid slot leaves selectedShow unchanged and the row unhighlighted.
 				if (dialog.validateTimePeroid(dialog.selectedDate, dialog.showDetails
