@@ -430,7 +430,7 @@ public class ToggleButton extends HorizontalScrollView
 				int Bottom2 = viewHeight;				
 				
 				// A tap flips the state wherever the thumb currently is.
-				if (tapMode)
+				if (tapMode && ev.getActionMasked() != MotionEvent.ACTION_CANCEL)
 				{
 					if (toggled)
 					{
@@ -541,8 +541,8 @@ public class ToggleButton extends HorizontalScrollView
 					// are used as starting X scales so the backgrounds grow or shrink from where
 					// the drag left them. anim1 pivots on the left edge and anim2 on the right
 					// edge.
-					float ktoggle = (float)toggleBackView.getWidth()/(Right2-Left2);
-					float kuntoggle = (float)untoggleBackView.getWidth()/(Right1-Left1);
+					float ktoggle = (Right2 - Left2) == 0 ? 1f : (float)toggleBackView.getWidth()/(Right2-Left2);
+					float kuntoggle = (Right1 - Left1) == 0 ? 1f : (float)untoggleBackView.getWidth()/(Right1-Left1);
 
 					scrollLayer.scrollTo(scroX, scroY);
 					
@@ -576,6 +576,8 @@ public class ToggleButton extends HorizontalScrollView
 				}
 				else
 				{
+					((LinearLayout.LayoutParams)toggleBackView.getLayoutParams()).width = toggleWidth_up;
+					((LinearLayout.LayoutParams)untoggleBackView.getLayoutParams()).width = untoggleWidth_up;
 					if (toggled)
 					{
 						toggleView.setVisibility(View.VISIBLE);
