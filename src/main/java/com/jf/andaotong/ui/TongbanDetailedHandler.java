@@ -34,6 +34,8 @@ class TongbanDetailedHandler extends Handler {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 			
 			break;
