@@ -41,6 +41,7 @@ class TouristConfirmThread2 extends Thread {
 			url = "http://" + url;
 		}
 		String remark = "";
+		HttpClient client = null;
 		try {
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -53,7 +54,7 @@ class TouristConfirmThread2 extends Thread {
 			
 			UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			post.setEntity(entityRequest);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 			int resultCode = response.getStatusLine().getStatusCode();
 			
@@ -65,6 +66,10 @@ class TouristConfirmThread2 extends Thread {
 			
 		} catch (Exception e) {
 			remark = "";
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		String result = "";

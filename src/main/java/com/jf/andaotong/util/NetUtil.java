@@ -174,10 +174,10 @@ public class NetUtil {
 
 	public static String getRespose(HttpUriRequest request, HttpRequestListener listener) {
 		StringBuilder stringBuilder = new StringBuilder();
+		// A new client is built for every request. Connect and read timeouts are each 20000
+		// ms, which is 20 seconds.
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			// A new client is built for every request. Connect and read timeouts are each 20000
-			// ms, which is 20 seconds.
-			HttpClient httpClient = new DefaultHttpClient();
 			// 请求超时 
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000); 
 			// 读取超时 
@@ -208,6 +208,8 @@ public class NetUtil {
 				listener.onThrowRequestException(e);
 			}
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return stringBuilder.toString();
 	}	
