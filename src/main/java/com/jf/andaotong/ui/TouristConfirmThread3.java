@@ -45,6 +45,7 @@ class TouristConfirmThread3 extends Thread {
 			domain = "http://" + doc;
 		}
 		String result = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(domain);
 			// 请求参数
@@ -58,7 +59,6 @@ class TouristConfirmThread3 extends Thread {
 			params.add(new BasicNameValuePair("bId", tripDetailed.trip.getOrderId() + ""));
 			params.add(new BasicNameValuePair("ot", "1"));
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));// 设置请求参数
-			DefaultHttpClient client = new DefaultHttpClient();
 			// 获取响应
 			HttpResponse response = client.execute(request);
 
@@ -68,6 +68,8 @@ class TouristConfirmThread3 extends Thread {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		JSONObject jsonObject;
