@@ -38,7 +38,7 @@ class UpdateNickNameThread extends Thread {
 			url = "http://" + url;
 		}
 		String remark = "";
-		
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -56,7 +56,6 @@ class UpdateNickNameThread extends Thread {
 					params, HTTP.UTF_8);
 			post.setEntity(entityRequest);
 
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 			int resultCode = response.getStatusLine().getStatusCode();
 
@@ -69,6 +68,8 @@ class UpdateNickNameThread extends Thread {
 
 		} catch (Exception e) {
 			remark = "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		// 判定结果是否正确
