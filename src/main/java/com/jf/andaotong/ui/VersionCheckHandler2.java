@@ -28,14 +28,22 @@ class VersionCheckHandler2 extends AccessHandler {
 
         try {
             fragment.currentVersion = (Version) map.get("CurrentVersion");
-            // A missing version returns early and logs only, with no toast.
+            // A missing version closes the progress dialog, shows a toast and returns early.
             if (fragment.currentVersion == null) {
                 Log.e("MyadtFragment", "mCurrentVersion无效");
+                if (fragment.checkProgressDialog != null) {
+                    fragment.checkProgressDialog.dismiss();
+                }
+                fragment.showToast("检查更新失败，获取不到最新版本信息");
                 return;
             }
             fragment.onlineVersion = (Version) map.get("OnlineVersion");
             if (fragment.onlineVersion == null) {
                 Log.e("MyadtFragment", "mOnlineVersion无效");
+                if (fragment.checkProgressDialog != null) {
+                    fragment.checkProgressDialog.dismiss();
+                }
+                fragment.showToast("检查更新失败，获取不到最新版本信息");
                 return;
             }
 
