@@ -16,8 +16,8 @@ class VideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // The static isClick flag blocks repeat clicks while it is set. This listener sets it but
-        // never clears it.
+        // The static isClick flag blocks repeat clicks while it is set. This listener sets it and
+        // clears it only when no video is opened.
         if (!MustGoSpotDetailAct.isClick) {
             MustGoSpotDetailAct.isClick = true;
             // The view's tag carries the video's relative URL. A null tag shows a toast instead of
@@ -28,6 +28,7 @@ class VideoClickListener implements View.OnClickListener {
                 it.putExtra("fileurl", relativeUrl);
                 activity.startActivity(it);
             } else {
+                MustGoSpotDetailAct.isClick = false;
                 GlobalVar.showToast(activity.getApplicationContext(), activity.resources.getString(
                         R.string.scenicspot_video_fileisnull_toast
                 ));
