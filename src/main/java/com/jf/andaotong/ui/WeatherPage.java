@@ -517,7 +517,7 @@ public class WeatherPage extends Activity {
 			executor = Executors.newCachedThreadPool();
 			
 			//第一次加载
-			if(savedInstanceState == null)
+			if(savedInstanceState == null || (savedInstanceState.getSerializable("ThreeDaysWeather") == null && savedInstanceState.getBoolean("FirstLoading")))
 			{
 				//第一次加载
 				firstLoading = true;
