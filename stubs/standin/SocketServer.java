@@ -10,6 +10,7 @@ import java.net.Socket;
  */
 abstract class SocketServer {
 	private ServerSocket server = null;
+	private Thread acceptor;
 
 	abstract void serve(Socket socket);
 
@@ -17,7 +18,7 @@ abstract class SocketServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
-		StandIns.DAEMONS.newThread(() -> {
+		acceptor = StandIns.DAEMONS.newThread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket socket = server.accept();
@@ -26,14 +27,21 @@ abstract class SocketServer {
 					// closed by stop()
 				}
 			}
-		}).start();
+		});
+		acceptor.start();
 	}
 
 	public int port() {
 		return server == null ? -1 : server.getLocalPort();
 	}
 
+	/** Returns once the port is free: the listening socket closes when the accept under way ends. */
 	public void stop() throws IOException {
 		server.close();
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
