@@ -396,6 +396,10 @@ public class ADTFolder {
 										this.copyStream(output, inSt);
 									} catch (Exception e) {
 										Log.e("ADTFolder", "更新" + name + "失败，" + e.getMessage());
+										output.close();
+										file.delete();
+										inSt.closeEntry();
+										continue;
 									}
 									output.close();
 									inSt.closeEntry();
