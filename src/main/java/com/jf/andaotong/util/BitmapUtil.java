@@ -23,6 +23,7 @@ import com.jf.andaotong.communal.GlobalVar;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,26 +50,45 @@ public class BitmapUtil {
 	private static Bitmap downloadBitmap(String url, File file,Context context) {
 		Bitmap bitmap = null;
 		if (NetUtil.isConnnected(context)) {
+			HttpURLConnection connection = null;
+			InputStream is = null;
+			FileOutputStream out = null;
 			try {
 				URL uri = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
+				connection = (HttpURLConnection) uri.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
-				FileOutputStream out = new FileOutputStream(file.getPath());
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
-				is.close();
+				if (bitmap != null) {
+					out = new FileOutputStream(file.getPath());
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(out);
+				closeQuietly(is);
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static String getImageCacheDir(Context context) {
@@ -78,7 +98,7 @@ public class BitmapUtil {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		String cachPath = context.getPackageName() + "/cach/images/";
 		if (sdCardExist) {
-			dir = Environment.getExternalStorageDirectory().getPath() + "apps_images/" + cachPath;
+			dir = Environment.getExternalStorageDirectory().getPath() + "/apps_images/" + cachPath;
 		} else {
 			dir = context.getFilesDir().getPath() + "data/" + cachPath;
 		}
@@ -146,7 +166,7 @@ public class BitmapUtil {
 	    System.out.println("compressBmpFromBmp-->" + (baos.toByteArray().length / 1024f) + "kb");
 	   // Integer division lets anything under 101*1024 = 103424 bytes pass as "100 kb". Quality
 	   // drops 100, 90, 80 and so on, and the last encoding stays in baos.
-	   while ( (baos.toByteArray().length / 1024) > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+	   while ( (baos.toByteArray().length / 1024) > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 	         baos.reset(); 
 	         options -= 10;// 每次都减少10
 	         image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -167,7 +187,7 @@ public class BitmapUtil {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		System.out.println("compressBmpFromBmp-->" + (baos.toByteArray().length / 1024f) + "kb");
 		// Same size loop as compressBitmap. Only JPEG quality changes, never pixel dimensions.
-		while ( (baos.toByteArray().length / 1024) > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while ( (baos.toByteArray().length / 1024) > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset(); // 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -184,19 +204,21 @@ public class BitmapUtil {
 		// Starts at quality 80, not 100, so even small images are re-encoded lossily.
 		int options = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while ((baos.toByteArray().length / 1024) > 100) {
+		while ((baos.toByteArray().length / 1024) > 100 && options > 0) {
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 		}
 		// A write error is only printed, and the file may be left partly written.
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -221,7 +243,7 @@ public class BitmapUtil {
 		newOpts.inPurgeable = true;
 		newOpts.inInputShareable = true;
 		bitmap = BitmapFactory.decodeFile(path, newOpts);// 压缩好比例大小后再进行质量压缩
-		if (compress) {
+		if (compress && bitmap != null) {
 			return compressBmpFromBmp(bitmap);
 		} else {
 			return bitmap;
@@ -346,7 +368,7 @@ public class BitmapUtil {
 		if (picWidth <= 0) 
 			picWidth = bitmap.getWidth();
 		if (picHeight <= 0)
-			picHeight = bitmap.getWidth();
+			picHeight = bitmap.getHeight();
 		Paint paint = new Paint();
 		// The output is a square whose side is the smaller of the two pixel sizes.
 		int realWidth = picWidth <= picHeight ? picWidth : picHeight;
@@ -376,7 +398,7 @@ public class BitmapUtil {
 		if (outWidth <= 0) 
 			outWidth = bitmap.getWidth();
 		if (outHeight <= 0)
-			outHeight = bitmap.getWidth();
+			outHeight = bitmap.getHeight();
 
 		Paint paint = new Paint();
 		int realWidth = outWidth <= outHeight ? outWidth : outHeight;
@@ -506,9 +528,11 @@ public class BitmapUtil {
 	 */
 	public static Bitmap zoomImg(Context context, String name, int picWidth, int picHeight) {
 		Bitmap bitmap;
+		InputStream is = null;
 		try {
 
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(name));
+			is = context.getAssets().open(name);
+			bitmap = BitmapFactory.decodeStream(is);
 
 			if (bitmap != null) {
 
@@ -519,6 +543,8 @@ public class BitmapUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return null;
 
