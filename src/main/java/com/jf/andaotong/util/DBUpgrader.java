@@ -282,19 +282,13 @@ public class DBUpgrader {
 					    
 					    String columnValue = "";
 					    
-					    // The old declared type decides how the value is read: TEXT columns as
-					    // strings, every other type through getInt.
-					    if (type_Old.startsWith("TEXT")) {
-						columnValue
-						    = srcCursor.getString(columnIndex_old);
-					    } else {
-						columnValue
-						    = String.valueOf(
-						    srcCursor.getInt(columnIndex_old));
-					    }
+					    // Every declared type is read as a string, so the stored value and NULL
+					    // are kept as they are.
+					    columnValue
+						= srcCursor.getString(columnIndex_old);
 					    
 					    /** 拼接SQL */
-					    if (type_New.startsWith("TEXT")) {
+					    if (columnValue != null) {
 						/** 单引号需转义 */
 						columnValue = "'"
 						    + (columnValue == null ? null
@@ -578,6 +572,7 @@ public class DBUpgrader {
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 新数据库有问题，无法保证新 */
 		dstFile.delete();
+		return;
 	    }
 
 	    /** 检索原数据库中数据的更新时间 */
@@ -586,6 +581,7 @@ public class DBUpgrader {
 		// user data is copied.
 		oldDBCursor = oldDB.rawQuery(selectLatestDataDateSql, null);
 		if (oldDBCursor == null) {
+		    newDBCursor.close();
 		    closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		    /** 原数据库无效，用新库覆盖原库 */
 		    replaceDatabaseFile(srcFile, dstFile);
@@ -595,6 +591,7 @@ public class DBUpgrader {
 			|| oldDBCursor.moveToFirst() == false)
 		    {
 			oldDBCursor.close();
+			newDBCursor.close();
 			closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 			/** 原数据库无效，用新库覆盖原库 */
 			replaceDatabaseFile(srcFile, dstFile);
@@ -607,6 +604,7 @@ public class DBUpgrader {
 		if (oldDBCursor != null) {
 		    oldDBCursor.close();
 		}
+		newDBCursor.close();
 		
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 原数据库无效，用新库覆盖原库 */
@@ -618,6 +616,7 @@ public class DBUpgrader {
 	    columnIndex = newDBCursor.getColumnIndex(dataDateColumn);
 	    if (columnIndex < 0) {
 		newDBCursor.close();
+		oldDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 新数据库有问题，无法保证新 */
 		dstFile.delete();
@@ -626,6 +625,7 @@ public class DBUpgrader {
 	    newDateStr = newDBCursor.getString(columnIndex);
 	    if (newDateStr == null || newDateStr.length() <= 0) {
 		newDBCursor.close();
+		oldDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 新数据库有问题，无法保证新 */
 		dstFile.delete();
@@ -643,6 +643,7 @@ public class DBUpgrader {
 		Log.e("ADTDBUpgrader", "转换原库更新时间失败，"
 		    + ex.getMessage());
 		newDBCursor.close();
+		oldDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 新数据库有问题，无法保证新 */
 		dstFile.delete();
@@ -650,6 +651,7 @@ public class DBUpgrader {
 	    }
 	    if (newDate == null) {
 		newDBCursor.close();
+		oldDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 新数据库有问题，无法保证新 */
 		dstFile.delete();
@@ -659,6 +661,7 @@ public class DBUpgrader {
 	    columnIndex = oldDBCursor.getColumnIndex(dataDateColumn);
 	    if (columnIndex < 0) {
 		oldDBCursor.close();
+		newDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 原数据库无效，用新库覆盖原库 */
 		replaceDatabaseFile(srcFile, dstFile);
@@ -667,6 +670,7 @@ public class DBUpgrader {
 	    oldDateStr = oldDBCursor.getString(columnIndex);
 	    if (oldDateStr == null || oldDateStr.length() <= 0) {
 		oldDBCursor.close();
+		newDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 原数据库无效，用新库覆盖原库 */
 		replaceDatabaseFile(srcFile, dstFile);
@@ -682,6 +686,7 @@ public class DBUpgrader {
 		Log.e("ADTDBUpgrader", "转换新库更新时间失败，"
 		    + ex.getMessage());
 		oldDBCursor.close();
+		newDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 原数据库无效，用新库覆盖原库 */
 		replaceDatabaseFile(srcFile, dstFile);
@@ -689,12 +694,15 @@ public class DBUpgrader {
 	    }
 	    if (oldDate == null) {
 		oldDBCursor.close();
+		newDBCursor.close();
 		closeAll(oldDB,oldDBHelper,newDB,newDBHelper);
 		/** 原数据库无效，用新库覆盖原库 */
 		replaceDatabaseFile(srcFile, dstFile);
 		return;
 	    }
 
+	    newDBCursor.close();
+	    oldDBCursor.close();
 	    /** 根据时间决定是否互换更新 */
 	    if (oldDate.before(newDate)) {
 		/** 以下准备将“原有”数据库中数据迁移至新数据库中 */

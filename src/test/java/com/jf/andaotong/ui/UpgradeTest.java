@@ -147,6 +147,8 @@ public class UpgradeTest {
 		assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		String messages = query("select group_concat(info) from companionnews");
 		assertNotNull(messages);
+		String companion = query("select longitude || ',' || latitude from companioninfos where cornet = 801");
+		assertEquals("110.008,29.01", companion);
 		assertEquals("1", query("select downloadStatus from scenespots where spotId = 'A01'"));
 
 		// on the new start the pack is merged: its data in, the device's own rows kept
@@ -154,6 +156,7 @@ public class UpgradeTest {
 		assertEquals("2024/06/01 10:00:00", query("select newDataDate from systemparas"));
 		assertEquals("1", query("select downloadStatus from scenespots where spotId = 'A01'"));
 		assertEquals(messages, query("select group_concat(info) from companionnews"));
+		assertEquals(companion, query("select longitude || ',' || latitude from companioninfos where cornet = 801"));
 		assertFalse(new File(GlobalVar.sdcardroot, "adtapp.zip").exists());
 	}
 
