@@ -25,6 +25,6 @@ public class FixedLinkedHashMap extends LinkedHashMap
 	@Override
 	protected boolean removeEldestEntry(Map.Entry eldest)
 	{
-		return size() >= maxSize;
+		return size() > maxSize;
 	}
 }
