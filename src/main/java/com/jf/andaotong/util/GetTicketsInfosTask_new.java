@@ -132,10 +132,10 @@ public class GetTicketsInfosTask_new extends AsyncTask<String, Object, Boolean>
 			p.add(new BasicNameValuePair("r", GlobalVar.regionDoc.getRegionId()));
 			p.add(new BasicNameValuePair("i", GlobalVar.deviceId));
 			p.add(new BasicNameValuePair("p", GlobalVar.httppassward));
+			// 发出HTTP request
+			HttpClient client = new DefaultHttpClient();
 			try
 			{
-				// 发出HTTP request
-				HttpClient client = new DefaultHttpClient();
 				// Connect and read each time out after 15000 ms, i.e. 15 s.
 				client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000); // 设置链接超时 单位毫秒
 				client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000); // 设置下载数据超时 单位毫秒
@@ -167,6 +167,10 @@ public class GetTicketsInfosTask_new extends AsyncTask<String, Object, Boolean>
 			{
 				success = false;
 				e.printStackTrace();
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return success;
