@@ -37,6 +37,8 @@ public class PostPhoneNoThread extends Thread {
 			httpClient.execute(httpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		super.run();
 	}
