@@ -77,11 +77,10 @@ public class RegionDiagramImagesDecoder implements IGet
         if (strImgPath != null && strImgPath.length() > 0)
         {
             // Drawable.createFromPath returns null when the file cannot be read or decoded.
-            // setTargetDensity would then throw NullPointerException, which this method does not
-            // catch.
+            // The target density is then not set and the null drawable is stored.
             BitmapDrawable bmpDrawImg = (BitmapDrawable) Drawable
                     .createFromPath(f.getDiagramPath(strImgPath));
-            bmpDrawImg.setTargetDensity(dpi);
+            if (bmpDrawImg != null) bmpDrawImg.setTargetDensity(dpi);
             imgMap.put(regionDiagram, bmpDrawImg);
         }
 
@@ -116,15 +115,15 @@ public class RegionDiagramImagesDecoder implements IGet
                         BitmapDrawable bmpDrawImg = (BitmapDrawable) Drawable
                                 .createFromPath(f
                                         .getDiagramSpotImgPath(strImgPath));
-                        bmpDrawImg.setTargetDensity(dpi);
+                        if (bmpDrawImg != null) bmpDrawImg.setTargetDensity(dpi);
                         BitmapDrawable bmpDrawIcon = (BitmapDrawable) Drawable
                                 .createFromPath(f
                                         .getDiagramSpotIconPath(strImgPath));
-                        bmpDrawIcon.setTargetDensity(dpi);
+                        if (bmpDrawIcon != null) bmpDrawIcon.setTargetDensity(dpi);
                         BitmapDrawable bmpDrawText = (BitmapDrawable) Drawable
                                 .createFromPath(f
                                         .getDiagramSpotTextIconPath(strImgPath));
-                        bmpDrawText.setTargetDensity(dpi);
+                        if (bmpDrawText != null) bmpDrawText.setTargetDensity(dpi);
                         imgSpotMap.put("Image", bmpDrawImg);
                         imgSpotMap.put("Icon", bmpDrawIcon);
                         imgSpotMap.put("Text", bmpDrawText);
