@@ -87,9 +87,9 @@ public class SensitiveWordUtils {
 			if (count0 > 0) {
 				for (int j = 0; j < count0; j++, i++) {
 					curKeywordSet.add(newstr.substring(i, i + 1));
-					// replaceAll turns every occurrence of this character in the whole string into
-					// "*". The length stays the same, so i stays aligned.
-					newstr = newstr.replaceAll(newstr.substring(i, i + 1), "*");
+					// Only the character at position i is turned into "*". The length stays the
+					// same, so i stays aligned.
+					newstr = newstr.substring(0, i) + "*" + newstr.substring(i + 1);
 				}
 			} else {
 				i++;
