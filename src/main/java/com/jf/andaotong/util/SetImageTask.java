@@ -51,6 +51,7 @@ public class SetImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 				}
 			} catch (Exception e) {
 				Log.v("img", e.getMessage());
+				targetView = view;
 				return null;
 			}
 		}
