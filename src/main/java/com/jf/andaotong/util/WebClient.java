@@ -137,9 +137,9 @@ public class WebClient {
 		HttpEntity entity = response.getEntity();
 		if (entity != null) {
 			InputStream inputStream = entity.getContent();
-			// The stream is unzipped only when the response carries an Accept-Encoding header
+			// The stream is unzipped only when the response carries a Content-Encoding header
 			// containing "gzip".
-			Header encodingHeader = response.getFirstHeader("Accept-Encoding");
+			Header encodingHeader = response.getFirstHeader("Content-Encoding");
 			if (encodingHeader != null) {
 				String encodingString = encodingHeader.getValue();
 				if ((encodingString != null) && (encodingString.contains("gzip"))) {
@@ -165,32 +165,37 @@ public class WebClient {
 				}
 			}
 			
-			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-			BufferedReader reader = new BufferedReader(inputStreamReader);
+			try {
+				InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+				BufferedReader reader = new BufferedReader(inputStreamReader);
 			
-			StringBuilder finalResult = new StringBuilder();				
-			// read returns -1 at end of stream, which ends the loop.
-			while (true) {
-				char[] buffer = new char[1024];
-				int readLen = reader.read(buffer);
-				if (readLen <= 0)
-					break;
+				StringBuilder finalResult = new StringBuilder();				
+				// read returns -1 at end of stream, which ends the loop.
+				while (true) {
+					char[] buffer = new char[1024];
+					int readLen = reader.read(buffer);
+					if (readLen <= 0)
+						break;
 				
-				finalResult.append(String.valueOf(buffer, 0, readLen));
-			}
+					finalResult.append(String.valueOf(buffer, 0, readLen));
+				}
 
-			if (reader != null)
-				reader.close();
+				if (reader != null)
+					reader.close();
 			
-			if (inputStreamReader != null)
-				inputStreamReader.close();
+				if (inputStreamReader != null)
+					inputStreamReader.close();
 			
-			if (inputStream != null)
-				inputStream.close();
+				if (inputStream != null)
+					inputStream.close();
 			
-			entity.consumeContent();
+				entity.consumeContent();
 			
-			result = finalResult.toString();
+				result = finalResult.toString();
+			} catch (Exception e) {
+				request.abort();
+				throw e;
+			}
 		} else {
 			request.abort();
 			throw new HttpException("执行Web访问失败，返回Entity为空");
