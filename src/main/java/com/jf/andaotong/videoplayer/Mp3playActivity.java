@@ -463,6 +463,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         if (playService == null) {
             pendingPlay = true;
             bindService(new Intent(this, PlayService.class), serviceConnection, 0);
+            serviceBound = true;
         } else {
             try {
                 if (playService != null && playList.size() > 0) {
@@ -500,7 +501,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         } else {
             try {
                 if (playService != null && playList.size() > 0) {
-                    if (!playService.isPlaying()) {
+                    if (!playService.isPlaying() || mp3paths.size() > 0) {
                         playService.initPlayListItems(playList);
                         playService.play(0);
                     }
