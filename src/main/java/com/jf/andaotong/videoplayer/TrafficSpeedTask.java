@@ -15,8 +15,9 @@ class TrafficSpeedTask extends TimerTask {
 	public void run() {
 		// Runs on the Timer thread. This is the KB received since the last run, about a second, so
 		// 2048 to 2150 gives 102.
-		activity.rxDelta = activity.getUidRxBytes() - activity.lastRxBytes;
-		activity.lastRxBytes = activity.getUidRxBytes();
+		long rxBytes = activity.getUidRxBytes();
+		activity.rxDelta = rxBytes - activity.lastRxBytes;
+		activity.lastRxBytes = rxBytes;
 
 		Message msg = new Message();
 		msg.what = 100;
