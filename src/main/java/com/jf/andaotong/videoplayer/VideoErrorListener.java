@@ -11,8 +11,8 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning true marks the error handled, so the completion listener is not called and no
-		// exit or report follows.
-		return true;
+		// Returning false leaves the error unhandled, so the completion listener is called and the
+		// player can exit or report.
+		return false;
 	}
 }
