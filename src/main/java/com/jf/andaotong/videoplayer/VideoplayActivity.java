@@ -328,7 +328,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 	public void onConfigurationChanged(Configuration newConfig) {
 		videoView.measure(GlobalVar.heightPixels,
 				GlobalVar.widthPixels);
-		// Turning to landscape relaunches this activity at the position last saved in onPause,
+		// Turning to landscape relaunches this activity at the current playback position,
 		// then closes this one.
 		if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
 			portrait = false;
@@ -336,7 +336,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 					VideoplayActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("fileurl", fileUrl);
-			bundle.putInt("time", GlobalVar.mp4time);
+			bundle.putInt("time", videoView.getCurrentPosition());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			if (controlsPopup != null && controlsPopup.isShowing()) {
@@ -409,6 +409,9 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 		// Stops the hide and progress-tick messages so they don't touch views after destroy.
 		handler.removeMessages(200);
 		handler.removeMessages(300);
+		if (speedTimer != null) {
+			speedTimer.cancel();
+		}
 		videoView.stopPlayback();
 		fileUrl = null;
 		super.onDestroy();
@@ -448,7 +451,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 			videoView.pause();
 			playPauseButton.setImageResource(R.drawable.video_controller_play);
 		}
-		// Saved so that a relaunch without extras, or the landscape relaunch, resumes here.
+		// Saved so that a relaunch without extras resumes here.
 		GlobalVar.mp4time = seekPosition;
 		GlobalVar.mp4filename = fileUrl;
 		super.onPause();
@@ -463,8 +466,10 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 			videoView.seekTo(seekPosition);
 			if (portrait == false) {
 				videoView.start();
-				playPauseButton
-						.setImageResource(R.drawable.video_controller_pause);
+				if (playPauseButton != null) {
+					playPauseButton
+							.setImageResource(R.drawable.video_controller_pause);
+				}
 			}
 			portrait = false;
 		} else {

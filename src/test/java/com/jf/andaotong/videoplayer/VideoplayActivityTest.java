@@ -116,8 +116,12 @@ public class VideoplayActivityTest {
 	public void onWifiItPlaysAtOnceEndsWithAReportAndTurnsOver() throws Exception {
 		com.jf.andaotong.ui.MustGoSpots spots = MustGoRun.openMustGo(MustGoRun.start());
 		spots.findViewById(R.id.videoplayerview).performClick();
-		VideoplayActivity player = AppRun.launch(VideoplayActivity.class, AppRun.nextStarted(2000));
-		// off Wi-Fi, giving up closes the player with nothing played or reported
+		ActivityController<VideoplayActivity> asking = Robolectric.buildActivity(VideoplayActivity.class,
+				AppRun.nextStarted(2000)).setup();
+		VideoplayActivity player = asking.get();
+		// off Wi-Fi, away and back while it asks, then giving up closes the player with nothing
+		// played or reported
+		asking.pause().resume();
 		int before = reports();
 		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_cancel).performClick();
 		assertTrue(player.isFinishing());
