@@ -233,15 +233,7 @@ public class TileLayer extends Layer implements TileListener {
 			for (int j = 0; j < tiles.colCount; j++) {
 				Tile tile = tiles.grid[i][j];
 				if (tile == null) {
-					synchronized (this) {
-						pendingTiles--;
-						if (pendingTiles <= 0) {
-							mapControl.noCustomDraw = false;
-							mapControl.repaint();
-							if (diskCache != null)
-								diskCache.endBatch();
-						}
-					}
+					tileDone();
 					continue;
 				}
 				byte[] bits = null;
@@ -357,6 +349,10 @@ public class TileLayer extends Layer implements TileListener {
 			if (defferedRepaint)
 				mapControl.repaint();
 		}
+		tileDone();
+	}
+
+	private synchronized void tileDone() {
 		pendingTiles--;
 		// The last tile of a draw ends the batch that draw began.
 		if (pendingTiles <= 0) {

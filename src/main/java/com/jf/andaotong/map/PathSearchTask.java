@@ -26,8 +26,6 @@ class PathSearchTask
       latitude=this.listener.activity.selectedPoi.latitude;
       
     } else {
-    	latitude=0;
-    	longitude=0;
     	return;
     }
     // Position preference: current snapped point, then the last queued snapped point, then the

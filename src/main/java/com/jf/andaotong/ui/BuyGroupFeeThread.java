@@ -4,7 +4,6 @@ import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,12 +109,8 @@ class BuyGroupFeeThread extends Thread {
                     Calendar expireTime = Calendar.getInstance();
                     // Calendar.getInstance holds the current time. If either time fails to parse,
                     // the exception ends in the outer catch as 200.
-                    try {
-                        turnonTime.setTime(formatset.parse(strTurnonTime));
-                        expireTime.setTime(formatset.parse(strExpireTime));
-                    } catch (ParseException e) {
-                        throw e;
-                    }
+                    turnonTime.setTime(formatset.parse(strTurnonTime));
+                    expireTime.setTime(formatset.parse(strExpireTime));
                     // 重新写入时间
                     GlobalVar.handDevice.setTurnonTime(turnonTime);
                     GlobalVar.handDevice.setExpireTime(expireTime);
