@@ -196,7 +196,7 @@ public class GPSManager extends Application implements BDLocationListener {
 			return;
 		} else {
 			this._location = location;
-			CustomApp.getInstance_2().setLocation(location);
+			CustomApp.getInstance().setLocation(location);
 			this.lastNetTime = System.currentTimeMillis();
 			this.checkNetLocationData();
 		}

@@ -191,7 +191,7 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
 				double g_lat = GlobalVar.handDevice.getLatitude();
 				double g_lng = GlobalVar.handDevice.getLongitude();
 				// 优先使用百度定位得到的位置
-				BDLocation bLocation = ((CustomApp) CustomApp.getInstance())
+				BDLocation bLocation = CustomApp.getInstance()
 						.getLocation();
 				// A Baidu fix, when present, overrides the device position as the distance origin.
 				if (bLocation != null) {

@@ -52,7 +52,7 @@ public class RecommendRoutes extends FragmentActivity implements ViewPager.OnPag
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);				
 		setContentView(R.layout.routes_page);
-		CustomApp.getInstance_2().addActivity(this);
+		CustomApp.getInstance().addActivity(this);
 		
 		// 获取屏幕参数
 		if (GlobalVar.widthPixels < 1) {
@@ -97,7 +97,7 @@ public class RecommendRoutes extends FragmentActivity implements ViewPager.OnPag
 
 	@Override
 	protected void onDestroy() {
-		CustomApp.getInstance_2().removeActivityListLastObject();
+		CustomApp.getInstance().removeActivityListLastObject();
 		super.onDestroy();
 	}
 	

@@ -30,7 +30,7 @@ public class RecommendRoutesAdapter extends BaseAdapter {
 	public RecommendRoutesAdapter(Context context, List listItems) {
 		this.inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
-		this.activity = (RecommendRoutes) CustomApp.getInstance_2().getActivityInstance("RecommendRoutes");
+		this.activity = (RecommendRoutes) CustomApp.getInstance().getActivityInstance("RecommendRoutes");
 		
 		itemListener = new GestureListener();
 		gestureDetector = new GestureDetector(itemListener);

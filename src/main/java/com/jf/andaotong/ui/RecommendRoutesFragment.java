@@ -38,7 +38,7 @@ public class RecommendRoutesFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		routesActivity = (RecommendRoutes) CustomApp.getInstance_2().getActivityInstance("RecommendRoutes");
+		routesActivity = (RecommendRoutes) CustomApp.getInstance().getActivityInstance("RecommendRoutes");
 		
 		if (getArguments() == null) {
 			regionId = "";
@@ -72,7 +72,7 @@ public class RecommendRoutesFragment extends Fragment {
 	private void initList() {
 		listView = (CustomSlidingListView) rootView.findViewById(R.id.listView1);
 		listView.setOnScrollListener(new RecommendRoutesScrollListener(this));
-    	adapter = new RecommendRoutesAdapter(CustomApp.getInstance_2(), routesList.getRoutesItems());
+    	adapter = new RecommendRoutesAdapter(CustomApp.getInstance(), routesList.getRoutesItems());
         listView.setAdapter(adapter);
 	}
 

@@ -62,10 +62,10 @@ class RecommendRoutesTask extends AsyncTask {
 
 		// The cache is read only when an entry exists and Wi-Fi is off. On Wi-Fi the routes are
 		// always fetched again.
-		if ((CustomApp.getInstance_2().isReadDataCache(cacheKey))
+		if ((CustomApp.getInstance().isReadDataCache(cacheKey))
 				&& (!(NetUtil.isWifiConected(fragment.getActivity())))) {
 			fragment.routesDetail = ((RoutesDetailListEntity) CustomApp
-					.getInstance_2().readObject(cacheKey));
+					.getInstance().readObject(cacheKey));
 			// A cache entry that reads back null is replaced with an empty entity so fillViews
 			// still has an object.
 			if (fragment.routesDetail == null) {
@@ -206,7 +206,7 @@ class RecommendRoutesTask extends AsyncTask {
 							// Replaces the items, then saves the entity under cacheKey for later
 							// reads when Wi-Fi is off.
 							fragment.routesDetail.setRoutesItems((List) localObject);
-							CustomApp.getInstance_2().saveObject(fragment.routesDetail, cacheKey);
+							CustomApp.getInstance().saveObject(fragment.routesDetail, cacheKey);
 						
 						} else {
 							// On "error" the info field's text becomes the result.
@@ -235,7 +235,7 @@ class RecommendRoutesTask extends AsyncTask {
 	protected void onRoutesFetched(String result) {
 		fragment.recommendRoutes.hiddenProgressLoadingView();
 		if (result.equals("network")) {
-			Toast.makeText(CustomApp.getInstance_2(),  "网络连接异常",
+			Toast.makeText(CustomApp.getInstance(),  "网络连接异常",
 						Toast.LENGTH_SHORT).show();
 		}
 		fragment.fillViews();
@@ -254,8 +254,8 @@ class RecommendRoutesTask extends AsyncTask {
 	protected void onPreExecute() {
 		// Shows loading only when a network fetch is expected, either connected with no cache or
 		// on Wi-Fi, and only while isDifferent is false.
-		if ((NetUtil.isConnnected(CustomApp.getInstance_2())
-				&& !CustomApp.getInstance_2().isReadDataCache(cacheKey)
+		if ((NetUtil.isConnnected(CustomApp.getInstance())
+				&& !CustomApp.getInstance().isReadDataCache(cacheKey)
 				|| NetUtil.isWifiConected(fragment.getActivity()))
 				&& !fragment.isDifferent) {
 			fragment.recommendRoutes.showProgressLoadingView();

@@ -18,7 +18,7 @@ class RestartAppClickListener implements DialogInterface.OnClickListener {
 		// Finishes this dialog activity, exits the app, then relaunches it through the launch
 		// intent with CLEAR_TOP.
 		dialog.finish();
-		CustomApp.getInstance_2().exit();
+		CustomApp.getInstance().exit();
 
 		Intent intent = dialog.getPackageManager().getLaunchIntentForPackage(
 				dialog.getPackageName());

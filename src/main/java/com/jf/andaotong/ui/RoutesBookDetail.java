@@ -112,7 +112,7 @@ public class RoutesBookDetail extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.routesbookdetail);
-		CustomApp.getInstance_2().addActivity(this);
+		CustomApp.getInstance().addActivity(this);
 
 		// Without extras no views are bound, so neither the close button nor the pay button gets a
 		// click listener.
@@ -133,10 +133,10 @@ public class RoutesBookDetail extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// Pairs with addActivity in onCreate.
-		CustomApp.getInstance_2().removeActivityListLastObject();
+		CustomApp.getInstance().removeActivityListLastObject();
 		System.out
 				.println("RoutesBookDetail-->onDestroy"
-						+ CustomApp.getInstance_2().getActivityList().size());
+						+ CustomApp.getInstance().getActivityList().size());
 		super.onDestroy();
 	}
 

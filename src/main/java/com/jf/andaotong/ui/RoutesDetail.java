@@ -234,11 +234,11 @@ public class RoutesDetail extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.routesdetailmain);
-		CustomApp.getInstance_2().addActivity(this);
+		CustomApp.getInstance().addActivity(this);
 
 		// RecommendRoutes must already be registered with CustomApp, since its detail list map
 		// supplies this page's data.
-		recommendRoutes = (RecommendRoutes) CustomApp.getInstance_2().getActivityInstance("RecommendRoutes");
+		recommendRoutes = (RecommendRoutes) CustomApp.getInstance().getActivityInstance("RecommendRoutes");
 
 		Intent intent = getIntent();
 		// All three extras are required. Otherwise tourdaysType and position stay 0.
@@ -266,10 +266,10 @@ public class RoutesDetail extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		CustomApp.getInstance_2().removeActivityListLastObject();
+		CustomApp.getInstance().removeActivityListLastObject();
 		System.out
 				.println("RoutesDetail-->onDestroy"
-						+ CustomApp.getInstance_2().getActivityList().size());
+						+ CustomApp.getInstance().getActivityList().size());
 		super.onDestroy();
 	}
 

@@ -18,6 +18,6 @@ class UpgradeAlertorCancelListener implements DialogInterface.OnCancelListener
 	public void onCancel(DialogInterface dialog)
 	{
 		// Cancelling the upgrade dialog exits the whole app, not just the dialog.
-		CustomApp.getInstance_2().exit();
+		CustomApp.getInstance().exit();
 	}
 }

@@ -18,6 +18,6 @@ class UpgradeAlertorExitListener implements DialogInterface.OnCancelListener
 	public void onCancel(DialogInterface dialog)
 	{
 		// Cancelling exits the whole app, the same as UpgradeAlertorCancelListener.
-		CustomApp.getInstance_2().exit();
+		CustomApp.getInstance().exit();
 	}
 }

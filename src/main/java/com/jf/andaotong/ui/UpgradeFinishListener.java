@@ -38,7 +38,7 @@ class UpgradeFinishListener implements DownloadFinishListener {
 				}
 				
 				// After the rename, exits the app and relaunches it with CLEAR_TOP.
-				CustomApp.getInstance_2().exit();
+				CustomApp.getInstance().exit();
 
 				Intent intent = dialog.context.getPackageManager()
 						.getLaunchIntentForPackage(

@@ -43,10 +43,6 @@ public class CustomApp extends App {
     }
 
     public static CustomApp getInstance() {
-        return getInstance_2();
-    }
-
-    public static CustomApp getInstance_2() {
         return instance;
     }
 
@@ -214,8 +210,8 @@ public class CustomApp extends App {
 
     public void onCreate() {
         super.onCreate();
-        // Set first so getInstance and getInstance_2 return this application during the rest of
-        // startup; before this they return null.
+        // Set first so getInstance returns this application during the rest of
+        // startup; before this it returns null.
         instance = this;
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         GlobalVar.deviceId = tm.getDeviceId();
@@ -370,7 +366,7 @@ public class CustomApp extends App {
     }
 
     public void showTips(String message) {
-        android.widget.Toast.makeText(getInstance_2().getApplicationContext(), message,
+        android.widget.Toast.makeText(getInstance().getApplicationContext(), message,
             Toast.LENGTH_LONG).show();
     }
 }

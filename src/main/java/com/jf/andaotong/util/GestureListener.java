@@ -12,7 +12,7 @@ public class GestureListener implements GestureDetector.OnGestureListener
 	 * Looked up once, when the listener is created, so the RecommendRoutes instance must already
 	 * be registered at that moment.
 	 */
-	private RecommendRoutes	recommendRoutes	= (RecommendRoutes) (CustomApp.getInstance_2()
+	private RecommendRoutes	recommendRoutes	= (RecommendRoutes) (CustomApp.getInstance()
 													.getActivityInstance("RecommendRoutes"));
 
 	public int getIndex()
