@@ -22,8 +22,8 @@ public final class MapControl$ThreadPoolManager {
 	 * The first argument goes to the worker and the second becomes ctrl. MapControl passes itself
 	 * for both.
 	 */
-	MapControl$ThreadPoolManager(MapControl mapControl, MapControl mapView) {
-		this.ctrl = mapView;
+	MapControl$ThreadPoolManager(MapControl mapControl, MapControl control) {
+		this.ctrl = control;
 		refreshWorker = new RefreshWorker(mapControl);
 		refreshWorker.start();
 	}

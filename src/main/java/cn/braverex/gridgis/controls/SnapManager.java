@@ -49,16 +49,16 @@ public class SnapManager {
 			// draws nothing.
 			switch (snapGeometry.getGeometryType()){
 			case 1:
-				Point point2 = (Point)snapGeometry;
-				displayTransformation.fromMapPoint(point2, point);
+				Point vertex = (Point)snapGeometry;
+				displayTransformation.fromMapPoint(vertex, point);
 				g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 				break;
 			case 3:
 				LineString lineString = (LineString)snapGeometry;
 				int numPoints = lineString.getNumPoints();
 				for (int i = 0; i < numPoints; i++){
-					point2 = (Point) lineString.getPoint(i);
-					displayTransformation.fromMapPoint(point2, point);
+					vertex = (Point) lineString.getPoint(i);
+					displayTransformation.fromMapPoint(vertex, point);
 					g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 				}
 				break;
@@ -67,8 +67,8 @@ public class SnapManager {
 				LinearRing ring = (LinearRing)polygon.getExteriorRing();
 				numPoints = ring.getNumPoints();
 				for (int i = 0; i < numPoints; i++){
-					point2 = (Point) ring.getPoint(i);
-					displayTransformation.fromMapPoint(point2, point);
+					vertex = (Point) ring.getPoint(i);
+					displayTransformation.fromMapPoint(vertex, point);
 					g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 				}
 				// Interior rings are drawn too, so the vertices of holes are highlighted as well.
@@ -77,8 +77,8 @@ public class SnapManager {
 					ring = (LinearRing)polygon.getInteriorRing(i);
 					numPoints = ring.getNumPoints();
 					for (int j=0;j<numPoints;j++){
-						point2 = (Point)ring.getPoint(j);
-						displayTransformation.fromMapPoint(point2, point);
+						vertex = (Point)ring.getPoint(j);
+						displayTransformation.fromMapPoint(vertex, point);
 						g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 					}
 				}
@@ -87,8 +87,8 @@ public class SnapManager {
 				MultiPoint multiPoint = (MultiPoint)snapGeometry;
 				int numGeometries = multiPoint.getNumGeometries();
 				for (int i = 0; i < numGeometries; i++){
-					point2 = (Point)multiPoint.getGeometry(i);
-					displayTransformation.fromMapPoint(point2, point);
+					vertex = (Point)multiPoint.getGeometry(i);
+					displayTransformation.fromMapPoint(vertex, point);
 					g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 				}
 				break;
@@ -99,8 +99,8 @@ public class SnapManager {
 					lineString = (LineString)multiLineString.getGeometry(i);
 					numPoints = lineString.getNumPoints();
 					for (int j=0;j<numPoints;j++){
-						point2 = (Point) lineString.getPoint(j);
-						displayTransformation.fromMapPoint(point2, point);
+						vertex = (Point) lineString.getPoint(j);
+						displayTransformation.fromMapPoint(vertex, point);
 						g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 					}
 				}
@@ -113,8 +113,8 @@ public class SnapManager {
 					ring = (LinearRing) polygon.getExteriorRing();
 					numPoints = ring.getNumPoints();
 					for (int j = 0; j<numPoints; j++){
-						point2 = (Point)ring.getPoint(j);
-						displayTransformation.fromMapPoint(point2, point);
+						vertex = (Point)ring.getPoint(j);
+						displayTransformation.fromMapPoint(vertex, point);
 						g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 					}
 					numInteriorRing = polygon.getNumInteriorRing();
@@ -122,8 +122,8 @@ public class SnapManager {
 						ring = (LinearRing)polygon.getInteriorRing(j);
 						numPoints = ring.getNumPoints();
 						for (int k=0;k<numPoints;k++){
-							point2 = (Point)ring.getPoint(k);
-							displayTransformation.fromMapPoint(point2, point);
+							vertex = (Point)ring.getPoint(k);
+							displayTransformation.fromMapPoint(vertex, point);
 							g.drawCircle((float)point.getX(),(float)point.getY(), 4, paint);
 						}
 					}
@@ -138,7 +138,7 @@ public class SnapManager {
 		// Cleared first so that a miss leaves no feature from an earlier call.
 		snapLayer = null;
 		snappedFeature = null;
-		Point point2 = new Point(x, y);
+		Point touchPoint = new Point(x, y);
 		IMap map = mapControl.getMap();
 		int layerCount = map.getLayerCount();
 		Point point = new Point();
@@ -173,7 +173,7 @@ public class SnapManager {
 								// map-coordinate vertex is what gets returned.
 								displayTransformation.fromMapPoint(tempPoint,
 										point);
-								if (point.touches(point2)) {
+								if (point.touches(touchPoint)) {
 									this.snappedFeature = featureClass.getFeature(j);
 									// On a hit, snapGeometry still holds this feature's shape, and
 									// draw highlights that shape.
@@ -185,7 +185,7 @@ public class SnapManager {
 							tempPoint = (Point)snapGeometry;
 							displayTransformation.fromMapPoint(tempPoint,
 									point);
-							if (point.touches(point2)) {
+							if (point.touches(touchPoint)) {
 								this.snappedFeature = featureClass.getFeature(j);
 								return tempPoint;
 							}
@@ -201,12 +201,12 @@ public class SnapManager {
 							for(int n=0;n<p;n++){
 								LineString lineString = (LineString) multiLineString.getGeometry(n);
 								
-								int x1 = lineString.getNumPoints();
-								for (int z = 0; z < x1; z++) {
+								int numPoints = lineString.getNumPoints();
+								for (int z = 0; z < numPoints; z++) {
 									tempPoint = (Point) lineString.getPoint(z);
 									displayTransformation.fromMapPoint(tempPoint,
 											point);
-									if (point.touches(point2)) {
+									if (point.touches(touchPoint)) {
 										this.snappedFeature = featureClass.getFeature(j);
 										return tempPoint;
 									}
@@ -216,11 +216,11 @@ public class SnapManager {
 						else{
 							LineString lineString = (LineString) snapGeometry;
 							int p = lineString.getNumPoints();
-							for (int z1 = 0; z1 < p; z1++) {
-								tempPoint = (Point) lineString.getPoint(z1);
+							for (int z = 0; z < p; z++) {
+								tempPoint = (Point) lineString.getPoint(z);
 								displayTransformation.fromMapPoint(tempPoint,
 										point);
-								if (point.touches(point2)) {
+								if (point.touches(touchPoint)) {
 									this.snappedFeature = featureClass.getFeature(j);
 									return tempPoint;
 								}
@@ -239,24 +239,24 @@ public class SnapManager {
 								// Exterior ring vertices are tested before any interior ring.
 								LinearRing ring = (LinearRing) polygon.getExteriorRing();
 								int n = ring.getNumPoints();
-								for (int z2 = 0; z2 < n; z2++) {
-									tempPoint = (Point) ring.getPoint(z2);
+								for (int z = 0; z < n; z++) {
+									tempPoint = (Point) ring.getPoint(z);
 									displayTransformation.fromMapPoint(tempPoint,
 											point);
-									if (point.touches(point2)) {
+									if (point.touches(touchPoint)) {
 										this.snappedFeature = featureClass.getFeature(j);
 										return tempPoint;
 									}
 								}
 								int numInteriorRing = polygon.getNumInteriorRing();
-								for (int j1 = 0; j1 < numInteriorRing; j1++) {
-									ring = (LinearRing) polygon.getInteriorRing(j1);
+								for (int k = 0; k < numInteriorRing; k++) {
+									ring = (LinearRing) polygon.getInteriorRing(k);
 									n = ring.getNumPoints();
-									for (int z2 = 0; z2 < n; z2++) {
-										tempPoint = (Point) ring.getPoint(z2);
+									for (int z = 0; z < n; z++) {
+										tempPoint = (Point) ring.getPoint(z);
 										displayTransformation.fromMapPoint(tempPoint,
 												point);
-										if (point.touches(point2)) {
+										if (point.touches(touchPoint)) {
 											this.snappedFeature = featureClass.getFeature(j);
 											return tempPoint;
 										}
@@ -269,24 +269,24 @@ public class SnapManager {
 							Polygon polygon = (Polygon)snapGeometry;
 							LinearRing ring = (LinearRing) polygon.getExteriorRing();
 							int p = ring.getNumPoints();
-							for (int z2 = 0; z2 < p; z2++) {
-								tempPoint = (Point) ring.getPoint(z2);
+							for (int z = 0; z < p; z++) {
+								tempPoint = (Point) ring.getPoint(z);
 								displayTransformation.fromMapPoint(tempPoint,
 										point);
-								if (point.touches(point2)) {
+								if (point.touches(touchPoint)) {
 									this.snappedFeature = featureClass.getFeature(j);
 									return tempPoint;
 								}
 							}
 							int numInteriorRing = polygon.getNumInteriorRing();
-							for (int j1 = 0; j1 < numInteriorRing; j1++) {
-								ring = (LinearRing) polygon.getInteriorRing(j1);
+							for (int k = 0; k < numInteriorRing; k++) {
+								ring = (LinearRing) polygon.getInteriorRing(k);
 								p = ring.getNumPoints();
-								for (int z2 = 0; z2 < p; z2++) {
-									tempPoint = (Point) ring.getPoint(z2);
+								for (int z = 0; z < p; z++) {
+									tempPoint = (Point) ring.getPoint(z);
 									displayTransformation.fromMapPoint(tempPoint,
 											point);
-									if (point.touches(point2)) {
+									if (point.touches(touchPoint)) {
 										this.snappedFeature = featureClass.getFeature(j);
 										return tempPoint;
 									}
