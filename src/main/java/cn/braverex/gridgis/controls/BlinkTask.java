@@ -229,18 +229,18 @@ final class BlinkTask extends TimerTask {
 		}
 	}
 
-	// An alpha of -1 only resets the symbol colour without drawing
-	private void drawSymbol(int alpha, IGeometry geometry, ISymbol symbol,
+	// A flashColor of -1 only resets the symbol colour without drawing
+	private void drawSymbol(int flashColor, IGeometry geometry, ISymbol symbol,
 			int color) {
 		ILineSymbol repSym;
 		IFillSymbol fSym;
 		IMarkerSymbol rSym;
-		// Any alpha other than -1 replaces the passed colour, so the blink colour wins over the
+		// Any flashColor other than -1 replaces the passed colour, so the blink colour wins over the
 		// stored one.
-		if (alpha == -1)
+		if (flashColor == -1)
 			visible = true;
 		else {
-			color = alpha;
+			color = flashColor;
 		}
 		// A null geometryList means one geometry per call. Otherwise the single symbol is applied
 		// to every geometry in geometryList.
@@ -251,7 +251,7 @@ final class BlinkTask extends TimerTask {
 			case 12:
 				repSym = (ILineSymbol) symbol;
 				repSym.setColor(color);
-				if (alpha != -1) {
+				if (flashColor != -1) {
 					if (repSym instanceof SimpleLineSymbol)
 						display.DrawSimpleline(geometry,
 								(ISimpleLineSymbol) repSym);
@@ -264,14 +264,14 @@ final class BlinkTask extends TimerTask {
 				fSym = (IFillSymbol) symbol;
 				fSym.setColor(color);
 				fSym.getOutline().setColor(color);
-				if (alpha != -1)
+				if (flashColor != -1)
 					display.DrawPolygon(geometry, fSym);
 				break;
 			case 1:
 			case 8:
 				rSym = (IMarkerSymbol) symbol;
 				// Picture markers alternate between the picture and its reverse picture by
-				// visible, and are drawn even when alpha is -1.
+				// visible, and are drawn even when flashColor is -1.
 				if (rSym instanceof PictureMarkerSymbol) {
 					if (visible)
 						display.DrawImagePoint(geometry,
@@ -282,7 +282,7 @@ final class BlinkTask extends TimerTask {
 										.getReversePicture());
 				} else {
 					rSym.setColor(color);
-					if (alpha != -1)
+					if (flashColor != -1)
 						display.DrawPoint(geometry, rSym);
 				}
 				break;
@@ -294,7 +294,7 @@ final class BlinkTask extends TimerTask {
 			case 12:
 				repSym = (ILineSymbol) symbol;
 				repSym.setColor(color);
-				if (alpha != -1)
+				if (flashColor != -1)
 					if (repSym instanceof SimpleLineSymbol) {
 						for (int i = 0; i < geometryList.size(); i++) {
 							display.DrawSimpleline((IGeometry) geometryList
@@ -312,7 +312,7 @@ final class BlinkTask extends TimerTask {
 				fSym = (IFillSymbol) symbol;
 				fSym.setColor(color);
 				fSym.getOutline().setColor(color);
-				if (alpha != -1)
+				if (flashColor != -1)
 					for (int i = 0; i < geometryList.size(); i++) {
 						display.DrawPolygon((IGeometry) geometryList
 								.elementAt(i), fSym);
@@ -339,7 +339,7 @@ final class BlinkTask extends TimerTask {
 				} else {
 
 					rSym.setColor(color);
-					if (alpha != -1)
+					if (flashColor != -1)
 						for (int i = 0; i < geometryList.size(); i++) {
 							display.DrawPoint((IGeometry) geometryList
 									.elementAt(i), rSym);
@@ -377,8 +377,7 @@ final class BlinkTask extends TimerTask {
 
 	@Override
 	public boolean cancel() {
-		boolean result = super.cancel();
-		return result;
+		return super.cancel();
 	}
 
 	@Override
