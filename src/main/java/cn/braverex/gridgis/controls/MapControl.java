@@ -148,7 +148,7 @@ public class MapControl {
     public boolean noCustomDraw = false;
     boolean cacheVisible = true;
     boolean animating = false;
-    int backColor = 0xffffffff;
+    int backColor = Color.WHITE;
     public boolean clearBack = true;
     /**
      * Set by refreshAfter just before it starts RefreshThread.
@@ -298,7 +298,7 @@ public class MapControl {
     /**
      * Dropping the reference stops paint() from drawing the flash overlay.
      */
-    static void access$1700(MapControl control, BlinkTask task) {
+    static void clearFlashTask(MapControl control, BlinkTask task) {
         control.flashTask = null;
     }
 
@@ -1075,8 +1075,8 @@ public class MapControl {
                 deviceEnvelope, extent, null, 11, smoothMode);
         display.setDisplayTransformation(transformation);
         display.setLabelColor(map.getLabelColor());
-        // -1 is 0xffffffff, opaque white, the same as the initial background.
-        backColor = -1;
+        // Opaque white, the same as the initial background.
+        backColor = Color.WHITE;
     }
 
     final native void initRefresh0(Canvas imageCanvas, Canvas smoothCanvas,
