@@ -2022,10 +2022,10 @@ public final class Display implements IDisplay {
 									continue;
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								// A two-line box spans charHeight - labelDescent on each side of
 								// y, matching how drawTwoLineText puts one line above y and one
 								// below.
@@ -2035,7 +2035,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2068,10 +2068,10 @@ public final class Display implements IDisplay {
 													+ ((this.charHeight - this.labelDescent) / 2));
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								x = (int) devicePoint.getX() - markerSize / 2 - len;
 								y = (int) devicePoint.getY();
 								if (!this.grid.getGrid(x, y
@@ -2080,7 +2080,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2152,14 +2152,14 @@ public final class Display implements IDisplay {
 												+ ((this.charHeight - this.labelDescent) / 2));
 							}
 						} else {
-							int numOfChars1 = (int) (this.paint
+							int label2Width = (int) (this.paint
 									.measureText(label2));
-							int len1 = (len > numOfChars1) ? len : numOfChars1;
+							int len1 = (len > label2Width) ? len : label2Width;
 							if (!this.grid.getGrid(x, y + -this.charHeight
 									- this.labelDescent, x + len1, y
 									+ this.charHeight - this.labelDescent)) {
 								this.drawTwoLineText(label1, label2, x, y,
-										this.labelColor, len, numOfChars1);
+										this.labelColor, len, label2Width);
 								this.grid.setGrid(true, x, y + -this.charHeight
 										- this.labelDescent, x + len1, y
 										+ this.charHeight - this.labelDescent);
@@ -2193,17 +2193,17 @@ public final class Display implements IDisplay {
 								numOfChars = label1.length();
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
-									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									Vector clippedLine = (Vector) clippedLines.elementAt(k);
 									numOfChars = label1.length();
 									// A run needs more than labelStep grid nodes per character.
 									// For example, 4 characters at labelStep 16 need at least 65
 									// nodes.
-									if (this.grid.getPlIndexNodeCount(ve1) <= this.labelStep
+									if (this.grid.getPlIndexNodeCount(clippedLine) <= this.labelStep
 											* numOfChars) {
 										continue;
 									}
 									Vector vectorPlIndex = this.grid
-											.plIndex(ve1);
+											.plIndex(clippedLine);
 									// Check if the grid points of this line
 									// segment are less than characters to be
 									// labeled
@@ -2633,17 +2633,17 @@ public final class Display implements IDisplay {
 									continue;
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								if (!this.grid.getGrid(x, y
 										+ -this.charHeight - this.labelDescent,
 										x + len, y + this.charHeight
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2693,10 +2693,10 @@ public final class Display implements IDisplay {
 															this.labelColor));
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								x = (int) devicePoint.getX() - markerSize / 2 - len;
 								y = (int) devicePoint.getY();
 								if (!this.grid.getGrid(x, y
@@ -2705,7 +2705,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2782,14 +2782,14 @@ public final class Display implements IDisplay {
 												this.labelColor));
 							}
 						} else {
-							int numOfChars1 = (int) (this.paint
+							int label2Width = (int) (this.paint
 									.measureText(label2));
-							int len1 = (len > numOfChars1) ? len : numOfChars1;
+							int len1 = (len > label2Width) ? len : label2Width;
 							if (!this.grid.getGrid(x, y + -this.charHeight
 									- this.labelDescent, x + len1, y
 									+ this.charHeight - this.labelDescent)) {
 								this.drawTwoLineText(label1, label2, x, y,
-										this.labelColor, len, numOfChars1);
+										this.labelColor, len, label2Width);
 								this.grid.setGrid(true, x, y + -this.charHeight
 										- this.labelDescent, x + len1, y
 										+ this.charHeight - this.labelDescent);
@@ -2829,14 +2829,14 @@ public final class Display implements IDisplay {
 								int labelSize = label1.length();
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
-									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									Vector clippedLine = (Vector) clippedLines.elementAt(k);
 									labelSize = label1.length();
-									if (this.grid.getPlIndexNodeCount(ve1) <= this.labelStep
+									if (this.grid.getPlIndexNodeCount(clippedLine) <= this.labelStep
 											* labelSize) {
 										continue;
 									}
 									Vector vectorPlIndex = this.grid
-											.plIndex(ve1);
+											.plIndex(clippedLine);
 									// Check if the grid points of this line
 									// segment are less than characters to be
 									// labeled
