@@ -142,7 +142,7 @@ public final class Display implements IDisplay {
 			IPoint pt_device = new Point();
 			this.transformation.fromMapPoint((IPoint) geo, pt_device);
 			image.draw(canvas, (int) (pt_device.getX()) - image.getWidth() / 2,
-					(int) (pt_device.getY()) - (int) (image.getHeight() / 2),
+					(int) (pt_device.getY()) - image.getHeight() / 2,
 					paint);
 		}
 	}
@@ -1329,7 +1329,7 @@ public final class Display implements IDisplay {
 			switch (symbol.getStyle()) {
 			// Draw simple line
 			case 0: {
-				int lineWidth = (int) ((ILineSymbol) symbol).getWidth();
+				int lineWidth = (int) symbol.getWidth();
 				LineString lineString = (LineString) geo;
 
 				float[] points = this.flatTransform.transform(lineString);
@@ -1357,7 +1357,7 @@ public final class Display implements IDisplay {
 					 * Set line to solid line
 					 */
 					this.paint.setStrokeWidth(lineWidth);
-					this.paint.setColor(((ILineSymbol) symbol).getColor());
+					this.paint.setColor(symbol.getColor());
 					this.canvas.drawPath(path, this.paint);
 				} else {
 					this.paint.setColor(symbol.getColor2());
@@ -1367,7 +1367,7 @@ public final class Display implements IDisplay {
 			}
 			// Draw polyline with edge
 			case 1: {
-				int lineWidth = (int) ((ILineSymbol) symbol).getWidth();
+				int lineWidth = (int) symbol.getWidth();
 
 				/**
 				 * To draw edged line,the line width should be large enough
@@ -1380,7 +1380,7 @@ public final class Display implements IDisplay {
 
 					if (numPoints > 0) {
 						this.paint.setStyle(Paint.Style.STROKE);
-						this.paint.setColor(((ILineSymbol) symbol).getColor());
+						this.paint.setColor(symbol.getColor());
 						this.paint.setStrokeWidth(lineWidth);
 						// A solid pass at full width is followed by a white dashed pass 2 px
 						// narrower. That leaves 1 px of the symbol colour on each edge and shows
@@ -1424,24 +1424,24 @@ public final class Display implements IDisplay {
 				this.paint.setPathEffect(effects);
 				// The shared symbol's width is forced to 5 for the dotted pass and restored before
 				// the second pass, which draws the plain line at the symbol's own width.
-				float originalWidth = ((ILineSymbol) symbol).getWidth();
-				((ILineSymbol) symbol).setWidth(5);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				float originalWidth = symbol.getWidth();
+				symbol.setWidth(5);
+				this.DrawPolyline(geo, symbol);
 				paint.setPathEffect(null);
-				((ILineSymbol) symbol).setWidth(originalWidth);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				symbol.setWidth(originalWidth);
+				this.DrawPolyline(geo, symbol);
 				break;
 			case 0X0005:
 				this.paint.setColor(((LineSymbol) symbol).getColor());
 				float intervals2[] = new float[] { 1, 9 };
 				PathEffect effects1 = new DashPathEffect(intervals2, 1);
 				this.paint.setPathEffect(effects1);
-				float originalWidth1 = ((ILineSymbol) symbol).getWidth();
-				((ILineSymbol) symbol).setWidth(5);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				float originalWidth1 = symbol.getWidth();
+				symbol.setWidth(5);
+				this.DrawPolyline(geo, symbol);
 				paint.setPathEffect(null);
-				((ILineSymbol) symbol).setWidth(originalWidth1);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				symbol.setWidth(originalWidth1);
+				this.DrawPolyline(geo, symbol);
 				break;
 			case 0X0006:
 				LineString lineString = (LineString) geo;
