@@ -271,9 +271,9 @@ public final class Arithmetic
         int i;
         // Inside means inside the exterior ring and outside every interior ring. As in the array
         // variants, the ray is shifted 1e-5 to the right when it would pass through a vertex x.
-        LinearRing linearring = (LinearRing)poly.getExteriorRing();
-        lastIndex = linearring.getNumPoints() - 1;                             //--to delete closed point.-------------
-        double points[] = linearring.getPoints();                          
+        LinearRing shell = (LinearRing)poly.getExteriorRing();
+        lastIndex = shell.getNumPoints() - 1;                             //--to delete closed point.-------------
+        double points[] = shell.getPoints();                          
         double maxY = -1.7976931348623157E+308D;   
 
         for (i = 0; i < lastIndex; i++)
@@ -286,43 +286,43 @@ public final class Arithmetic
         int crossings = 0;
         for (int j = 0; j < lastIndex; j++)
         {
-            if (x == linearring.getPoint(j).getX() || x == linearring.getPoint(j + 1).getX())
+            if (x == shell.getPoint(j).getX() || x == shell.getPoint(j + 1).getX())
             {
                 x += 0.00001D;
                 point.setX(x);
                 point1.setX(x);
             }
-            if (Intersect(linearring.getPoint(j), linearring.getPoint(j + 1), point, point1))
+            if (Intersect(shell.getPoint(j), shell.getPoint(j + 1), point, point1))
                 crossings++;
         }
 
-        if (Intersect(linearring.getPoint(lastIndex), linearring.getPoint(0), point, point1))
+        if (Intersect(shell.getPoint(lastIndex), shell.getPoint(0), point, point1))
             crossings++;
         if (crossings % 2 == 1)
         {
             int k;
             int innerCrossings;
-            LinearRing linearring1;
+            LinearRing hole;
             if (poly.getNumInteriorRing() > 0)
             {
                 for (int l = 0; l < poly.getNumInteriorRing(); l++)
                 {
-                    linearring1 = (LinearRing)poly.getInteriorRing(l);
-                    k = linearring1.getNumPoints() - 1;
+                    hole = (LinearRing)poly.getInteriorRing(l);
+                    k = hole.getNumPoints() - 1;
                     innerCrossings = 0;
                     for (int j = 0; j < k; j++)
                     {
-                        if (x == linearring1.getPoint(j).getX() || x == linearring1.getPoint(j + 1).getX())
+                        if (x == hole.getPoint(j).getX() || x == hole.getPoint(j + 1).getX())
                         {
                             x += 0.00001D;
                             point.setX(x);
                             point1.setX(x);
                         }
-                        if (Intersect(linearring1.getPoint(j), linearring1.getPoint(j + 1), point, point1))
+                        if (Intersect(hole.getPoint(j), hole.getPoint(j + 1), point, point1))
                             innerCrossings++;
                     }
 
-                    if (Intersect(linearring1.getPoint(k), linearring1.getPoint(0), point, point1))
+                    if (Intersect(hole.getPoint(k), hole.getPoint(0), point, point1))
                         innerCrossings++;
                     // An odd crossing count with a hole means the point lies in that hole, so the
                     // result is false.
@@ -424,13 +424,13 @@ public final class Arithmetic
     public static IPoint GetFoot(IPoint p, IPoint p1, IPoint p2)
     {
         Point point;
-        PointVector pointvector = vectorBetween(p1, p2);
-        PointVector pointvector1 = vectorBetween(p1, p);
+        PointVector segment = vectorBetween(p1, p2);
+        PointVector toPoint = vectorBetween(p1, p);
         boolean flag;
-        flag = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy > 0.0D;
-        pointvector = vectorBetween(p2, p1);
-        pointvector1 = vectorBetween(p2, p);
-        flag &= pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy > 0.0D;
+        flag = segment.dx * toPoint.dx + segment.dy * toPoint.dy > 0.0D;
+        segment = vectorBetween(p2, p1);
+        toPoint = vectorBetween(p2, p);
+        flag &= segment.dx * toPoint.dx + segment.dy * toPoint.dy > 0.0D;
         // Both dot products must be strictly positive, so a foot at or beyond either endpoint
         // returns null.
         if (!flag)
@@ -639,16 +639,16 @@ public final class Arithmetic
         double cross14 = 0.0D;
         double cross31 = 0.0D;
         double cross32 = 0.0D;
-        PointVector pointvector = vectorBetween(p1, p2);
-        PointVector pointvector1 = vectorBetween(p1, p3);
-        PointVector pointvector2 = vectorBetween(p1, p4);
-        cross13 = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
-        cross14 = pointvector.dx * pointvector2.dy - pointvector.dy * pointvector2.dx;
-        pointvector = vectorBetween(p3, p4);
-        pointvector1 = vectorBetween(p3, p1);
-        pointvector2 = vectorBetween(p3, p2);
-        cross31 = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
-        cross32 = pointvector.dx * pointvector2.dy - pointvector.dy * pointvector2.dx;
+        PointVector segment = vectorBetween(p1, p2);
+        PointVector toStart = vectorBetween(p1, p3);
+        PointVector toEnd = vectorBetween(p1, p4);
+        cross13 = segment.dx * toStart.dy - segment.dy * toStart.dx;
+        cross14 = segment.dx * toEnd.dy - segment.dy * toEnd.dx;
+        segment = vectorBetween(p3, p4);
+        toStart = vectorBetween(p3, p1);
+        toEnd = vectorBetween(p3, p2);
+        cross31 = segment.dx * toStart.dy - segment.dy * toStart.dx;
+        cross32 = segment.dx * toEnd.dy - segment.dy * toEnd.dx;
         // Two straddle tests using cross-product signs. Because <= is used, touching at an
         // endpoint counts. Collinear segments make all four products zero and always report true.
         if (cross14 * cross13 <= 0.0D && cross31 * cross32 <= 0.0D)
@@ -660,23 +660,23 @@ public final class Arithmetic
     {
         double distance = 3.4028234663852886E+038D;
         double product;
-        PointVector pointvector = vectorBetween(startPt, endPt);
-        PointVector pointvector1 = vectorBetween(startPt, referPt);
-        product = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy;
+        PointVector segment = vectorBetween(startPt, endPt);
+        PointVector toPoint = vectorBetween(startPt, referPt);
+        product = segment.dx * toPoint.dx + segment.dy * toPoint.dy;
         // The foot of the perpendicular must lie strictly inside the segment. Otherwise the result
         // stays at Float.MAX_VALUE, which callers test for. A zero-length segment also gives that
         // value.
         boolean within = product > 0.0D;
-        pointvector = vectorBetween(endPt, startPt);
-        pointvector1 = vectorBetween(endPt, referPt);
-        product = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy;
+        segment = vectorBetween(endPt, startPt);
+        toPoint = vectorBetween(endPt, referPt);
+        product = segment.dx * toPoint.dx + segment.dy * toPoint.dy;
         within &= product > 0.0D;
         if (within)
         {
             double length = Distance(startPt, endPt);
             // |cross| / base = height of the triangle. For start (0,0), end (4,0) and ref (1,3)
             // the cross is −12, so the distance is 12/4 = 3.
-            product = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
+            product = segment.dx * toPoint.dy - segment.dy * toPoint.dx;
             if (product >= 0.0D)
                 distance = product / length;
             else
