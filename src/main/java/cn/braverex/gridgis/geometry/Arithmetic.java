@@ -689,8 +689,7 @@ public final class Arithmetic
     {
         double dx = endPt.getX() - startPt.getX();
         double dy = endPt.getY() - startPt.getY();
-        PointVector pointvector = new PointVector(dx, dy);
-        return pointvector;
+        return new PointVector(dx, dy);
     }
 
     private static boolean horizontalLineHitsSegment(IPoint startPt, IPoint endPt, double y, double minx, double maxx)
@@ -1046,8 +1045,7 @@ public final class Arithmetic
         // The last point repeats the first, so the ring is closed and holds pointCount + 1 points.
         coord[pointCount * 2] = x + r;
         coord[pointCount * 2 + 1] = y;
-        LineString circle = new LineString(coord);
-        return circle;
+        return new LineString(coord);
     }
 
     public static LineString makeRect(IPoint p1, IPoint p2)
@@ -1058,8 +1056,7 @@ public final class Arithmetic
             p1.getX(), p1.getY(), p2.getX(), p1.getY(), p2.getX(), p2.getY(), p1.getX(), p2.getY(), p1.getX(), 
             p1.getY()
         };
-        LineString rect = new LineString(coord);
-        return rect;
+        return new LineString(coord);
     }
 
 
