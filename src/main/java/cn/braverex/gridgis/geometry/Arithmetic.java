@@ -53,31 +53,31 @@ public final class Arithmetic
                     {
                         // Degrees to radians. The first and last vertices wrap to their neighbour
                         // at the other end of the vector.
-                        prevLon = ((IPoint)v.get(-1 + size)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(-1 + size)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(0)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(0)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(1)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(1)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(-1 + size)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(-1 + size)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(0)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(0)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(1)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(1)).getY() * Math.PI / 180D;
                     }
                     else
                     if (i == -1 + size)
                     {
-                        prevLon = ((IPoint)v.get(-2 + size)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(-2 + size)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(-1 + size)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(-1 + size)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(0)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(0)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(-2 + size)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(-2 + size)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(-1 + size)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(-1 + size)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(0)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(0)).getY() * Math.PI / 180D;
                     }
                     else
                     {
-                        prevLon = ((IPoint)v.get(i - 1)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(i - 1)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(i)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(i)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(i + 1)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(i + 1)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(i - 1)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(i - 1)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(i)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(i)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(i + 1)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(i + 1)).getY() * Math.PI / 180D;
                     }
                     double x = Math.cos(lat) * Math.cos(lon);
                     double y = Math.cos(lat) * Math.sin(lon);
@@ -132,12 +132,12 @@ public final class Arithmetic
                 // Vertices turning against the majority side contribute 2π minus their angle, so
                 // every angle measures the same side of the polygon before the sum is taken.
                 if (positiveAngle > negativeAngle)
-                    area = (3.1415926535897931D * negativeCount * 2D - negativeAngle) + positiveAngle;
+                    area = (Math.PI * negativeCount * 2D - negativeAngle) + positiveAngle;
                 else
-                    area = (3.1415926535897931D * positiveCount * 2D - positiveAngle) + negativeAngle;
+                    area = (Math.PI * positiveCount * 2D - positiveAngle) + negativeAngle;
                 // Spherical excess: the angle sum minus (n−2)π. A triangle with three right angles
                 // gives 3π/2 − π = π/2, one eighth of 4π.
-                area -= (double)(size - 2) * 3.1415926535897931D;
+                area -= (double)(size - 2) * Math.PI;
                 // Multiplying by the radius squared turns the excess in steradians into an area in
                 // the units of that radius.
                 area = area * 6378000D * 6378000D;
@@ -183,7 +183,7 @@ public final class Arithmetic
      */
     public static double Distance(IPoint startPt, IPoint endPt, byte projectMode)
     {
-        double distance = 3.4028234663852886E+038D;
+        double distance = Float.MAX_VALUE;
         switch (projectMode)
         {
             default:
@@ -195,10 +195,10 @@ public final class Arithmetic
                 break;
 
             case 1:
-                double lat1 = startPt.getY() / 180D * 3.1415926535897931D;
-                double lon1 = startPt.getX() / 180D * 3.1415926535897931D;
-                double lat2 = endPt.getY() / 180D * 3.1415926535897931D;
-                double lon2 = endPt.getX() / 180D * 3.1415926535897931D;
+                double lat1 = startPt.getY() / 180D * Math.PI;
+                double lon1 = startPt.getX() / 180D * Math.PI;
+                double lat2 = endPt.getY() / 180D * Math.PI;
+                double lon2 = endPt.getX() / 180D * Math.PI;
                 // Central angle from the spherical law of cosines; multiplied by the radius, it
                 // gives the arc length.
                 double angle = Math.acos(Math.min(1D, Math.cos(lat1) * Math.cos(lat2) * 
@@ -221,7 +221,7 @@ public final class Arithmetic
         int i;
         int j;
         double points[] = ((LineString)p).getPoints();
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         numPoints = p.getNumPoints();
         for (i = 0; i < numPoints; i++)
             if (points[(i << 1) + 1] > maxY)
@@ -274,7 +274,7 @@ public final class Arithmetic
         LinearRing shell = (LinearRing)poly.getExteriorRing();
         lastIndex = shell.getNumPoints() - 1;                             //--to delete closed point.-------------
         double points[] = shell.getPoints();                          
-        double maxY = -1.7976931348623157E+308D;   
+        double maxY = -Double.MAX_VALUE;   
 
         for (i = 0; i < lastIndex; i++)
             if (points[(i << 1) + 1] > maxY)
@@ -344,7 +344,7 @@ public final class Arithmetic
         boolean flag = false;
 
         int count = p.length;
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++)
             if (p[i].getY() > maxY)
                 maxY = p[i].getY();
@@ -379,7 +379,7 @@ public final class Arithmetic
     {
         boolean flag = false;
         int count = p.length;
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++)
             if (p[i].getY() > maxY)
                 maxY = p[i].getY();
@@ -475,7 +475,7 @@ public final class Arithmetic
 
     public static final double GetNearest(IPoint referPt, ILineString lineString)
     {
-        double d = 3.4028234663852886E+038D;
+        double d = Float.MAX_VALUE;
         int n = -1;
 
         for (int i = 0; i < lineString.getNumPoints() - 1; i++)
@@ -495,7 +495,7 @@ public final class Arithmetic
             }
             // When no perpendicular foot falls on this segment, the two endpoint distances are
             // used instead. lastPos then holds a vertex index rather than a segment index.
-            if (tmp == 3.4028234663852886E+038D)
+            if (tmp == Float.MAX_VALUE)
             {
                 tmp = Distance(referPt, lineString.getPoint(i));
                 if (tmp < d)
@@ -520,7 +520,7 @@ public final class Arithmetic
 
     public static final double GetNearest(IPoint referPt, IPoint lineString[])
     {
-        double d = 3.4028234663852886E+038D;
+        double d = Float.MAX_VALUE;
         int n = -1;
         for (int i = 0; i < lineString.length - 1; i++)
         {
@@ -536,7 +536,7 @@ public final class Arithmetic
                 d = tmp;
                 n = i;
             }
-            if (tmp == 3.4028234663852886E+038D)
+            if (tmp == Float.MAX_VALUE)
             {
                 tmp = Distance(referPt, lineString[i]);
                 if (tmp < d)
@@ -564,7 +564,7 @@ public final class Arithmetic
         double nearest = GetNearest(point1, lineString);
         // The lastPos found by GetNearest is treated as a vertex. That vertex is compared with the
         // perpendicular feet on the segment before it and the segment after it.
-        if (nearest != 3.4028234663852886E+038D && lastPos >= 0)
+        if (nearest != Float.MAX_VALUE && lastPos >= 0)
         {
             int lp = lastPos;
             int nNumOfPts = lineString.getNumPoints();
@@ -658,7 +658,7 @@ public final class Arithmetic
 
     private static double distanceToSegment(IPoint referPt, IPoint startPt, IPoint endPt)
     {
-        double distance = 3.4028234663852886E+038D;
+        double distance = Float.MAX_VALUE;
         double product;
         PointVector segment = vectorBetween(startPt, endPt);
         PointVector toPoint = vectorBetween(startPt, referPt);
@@ -995,10 +995,10 @@ public final class Arithmetic
      */
     public static final double getDistance(double x1, double y1, double x2, double y2)
     {
-        double lat1 = y1 / 180D * 3.1415926535897931D;
-        double lat2 = y2 / 180D * 3.1415926535897931D;
-        double dLon = x2 / 180D * 3.1415926535897931D - 
-        	x1 / 180D * 3.1415926535897931D;
+        double lat1 = y1 / 180D * Math.PI;
+        double lat2 = y2 / 180D * Math.PI;
+        double dLon = x2 / 180D * Math.PI - 
+        	x1 / 180D * Math.PI;
         return 6370693.4856530577D * 
         	Math.acos(Math.min(1D, Math.sin(lat1) * Math.sin(lat2) + 
         			Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
