@@ -113,11 +113,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 			
 			//x y
 			line = br.readLine();
@@ -162,11 +162,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 			
 			//x y
 			line = br.readLine();
@@ -188,7 +188,7 @@ public final class Map implements IMap {
 			Image img = new Image(pictureName,-1);
 
 			symb = new PictureMarkerSymbol(size,angle,0,xOffset,yOffset,img);
-			((IMarkerSymbol)symb).setColor(r1, g1, b1);
+			((IMarkerSymbol)symb).setColor(red, green, blue);
 		}	
 		// SVGMarkerSymbol
 		else if(line.equalsIgnoreCase("[SVGMarkerSymbol]"))
@@ -239,11 +239,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 
 			// outColor
 			int outColor = 255 << 24;
@@ -259,11 +259,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outColor = outColor | (r1 << 16) | (g1 << 8) | b1;
+			outColor = outColor | (red << 16) | (green << 8) | blue;
 
 			// Path
 			line = br.readLine();
@@ -298,11 +298,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 			
 			symb = new LineSymbol(size,0);
 			((ILineSymbol)symb).setColor(color);
@@ -325,11 +325,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 
 			// OutColor
 			int outColor = 255 << 24;
@@ -345,11 +345,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outColor = outColor | (r1 << 16) | (g1 << 8) | b1;
+			outColor = outColor | (red << 16) | (green << 8) | blue;
 			
 			// Path
 			line = br.readLine();
@@ -392,11 +392,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 
 			// OutColor
 			int outColor = 255 << 24;
@@ -412,11 +412,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outColor = outColor | (r1 << 16) | (g1 << 8) | b1;
+			outColor = outColor | (red << 16) | (green << 8) | blue;
 
 			// Outline width
 			line = br.readLine();
@@ -438,11 +438,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outlineColor = outlineColor | (r1 << 16) | (g1 << 8) | b1;
+			outlineColor = outlineColor | (red << 16) | (green << 8) | blue;
 
 			// Path
 			line = br.readLine();
@@ -474,11 +474,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 			
 			// Style
 			byte style = 0;
@@ -531,11 +531,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outColor = outColor | (r1 << 16) | (g1 << 8) | b1;
+			outColor = outColor | (red << 16) | (green << 8) | blue;
 			
 			((ISimpleLineSymbol)symb).setColor2(outColor);
 		}
@@ -594,11 +594,11 @@ public final class Map implements IMap {
 					line.length());
 			int r = line.indexOf(0x2c);
 			int g = line.lastIndexOf(0x2c);
-			int r1 = Integer.parseInt(line.substring(0, r));
-			int g1 = Integer.parseInt(line.substring(r + 1, g));
-			int b1 = Integer.parseInt(line.substring(g + 1, line
+			int red = Integer.parseInt(line.substring(0, r));
+			int green = Integer.parseInt(line.substring(r + 1, g));
+			int blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			color = color | (r1 << 16) | (g1 << 8) | b1;
+			color = color | (red << 16) | (green << 8) | blue;
 
 			// Outline width
 			line = br.readLine();
@@ -624,11 +624,11 @@ public final class Map implements IMap {
 					line.length());
 			r = line.indexOf(0x2c);
 			g = line.lastIndexOf(0x2c);
-			r1 = Integer.parseInt(line.substring(0, r));
-			g1 = Integer.parseInt(line.substring(r + 1, g));
-			b1 = Integer.parseInt(line.substring(g + 1, line
+			red = Integer.parseInt(line.substring(0, r));
+			green = Integer.parseInt(line.substring(r + 1, g));
+			blue = Integer.parseInt(line.substring(g + 1, line
 					.length()));
-			outColor = outColor | (r1 << 16) | (g1 << 8) | b1;
+			outColor = outColor | (red << 16) | (green << 8) | blue;
 
 			((IFillSymbol)symb).getOutline().setColor(outColor);
 		}
@@ -666,11 +666,11 @@ public final class Map implements IMap {
 						.length());
 				int r = sColor.indexOf(0x2c);
 				int g = sColor.lastIndexOf(0x2c);
-				int r1 = Integer.parseInt(sColor.substring(0, r));
-				int g1 = Integer.parseInt(sColor.substring(r + 1, g));
-				int b1 = Integer.parseInt(sColor.substring(g + 1, sColor
+				int red = Integer.parseInt(sColor.substring(0, r));
+				int green = Integer.parseInt(sColor.substring(r + 1, g));
+				int blue = Integer.parseInt(sColor.substring(g + 1, sColor
 						.length()));
-				labelColor = Color.rgb(r1, g1, b1);
+				labelColor = Color.rgb(red, green, blue);
 				// eagleZoom or labelNum
 				line = br.readLine();
 				// Two file layouts share this position. An "eagleZoom=" line starts the grid-data
