@@ -154,18 +154,18 @@ public class SVGParser2
          XMLReader xr = sp.getXMLReader();
          disableExternalEntities(xr);
          Picture svgPicture = new Picture();
-         SVGHandler gvh = new SVGHandler(svgPicture);
-         gvh.setColors(svgColor, replacedColor);
-         gvh.setDisposeStyle(false);
+         SVGHandler handler = new SVGHandler(svgPicture);
+         handler.setColors(svgColor, replacedColor);
+         handler.setDisposeStyle(false);
          // This path collects objects but not line styles.
-         gvh.setCollectObjects(true);
-         xr.setContentHandler(gvh);
+         handler.setCollectObjects(true);
+         xr.setContentHandler(handler);
          xr.parse(new InputSource(is));
-         SVGParser2 result = new SVGParser2(svgPicture, gvh.bounds);
-         if(!Float.isInfinite(gvh.limits.top)){
-            RectF rect = gvh.limits;
+         SVGParser2 result = new SVGParser2(svgPicture, handler.bounds);
+         if(!Float.isInfinite(handler.limits.top)){
+            RectF rect = handler.limits;
          }
-         result.objects = gvh.getObjects();
+         result.objects = handler.getObjects();
          return result;
       }
       catch(Exception e)
@@ -184,18 +184,18 @@ public class SVGParser2
          XMLReader xr = sp.getXMLReader();
          disableExternalEntities(xr);
          Picture svgPicture = new Picture();
-         SVGHandler gvh = new SVGHandler(svgPicture);
-         gvh.setColors(svgColor, replacedColor);
-         gvh.setDisposeStyle(false);
-         gvh.setCollectLineStyles(extractLineStyles);
-         xr.setContentHandler(gvh);
+         SVGHandler handler = new SVGHandler(svgPicture);
+         handler.setColors(svgColor, replacedColor);
+         handler.setDisposeStyle(false);
+         handler.setCollectLineStyles(extractLineStyles);
+         xr.setContentHandler(handler);
          xr.parse(new InputSource(is));
-         SVGParser2 result = new SVGParser2(svgPicture, gvh.bounds);
+         SVGParser2 result = new SVGParser2(svgPicture, handler.bounds);
          if(extractLineStyles){
-            result.lineStyles = gvh.getLineStyles();
+            result.lineStyles = handler.getLineStyles();
          }
-         if(!Float.isInfinite(gvh.limits.top)){
-            RectF rect = gvh.limits;
+         if(!Float.isInfinite(handler.limits.top)){
+            RectF rect = handler.limits;
          }
          return result;
       }
