@@ -39,8 +39,7 @@ final class SVGAttributes {
    }
 
    public String getAttribute(String name) {
-      String val = lookupAttribute(name);
-      return val;
+      return lookupAttribute(name);
    }
 
    public Integer getColor(String name) {

@@ -45,8 +45,8 @@ public class SVGParser2
             Matrix matrix = new Matrix();
             // SVG matrix(a b c d e f) is laid out row by row as a c e, b d f, 0 0 1.
             matrix.setValues(new float[]{
-                  (Float) np.numbers.get(0), (Float) np.numbers.get(2), (Float) np.numbers.get(4),
-                  (Float) np.numbers.get(1), (Float) np.numbers.get(3), (Float) np.numbers.get(5),
+                  np.numbers.get(0), np.numbers.get(2), np.numbers.get(4),
+                  np.numbers.get(1), np.numbers.get(3), np.numbers.get(5),
                   0, 0, 1});
             return matrix;
          }
@@ -56,8 +56,8 @@ public class SVGParser2
          NumberParseResult np = parseNumbers(s.substring(10));
          if(np.numbers.size() > 0)
          {
-            float tx = (Float) np.numbers.get(0);
-            float ty = np.numbers.size() > 1 ? (Float) np.numbers.get(1) : 0;
+            float tx = np.numbers.get(0);
+            float ty = np.numbers.size() > 1 ? np.numbers.get(1) : 0;
             Matrix matrix = new Matrix();
             matrix.postTranslate(tx, ty);
             return matrix;
@@ -68,8 +68,8 @@ public class SVGParser2
          NumberParseResult np = parseNumbers(s.substring(6));
          if(np.numbers.size() > 0)
          {
-            float sx = (Float) np.numbers.get(0);
-            float sy = np.numbers.size() > 1 ? (Float) np.numbers.get(1) : sx;
+            float sx = np.numbers.get(0);
+            float sy = np.numbers.size() > 1 ? np.numbers.get(1) : sx;
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
             return matrix;
@@ -80,7 +80,7 @@ public class SVGParser2
          NumberParseResult np = parseNumbers(s.substring(6));
          if(np.numbers.size() > 0)
          {
-            float angle = (Float) np.numbers.get(0);
+            float angle = np.numbers.get(0);
             Matrix matrix = new Matrix();
             matrix.postSkew((float) Math.tan(Math.toRadians(angle)), 0);
             return matrix;
@@ -91,7 +91,7 @@ public class SVGParser2
          NumberParseResult np = parseNumbers(s.substring(6));
          if(np.numbers.size() > 0)
          {
-            float angle = (Float) np.numbers.get(0);
+            float angle = np.numbers.get(0);
             Matrix matrix = new Matrix();
             matrix.postSkew(0, (float) Math.tan(Math.toRadians(angle)));
             return matrix;
@@ -102,15 +102,15 @@ public class SVGParser2
          NumberParseResult np = parseNumbers(s.substring(7));
          if(np.numbers.size() > 0)
          {
-            float angle = (Float) np.numbers.get(0);
+            float angle = np.numbers.get(0);
             float cx = 0;
             float cy = 0;
             // A centre is used only when both cx and cy are given. Otherwise the rotation is about
             // the origin.
             if(np.numbers.size() > 2)
             {
-               cx = (Float) np.numbers.get(1);
-               cy = (Float) np.numbers.get(2);
+               cx = np.numbers.get(1);
+               cy = np.numbers.get(2);
             }
             Matrix matrix = new Matrix();
             matrix.postTranslate(-cx, -cy);
