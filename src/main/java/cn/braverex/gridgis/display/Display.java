@@ -142,7 +142,7 @@ public final class Display implements IDisplay {
 			IPoint pt_device = new Point();
 			this.transformation.fromMapPoint((IPoint) geo, pt_device);
 			image.draw(canvas, (int) (pt_device.getX()) - image.getWidth() / 2,
-					(int) (pt_device.getY()) - (int) (image.getHeight() / 2),
+					(int) (pt_device.getY()) - image.getHeight() / 2,
 					paint);
 		}
 	}
@@ -1329,7 +1329,7 @@ public final class Display implements IDisplay {
 			switch (symbol.getStyle()) {
 			// Draw simple line
 			case 0: {
-				int lineWidth = (int) ((ILineSymbol) symbol).getWidth();
+				int lineWidth = (int) symbol.getWidth();
 				LineString lineString = (LineString) geo;
 
 				float[] points = this.flatTransform.transform(lineString);
@@ -1357,7 +1357,7 @@ public final class Display implements IDisplay {
 					 * Set line to solid line
 					 */
 					this.paint.setStrokeWidth(lineWidth);
-					this.paint.setColor(((ILineSymbol) symbol).getColor());
+					this.paint.setColor(symbol.getColor());
 					this.canvas.drawPath(path, this.paint);
 				} else {
 					this.paint.setColor(symbol.getColor2());
@@ -1367,7 +1367,7 @@ public final class Display implements IDisplay {
 			}
 			// Draw polyline with edge
 			case 1: {
-				int lineWidth = (int) ((ILineSymbol) symbol).getWidth();
+				int lineWidth = (int) symbol.getWidth();
 
 				/**
 				 * To draw edged line,the line width should be large enough
@@ -1380,7 +1380,7 @@ public final class Display implements IDisplay {
 
 					if (numPoints > 0) {
 						this.paint.setStyle(Paint.Style.STROKE);
-						this.paint.setColor(((ILineSymbol) symbol).getColor());
+						this.paint.setColor(symbol.getColor());
 						this.paint.setStrokeWidth(lineWidth);
 						// A solid pass at full width is followed by a white dashed pass 2 px
 						// narrower. That leaves 1 px of the symbol colour on each edge and shows
@@ -1424,24 +1424,24 @@ public final class Display implements IDisplay {
 				this.paint.setPathEffect(effects);
 				// The shared symbol's width is forced to 5 for the dotted pass and restored before
 				// the second pass, which draws the plain line at the symbol's own width.
-				float originalWidth = ((ILineSymbol) symbol).getWidth();
-				((ILineSymbol) symbol).setWidth(5);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				float originalWidth = symbol.getWidth();
+				symbol.setWidth(5);
+				this.DrawPolyline(geo, symbol);
 				paint.setPathEffect(null);
-				((ILineSymbol) symbol).setWidth(originalWidth);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				symbol.setWidth(originalWidth);
+				this.DrawPolyline(geo, symbol);
 				break;
 			case 0X0005:
 				this.paint.setColor(((LineSymbol) symbol).getColor());
 				float intervals2[] = new float[] { 1, 9 };
 				PathEffect effects1 = new DashPathEffect(intervals2, 1);
 				this.paint.setPathEffect(effects1);
-				float originalWidth1 = ((ILineSymbol) symbol).getWidth();
-				((ILineSymbol) symbol).setWidth(5);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				float originalWidth1 = symbol.getWidth();
+				symbol.setWidth(5);
+				this.DrawPolyline(geo, symbol);
 				paint.setPathEffect(null);
-				((ILineSymbol) symbol).setWidth(originalWidth1);
-				this.DrawPolyline(geo, (ILineSymbol) symbol);
+				symbol.setWidth(originalWidth1);
+				this.DrawPolyline(geo, symbol);
 				break;
 			case 0X0006:
 				LineString lineString = (LineString) geo;
@@ -2022,10 +2022,10 @@ public final class Display implements IDisplay {
 									continue;
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								// A two-line box spans charHeight - labelDescent on each side of
 								// y, matching how drawTwoLineText puts one line above y and one
 								// below.
@@ -2035,7 +2035,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2068,10 +2068,10 @@ public final class Display implements IDisplay {
 													+ ((this.charHeight - this.labelDescent) / 2));
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								x = (int) devicePoint.getX() - markerSize / 2 - len;
 								y = (int) devicePoint.getY();
 								if (!this.grid.getGrid(x, y
@@ -2080,7 +2080,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2152,14 +2152,14 @@ public final class Display implements IDisplay {
 												+ ((this.charHeight - this.labelDescent) / 2));
 							}
 						} else {
-							int numOfChars1 = (int) (this.paint
+							int label2Width = (int) (this.paint
 									.measureText(label2));
-							int len1 = (len > numOfChars1) ? len : numOfChars1;
+							int len1 = (len > label2Width) ? len : label2Width;
 							if (!this.grid.getGrid(x, y + -this.charHeight
 									- this.labelDescent, x + len1, y
 									+ this.charHeight - this.labelDescent)) {
 								this.drawTwoLineText(label1, label2, x, y,
-										this.labelColor, len, numOfChars1);
+										this.labelColor, len, label2Width);
 								this.grid.setGrid(true, x, y + -this.charHeight
 										- this.labelDescent, x + len1, y
 										+ this.charHeight - this.labelDescent);
@@ -2193,17 +2193,17 @@ public final class Display implements IDisplay {
 								numOfChars = label1.length();
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
-									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									Vector clippedLine = (Vector) clippedLines.elementAt(k);
 									numOfChars = label1.length();
 									// A run needs more than labelStep grid nodes per character.
 									// For example, 4 characters at labelStep 16 need at least 65
 									// nodes.
-									if (this.grid.getPlIndexNodeCount(ve1) <= this.labelStep
+									if (this.grid.getPlIndexNodeCount(clippedLine) <= this.labelStep
 											* numOfChars) {
 										continue;
 									}
 									Vector vectorPlIndex = this.grid
-											.plIndex(ve1);
+											.plIndex(clippedLine);
 									// Check if the grid points of this line
 									// segment are less than characters to be
 									// labeled
@@ -2633,17 +2633,17 @@ public final class Display implements IDisplay {
 									continue;
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								if (!this.grid.getGrid(x, y
 										+ -this.charHeight - this.labelDescent,
 										x + len, y + this.charHeight
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2693,10 +2693,10 @@ public final class Display implements IDisplay {
 															this.labelColor));
 								}
 							} else {
-								int numOfChars1 = (int) (this.paint
+								int label2Width = (int) (this.paint
 										.measureText(label2));
-								int len = (numOfChars > numOfChars1) ? numOfChars
-										: numOfChars1;
+								int len = (numOfChars > label2Width) ? numOfChars
+										: label2Width;
 								x = (int) devicePoint.getX() - markerSize / 2 - len;
 								y = (int) devicePoint.getY();
 								if (!this.grid.getGrid(x, y
@@ -2705,7 +2705,7 @@ public final class Display implements IDisplay {
 												- this.labelDescent)) {
 									this.drawTwoLineText(label1, label2, x, y,
 											this.labelColor, numOfChars,
-											numOfChars1);
+											label2Width);
 									this.grid.setGrid(true, x, y
 											+ -this.charHeight
 											- this.labelDescent, x + len, y
@@ -2782,14 +2782,14 @@ public final class Display implements IDisplay {
 												this.labelColor));
 							}
 						} else {
-							int numOfChars1 = (int) (this.paint
+							int label2Width = (int) (this.paint
 									.measureText(label2));
-							int len1 = (len > numOfChars1) ? len : numOfChars1;
+							int len1 = (len > label2Width) ? len : label2Width;
 							if (!this.grid.getGrid(x, y + -this.charHeight
 									- this.labelDescent, x + len1, y
 									+ this.charHeight - this.labelDescent)) {
 								this.drawTwoLineText(label1, label2, x, y,
-										this.labelColor, len, numOfChars1);
+										this.labelColor, len, label2Width);
 								this.grid.setGrid(true, x, y + -this.charHeight
 										- this.labelDescent, x + len1, y
 										+ this.charHeight - this.labelDescent);
@@ -2829,14 +2829,14 @@ public final class Display implements IDisplay {
 								int labelSize = label1.length();
 								Vector clippedLines = clipPolyline(points);
 								for (int k = 0; k < clippedLines.size(); k++) {
-									Vector ve1 = (Vector) clippedLines.elementAt(k);
+									Vector clippedLine = (Vector) clippedLines.elementAt(k);
 									labelSize = label1.length();
-									if (this.grid.getPlIndexNodeCount(ve1) <= this.labelStep
+									if (this.grid.getPlIndexNodeCount(clippedLine) <= this.labelStep
 											* labelSize) {
 										continue;
 									}
 									Vector vectorPlIndex = this.grid
-											.plIndex(ve1);
+											.plIndex(clippedLine);
 									// Check if the grid points of this line
 									// segment are less than characters to be
 									// labeled

@@ -53,31 +53,31 @@ public final class Arithmetic
                     {
                         // Degrees to radians. The first and last vertices wrap to their neighbour
                         // at the other end of the vector.
-                        prevLon = ((IPoint)v.get(-1 + size)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(-1 + size)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(0)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(0)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(1)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(1)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(-1 + size)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(-1 + size)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(0)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(0)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(1)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(1)).getY() * Math.PI / 180D;
                     }
                     else
                     if (i == -1 + size)
                     {
-                        prevLon = ((IPoint)v.get(-2 + size)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(-2 + size)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(-1 + size)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(-1 + size)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(0)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(0)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(-2 + size)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(-2 + size)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(-1 + size)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(-1 + size)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(0)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(0)).getY() * Math.PI / 180D;
                     }
                     else
                     {
-                        prevLon = ((IPoint)v.get(i - 1)).getX() * 3.1415926535897931D / 180D;
-                        prevLat = ((IPoint)v.get(i - 1)).getY() * 3.1415926535897931D / 180D;
-                        lon = ((IPoint)v.get(i)).getX() * 3.1415926535897931D / 180D;
-                        lat = ((IPoint)v.get(i)).getY() * 3.1415926535897931D / 180D;
-                        nextLon = ((IPoint)v.get(i + 1)).getX() * 3.1415926535897931D / 180D;
-                        nextLat = ((IPoint)v.get(i + 1)).getY() * 3.1415926535897931D / 180D;
+                        prevLon = ((IPoint)v.get(i - 1)).getX() * Math.PI / 180D;
+                        prevLat = ((IPoint)v.get(i - 1)).getY() * Math.PI / 180D;
+                        lon = ((IPoint)v.get(i)).getX() * Math.PI / 180D;
+                        lat = ((IPoint)v.get(i)).getY() * Math.PI / 180D;
+                        nextLon = ((IPoint)v.get(i + 1)).getX() * Math.PI / 180D;
+                        nextLat = ((IPoint)v.get(i + 1)).getY() * Math.PI / 180D;
                     }
                     double x = Math.cos(lat) * Math.cos(lon);
                     double y = Math.cos(lat) * Math.sin(lon);
@@ -132,12 +132,12 @@ public final class Arithmetic
                 // Vertices turning against the majority side contribute 2π minus their angle, so
                 // every angle measures the same side of the polygon before the sum is taken.
                 if (positiveAngle > negativeAngle)
-                    area = (3.1415926535897931D * negativeCount * 2D - negativeAngle) + positiveAngle;
+                    area = (Math.PI * negativeCount * 2D - negativeAngle) + positiveAngle;
                 else
-                    area = (3.1415926535897931D * positiveCount * 2D - positiveAngle) + negativeAngle;
+                    area = (Math.PI * positiveCount * 2D - positiveAngle) + negativeAngle;
                 // Spherical excess: the angle sum minus (n−2)π. A triangle with three right angles
                 // gives 3π/2 − π = π/2, one eighth of 4π.
-                area -= (double)(size - 2) * 3.1415926535897931D;
+                area -= (double)(size - 2) * Math.PI;
                 // Multiplying by the radius squared turns the excess in steradians into an area in
                 // the units of that radius.
                 area = area * 6378000D * 6378000D;
@@ -183,7 +183,7 @@ public final class Arithmetic
      */
     public static double Distance(IPoint startPt, IPoint endPt, byte projectMode)
     {
-        double distance = 3.4028234663852886E+038D;
+        double distance = Float.MAX_VALUE;
         switch (projectMode)
         {
             default:
@@ -195,10 +195,10 @@ public final class Arithmetic
                 break;
 
             case 1:
-                double lat1 = startPt.getY() / 180D * 3.1415926535897931D;
-                double lon1 = startPt.getX() / 180D * 3.1415926535897931D;
-                double lat2 = endPt.getY() / 180D * 3.1415926535897931D;
-                double lon2 = endPt.getX() / 180D * 3.1415926535897931D;
+                double lat1 = startPt.getY() / 180D * Math.PI;
+                double lon1 = startPt.getX() / 180D * Math.PI;
+                double lat2 = endPt.getY() / 180D * Math.PI;
+                double lon2 = endPt.getX() / 180D * Math.PI;
                 // Central angle from the spherical law of cosines; multiplied by the radius, it
                 // gives the arc length.
                 double angle = Math.acos(Math.min(1D, Math.cos(lat1) * Math.cos(lat2) * 
@@ -221,7 +221,7 @@ public final class Arithmetic
         int i;
         int j;
         double points[] = ((LineString)p).getPoints();
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         numPoints = p.getNumPoints();
         for (i = 0; i < numPoints; i++)
             if (points[(i << 1) + 1] > maxY)
@@ -271,10 +271,10 @@ public final class Arithmetic
         int i;
         // Inside means inside the exterior ring and outside every interior ring. As in the array
         // variants, the ray is shifted 1e-5 to the right when it would pass through a vertex x.
-        LinearRing linearring = (LinearRing)poly.getExteriorRing();
-        lastIndex = linearring.getNumPoints() - 1;                             //--to delete closed point.-------------
-        double points[] = linearring.getPoints();                          
-        double maxY = -1.7976931348623157E+308D;   
+        LinearRing shell = (LinearRing)poly.getExteriorRing();
+        lastIndex = shell.getNumPoints() - 1;                             //--to delete closed point.-------------
+        double points[] = shell.getPoints();                          
+        double maxY = -Double.MAX_VALUE;   
 
         for (i = 0; i < lastIndex; i++)
             if (points[(i << 1) + 1] > maxY)
@@ -286,43 +286,43 @@ public final class Arithmetic
         int crossings = 0;
         for (int j = 0; j < lastIndex; j++)
         {
-            if (x == linearring.getPoint(j).getX() || x == linearring.getPoint(j + 1).getX())
+            if (x == shell.getPoint(j).getX() || x == shell.getPoint(j + 1).getX())
             {
                 x += 0.00001D;
                 point.setX(x);
                 point1.setX(x);
             }
-            if (Intersect(linearring.getPoint(j), linearring.getPoint(j + 1), point, point1))
+            if (Intersect(shell.getPoint(j), shell.getPoint(j + 1), point, point1))
                 crossings++;
         }
 
-        if (Intersect(linearring.getPoint(lastIndex), linearring.getPoint(0), point, point1))
+        if (Intersect(shell.getPoint(lastIndex), shell.getPoint(0), point, point1))
             crossings++;
         if (crossings % 2 == 1)
         {
             int k;
             int innerCrossings;
-            LinearRing linearring1;
+            LinearRing hole;
             if (poly.getNumInteriorRing() > 0)
             {
                 for (int l = 0; l < poly.getNumInteriorRing(); l++)
                 {
-                    linearring1 = (LinearRing)poly.getInteriorRing(l);
-                    k = linearring1.getNumPoints() - 1;
+                    hole = (LinearRing)poly.getInteriorRing(l);
+                    k = hole.getNumPoints() - 1;
                     innerCrossings = 0;
                     for (int j = 0; j < k; j++)
                     {
-                        if (x == linearring1.getPoint(j).getX() || x == linearring1.getPoint(j + 1).getX())
+                        if (x == hole.getPoint(j).getX() || x == hole.getPoint(j + 1).getX())
                         {
                             x += 0.00001D;
                             point.setX(x);
                             point1.setX(x);
                         }
-                        if (Intersect(linearring1.getPoint(j), linearring1.getPoint(j + 1), point, point1))
+                        if (Intersect(hole.getPoint(j), hole.getPoint(j + 1), point, point1))
                             innerCrossings++;
                     }
 
-                    if (Intersect(linearring1.getPoint(k), linearring1.getPoint(0), point, point1))
+                    if (Intersect(hole.getPoint(k), hole.getPoint(0), point, point1))
                         innerCrossings++;
                     // An odd crossing count with a hole means the point lies in that hole, so the
                     // result is false.
@@ -344,7 +344,7 @@ public final class Arithmetic
         boolean flag = false;
 
         int count = p.length;
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++)
             if (p[i].getY() > maxY)
                 maxY = p[i].getY();
@@ -379,7 +379,7 @@ public final class Arithmetic
     {
         boolean flag = false;
         int count = p.length;
-        double maxY = -1.7976931348623157E+308D;
+        double maxY = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++)
             if (p[i].getY() > maxY)
                 maxY = p[i].getY();
@@ -424,13 +424,13 @@ public final class Arithmetic
     public static IPoint GetFoot(IPoint p, IPoint p1, IPoint p2)
     {
         Point point;
-        PointVector pointvector = vectorBetween(p1, p2);
-        PointVector pointvector1 = vectorBetween(p1, p);
+        PointVector segment = vectorBetween(p1, p2);
+        PointVector toPoint = vectorBetween(p1, p);
         boolean flag;
-        flag = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy > 0.0D;
-        pointvector = vectorBetween(p2, p1);
-        pointvector1 = vectorBetween(p2, p);
-        flag &= pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy > 0.0D;
+        flag = segment.dx * toPoint.dx + segment.dy * toPoint.dy > 0.0D;
+        segment = vectorBetween(p2, p1);
+        toPoint = vectorBetween(p2, p);
+        flag &= segment.dx * toPoint.dx + segment.dy * toPoint.dy > 0.0D;
         // Both dot products must be strictly positive, so a foot at or beyond either endpoint
         // returns null.
         if (!flag)
@@ -475,7 +475,7 @@ public final class Arithmetic
 
     public static final double GetNearest(IPoint referPt, ILineString lineString)
     {
-        double d = 3.4028234663852886E+038D;
+        double d = Float.MAX_VALUE;
         int n = -1;
 
         for (int i = 0; i < lineString.getNumPoints() - 1; i++)
@@ -495,7 +495,7 @@ public final class Arithmetic
             }
             // When no perpendicular foot falls on this segment, the two endpoint distances are
             // used instead. lastPos then holds a vertex index rather than a segment index.
-            if (tmp == 3.4028234663852886E+038D)
+            if (tmp == Float.MAX_VALUE)
             {
                 tmp = Distance(referPt, lineString.getPoint(i));
                 if (tmp < d)
@@ -520,7 +520,7 @@ public final class Arithmetic
 
     public static final double GetNearest(IPoint referPt, IPoint lineString[])
     {
-        double d = 3.4028234663852886E+038D;
+        double d = Float.MAX_VALUE;
         int n = -1;
         for (int i = 0; i < lineString.length - 1; i++)
         {
@@ -536,7 +536,7 @@ public final class Arithmetic
                 d = tmp;
                 n = i;
             }
-            if (tmp == 3.4028234663852886E+038D)
+            if (tmp == Float.MAX_VALUE)
             {
                 tmp = Distance(referPt, lineString[i]);
                 if (tmp < d)
@@ -564,7 +564,7 @@ public final class Arithmetic
         double nearest = GetNearest(point1, lineString);
         // The lastPos found by GetNearest is treated as a vertex. That vertex is compared with the
         // perpendicular feet on the segment before it and the segment after it.
-        if (nearest != 3.4028234663852886E+038D && lastPos >= 0)
+        if (nearest != Float.MAX_VALUE && lastPos >= 0)
         {
             int lp = lastPos;
             int nNumOfPts = lineString.getNumPoints();
@@ -639,16 +639,16 @@ public final class Arithmetic
         double cross14 = 0.0D;
         double cross31 = 0.0D;
         double cross32 = 0.0D;
-        PointVector pointvector = vectorBetween(p1, p2);
-        PointVector pointvector1 = vectorBetween(p1, p3);
-        PointVector pointvector2 = vectorBetween(p1, p4);
-        cross13 = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
-        cross14 = pointvector.dx * pointvector2.dy - pointvector.dy * pointvector2.dx;
-        pointvector = vectorBetween(p3, p4);
-        pointvector1 = vectorBetween(p3, p1);
-        pointvector2 = vectorBetween(p3, p2);
-        cross31 = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
-        cross32 = pointvector.dx * pointvector2.dy - pointvector.dy * pointvector2.dx;
+        PointVector segment = vectorBetween(p1, p2);
+        PointVector toStart = vectorBetween(p1, p3);
+        PointVector toEnd = vectorBetween(p1, p4);
+        cross13 = segment.dx * toStart.dy - segment.dy * toStart.dx;
+        cross14 = segment.dx * toEnd.dy - segment.dy * toEnd.dx;
+        segment = vectorBetween(p3, p4);
+        toStart = vectorBetween(p3, p1);
+        toEnd = vectorBetween(p3, p2);
+        cross31 = segment.dx * toStart.dy - segment.dy * toStart.dx;
+        cross32 = segment.dx * toEnd.dy - segment.dy * toEnd.dx;
         // Two straddle tests using cross-product signs. Because <= is used, touching at an
         // endpoint counts. Collinear segments make all four products zero and always report true.
         if (cross14 * cross13 <= 0.0D && cross31 * cross32 <= 0.0D)
@@ -658,25 +658,25 @@ public final class Arithmetic
 
     private static double distanceToSegment(IPoint referPt, IPoint startPt, IPoint endPt)
     {
-        double distance = 3.4028234663852886E+038D;
+        double distance = Float.MAX_VALUE;
         double product;
-        PointVector pointvector = vectorBetween(startPt, endPt);
-        PointVector pointvector1 = vectorBetween(startPt, referPt);
-        product = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy;
+        PointVector segment = vectorBetween(startPt, endPt);
+        PointVector toPoint = vectorBetween(startPt, referPt);
+        product = segment.dx * toPoint.dx + segment.dy * toPoint.dy;
         // The foot of the perpendicular must lie strictly inside the segment. Otherwise the result
         // stays at Float.MAX_VALUE, which callers test for. A zero-length segment also gives that
         // value.
         boolean within = product > 0.0D;
-        pointvector = vectorBetween(endPt, startPt);
-        pointvector1 = vectorBetween(endPt, referPt);
-        product = pointvector.dx * pointvector1.dx + pointvector.dy * pointvector1.dy;
+        segment = vectorBetween(endPt, startPt);
+        toPoint = vectorBetween(endPt, referPt);
+        product = segment.dx * toPoint.dx + segment.dy * toPoint.dy;
         within &= product > 0.0D;
         if (within)
         {
             double length = Distance(startPt, endPt);
             // |cross| / base = height of the triangle. For start (0,0), end (4,0) and ref (1,3)
             // the cross is −12, so the distance is 12/4 = 3.
-            product = pointvector.dx * pointvector1.dy - pointvector.dy * pointvector1.dx;
+            product = segment.dx * toPoint.dy - segment.dy * toPoint.dx;
             if (product >= 0.0D)
                 distance = product / length;
             else
@@ -689,8 +689,7 @@ public final class Arithmetic
     {
         double dx = endPt.getX() - startPt.getX();
         double dy = endPt.getY() - startPt.getY();
-        PointVector pointvector = new PointVector(dx, dy);
-        return pointvector;
+        return new PointVector(dx, dy);
     }
 
     private static boolean horizontalLineHitsSegment(IPoint startPt, IPoint endPt, double y, double minx, double maxx)
@@ -996,10 +995,10 @@ public final class Arithmetic
      */
     public static final double getDistance(double x1, double y1, double x2, double y2)
     {
-        double lat1 = y1 / 180D * 3.1415926535897931D;
-        double lat2 = y2 / 180D * 3.1415926535897931D;
-        double dLon = x2 / 180D * 3.1415926535897931D - 
-        	x1 / 180D * 3.1415926535897931D;
+        double lat1 = y1 / 180D * Math.PI;
+        double lat2 = y2 / 180D * Math.PI;
+        double dLon = x2 / 180D * Math.PI - 
+        	x1 / 180D * Math.PI;
         return 6370693.4856530577D * 
         	Math.acos(Math.min(1D, Math.sin(lat1) * Math.sin(lat2) + 
         			Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
@@ -1046,8 +1045,7 @@ public final class Arithmetic
         // The last point repeats the first, so the ring is closed and holds pointCount + 1 points.
         coord[pointCount * 2] = x + r;
         coord[pointCount * 2 + 1] = y;
-        LineString circle = new LineString(coord);
-        return circle;
+        return new LineString(coord);
     }
 
     public static LineString makeRect(IPoint p1, IPoint p2)
@@ -1058,8 +1056,7 @@ public final class Arithmetic
             p1.getX(), p1.getY(), p2.getX(), p1.getY(), p2.getX(), p2.getY(), p1.getX(), p2.getY(), p1.getX(), 
             p1.getY()
         };
-        LineString rect = new LineString(coord);
-        return rect;
+        return new LineString(coord);
     }
 
 
