@@ -72,24 +72,24 @@ public class Navigate {
             Arithmetic.GetNearestPoint(stLon, stLat, linstr);
             // getLastPos is read straight after each GetNearestPoint call, before the next call
             // replaces it.
-            int index_1 = Arithmetic.getLastPos();
+            int startIndex = Arithmetic.getLastPos();
 
             Arithmetic.GetNearestPoint(edLon, edLat, linstr);
-            int index_2 = Arithmetic.getLastPos();
+            int endIndex = Arithmetic.getLastPos();
 
             // A single arc is reversed when the start projects further along it than the end.
-            if (index_1 > index_2) {
+            if (startIndex > endIndex) {
                 reverse(acr.pts);
             }
         }
 
         // 2、Trim链的两端
-        Arc arc_1 = path.arcs[0];
-        int _count = arc_1.ptsCount;
+        Arc firstArc = path.arcs[0];
+        int _count = firstArc.ptsCount;
         double[] _points = new double[_count << 1];
         for (int i = 0; i < _count; i++) {
-            _points[(i << 1)] = arc_1.pts[i].getX();
-            _points[(i << 1) + 1] = arc_1.pts[i].getY();
+            _points[(i << 1)] = firstArc.pts[i].getX();
+            _points[(i << 1) + 1] = firstArc.pts[i].getY();
         }
         LineString _linstr = new LineString(_points);
         IPoint pt = Arithmetic.GetNearestPoint(stLon, stLat, _linstr);
@@ -97,61 +97,61 @@ public class Navigate {
             int index = Arithmetic.getLastPos();
             // If the nearest point is vertex index, the arc is kept from there. Otherwise the
             // projected point replaces vertex index.
-            if (((Point) pt).equals(arc_1.pts[index])) {
+            if (((Point) pt).equals(firstArc.pts[index])) {
                 IPoint[] pointsTrim = new IPoint[_count - index];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_1.pts[index + j].getX(), arc_1.pts[index + j].getY());
+                    pointsTrim[j] = new Point(firstArc.pts[index + j].getX(), firstArc.pts[index + j].getY());
                 }
-                arc_1.pts = null;
-                arc_1.pts = pointsTrim;
-                arc_1.ptsCount = nCount;
+                firstArc.pts = null;
+                firstArc.pts = pointsTrim;
+                firstArc.ptsCount = nCount;
             } else {
                 IPoint[] pointsTrim = new IPoint[_count - index];
                 int nCount = pointsTrim.length;
                 pointsTrim[0] = new Point(pt.getX(), pt.getY());
                 for (int j = 1; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_1.pts[index + j].getX(), arc_1.pts[index + j].getY());
+                    pointsTrim[j] = new Point(firstArc.pts[index + j].getX(), firstArc.pts[index + j].getY());
                 }
-                arc_1.pts = null;
-                arc_1.pts = pointsTrim;
-                arc_1.ptsCount = nCount;
+                firstArc.pts = null;
+                firstArc.pts = pointsTrim;
+                firstArc.ptsCount = nCount;
             }
         }
 
         // Uses path.arcCount, which buildPath set from the same arcCount.
-        Arc arc_2 = path.arcs[path.arcCount - 1];
-        _count = arc_2.ptsCount;
+        Arc lastArc = path.arcs[path.arcCount - 1];
+        _count = lastArc.ptsCount;
         _points = new double[_count << 1];
         for (int i = 0; i < _count; i++) {
-            _points[(i << 1)] = arc_2.pts[i].getX();
-            _points[(i << 1) + 1] = arc_2.pts[i].getY();
+            _points[(i << 1)] = lastArc.pts[i].getX();
+            _points[(i << 1) + 1] = lastArc.pts[i].getY();
         }
         _linstr = new LineString(_points);
         pt = Arithmetic.GetNearestPoint(edLon, edLat, _linstr);
         if (pt != null) {
             int index = Arithmetic.getLastPos();
-            if (((Point) pt).equals(arc_2.pts[index])) {
+            if (((Point) pt).equals(lastArc.pts[index])) {
                 // If a vertex is hit, vertices 0 to index are kept. Otherwise they are kept plus
                 // the projected point, giving index+2 points.
                 IPoint[] pointsTrim = new IPoint[index + 1];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_2.pts[j].getX(), arc_2.pts[j].getY());
+                    pointsTrim[j] = new Point(lastArc.pts[j].getX(), lastArc.pts[j].getY());
                 }
-                arc_2.pts = null;
-                arc_2.pts = pointsTrim;
-                arc_2.ptsCount = nCount;
+                lastArc.pts = null;
+                lastArc.pts = pointsTrim;
+                lastArc.ptsCount = nCount;
             } else {
                 IPoint[] pointsTrim = new IPoint[index + 2];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount - 1; j++) {
-                    pointsTrim[j] = new Point(arc_2.pts[j].getX(), arc_2.pts[j].getY());
+                    pointsTrim[j] = new Point(lastArc.pts[j].getX(), lastArc.pts[j].getY());
                 }
                 pointsTrim[nCount - 1] = new Point(pt.getX(), pt.getY());
-                arc_2.pts = null;
-                arc_2.pts = pointsTrim;
-                arc_2.ptsCount = nCount;
+                lastArc.pts = null;
+                lastArc.pts = pointsTrim;
+                lastArc.ptsCount = nCount;
             }
         }
 
