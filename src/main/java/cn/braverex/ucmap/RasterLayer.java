@@ -34,7 +34,7 @@ public class RasterLayer extends Layer {
 	private IEnvelope extent;
 	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private MapControl mapControl;
-	private int tileCount;
+	private int tileHeight;
 	private int tileWidth;
 	private float scale;
 	private static Queue tileQueue = new Queue(400);
@@ -69,7 +69,7 @@ public class RasterLayer extends Layer {
 			int tileWidth, int tileHeight, float[] zooms, int zoomNum,
 			MapControl mapControl) {
 		this.mapControl = mapControl;
-		this.tileCount = tileHeight;
+		this.tileHeight = tileHeight;
 		this.tileWidth = tileWidth;
 		this.levelGrids = new TileGrid[zoomNum];
 		IEnvelope fullExtent = extent;
@@ -118,10 +118,9 @@ public class RasterLayer extends Layer {
 				break;
 			}
 		}
-		// tileCount holds the tile height, so this is the on-screen row pitch. For example, 256 *
-		// 1.25 gives 320 px.
-		int sclI = (int) (tileCount * scale);
-		int sclW = (int) (tileWidth * scale);
+		// This is the on-screen row pitch. For example, 256 * 1.25 gives 320 px.
+		int scaledTileHeight = (int) (tileHeight * scale);
+		int scaledTileWidth = (int) (tileWidth * scale);
 		// If no level matched, the last level is used with the last ratio computed.
 		if (zoomIndex == level) {
 			zoomIndex--;
@@ -155,11 +154,11 @@ public class RasterLayer extends Layer {
 		tiles.originY = (short) pnt0.getY();
 		mapControl.noCustomDraw = true;
 		for (int i = 0; i < tiles.rowCount; i++) {
-			int px = (int) (pnt0.getY() + i * sclI), py = (int) pnt0.getX();
+			int y = (int) (pnt0.getY() + i * scaledTileHeight), x = (int) pnt0.getX();
 			for (int j = 0; j < tiles.colCount; j++) {
 				Tile tile = tiles.grid[i][j];
 				if (tile == null) {
-					py += sclW;
+					x += scaledTileWidth;
 					continue;
 				}
 				if (tile.image == null) {
@@ -167,7 +166,7 @@ public class RasterLayer extends Layer {
 					// blank and uncached, so it is retried on the next draw.
 					byte[] data = tileSource.readTile(tile, zoomIndex);
 					if (data == null) {
-						py += sclW;
+						x += scaledTileWidth;
 						continue;
 					}
 					tile.image = new Image();
@@ -178,13 +177,13 @@ public class RasterLayer extends Layer {
 				int scaleWidth = (int) (tile.image.getWidth() * scale);
 				int scaleHeight = (int) (tile.image.getHeight() * scale);
 				if (scale != 1) {
-					tile.image.draw(display.getCanvas(), py, px, scaleWidth,
+					tile.image.draw(display.getCanvas(), x, y, scaleWidth,
 							scaleHeight, paint);
 				} else {
-					tile.image.draw(display.getCanvas(), py, px, paint);
+					tile.image.draw(display.getCanvas(), x, y, paint);
 				}
 				// Moves along the row by this tile's scaled width.
-				py += scaleWidth;
+				x += scaleWidth;
 			}
 		}
 		mapControl.noCustomDraw = false;
