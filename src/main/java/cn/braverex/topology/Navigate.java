@@ -168,7 +168,7 @@ public class Navigate {
                     distance += Arithmetic.Distance(ptA, ptB, mapType);
                 }
             }
-            return (int) distance;
+            return distance;
         }
         return 0;
     }
@@ -292,7 +292,7 @@ public class Navigate {
 
         // 多于两段arc时，另外规划三条候选路径，取距离最短的一条
         if ((nCount > 2) && isStandard) {
-            int topVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+            int topVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             int bottomVal;
             Vector vTemp = planner.searchPath(aNet, planner.startArc, planner.endArc, planner.startLink, planner.nearestEndLink, tolerance);
             if (vTemp == null || vTemp.size() == 0) {
@@ -305,7 +305,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[1] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                bottomVal = path[1] == null ? Integer.MAX_VALUE : trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                bottomVal = path[1] == null ? Integer.MAX_VALUE : trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             int leftVal = Integer.MAX_VALUE;
@@ -321,7 +321,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[2] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                leftVal = path[2] == null ? Integer.MAX_VALUE : trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                leftVal = path[2] == null ? Integer.MAX_VALUE : trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             int rightVal = Integer.MAX_VALUE;
@@ -337,7 +337,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[3] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                rightVal = path[3] == null ? Integer.MAX_VALUE : trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                rightVal = path[3] == null ? Integer.MAX_VALUE : trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             // 释放锁(semaphore.release())，从而阻塞队列中另一个等待锁的线程获取锁并执行操作(semaphore.acquire())
@@ -373,10 +373,10 @@ public class Navigate {
                 Point secondEnd = (Point) arcSecond.pts[arcSecond.ptsCount - 1];
                 if (firstStart.equals(secondEnd) && firstEnd.equals(secondStart) || firstStart.equals(secondStart) && firstEnd.equals(secondEnd)) {
                     path[1] = path[0].clone();
-                    int forwardVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID);
+                    int forwardVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, selectRangeID);
                     reverse(path[1].arcs[0].pts);
                     // On a tie the reversed copy, path[1], is returned.
-                    if (forwardVal < trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID)) {
+                    if (forwardVal < trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, selectRangeID)) {
                         lock.release();
                         return path[0];
                     }
@@ -385,7 +385,7 @@ public class Navigate {
                 }
             }
             // The distance is not needed here, so it is not summed.
-            trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, false, (byte) selectRangeID); // 链首尾Trim以及重排
+            trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, false, selectRangeID); // 链首尾Trim以及重排
 
             lock.release();
             return path[0];
