@@ -75,32 +75,32 @@ public class CosmeticPath {
             case 'C':
             case 'c':
                 curveSeen = true;
-                ArcControlPoint cp2 = (ArcControlPoint) p;
+                ArcControlPoint cp = (ArcControlPoint) p;
                 if(p.command == 'c'){
-                    cp2.x1 += currentX;
-                    cp2.x2 += currentX;
-                    cp2.x3 += currentX;
-                    cp2.y1 += currentY;
-                    cp2.y2 += currentY;
-                    cp2.y3 += currentY;
+                    cp.x1 += currentX;
+                    cp.x2 += currentX;
+                    cp.x3 += currentX;
+                    cp.y1 += currentY;
+                    cp.y2 += currentY;
+                    cp.y3 += currentY;
                     p.command = 'C';
                 }
-                currentX = cp2.x3;
-                currentY = cp2.y3;
+                currentX = cp.x3;
+                currentY = cp.y3;
                 if(envelope == null){
-                    envelope = new Envelope(cp2.x3,cp2.x3,cp2.y3,cp2.y3);
+                    envelope = new Envelope(cp.x3,cp.x3,cp.y3,cp.y3);
                 }else{
-                    if(cp2.x3 < envelope.getXMin()){
-                        envelope.setXMin(cp2.x3);
+                    if(cp.x3 < envelope.getXMin()){
+                        envelope.setXMin(cp.x3);
                     }
-                    if(cp2.x3 > envelope.getXMax()){
-                        envelope.setXMax(cp2.x3);
+                    if(cp.x3 > envelope.getXMax()){
+                        envelope.setXMax(cp.x3);
                     }
-                    if(cp2.y3 < envelope.getYMin()){
-                        envelope.setYMin(cp2.y3);
+                    if(cp.y3 < envelope.getYMin()){
+                        envelope.setYMin(cp.y3);
                     }
-                    if(cp2.y3 > envelope.getYMax()){
-                        envelope.setYMax(cp2.y3);
+                    if(cp.y3 > envelope.getYMax()){
+                        envelope.setYMax(cp.y3);
                     }
                 }
                 break;
@@ -514,57 +514,57 @@ public class CosmeticPath {
                 case 'H':
                 case 'h':
                     RadiusControlPoint rp = (RadiusControlPoint) p;
-                    float x4 = rp.radius;
+                    float horizontalX = rp.radius;
                     if(command == 'h'){
-                        path.rLineTo(x4, 0);
-                        x += x4;
+                        path.rLineTo(horizontalX, 0);
+                        x += horizontalX;
                     }else{
-                        path.lineTo(x4, y);
-                        x = x4;
+                        path.lineTo(horizontalX, y);
+                        x = horizontalX;
                     }
                     break;
                 case 'V':
                 case 'v':
                     RadiusControlPoint rp2 = (RadiusControlPoint) p;
-                    float y4 = rp2.radius;
+                    float verticalY = rp2.radius;
                     if(command == 'v'){
-                        path.rLineTo(0, y4);
-                        y += y4;
+                        path.rLineTo(0, verticalY);
+                        y += verticalY;
                     }else{
-                        path.lineTo(x, y4);
-                        y = y4;
+                        path.lineTo(x, verticalY);
+                        y = verticalY;
                     }
                     break;
                 case 'L':
                 case 'l':
                     OffsetControlPoint op = (OffsetControlPoint) p;
-                    float x5 = op.x;
-                    float y5 = op.y;
+                    float lineX = op.x;
+                    float lineY = op.y;
                     if(command == 'l'){
-                        path.rLineTo(x5, y5);
-                        x += x5;
-                        y += y5;
+                        path.rLineTo(lineX, lineY);
+                        x += lineX;
+                        y += lineY;
                     }else{
-                        path.lineTo(x5, y5);
-                        x = x5;
-                        y = y5;
+                        path.lineTo(lineX, lineY);
+                        x = lineX;
+                        y = lineY;
                     }
                     break;
                 case 'M':
                 case 'm':
                     ScaleControlPoint sp = (ScaleControlPoint) p;
-                    float x6 = sp.x;
-                    float y6 = sp.y;
+                    float moveX = sp.x;
+                    float moveY = sp.y;
                     if(command == 'm'){
-                        path.rMoveTo(x6, y6);
-                        x += x6;
-                        y += y6;
+                        path.rMoveTo(moveX, moveY);
+                        x += moveX;
+                        y += moveY;
                         startX = x;
                         startY = y;
                     }else{
-                        path.moveTo(x6, y6);
-                        x = x6;
-                        y = y6;
+                        path.moveTo(moveX, moveY);
+                        x = moveX;
+                        y = moveY;
                         startX = x;
                         startY = y;
                     }
@@ -573,22 +573,22 @@ public class CosmeticPath {
                 case 's':
                     isCurve = true;
                     RectControlPoint rp3 = (RectControlPoint) p;
-                    float x7 = rp3.x1;
-                    float y7 = rp3.y1;
+                    float control2X = rp3.x1;
+                    float control2Y = rp3.y1;
                     x2 = rp3.x;
                     y2 = rp3.y;
                     if(command == 's'){
-                        x7 += x;
-                        y7 += y;
+                        control2X += x;
+                        control2Y += y;
                         x2 += x;
                         y2 += y;
                     }
                     // first control point is the previous control point mirrored at the current point
-                    float start_x = 2*x - lastX;
-                    float start_y = 2*y - lastY;
-                    path.cubicTo(start_x, start_y, x7, y7, x2, y2);
-                    lastX = x7;
-                    lastY = y7;
+                    float control1X = 2*x - lastX;
+                    float control1Y = 2*y - lastY;
+                    path.cubicTo(control1X, control1Y, control2X, control2Y, x2, y2);
+                    lastX = control2X;
+                    lastY = control2Y;
                     x = x2;
                     y = y2;
                     break;
