@@ -34,12 +34,12 @@ public class CosmeticItemCircle extends CosmeticItem {
         type = 2;
     }
 
-    public CosmeticItemCircle(float x, float y, float radius, int type, int color, float strokeWidth,
+    public CosmeticItemCircle(float x, float y, float radius, int paintType, int color, float strokeWidth,
             Cap strokeCap, Join strokeJoin, float[] dash) {
         super(x, y);
         this.type = 2;
         this.radius = radius;
-        this.paintType = type;
+        this.paintType = paintType;
         this.color = color;
         this.strokeWidth = strokeWidth;
         this.strokeCap = strokeCap;
@@ -222,8 +222,8 @@ public class CosmeticItemCircle extends CosmeticItem {
 		envelope.putCoords(x-radius, y-radius, x+radius, y+radius);
 	}
 
-	public void setPaintType(int type) {
-		this.paintType = type;
+	public void setPaintType(int paintType) {
+		this.paintType = paintType;
 	}
 
 	public void setColor(int color) {
@@ -297,9 +297,9 @@ public class CosmeticItemCircle extends CosmeticItem {
 	}
 
 	@Override
-	public void move(float x0, float y0) {
-		x += x0;
-		y += y0;
+	public void move(float dx, float dy) {
+		x += dx;
+		y += dy;
 		setPosition(x, y);
 	}
 

@@ -33,14 +33,14 @@ public class CosmeticItemEllipse extends CosmeticItem {
 		type = 3;
 	}
 
-	public CosmeticItemEllipse(float x, float y, float rx, float ry, int type,
+	public CosmeticItemEllipse(float x, float y, float rx, float ry, int paintType,
 			int color, float strokeWidth, Cap strokeCap, Join strokeJoin,
 			float[] dash) {
 		super(x, y);
 		this.type = 3;
 		this.rx = rx;
 		this.ry = ry;
-		this.paintType = type;
+		this.paintType = paintType;
 		this.color = color;
 		this.strokeWidth = strokeWidth;
 		this.strokeCap = strokeCap;
@@ -243,8 +243,8 @@ public class CosmeticItemEllipse extends CosmeticItem {
 		bounds.set(x - rx, y - ry, x + rx, y + ry);
 	}
 
-	public void setPaintType(int type) {
-		this.paintType = type;
+	public void setPaintType(int paintType) {
+		this.paintType = paintType;
 	}
 
 	public void setColor(int color) {
@@ -295,9 +295,9 @@ public class CosmeticItemEllipse extends CosmeticItem {
 	}
 
 	@Override
-	public void move(float x0, float y0) {
-		x += x0;
-		y += y0;
+	public void move(float dx, float dy) {
+		x += dx;
+		y += dy;
 		// The parent setter is called directly, so envelope and bounds are refreshed here, the
 		// same as setPosition does.
 		super.setPosition(x, y);

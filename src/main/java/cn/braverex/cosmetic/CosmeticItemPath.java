@@ -490,9 +490,9 @@ public class CosmeticItemPath extends CosmeticItem
 			this.dashEffect = null;
 	}
 	
-	public void setPaintType(int type)
+	public void setPaintType(int paintType)
 	{
-		this.paintType = type;
+		this.paintType = paintType;
 	}
 
 	@Override

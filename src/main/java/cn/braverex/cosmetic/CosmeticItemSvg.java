@@ -36,7 +36,7 @@ public class CosmeticItemSvg extends CosmeticItem {
 		this.type = 6;
 	}
 
-	public CosmeticItemSvg(float x, float y, InputStream data, float rateX, float rateY, float Angle,
+	public CosmeticItemSvg(float x, float y, InputStream data, float rateX, float rateY, float angle,
 			int originalColor, int replaceColor) {
 		super(x, y);
 		try {
@@ -52,15 +52,15 @@ public class CosmeticItemSvg extends CosmeticItem {
 		}
 		this.type = 6;
 		ByteArrayInputStream bais = new ByteArrayInputStream(this.data);
-		// SVGImage takes rateX, rateY, Angle and the two colors, and toBinary reads them back from
+		// SVGImage takes rateX, rateY, angle and the two colors, and toBinary reads them back from
 		// it.
-		svgImage = new SVGImage(bais, rateX, rateY, Angle, originalColor, replaceColor);
+		svgImage = new SVGImage(bais, rateX, rateY, angle, originalColor, replaceColor);
 		envelope = new Envelope(x, x + svgImage.getWidth(), y, y + svgImage.getHeight());
 		// bounds is the rectangle the picture is drawn into, sized from the scaled image.
 		bounds = new RectF(x, y, x + svgImage.getWidth(), y + svgImage.getHeight());
 	}
 
-	public CosmeticItemSvg(float x, float y, String path, float rateX, float rateY, float Angle, int originalColor,
+	public CosmeticItemSvg(float x, float y, String path, float rateX, float rateY, float angle, int originalColor,
 			int replaceColor) {
 		super(x, y);
 		try {
@@ -73,7 +73,7 @@ public class CosmeticItemSvg extends CosmeticItem {
 			e.printStackTrace();
 		}
 		this.type = 6;
-		svgImage = new SVGImage(path, rateX, rateY, Angle, originalColor, replaceColor);
+		svgImage = new SVGImage(path, rateX, rateY, angle, originalColor, replaceColor);
 		envelope = new Envelope(x, x + svgImage.getWidth(), y, y + svgImage.getHeight());
 		bounds = new RectF(x, y, x + svgImage.getWidth(), y + svgImage.getHeight());
 	}
@@ -134,7 +134,7 @@ public class CosmeticItemSvg extends CosmeticItem {
 		offset += 4;
 		float rateY = Converter.bytesToFloatLittleEndian(binary, offset);
 		offset += 4;
-		float Angle = Converter.bytesToFloatLittleEndian(binary, offset);
+		float angle = Converter.bytesToFloatLittleEndian(binary, offset);
 		offset += 4;
 		int originalColor = Converter.bytesToIntLittleEndian(binary, offset);
 		offset += 4;
@@ -145,7 +145,7 @@ public class CosmeticItemSvg extends CosmeticItem {
 		data = new byte[dataLen];
 		System.arraycopy(binary, offset, data, 0, dataLen);
 		ByteArrayInputStream bais = new ByteArrayInputStream(data, 0, dataLen);
-		svgImage = new SVGImage(bais, rateX, rateY, Angle, originalColor, replaceColor);
+		svgImage = new SVGImage(bais, rateX, rateY, angle, originalColor, replaceColor);
 		// The envelope read above only advances the offset. It is replaced here by one derived
 		// from x, y and the image size.
 		envelope = new Envelope(x, x + svgImage.getWidth(), y, y + svgImage.getHeight());
