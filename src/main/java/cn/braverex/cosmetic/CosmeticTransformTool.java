@@ -1,6 +1,7 @@
 package cn.braverex.cosmetic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -23,8 +24,7 @@ public class CosmeticTransformTool implements IMapTool
         this.mapControl = mapControl;
         transform = mapControl.getDisplay().getDisplayTransformation();
         cosmeticLayer = CosmeticLayer.getCosmeticLayer();
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(android.graphics.Paint.Style.FILL);
     }
 
@@ -46,19 +46,19 @@ public class CosmeticTransformTool implements IMapTool
             float y = (float)controlPoints[(i << 1) + 1];
             if(i >= 0 && i <= 3)
             {
-                paint.setColor(0xff000000);
+                paint.setColor(Color.BLACK);
                 paint.setStyle(android.graphics.Paint.Style.STROKE);
                 canvas.drawRect(x - 5F, y - 5F, x + 5F, y + 5F, paint);
-                paint.setColor(0xff00ff00);
+                paint.setColor(Color.GREEN);
                 paint.setStyle(android.graphics.Paint.Style.FILL);
                 canvas.drawRect(x - 5F, y - 5F, x + 5F, y + 5F, paint);
             } else
             if(4 <= i && i <= 7)
             {
-                paint.setColor(0xff000000);
+                paint.setColor(Color.BLACK);
                 paint.setStyle(android.graphics.Paint.Style.STROKE);
                 canvas.drawCircle(x, y, 5F, paint);
-                paint.setColor(0xffff0000);
+                paint.setColor(Color.RED);
                 paint.setStyle(android.graphics.Paint.Style.FILL);
                 canvas.drawCircle(x, y, 5F, paint);
             } else
@@ -69,11 +69,10 @@ public class CosmeticTransformTool implements IMapTool
                 path.lineTo(x, y + 7F);
                 path.lineTo(x - 5F, y);
                 path.lineTo(x, y - 7F);
-                paint.setColor(0xff000000);
+                paint.setColor(Color.BLACK);
                 paint.setStyle(android.graphics.Paint.Style.STROKE);
                 canvas.drawPath(path, paint);
-                // -256 is 0xFFFFFF00, opaque yellow.
-                paint.setColor(-256);
+                paint.setColor(Color.YELLOW);
                 paint.setStyle(android.graphics.Paint.Style.FILL);
                 canvas.drawPath(path, paint);
             }
@@ -112,8 +111,8 @@ public class CosmeticTransformTool implements IMapTool
         dragged = false;
         if(selected == null)
             return;
-        int i = 0;
-        double minDistance = 1.7976931348623157E+308D;
+        int nearestIndex = 0;
+        double minDistance = Double.MAX_VALUE;
         // Find the control point nearest to the press
         for(int j = 0; j < 9; j++)
         {
@@ -121,15 +120,15 @@ public class CosmeticTransformTool implements IMapTool
             // This keeps a running minimum: distance ends up as the smaller value, which the next
             // line stores.
             if(minDistance > distance)
-                i = j;
+                nearestIndex = j;
             else
                 distance = minDistance;
             minDistance = distance;
         }
 
         if(minDistance > (double)App.getInstance().pressTolerance)
-            i = -1;
-        activeIndex = i;
+            nearestIndex = -1;
+        activeIndex = nearestIndex;
         if(activeIndex == -1)
             return;else
             mapControl.repaint();
