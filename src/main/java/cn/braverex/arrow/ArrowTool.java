@@ -25,7 +25,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 	private int pointCount;
 	private int arrowStyle;
 	private int color;
-	private int width;
+	private int endColor;
 	private boolean handleHit;
 	private int pressedIndex;
 	
@@ -56,11 +56,11 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 	}
 	
 	/**
-	 * endColor is stored in the field named width and passed to setGradient as the second color.
+	 * endColor is passed to setGradient as the second color.
 	 */
 	public void setColor(int startColor, int endColor) {
 		this.color = startColor;
-		this.width = endColor;
+		this.endColor = endColor;
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 				
 				arrows[arrowCount].beginUpdate();
 				arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-						clickPoints[1].x, clickPoints[1].y, color, width);
+						clickPoints[1].x, clickPoints[1].y, color, endColor);
 				arrows[arrowCount].endUpdate();
 				mapControl.repaint();
 			} else if (pointCount == 3) {
@@ -87,7 +87,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 				
 				arrows[arrowCount].beginUpdate();
 				arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-						clickPoints[2].x, clickPoints[2].y, color, width);
+						clickPoints[2].x, clickPoints[2].y, color, endColor);
 				arrows[arrowCount].endUpdate();
 				mapControl.repaint();			
 			} else if (pointCount == 4) {
@@ -98,7 +98,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 				
 				arrows[arrowCount].beginUpdate();
 				arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-						clickPoints[3].x, clickPoints[3].y, color, width);
+						clickPoints[3].x, clickPoints[3].y, color, endColor);
 				arrows[arrowCount].endUpdate();
 				mapControl.repaint();
 			} else {
@@ -166,7 +166,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 
 					arrows[arrowCount].beginUpdate();
 					arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-							clickPoints[1].x, clickPoints[1].y, color, width);
+							clickPoints[1].x, clickPoints[1].y, color, endColor);
 					arrows[arrowCount].endUpdate();
 					mapControl.repaint();
 				} else if (pointCount == 3) {
@@ -175,7 +175,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 					
 					arrows[arrowCount].beginUpdate();
 					arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-							clickPoints[2].x, clickPoints[2].y, color, width);
+							clickPoints[2].x, clickPoints[2].y, color, endColor);
 					arrows[arrowCount].endUpdate();
 					mapControl.repaint();			
 				} else if (pointCount == 4) {
@@ -185,7 +185,7 @@ public class ArrowTool implements ICustomDraw2, IMapTool, IMapTool2 {
 					
 					arrows[arrowCount].beginUpdate();
 					arrows[arrowCount].setGradient(clickPoints[0].x, clickPoints[0].y, 
-							clickPoints[3].x, clickPoints[3].y, color, width);
+							clickPoints[3].x, clickPoints[3].y, color, endColor);
 					arrows[arrowCount].endUpdate();
 					mapControl.repaint();
 				}
