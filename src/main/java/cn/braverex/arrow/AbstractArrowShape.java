@@ -62,17 +62,17 @@ abstract class AbstractArrowShape implements ArrowShape {
         }
         
         int pointCount = sampledPoints.size();
-        Point targetPoint1 = new Point();
+        Point handlePoint = new Point();
         Point screenPoint = new Point();
-        Point targetPoint2 = new Point(x, y);
+        Point touchPoint = new Point(x, y);
         // Handles are converted from map to screen coordinates, so the tolerance is measured on
         // screen.
         float pressTolerance = App.getInstance().pressTolerance;
         for (int i = 0; i < pointCount; i++) {
-            targetPoint1.setX((float) ((ArrowPoint) sampledPoints.get(i)).x);
-            targetPoint1.setY((float) ((ArrowPoint) sampledPoints.get(i)).y);
-            dt.fromMapPoint(targetPoint1, screenPoint);
-            double distance = Arithmetic.Distance(screenPoint, targetPoint2);
+            handlePoint.setX((float) ((ArrowPoint) sampledPoints.get(i)).x);
+            handlePoint.setY((float) ((ArrowPoint) sampledPoints.get(i)).y);
+            dt.fromMapPoint(handlePoint, screenPoint);
+            double distance = Arithmetic.Distance(screenPoint, touchPoint);
             // The first handle in list order that lies within tolerance wins.
             if (distance < pressTolerance) {
             	pressedIndex = i;
@@ -147,10 +147,10 @@ abstract class AbstractArrowShape implements ArrowShape {
 		paint.setStyle(Paint.Style.FILL);
 
 	    dt.fromMapPoint(startPoint, targetPoint);
-	    IPoint targetPoint2 = new Point();
-	    dt.fromMapPoint(endPoint, targetPoint2);
+	    IPoint endScreenPoint = new Point();
+	    dt.fromMapPoint(endPoint, endScreenPoint);
 	    paint.setShader(new LinearGradient((float) targetPoint.getX(), (float) targetPoint.getY(), 
-	    		(float) targetPoint2.getX(), (float) targetPoint2.getY(), 
+	    		(float) endScreenPoint.getX(), (float) endScreenPoint.getY(), 
 	    		startColor, endColor, Shader.TileMode.MIRROR));	    
 	    canvas.drawPath(path, paint);
 
