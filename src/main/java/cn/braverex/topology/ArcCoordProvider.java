@@ -78,9 +78,9 @@ class ArcCoordProvider {
             boolean exchange = false;
             for (int j = offset.length - 1; j >= i; j--) {
                 if (offset[j] < offset[j - 1]) {
-                    int tempId = offset[j];
+                    int tempOffset = offset[j];
                     offset[j] = offset[j - 1];
-                    offset[j - 1] = tempId;
+                    offset[j - 1] = tempOffset;
 
                     // 注意： 同时交换对应的length
                     short tempLen = length[j];

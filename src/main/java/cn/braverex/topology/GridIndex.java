@@ -40,18 +40,18 @@ final class GridIndex {
    * Clamps an inclusive row/column range to the grid and returns its tiles row by row. A 3x3
    * request at a corner yields 4 tiles.
    */
-  public Vector cellsInRange(int row, int row2, int col, int col2) {
-    if (col < 0) col = 0;
-    if (row < 0) row = 0;
-    if (col2 >= gridSize) col2 = gridSize - 1;
-    if (row2 >= gridSize) row2 = gridSize - 1;
-    int rows = row2 - row;
-    int cols = col2 - col;
+  public Vector cellsInRange(int minRow, int maxRow, int minCol, int maxCol) {
+    if (minCol < 0) minCol = 0;
+    if (minRow < 0) minRow = 0;
+    if (maxCol >= gridSize) maxCol = gridSize - 1;
+    if (maxRow >= gridSize) maxRow = gridSize - 1;
+    int rows = maxRow - minRow;
+    int cols = maxCol - minCol;
     Vector items = new Vector();
     Tile item;
     for (int i = 0; i <= rows; i++) {
       for (int j = 0; j <= cols; j++) {
-        item = cells[row + i][col + j];
+        item = cells[minRow + i][minCol + j];
         items.addElement(item);
       }
     }

@@ -105,27 +105,27 @@ final class RoutePlanner {
   public Vector findRoute(ArcNetwork network, float x1, float y1, float x2, float y2, float penalty) {
     network.locate(x1, y1, x2, y2);
     IPoint p = new Point(x1, y1);
-    int[] indexes = network.getStartArcIds();
+    int[] startCandidateIds = network.getStartArcIds();
     // Maps each neighbour arc id to the candidate that led to it; a repeated arc keeps the last
     // candidate put. Key order from the Hashtable is unspecified.
     Hashtable sets = new Hashtable();
     int i, j, k;
-    for (i = 0; i < indexes.length; i++) {
-	    Link[] links = network.getArcLinks(indexes[i]);
+    for (i = 0; i < startCandidateIds.length; i++) {
+	    Link[] links = network.getArcLinks(startCandidateIds[i]);
 	    for (j = 0, k = links.length; j < k; j++) {
-	      sets.put(links[j].arcId(), indexes[i]);
+	      sets.put(links[j].arcId(), startCandidateIds[i]);
 	    }
 	  }
     k = sets.size();
-    int[] aids = new int[k];
+    int[] startNeighbourArcIds = new int[k];
     Enumeration enumeration = sets.keys();
     j = 0;
     while (enumeration.hasMoreElements()) {
-    	aids[j] = (Integer)enumeration.nextElement();
+    	startNeighbourArcIds[j] = (Integer)enumeration.nextElement();
     	j++;
     }
     
-    Path path = ArcCoordProvider.buildPath(aids, k);
+    Path path = ArcCoordProvider.buildPath(startNeighbourArcIds, k);
     if (path != null) {
 	    int count = path.arcCount;
 	    double min = Double.MAX_VALUE;
@@ -158,23 +158,23 @@ final class RoutePlanner {
 	    p.setX(x2);
 	    p.setY(y2);
 	    
-	    int[] indexes2 = network.getEndArcIds();
+	    int[] endCandidateIds = network.getEndArcIds();
 	    sets.clear();
-	    for (int m = 0; m < indexes2.length; m++) {
-		    Link[] links = network.getArcLinks(indexes2[m]);
+	    for (int m = 0; m < endCandidateIds.length; m++) {
+		    Link[] links = network.getArcLinks(endCandidateIds[m]);
 		    for (int n = 0; n < links.length; n++) {
-		      sets.put(links[n].arcId(), indexes2[m]);
+		      sets.put(links[n].arcId(), endCandidateIds[m]);
 		    }
 		  }
 	    k = sets.size();
-	    int[] aids2 = new int[k];
+	    int[] endNeighbourArcIds = new int[k];
 	    enumeration = sets.keys();
 	    j = 0;
 	    while (enumeration.hasMoreElements()) {
-	    	aids2[j] = (Integer)enumeration.nextElement();
+	    	endNeighbourArcIds[j] = (Integer)enumeration.nextElement();
 	    	j++;
 	    }
-	    path = ArcCoordProvider.buildPath(aids2, k);
+	    path = ArcCoordProvider.buildPath(endNeighbourArcIds, k);
 	    if (path == null) return null;
 	    
 	    count = path.arcCount;
