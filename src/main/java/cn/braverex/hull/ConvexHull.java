@@ -133,40 +133,40 @@ final class ConvexHull {
             if (points.length > 50) {
                 // Extremes in order: min x, min x-y, max y, max x+y, max x, max x-y, min y, min
                 // x+y. All start at points[0].
-                Point2D[] horiz = new Point2D[8];
-                for (int i = 0; i < horiz.length; i++)
-                    horiz[i] = points[0];
+                Point2D[] extremes = new Point2D[8];
+                for (int i = 0; i < extremes.length; i++)
+                    extremes[i] = points[0];
 
                 for (int i = 1; i < points.length; i++) {
-                    if (points[i].x < horiz[0].x)
-                        horiz[0] = points[i];
+                    if (points[i].x < extremes[0].x)
+                        extremes[0] = points[i];
 
-                    if (points[i].x - points[i].y < horiz[1].x - horiz[1].y)
-                        horiz[1] = points[i];
+                    if (points[i].x - points[i].y < extremes[1].x - extremes[1].y)
+                        extremes[1] = points[i];
 
-                    if (points[i].y > horiz[2].y)
-                        horiz[2] = points[i];
+                    if (points[i].y > extremes[2].y)
+                        extremes[2] = points[i];
 
-                    if (points[i].x + points[i].y > horiz[3].x + horiz[3].y)
-                        horiz[3] = points[i];
+                    if (points[i].x + points[i].y > extremes[3].x + extremes[3].y)
+                        extremes[3] = points[i];
 
-                    if (points[i].x > horiz[4].x)
-                        horiz[4] = points[i];
+                    if (points[i].x > extremes[4].x)
+                        extremes[4] = points[i];
 
-                    if (points[i].x - points[i].y > horiz[5].x - horiz[5].y)
-                        horiz[5] = points[i];
+                    if (points[i].x - points[i].y > extremes[5].x - extremes[5].y)
+                        extremes[5] = points[i];
 
-                    if (points[i].y < horiz[6].y)
-                        horiz[6] = points[i];
+                    if (points[i].y < extremes[6].y)
+                        extremes[6] = points[i];
 
-                    if (points[i].x + points[i].y < horiz[7].x + horiz[7].y)
-                        horiz[7] = points[i];
+                    if (points[i].x + points[i].y < extremes[7].x + extremes[7].y)
+                        extremes[7] = points[i];
                 }
 
                 Point2D[] octRing;
 
                 PolygonBuilder pb = new PolygonBuilder();
-                pb.addPoints(horiz, false);
+                pb.addPoints(extremes, false);
 
                 // With fewer than three points in the builder no ring is built, and all points go
                 // on to the scan.
