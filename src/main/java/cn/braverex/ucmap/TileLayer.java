@@ -60,9 +60,9 @@ public class TileLayer extends Layer implements TileListener {
 	}
 
 	static void ensureDirectory(String dir) {
-		File dir1 = new File(dir);
-		if (!dir1.exists())
-			dir1.mkdirs();
+		File directory = new File(dir);
+		if (!directory.exists())
+			directory.mkdirs();
 	}
 
 	public static int cacheTiles(ITileCacheListener handler,
@@ -195,21 +195,21 @@ public class TileLayer extends Layer implements TileListener {
 		// fill the screen area not covered by tiles with the background colour
 		Paint p = new Paint();
 		p.setColor(mapControl.getBackColor());
-		int ww = (int) dt.getDeviceFrame().getXMax(),
+		int frameWidth = (int) dt.getDeviceFrame().getXMax(),
 
-		hh = ((int) dt.getDeviceFrame().getYMax());
+		frameHeight = ((int) dt.getDeviceFrame().getYMax());
 		// Fills the strips left of, above, right of and below the tile block with the background
 		// colour.
 		if (tiles.originX > 0)
-			display.getCanvas().drawRect(0, 0, tiles.originX, hh, p);
+			display.getCanvas().drawRect(0, 0, tiles.originX, frameHeight, p);
 		if (tiles.originY > 0)
-			display.getCanvas().drawRect(0, 0, ww, tiles.originY, p);
-		if ((tiles.originX + this.tileWidth * tiles.colCount) < ww)
+			display.getCanvas().drawRect(0, 0, frameWidth, tiles.originY, p);
+		if ((tiles.originX + this.tileWidth * tiles.colCount) < frameWidth)
 			display.getCanvas().drawRect(tiles.originX + this.tileWidth * tiles.colCount,
-					0, ww, hh, p);
-		if ((tiles.originY + this.tileHeight * tiles.rowCount) < hh)
+					0, frameWidth, frameHeight, p);
+		if ((tiles.originY + this.tileHeight * tiles.rowCount) < frameHeight)
 			display.getCanvas().drawRect(0,
-					tiles.originY + this.tileHeight * tiles.rowCount, ww, hh, p);
+					tiles.originY + this.tileHeight * tiles.rowCount, frameWidth, frameHeight, p);
 
 		synchronized (this) {
 			if (cachedCount > trimThreshold) {
@@ -295,9 +295,9 @@ public class TileLayer extends Layer implements TileListener {
 	 * Synchronized because both the draw thread and the worker threads call this.
 	 */
 	@Override
-	public synchronized void tileLoaded(Tile tile, byte[] bits, int rn,
+	public synchronized void tileLoaded(Tile tile, byte[] bits, int len,
 			byte[] headerBuffer, int headerLen, int x, int y,
-			boolean defferedRepaint) {
+			boolean deferredRepaint) {
 		if (bits != null) {
 			// Replacing an existing image keeps cachedCount equal to the number of decoded tiles.
 			if (tile.image != null) {
@@ -307,18 +307,18 @@ public class TileLayer extends Layer implements TileListener {
 			tile.image = new Image();
 			// A tile that fails to parse gets no image, is not counted, and is not written to
 			// disk.
-			if (!tile.image.parse(bits, 0, rn) && tile.image != null) {
+			if (!tile.image.parse(bits, 0, len) && tile.image != null) {
 				tile.image = null;
 			} else {
 				cachedCount++;
 				tileQueue.insert(tile);
 				// tiles delivered by the loader are stored in the cache
-				if (defferedRepaint) {
+				if (deferredRepaint) {
 					lock.lock();
 					byte zoomIndex = display.getDisplayTransformation()
 							.getZoomIndex();
 					if (diskCache != null)
-						diskCache.write(zoomIndex, tile, bits, rn);
+						diskCache.write(zoomIndex, tile, bits, len);
 					else {
 						ensureDirectory(String.format("%s/%d",
 								cacheDir,
@@ -346,7 +346,7 @@ public class TileLayer extends Layer implements TileListener {
 		}
 		if (tile.image != null) {
 			tile.image.draw(display.getCanvas(), x, y, null);
-			if (defferedRepaint)
+			if (deferredRepaint)
 				mapControl.repaint();
 		}
 		tileDone();

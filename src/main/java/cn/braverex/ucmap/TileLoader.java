@@ -23,19 +23,19 @@ final class TileLoader extends Thread {
 	 */
 	public int cancelAll() {
 		lock.lock();
-		int nCnt = 0;
+		int cancelledCount = 0;
 		int size = workers.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				if (((TileLoader$Thread_Param) workers.get(i))._thread.getWorkerState() == WorkerState.RUNNING) {
 					((TileLoader$Thread_Param) workers.get(i))._thread.cancel();
-					nCnt++;
+					cancelledCount++;
 				}
 			}
 		}
 		pendingRequests.clear();
 		lock.unlock();
-		return nCnt;
+		return cancelledCount;
 	}
 
 	public int startWorkers(int workerCount, TileListener listener) {
