@@ -324,19 +324,19 @@ public class CosmeticItemLine extends CosmeticItem
 			os.write(Converter.floatToBytes(this.strokeWidth));
 			// Cap codes mirror fromBinary; BUTT and anything unmatched, including null, are
 			// written as 0.
-			byte i=0;
+			byte code=0;
 			if(this.strokeCap == Cap.ROUND)
-				i=1;
+				code=1;
 			else if(this.strokeCap == Cap.SQUARE)
-				i=2;
-			os.write(i);
+				code=2;
+			os.write(code);
 			
-			i=0;
+			code=0;
 			if(this.strokeJoin == Join.MITER)
-				i=1;
+				code=1;
 			else if(this.strokeJoin == Join.ROUND)
-				i=2;
-			os.write(i);
+				code=2;
+			os.write(code);
 			
 			if(this.dashArray != null)
 			{

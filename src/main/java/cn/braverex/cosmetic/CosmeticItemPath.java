@@ -543,19 +543,19 @@ public class CosmeticItemPath extends CosmeticItem
 			os.write(this.paintType);
 			os.write(Converter.intToBytes(this.color));
 			os.write(Converter.floatToBytes(this.strokeWidth));
-			byte i=0;
+			byte code=0;
 			if(this.strokeCap == Cap.ROUND)
-				i=1;
+				code=1;
 			else if(this.strokeCap == Cap.SQUARE)
-				i=2;
-			os.write(i);
+				code=2;
+			os.write(code);
 			
-			i=0;
+			code=0;
 			if(this.strokeJoin == Join.MITER)
-				i=1;
+				code=1;
 			else if(this.strokeJoin == Join.ROUND)
-				i=2;
-			os.write(i);
+				code=2;
+			os.write(code);
 			
 			if(this.dashArray != null)
 			{
