@@ -72,24 +72,24 @@ public class Navigate {
             Arithmetic.GetNearestPoint(stLon, stLat, linstr);
             // getLastPos is read straight after each GetNearestPoint call, before the next call
             // replaces it.
-            int index_1 = Arithmetic.getLastPos();
+            int startIndex = Arithmetic.getLastPos();
 
             Arithmetic.GetNearestPoint(edLon, edLat, linstr);
-            int index_2 = Arithmetic.getLastPos();
+            int endIndex = Arithmetic.getLastPos();
 
             // A single arc is reversed when the start projects further along it than the end.
-            if (index_1 > index_2) {
+            if (startIndex > endIndex) {
                 reverse(acr.pts);
             }
         }
 
         // 2、Trim链的两端
-        Arc arc_1 = path.arcs[0];
-        int _count = arc_1.ptsCount;
+        Arc firstArc = path.arcs[0];
+        int _count = firstArc.ptsCount;
         double[] _points = new double[_count << 1];
         for (int i = 0; i < _count; i++) {
-            _points[(i << 1)] = arc_1.pts[i].getX();
-            _points[(i << 1) + 1] = arc_1.pts[i].getY();
+            _points[(i << 1)] = firstArc.pts[i].getX();
+            _points[(i << 1) + 1] = firstArc.pts[i].getY();
         }
         LineString _linstr = new LineString(_points);
         IPoint pt = Arithmetic.GetNearestPoint(stLon, stLat, _linstr);
@@ -97,61 +97,61 @@ public class Navigate {
             int index = Arithmetic.getLastPos();
             // If the nearest point is vertex index, the arc is kept from there. Otherwise the
             // projected point replaces vertex index.
-            if (((Point) pt).equals(arc_1.pts[index])) {
+            if (((Point) pt).equals(firstArc.pts[index])) {
                 IPoint[] pointsTrim = new IPoint[_count - index];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_1.pts[index + j].getX(), arc_1.pts[index + j].getY());
+                    pointsTrim[j] = new Point(firstArc.pts[index + j].getX(), firstArc.pts[index + j].getY());
                 }
-                arc_1.pts = null;
-                arc_1.pts = pointsTrim;
-                arc_1.ptsCount = nCount;
+                firstArc.pts = null;
+                firstArc.pts = pointsTrim;
+                firstArc.ptsCount = nCount;
             } else {
                 IPoint[] pointsTrim = new IPoint[_count - index];
                 int nCount = pointsTrim.length;
                 pointsTrim[0] = new Point(pt.getX(), pt.getY());
                 for (int j = 1; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_1.pts[index + j].getX(), arc_1.pts[index + j].getY());
+                    pointsTrim[j] = new Point(firstArc.pts[index + j].getX(), firstArc.pts[index + j].getY());
                 }
-                arc_1.pts = null;
-                arc_1.pts = pointsTrim;
-                arc_1.ptsCount = nCount;
+                firstArc.pts = null;
+                firstArc.pts = pointsTrim;
+                firstArc.ptsCount = nCount;
             }
         }
 
         // Uses path.arcCount, which buildPath set from the same arcCount.
-        Arc arc_2 = path.arcs[path.arcCount - 1];
-        _count = arc_2.ptsCount;
+        Arc lastArc = path.arcs[path.arcCount - 1];
+        _count = lastArc.ptsCount;
         _points = new double[_count << 1];
         for (int i = 0; i < _count; i++) {
-            _points[(i << 1)] = arc_2.pts[i].getX();
-            _points[(i << 1) + 1] = arc_2.pts[i].getY();
+            _points[(i << 1)] = lastArc.pts[i].getX();
+            _points[(i << 1) + 1] = lastArc.pts[i].getY();
         }
         _linstr = new LineString(_points);
         pt = Arithmetic.GetNearestPoint(edLon, edLat, _linstr);
         if (pt != null) {
             int index = Arithmetic.getLastPos();
-            if (((Point) pt).equals(arc_2.pts[index])) {
+            if (((Point) pt).equals(lastArc.pts[index])) {
                 // If a vertex is hit, vertices 0 to index are kept. Otherwise they are kept plus
                 // the projected point, giving index+2 points.
                 IPoint[] pointsTrim = new IPoint[index + 1];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount; j++) {
-                    pointsTrim[j] = new Point(arc_2.pts[j].getX(), arc_2.pts[j].getY());
+                    pointsTrim[j] = new Point(lastArc.pts[j].getX(), lastArc.pts[j].getY());
                 }
-                arc_2.pts = null;
-                arc_2.pts = pointsTrim;
-                arc_2.ptsCount = nCount;
+                lastArc.pts = null;
+                lastArc.pts = pointsTrim;
+                lastArc.ptsCount = nCount;
             } else {
                 IPoint[] pointsTrim = new IPoint[index + 2];
                 int nCount = pointsTrim.length;
                 for (int j = 0; j < nCount - 1; j++) {
-                    pointsTrim[j] = new Point(arc_2.pts[j].getX(), arc_2.pts[j].getY());
+                    pointsTrim[j] = new Point(lastArc.pts[j].getX(), lastArc.pts[j].getY());
                 }
                 pointsTrim[nCount - 1] = new Point(pt.getX(), pt.getY());
-                arc_2.pts = null;
-                arc_2.pts = pointsTrim;
-                arc_2.ptsCount = nCount;
+                lastArc.pts = null;
+                lastArc.pts = pointsTrim;
+                lastArc.ptsCount = nCount;
             }
         }
 
@@ -168,7 +168,7 @@ public class Navigate {
                     distance += Arithmetic.Distance(ptA, ptB, mapType);
                 }
             }
-            return (int) distance;
+            return distance;
         }
         return 0;
     }
@@ -292,7 +292,7 @@ public class Navigate {
 
         // 多于两段arc时，另外规划三条候选路径，取距离最短的一条
         if ((nCount > 2) && isStandard) {
-            int topVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+            int topVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             int bottomVal;
             Vector vTemp = planner.searchPath(aNet, planner.startArc, planner.endArc, planner.startLink, planner.nearestEndLink, tolerance);
             if (vTemp == null || vTemp.size() == 0) {
@@ -305,7 +305,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[1] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                bottomVal = path[1] == null ? Integer.MAX_VALUE : trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                bottomVal = path[1] == null ? Integer.MAX_VALUE : trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             int leftVal = Integer.MAX_VALUE;
@@ -321,7 +321,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[2] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                leftVal = path[2] == null ? Integer.MAX_VALUE : trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                leftVal = path[2] == null ? Integer.MAX_VALUE : trimPathEnds(path[2], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             int rightVal = Integer.MAX_VALUE;
@@ -337,7 +337,7 @@ public class Navigate {
                     aIDs[i] = (Integer) (vTemp.get(i));
                 }
                 path[3] = ArcCoordProvider.buildPath(aIDs, nCount); // 读取数据文件，得到路径坐标点的坐标，链的名称，链长等
-                rightVal = path[3] == null ? Integer.MAX_VALUE : trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID); // 链首尾Trim以及重排
+                rightVal = path[3] == null ? Integer.MAX_VALUE : trimPathEnds(path[3], nCount, stLon, stLat, edLon, edLat, true, selectRangeID); // 链首尾Trim以及重排
             }
 
             // 释放锁(semaphore.release())，从而阻塞队列中另一个等待锁的线程获取锁并执行操作(semaphore.acquire())
@@ -373,10 +373,10 @@ public class Navigate {
                 Point secondEnd = (Point) arcSecond.pts[arcSecond.ptsCount - 1];
                 if (firstStart.equals(secondEnd) && firstEnd.equals(secondStart) || firstStart.equals(secondStart) && firstEnd.equals(secondEnd)) {
                     path[1] = path[0].clone();
-                    int forwardVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID);
+                    int forwardVal = trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, true, selectRangeID);
                     reverse(path[1].arcs[0].pts);
                     // On a tie the reversed copy, path[1], is returned.
-                    if (forwardVal < trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, (byte) selectRangeID)) {
+                    if (forwardVal < trimPathEnds(path[1], nCount, stLon, stLat, edLon, edLat, true, selectRangeID)) {
                         lock.release();
                         return path[0];
                     }
@@ -385,7 +385,7 @@ public class Navigate {
                 }
             }
             // The distance is not needed here, so it is not summed.
-            trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, false, (byte) selectRangeID); // 链首尾Trim以及重排
+            trimPathEnds(path[0], nCount, stLon, stLat, edLon, edLat, false, selectRangeID); // 链首尾Trim以及重排
 
             lock.release();
             return path[0];
