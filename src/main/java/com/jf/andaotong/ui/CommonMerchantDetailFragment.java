@@ -64,7 +64,7 @@ public class CommonMerchantDetailFragment extends MerchantDetailFragment {
         if (merchant == null || merchant.getCategory() == null) {
             return -1;
         } else {
-            return 2130837746;
+            return R.drawable.common_merchant_receptionist_service;
         }
     }
 

@@ -62,7 +62,7 @@ class DataPackDownloadFinishListener implements DownloadFinishListener {
 		} else {
 			notifier.notification.tickerText = "轻松智游新数据下载失败";
 			notifier.remoteViews = new RemoteViews(notifier.context.getPackageName(),
-					2130903173);
+					R.layout.new_datapack_download_failed_notifier);
 			notifier.remoteViews.setViewVisibility(R.id.versionUpgradeNotificationRetry, View.VISIBLE);
 			notifier.notification.contentView = notifier.remoteViews;
 			Intent intent = new Intent("com.jf.andaotong.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(notifier.context.getPackageName());

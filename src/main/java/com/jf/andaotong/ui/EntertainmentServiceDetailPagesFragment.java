@@ -207,7 +207,7 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		try {
-			rootView = inflater.inflate(2130903067, null);
+			rootView = inflater.inflate(R.layout.service_detail_pages, null);
 			mContext = rootView.getContext();
 			loadingView = rootView.findViewById(R.id.loading_detail_layout);
 			errorView = rootView.findViewById(R.id.load_detail_faied_layout);
@@ -349,15 +349,15 @@ public abstract class EntertainmentServiceDetailPagesFragment extends Fragment {
 		indicatorViews = new ArrayList<LinearLayout>();
 		// The first dot uses a different image from the rest, because page 0 is the one shown
 		// first.
-		LinearLayout indicatorLayoutEx = (LinearLayout)inflater.inflate(2130903104, null);
+		LinearLayout indicatorLayoutEx = (LinearLayout)inflater.inflate(R.layout.service_page_indicator, null);
 		ImageView indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.panelIndicator);
-		indicator.setImageResource(2130837557);
+		indicator.setImageResource(R.drawable.service_page_dot_on);
 		indicatorViews.add(indicatorLayoutEx);
 		indicatorLayout.addView(indicatorLayoutEx);
 		for(int index = 1;index < pageCount;index ++) {
-			indicatorLayoutEx = (LinearLayout)inflater.inflate(2130903104, null);
+			indicatorLayoutEx = (LinearLayout)inflater.inflate(R.layout.service_page_indicator, null);
 			indicator = (ImageView)indicatorLayoutEx.findViewById(R.id.panelIndicator);
-			indicator.setImageResource(2130837556);
+			indicator.setImageResource(R.drawable.service_page_dot_off);
 			indicatorViews.add(indicatorLayoutEx);
 			indicatorLayout.addView(indicatorLayoutEx);
 		}

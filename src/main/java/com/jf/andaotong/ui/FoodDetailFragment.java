@@ -2,6 +2,7 @@ package com.jf.andaotong.ui;
 
 import android.content.Intent;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.entity.EntertainmentService;
 import com.jf.andaotong.entity.Food;
 
@@ -35,7 +36,7 @@ public class FoodDetailFragment extends EntertainmentServiceDetailFragment {
 	
 	@Override
 	protected String getMerchantsSearchingText() {
-		return getResources().getString(2131361915);
+		return getResources().getString(R.string.where_can_eating);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.jf.andaotong.ui;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.entity.EntertainmentService;
 import com.jf.andaotong.entity.EntertainmentServicesClient;
 import com.jf.andaotong.entity.FoodsClient;
@@ -31,7 +32,7 @@ public class FoodDetailsFragment extends EntertainmentServiceDetailPagesFragment
 		// getResources needs an attached activity. When detached, an empty string is returned
 		// instead of throwing.
 		if(isAdded()) {
-			return getResources().getString(2131361917);
+			return getResources().getString(R.string.foods_loading);
 		}else {
 			return "";
 		}
@@ -40,7 +41,7 @@ public class FoodDetailsFragment extends EntertainmentServiceDetailPagesFragment
 	@Override
 	protected String getLoadingFailedDes() {
 		if(isAdded()) {
-			return getResources().getString(2131361921);
+			return getResources().getString(R.string.foods_loading_failed);
 		}else {
 			return "";
 		}
@@ -49,7 +50,7 @@ public class FoodDetailsFragment extends EntertainmentServiceDetailPagesFragment
 	@Override
 	protected String getLoadingWithConnectEx() {
 		if(isAdded()) {
-			return getResources().getString(2131361922);
+			return getResources().getString(R.string.foods_loading_with_connect_ex);
 		}else {
 			return "";
 		}
@@ -58,7 +59,7 @@ public class FoodDetailsFragment extends EntertainmentServiceDetailPagesFragment
 	@Override
 	protected String getLoadingWithConnectTimeoutEx() {
 		if(isAdded()) {
-			return getResources().getString(2131361923);
+			return getResources().getString(R.string.foods_loading_with_connect_timeout_ex);
 		}else {	
 			return "";
 		}

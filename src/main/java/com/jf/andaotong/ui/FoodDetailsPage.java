@@ -114,7 +114,7 @@ public class FoodDetailsPage extends FragmentActivity {
 		// page is left open.
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(2130903183);
+			setContentView(R.layout.food_details_page);
 			((RelativeLayout)findViewById(R.id.close_foods_detail_page)).setOnClickListener(new FoodDetailsCloseListener(this));
 			((RelativeLayout)findViewById(R.id.search_foods_merchants)).setOnClickListener(new FoodDetailsSearchMerchantsListener(this));
 			foodsTab = (TextView)findViewById(R.id.foods_details_tab);
@@ -123,13 +123,13 @@ public class FoodDetailsPage extends FragmentActivity {
 			specPanel = (RelativeLayout)findViewById(R.id.restaurants_spec_detail_layout);
 			tabArrow = (ImageView)findViewById(R.id.spec_foods_tab_arrow);
 			Resources resources = getResources();
-			foodsTab.setTextColor(resources.getColor(2131165294));
+			foodsTab.setTextColor(resources.getColor(R.color.header_entertainment_details_selected_text_bg));
 			// The active tab is disabled so tapping it does nothing, and the other tab stays
 			// enabled.
 			foodsTab.setEnabled(false);
 			foodsTab.setOnClickListener(new FoodDetailsTabListener(this));
 			tabArrow.setVisibility(View.VISIBLE);
-			specTab.setTextColor(resources.getColor(2131165295));
+			specTab.setTextColor(resources.getColor(R.color.header_entertainment_details_unselected_text_bg));
 			specTab.setEnabled(true);
 			specTab.setOnClickListener(new FoodRestaurantTabListener(this));
 			fragmentManager = getSupportFragmentManager();
@@ -155,10 +155,10 @@ public class FoodDetailsPage extends FragmentActivity {
 						foodsFragment.setOnReturnListener(new FoodDetailsReturnHandler(this));
 					}
 					specTab.setEnabled(true);
-					specTab.setTextColor(getResources().getColor(2131165295));
+					specTab.setTextColor(getResources().getColor(R.color.header_entertainment_details_unselected_text_bg));
 					foodsTab.setEnabled(false);
-					foodsTab.setTextColor(getResources().getColor(2131165294));
-					Animation arrowAnimation = AnimationUtils.loadAnimation(this, 2130968587);
+					foodsTab.setTextColor(getResources().getColor(R.color.header_entertainment_details_selected_text_bg));
+					Animation arrowAnimation = AnimationUtils.loadAnimation(this, R.anim.food_details_title_loc);
 					// fillAfter keeps the arrow at the animation's end position, matching the
 					// restored tab.
 					arrowAnimation.setFillAfter(true);
@@ -171,10 +171,10 @@ public class FoodDetailsPage extends FragmentActivity {
 						specFragment.setOnReturnListener(new FoodDetailsPageFinishListener(this));
 					}
 					foodsTab.setEnabled(true);
-					foodsTab.setTextColor(getResources().getColor(2131165295));
+					foodsTab.setTextColor(getResources().getColor(R.color.header_entertainment_details_unselected_text_bg));
 					specTab.setEnabled(false);
-					specTab.setTextColor(getResources().getColor(2131165294));
-					Animation arrowAnimation = AnimationUtils.loadAnimation(this, 2130968607);
+					specTab.setTextColor(getResources().getColor(R.color.header_entertainment_details_selected_text_bg));
+					Animation arrowAnimation = AnimationUtils.loadAnimation(this, R.anim.restaurant_spec_details_title_loc);
 					arrowAnimation.setFillAfter(true);
 					tabArrow.startAnimation(arrowAnimation);
 					foodsPanel.bringToFront();
@@ -225,8 +225,8 @@ public class FoodDetailsPage extends FragmentActivity {
 			specPanel.bringToFront();
 			specPanel.setVisibility(View.INVISIBLE);
 			foodsPanel.setVisibility(View.VISIBLE);
-			Animation specDetailsQuitAnimation = AnimationUtils.loadAnimation(this, 2130968605);
-			Animation foodsDetailsEnterAnimation = AnimationUtils.loadAnimation(this, 2130968584);
+			Animation specDetailsQuitAnimation = AnimationUtils.loadAnimation(this, R.anim.restaurant_spec_details_content_out);
+			Animation foodsDetailsEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.food_details_content_in);
 			foodsDetailsEnterAnimation.setAnimationListener(new FoodDetailsPageAnimationListener(this));
 			specPanel.startAnimation(specDetailsQuitAnimation);
 			foodsPanel.startAnimation(foodsDetailsEnterAnimation);
@@ -244,8 +244,8 @@ public class FoodDetailsPage extends FragmentActivity {
 			foodsPanel.bringToFront();
 			foodsPanel.setVisibility(View.INVISIBLE);
 			specPanel.setVisibility(View.VISIBLE);
-			Animation foodsDetailsQuitAnimation = AnimationUtils.loadAnimation(this, 2130968585);
-			Animation specDetailsEnterAnimation = AnimationUtils.loadAnimation(this, 2130968604);
+			Animation foodsDetailsQuitAnimation = AnimationUtils.loadAnimation(this, R.anim.food_details_content_out);
+			Animation specDetailsEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.restaurant_spec_details_content_in);
 			specDetailsEnterAnimation.setAnimationListener(new RestaurantSpecAnimationListener(this));
 			foodsPanel.startAnimation(foodsDetailsQuitAnimation);
 			specPanel.startAnimation(specDetailsEnterAnimation);

@@ -37,7 +37,7 @@ public class HelpsPage extends Activity
 
 		// The view is also kept in regionView. The width goes on the inner layer, since the root
 		// inflated without a parent has no layout params.
-		regionView = layoutInflater.inflate(2130903202, null);
+		regionView = layoutInflater.inflate(R.layout.helps_page_region, null);
 
 		RelativeLayout layerlayout = (RelativeLayout) regionView.findViewById(R.id.helps_page_layer_123);
 		ViewGroup.LayoutParams layoutParam = layerlayout.getLayoutParams();
@@ -134,16 +134,16 @@ public class HelpsPage extends Activity
 		PagedViewScrollLayer scrollLayer = new PagedViewScrollLayer(this);
 		View pageView;
 
-		pageView = inflatePage(layoutInflater, 2130903214);
+		pageView = inflatePage(layoutInflater, R.layout.helps_page_1);
 		scrollLayer.addView(pageView);
 
-		pageView = inflatePage(layoutInflater, 2130903213);
+		pageView = inflatePage(layoutInflater, R.layout.helps_page_2);
 		scrollLayer.addView(pageView);
 
-		pageView = inflatePage(layoutInflater, 2130903212);
+		pageView = inflatePage(layoutInflater, R.layout.helps_page_3);
 		scrollLayer.addView(pageView);
 
-		pageView = inflatePage(layoutInflater, 2130903215);
+		pageView = inflatePage(layoutInflater, R.layout.helps_page_4);
 		scrollLayer.addView(pageView);
 
 		pageView = createRegionView(layoutInflater);
@@ -156,7 +156,7 @@ public class HelpsPage extends Activity
 		// four more.
 		View indicatorView = layoutInflater.inflate(R.layout.cur_page_image, null);
 		ImageView indicatorImg = (ImageView) indicatorView.findViewById(R.id.cur_page_image);
-		indicatorImg.setImageResource(2130837725);
+		indicatorImg.setImageResource(R.drawable.helps_page_dot_current);
 		pageIndicator.addView(indicatorView);
 
 		int cnt = pagedScroller.getPageCount();
@@ -164,7 +164,7 @@ public class HelpsPage extends Activity
 		{
 			indicatorView = layoutInflater.inflate(R.layout.cur_page_image, null);
 			indicatorImg = (ImageView) indicatorView.findViewById(R.id.cur_page_image);
-			indicatorImg.setImageResource(2130837726);
+			indicatorImg.setImageResource(R.drawable.helps_page_dot_other);
 			pageIndicator.addView(indicatorView);
 		}
 

@@ -37,9 +37,9 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener
 			ImageView indicator = (ImageView) layout.findViewById(R.id.img_indicator_dot);
 
 			if (i != index)
-				indicator.setImageResource(2130837558);
+				indicator.setImageResource(R.drawable.merchant_detail_image_indicator_unselect);
 			else
-				indicator.setImageResource(2130837559);
+				indicator.setImageResource(R.drawable.merchant_detail_image_indicator_select);
 		}
 	}
 }
