@@ -7,8 +7,8 @@ class AccommodationDetailsReturnListener implements OnReturnListener {
 	final AccommodationDetailsPage page;
 
 	@Override
-	public void onReturn(int i) {
-		switch (i) {
+	public void onReturn(int resultCode) {
+		switch (resultCode) {
 		case -1:
 			page.finish();
 			break;
@@ -16,7 +16,7 @@ class AccommodationDetailsReturnListener implements OnReturnListener {
 	}
 
 	AccommodationDetailsReturnListener(
-			AccommodationDetailsPage paramAccommodationDetailsPage) {
-		this.page = paramAccommodationDetailsPage;
+			AccommodationDetailsPage page) {
+		this.page = page;
 	}
 }

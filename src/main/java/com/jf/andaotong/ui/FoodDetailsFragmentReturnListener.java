@@ -7,8 +7,8 @@ class FoodDetailsFragmentReturnListener implements OnReturnListener {
 	final FoodDetailsPageAnimationListener animationListener;
 
 	@Override
-	public void onReturn(int i) {
-		switch (i) {
+	public void onReturn(int resultCode) {
+		switch (resultCode) {
 		case -1:
 			animationListener.page.finish();
 			break;
@@ -16,7 +16,7 @@ class FoodDetailsFragmentReturnListener implements OnReturnListener {
 	}
 
 	FoodDetailsFragmentReturnListener(
-			FoodDetailsPageAnimationListener paramFoodDetailsPageAnimationListener) {
-		this.animationListener = paramFoodDetailsPageAnimationListener;
+			FoodDetailsPageAnimationListener animationListener) {
+		this.animationListener = animationListener;
 	}
 }

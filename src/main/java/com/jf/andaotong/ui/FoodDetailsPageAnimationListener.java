@@ -35,8 +35,8 @@ class FoodDetailsPageAnimationListener implements
 	public void onAnimationStart(Animation animation) {
 	}
 
-	FoodDetailsPageAnimationListener(FoodDetailsPage paramFoodDetailsPage) {
-		this.page = paramFoodDetailsPage;
+	FoodDetailsPageAnimationListener(FoodDetailsPage page) {
+		this.page = page;
 	}
 
 

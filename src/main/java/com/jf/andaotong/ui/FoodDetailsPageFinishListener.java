@@ -7,15 +7,15 @@ class FoodDetailsPageFinishListener implements OnReturnListener {
 	final FoodDetailsPage page;
 
 	@Override
-	public void onReturn(int i) {
-		switch (i) {
+	public void onReturn(int resultCode) {
+		switch (resultCode) {
 		case -1:
 			page.finish();
 			break;
 		}
 	}
 
-	FoodDetailsPageFinishListener(FoodDetailsPage paramFoodDetailsPage) {
-		this.page = paramFoodDetailsPage;
+	FoodDetailsPageFinishListener(FoodDetailsPage page) {
+		this.page = page;
 	}
 }

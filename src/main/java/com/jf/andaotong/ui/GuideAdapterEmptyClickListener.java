@@ -9,10 +9,10 @@ class GuideAdapterEmptyClickListener implements View.OnClickListener {
 	final GuideAdapter adapter;
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
-	GuideAdapterEmptyClickListener(GuideAdapter paramGuideAdapter) {
-		this.adapter = paramGuideAdapter;
+	GuideAdapterEmptyClickListener(GuideAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -13,13 +13,13 @@ class GuideScenicClickListener  implements View.OnClickListener {
 	
 	final GuideAdapter adapter;
 	GuideScenicClickListener(
-			GuideAdapter paramGuideAdapter, int paramInt) {
-		this.adapter = paramGuideAdapter;
-		this.position = paramInt;
+			GuideAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		String keyId = ((Scenic) this.adapter.scenics.get(position)).getSpotId();
 		this.adapter.host.showScenicDetail(keyId);
 	}
