@@ -12,9 +12,9 @@ class AddTouristResultListener implements   Add_Tourist_Dialog.AddTouristListene
 	final TicketDetailCanBookClickListener clickListener;
 	private final Add_Tourist_Dialog dialog;
 	AddTouristResultListener(
-			TicketDetailCanBookClickListener clicklistener , Add_Tourist_Dialog add_Tourist_Dialog) {
-		this.clickListener =  clicklistener;
-		this.dialog = add_Tourist_Dialog;
+			TicketDetailCanBookClickListener clickListener , Add_Tourist_Dialog dialog) {
+		this.clickListener =  clickListener;
+		this.dialog = dialog;
 	}
 
 	@Override

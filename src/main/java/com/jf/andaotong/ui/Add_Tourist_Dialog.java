@@ -233,8 +233,8 @@ private void submit(){
 			countView.setText(" ");
 		}
 	}
-	public void setAddTouristListener(AddTouristListener ouristListener){
-		this.addTouristListener = ouristListener;
+	public void setAddTouristListener(AddTouristListener addTouristListener){
+		this.addTouristListener = addTouristListener;
 	}
 
 	public interface AddTouristListener {

@@ -9,8 +9,8 @@ class AmusementReturnListener implements OnReturnListener {
 	}
 
 	@Override
-	public void onReturn(int requestCode) {
-		switch (requestCode) {
+	public void onReturn(int resultCode) {
+		switch (resultCode) {
 		// Only -1 closes the page; other codes are ignored.
 		case -1:
 			page.finish();

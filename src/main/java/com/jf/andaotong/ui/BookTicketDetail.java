@@ -65,8 +65,8 @@ public class BookTicketDetail extends Activity implements View.OnClickListener {
 		}
 	}
 	@SuppressWarnings("rawtypes")
-	private void addTourists(View _v,List tourists){
-		touristContainer = (LinearLayout) _v.findViewById(R.id.tourist_contaniner);
+	private void addTourists(View parentView,List tourists){
+		touristContainer = (LinearLayout) parentView.findViewById(R.id.tourist_contaniner);
 		touristViews = new View[tourists.size()];
 		for (int i = 0; i < tourists.size(); i++) {
 			touristViews[i] = new LinearLayout(getApplicationContext());

@@ -14,8 +14,8 @@ class CalendarDateSelectListener implements   CalendarDailog.CalendarClickListen
 	final TicketDetailCanBookClickListener clickListener;
 	
 
-	CalendarDateSelectListener(TicketDetailCanBookClickListener tickdetaillistener) {
-		this.clickListener = tickdetaillistener;
+	CalendarDateSelectListener(TicketDetailCanBookClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 

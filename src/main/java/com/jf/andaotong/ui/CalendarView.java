@@ -351,11 +351,11 @@ public class CalendarView extends View implements View.OnTouchListener {
 		calendar.setTime(displayedDate);
 		// This compares year and month only, to decide whether the base day falls in the displayed
 		// month.
-		String m1 = calendar.get(Calendar.YEAR)+""+calendar.get(Calendar.MONTH);
+		String displayedYearMonth = calendar.get(Calendar.YEAR)+""+calendar.get(Calendar.MONTH);
 		calendar.setTime(new Date(GlobalVar.StringToDate()));
-		String m2 = calendar.get(Calendar.YEAR)+""+calendar.get(Calendar.MONTH);
+		String baseYearMonth = calendar.get(Calendar.YEAR)+""+calendar.get(Calendar.MONTH);
 		
-		if(m1.equals(m2))
+		if(displayedYearMonth.equals(baseYearMonth))
 		{
 			// This is the cell holding the base day, e.g. day 15 with offset 3 is cell 17.
 			todayIndex = (calendar.get(Calendar.DAY_OF_MONTH) + this.firstWeekdayOffset) - 1 ;

@@ -10,15 +10,15 @@ class ChooseSeatResultListener implements  ChooseSeatDialog.ChooseSeatListener {
 	final TicketDetailCanBookClickListener clickListener;
 	
 
-	ChooseSeatResultListener(TicketDetailCanBookClickListener tickdetaillistener) {
-		this.clickListener = tickdetaillistener;
+	ChooseSeatResultListener(TicketDetailCanBookClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
-	public void getChooseDatas(TicketDetail ticketDetail, int ifRefresh) {
-		// The ifRefresh value is kept as seatIndex and passed back to the dialog the next time it
+	public void getChooseDatas(TicketDetail ticketDetail, int position) {
+		// The position value is kept as seatIndex and passed back to the dialog the next time it
 		// opens.
-		clickListener.fragment.seatIndex = ifRefresh;
+		clickListener.fragment.seatIndex = position;
 		clickListener.fragment.unitPrice = ticketDetail.getFavorablePrice();
 		// The total uses the new unit price, e.g. 2 tourists at 120 gives 240.
 		clickListener.fragment.totalPrice = (clickListener.fragment.selectedTourists.size() * clickListener.fragment.unitPrice);

@@ -240,8 +240,8 @@ public abstract class EntertainmentServiceDetailFragment extends Fragment {
 			
 			// 初始化控件
 			rootLayout = (RelativeLayout)view.findViewById(R.id.entertainmentDetailsRoot);
-			loadingView = (View)view.findViewById(R.id.entertainmentDetailsLoadingView);
-			failView = (View)view.findViewById(R.id.entertainmentDetailsFailView);
+			loadingView = view.findViewById(R.id.entertainmentDetailsLoadingView);
+			failView = view.findViewById(R.id.entertainmentDetailsFailView);
 			retryText = (TextView)failView.findViewById(R.id.imageFailText);
 			picture = (ImageView)view.findViewById(R.id.entertainmentDetailsPicture);
 			bottomLayout = (LinearLayout)view.findViewById(R.id.entertainmentDetailsBottomLayout);

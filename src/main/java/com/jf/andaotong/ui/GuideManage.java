@@ -85,7 +85,7 @@ public class GuideManage extends FragmentActivity implements OnClickListener, On
 		tipText = (TextView)findViewById(R.id.tip_text);
 		tipText.setText("到了张家界不知道怎么玩？");
 		
-		loadingView = (View)findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		
 		listView = (ListView)findViewById(R.id.guidelist);
 		listView.setOnItemLongClickListener(this);
