@@ -5,8 +5,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final MustGoSpotDetailAct activity;
 
-    CloseClickListener(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    CloseClickListener(final MustGoSpotDetailAct detailActivity) {
+        activity = detailActivity;
     }
 
     @Override

@@ -83,8 +83,7 @@ public abstract class EntertainmentServiceDetailPagerAdapter extends FragmentSta
 		this.imageCache = imageCache;
 		fragments = new ArrayList<Fragment>();
 		for(EntertainmentService service : services) {
-			EntertainmentServiceDetailFragment fragment = loadEntertainmentServiceDetailFragment();
-			fragments.add(fragment);
+			fragments.add(loadEntertainmentServiceDetailFragment());
 		}
 	}
 	

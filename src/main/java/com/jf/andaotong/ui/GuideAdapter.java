@@ -132,10 +132,10 @@ public class GuideAdapter extends BaseAdapter{
 				holder.actionButton.setOnClickListener(new GuideAdapterEmptyClickListener(this));
 			}
 		}
-		int status2 = ((Scenic)scenics.get(position)).getDownloadStatus();
-		System.out.println("downloadStatus-->" + status2);
+		int downloadStatus = ((Scenic)scenics.get(position)).getDownloadStatus();
+		System.out.println("downloadStatus-->" + downloadStatus);
 		// Rows with downloadStatus 1 are fully opaque; all others are dimmed to 0.2.
-		if(1 == status2){
+		if(1 == downloadStatus){
 			holder.topLayout.setAlpha(1.0f); 
 		}else{
 			holder.topLayout.setAlpha(0.2f); 

@@ -1,5 +1,6 @@
 package com.jf.andaotong.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -28,7 +29,7 @@ class HelpsPageStartListener implements View.OnClickListener {
 		page.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		// The "Started" flag is written with commit, so it is saved before the animation stops.
-		final SharedPreferences sharedData = page.getSharedPreferences(page.getPackageName(), 0);
+		final SharedPreferences sharedData = page.getSharedPreferences(page.getPackageName(), Context.MODE_PRIVATE);
 		if (sharedData != null) {
 			final SharedPreferences.Editor editor = sharedData.edit();
 			editor.putBoolean("Started", true);

@@ -16,7 +16,7 @@ public class HotelsFragment extends SpecServiceMerchantsFragment
 	/**
 	 * Request code 0. Being final with a constant value lets it serve as a case label.
 	 */
-	private final int flags = 0;
+	private final int detailRequestCode = 0;
 	private String specAccommodation = null;
 	
 	private OnReturnListener returnListener = null;
@@ -85,7 +85,7 @@ public class HotelsFragment extends SpecServiceMerchantsFragment
 		{
 			// Only results for this request code reach returnListener, and only resultCode is
 			// passed; the Intent is dropped.
-			case flags:
+			case detailRequestCode:
 				if (returnListener != null)
 					returnListener.onReturn(resultCode);
 			break;
@@ -110,7 +110,7 @@ public class HotelsFragment extends SpecServiceMerchantsFragment
 		Intent intent = new Intent(mContext, HotelDetailPage.class);
 		intent.putExtra("Id", merchantId);
 		intent.putExtra("SpecAccommodation", specAccommodation);
-		startActivityForResult(intent, flags);
+		startActivityForResult(intent, detailRequestCode);
 	}
 	
 	public void setOnReturnListener(OnReturnListener listener)

@@ -37,8 +37,7 @@ class LeisureVideoHandler extends AccessHandler {
     public void onGot(Object object) {
         // The result must be a RegionVideo or null. On null, the play button falls back to
         // Entities.
-        RegionVideo regionVideo = (RegionVideo) object;
-        showVideo(regionVideo);
+        showVideo((RegionVideo) object);
     }
 
 }

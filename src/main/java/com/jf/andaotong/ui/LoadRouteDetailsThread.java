@@ -76,28 +76,28 @@ class LoadRouteDetailsThread extends Thread {
 			// items read before it.
 			for (int i = 0; i < jsonarray.length(); i++) {
 				// 获取循环对象
-				JSONObject jsonobject = jsonarray.getJSONObject(i);
+				JSONObject itemObject = jsonarray.getJSONObject(i);
 				// 数据对象实例
-				RoutesDetailItemEntity _routesDetailItemEntity = new RoutesDetailItemEntity();
-				_routesDetailItemEntity.setId(jsonobject.getInt("id"));
-				_routesDetailItemEntity.setLineId(jsonobject.getInt("lineId"));
-				_routesDetailItemEntity
-						.setSchedules(jsonobject.getInt("schedules"));
-				_routesDetailItemEntity
-						.setItemType(jsonobject.getString("itemType"));
-				_routesDetailItemEntity
-						.setSpotId(jsonobject.getString("spotId"));
-				_routesDetailItemEntity.setName(jsonobject.getString("name"));
-				_routesDetailItemEntity.setPriceNote(jsonobject
+				RoutesDetailItemEntity routeItem = new RoutesDetailItemEntity();
+				routeItem.setId(itemObject.getInt("id"));
+				routeItem.setLineId(itemObject.getInt("lineId"));
+				routeItem
+						.setSchedules(itemObject.getInt("schedules"));
+				routeItem
+						.setItemType(itemObject.getString("itemType"));
+				routeItem
+						.setSpotId(itemObject.getString("spotId"));
+				routeItem.setName(itemObject.getString("name"));
+				routeItem.setPriceNote(itemObject
 						.getString("priceNote"));
-				_routesDetailItemEntity
-						.setDuration(jsonobject.getString("duration"));
-				_routesDetailItemEntity.setTourOrder(jsonobject
+				routeItem
+						.setDuration(itemObject.getString("duration"));
+				routeItem.setTourOrder(itemObject
 						.getInt("tourOrder"));
-				_routesDetailItemEntity.setShowType(jsonobject
+				routeItem.setShowType(itemObject
 						.getInt("showType"));
 				// 绑定数据到容器中
-				tripDetailed.routeItems.add(_routesDetailItemEntity);
+				tripDetailed.routeItems.add(routeItem);
 			}
 		} catch (Exception e) {
 		}

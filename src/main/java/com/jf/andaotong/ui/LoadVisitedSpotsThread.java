@@ -15,8 +15,8 @@ class LoadVisitedSpotsThread extends Thread {
 
     final Mp3Fm_jingdianlist list;
 
-    LoadVisitedSpotsThread(final Mp3Fm_jingdianlist thisArg0) {
-        list = thisArg0;
+    LoadVisitedSpotsThread(final Mp3Fm_jingdianlist spotList) {
+        list = spotList;
     }
 
     @Override
