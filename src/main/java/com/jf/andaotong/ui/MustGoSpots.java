@@ -197,7 +197,7 @@ public class MustGoSpots extends FragmentActivity implements View.OnClickListene
 		// Arguments must be set before the commit. The back stack entry lets Back return to the
 		// previous fragment.
 		targetFragment.setArguments(bundle);
-		fragmentTransaction.setCustomAnimations(2130968602, 2130968602, 2130968576, 2130968577);
+		fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
 		fragmentTransaction.replace(R.id.v4_current_fragment, targetFragment, tag);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
+
 /**
  * A confirm/cancel dialog that passes each button click to its listener. A null or empty cancel
  * text gives a single confirm button.
@@ -28,7 +30,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
      * defaultCancelListener.
      */
     public MyDialog(Context context, String message, MyDialogListener clickListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         this.confirmText = "";
         this.cancelText = "";
         // defaultCancelListener is built before cancelListener is chosen, so constructors without
@@ -37,8 +39,8 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
         this.context = context;
         this.message = message;
         confirmListener = clickListener;
-        confirmText = context.getResources().getString(0x7f0a0154);
-        cancelText = context.getResources().getString(0x7f0a0157);
+        confirmText = context.getResources().getString(R.string.mydialog_queding);
+        cancelText = context.getResources().getString(R.string.mydialog_quxiao);
         cancelListener = defaultCancelListener;
     }
 
@@ -46,15 +48,15 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
      * Default strings from resources, with the caller's cancel listener.
      */
     public MyDialog(Context context, String message, MyDialogListener clickListener, MyDialogCancleListener cancleListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         confirmText = "";
         cancelText = "";
         defaultCancelListener = new DialogCancelClickListener(this);
         this.context = context;
         this.message = message;
         confirmListener = clickListener;
-        confirmText = context.getResources().getString(0x7f0a0154);
-        cancelText = context.getResources().getString(0x7f0a0157);
+        confirmText = context.getResources().getString(R.string.mydialog_queding);
+        cancelText = context.getResources().getString(R.string.mydialog_quxiao);
         cancelListener = cancleListener;
     }
 
@@ -62,7 +64,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
      * Caller-supplied texts. A null or empty cancel hides the cancel button and the divider.
      */
     public MyDialog(Context context, String message, String confirm, String cancle, MyDialogListener clickListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         confirmText = "";
         cancelText = "";
         defaultCancelListener = new DialogCancelClickListener(this);
@@ -75,7 +77,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
     }
 
     public MyDialog(Context context, String message, String confirm, String cancle, MyDialogListener clickListener, MyDialogCancleListener cancleListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         confirmText = "";
         cancelText = "";
         defaultCancelListener = new DialogCancelClickListener(this);
@@ -92,10 +94,10 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
         switch (view.getId()) {
             // Listeners are called without a null check, so a clickable button needs a non-null
             // listener.
-            case 0x7f0600e5:
+            case R.id.mydialog_confirm:
                 confirmListener.onClick(view);
                 break;
-            case 0x7f0600e6:
+            case R.id.mydialog_cancel:
                 cancelListener.onClick(view);
                 break;
             default:
@@ -106,17 +108,17 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(0x7f030081);
-        confirmButton = (TextView) findViewById(0x7f0600e5);
-        cancelButton = (TextView) findViewById(0x7f0600e6);
-        divider = findViewById(0x7f0600e4);
-        messageView = (TextView) findViewById(0x7f0600e3);
+        setContentView(R.layout.mydialog);
+        confirmButton = (TextView) findViewById(R.id.mydialog_confirm);
+        cancelButton = (TextView) findViewById(R.id.mydialog_cancel);
+        divider = findViewById(R.id.mydialog_divider);
+        messageView = (TextView) findViewById(R.id.mydialog_message);
         // Single-button mode hides cancel and the divider and gives confirm its own background.
         // Cancel only gets a click listener when it is shown.
         if (cancelText == null || cancelText.length() < 1) {
             cancelButton.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
-            confirmButton.setBackgroundResource(0x7f02018d);
+            confirmButton.setBackgroundResource(R.drawable.mydialog_single_btn);
         } else {
             cancelButton.setText(cancelText);
             cancelButton.setOnClickListener(this);

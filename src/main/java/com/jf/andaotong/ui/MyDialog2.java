@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
+
 /**
  * Single-button variant of MyDialog that uses the same layout and ids. Only a click on the confirm
  * id reaches the listener.
@@ -23,19 +25,19 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
      * The confirm text comes from resources.
      */
     public MyDialog2(Context context, String message, MyDialogListener clickListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         this.confirmText = "";
         this.context = context;
         this.message = message;
         confirmListener = clickListener;
-        confirmText = context.getResources().getString(0x7f0a0154);
+        confirmText = context.getResources().getString(R.string.mydialog_queding);
     }
 
     /**
      * Uses the caller's confirm text instead of the resource string.
      */
     public MyDialog2(Context context, String message, String confirm, String cancle, MyDialogListener clickListener) {
-        super(context, 0x7f0b000b);
+        super(context, R.style.MyDialog);
         confirmText = "";
         this.context = context;
         this.message = message;
@@ -46,7 +48,7 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 0x7f0600e5:
+            case R.id.mydialog_confirm:
                 confirmListener.onClick(view);
                 break;
             default:
@@ -57,12 +59,12 @@ public class MyDialog2 extends Dialog implements android.view.View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(0x7f030081);
+        setContentView(R.layout.mydialog);
         // No cancel view is looked up here, and the divider keeps whatever visibility the layout
         // gives it.
-        confirmButton = (TextView) findViewById(0x7f0600e5);
-        divider = findViewById(0x7f0600e4);
-        messageView = (TextView) findViewById(0x7f0600e3);
+        confirmButton = (TextView) findViewById(R.id.mydialog_confirm);
+        divider = findViewById(R.id.mydialog_divider);
+        messageView = (TextView) findViewById(R.id.mydialog_message);
         messageView.setText(message);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(this);
