@@ -201,10 +201,10 @@ public class MagneticBrowsingView extends RelativeLayout
   double distanceBetweenPointers(MotionEvent event)
   {
     int i = 0;
-    float f1 = Math.abs(event.getX(i) - event.getX(1));
-    float f2 = Math.abs(event.getY(i) - event.getY(1));
+    float dx = Math.abs(event.getX(i) - event.getX(1));
+    float dy = Math.abs(event.getY(i) - event.getY(1));
 
-    return Math.sqrt(f1 * f1 + f2 * f2);
+    return Math.sqrt(dx * dx + dy * dy);
   }
 
   /**
@@ -223,7 +223,7 @@ public class MagneticBrowsingView extends RelativeLayout
     view.getGlobalVisibleRect(rect);
     View result = null;
 
-    if (view == null || view.getVisibility() != 0 || x < rect.left || x > rect.right || y < rect.top || y > rect.bottom) {
+    if (view == null || view.getVisibility() != View.VISIBLE || x < rect.left || x > rect.right || y < rect.top || y > rect.bottom) {
       return result;
     }
 
@@ -548,10 +548,10 @@ public class MagneticBrowsingView extends RelativeLayout
           //放置大图上层的View
           if (this.addInViews != null)
           {
-            Iterator localIterator = this.addInViews.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = this.addInViews.iterator();
+            while (iterator.hasNext())
             {
-              View view = (View)localIterator.next();
+              View view = (View)iterator.next();
               if (view != null){
                 try{
                   // Only AddInView overlays are moved, by adding their getViewLeft/getViewTop to
@@ -595,7 +595,7 @@ public class MagneticBrowsingView extends RelativeLayout
         }
       } catch (Exception e) {
         String errorMsg = "磁性View布局失败，" + e.getMessage();
-        Toast.makeText(getContext(), errorMsg, 1).show();
+        Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
         Log.e("MagneticBrowsingView", errorMsg);
       }
   }
@@ -627,7 +627,7 @@ public class MagneticBrowsingView extends RelativeLayout
     /**
      * Receives the overlay view that was tapped.
      */
-    public abstract void onAddInViewClick(View paramView);
+    public abstract void onAddInViewClick(View view);
   }
 
   /**
@@ -638,7 +638,7 @@ public class MagneticBrowsingView extends RelativeLayout
     /**
      * Receives the tapped view inside the bottom drag view.
      */
-    public abstract void onDownViewItemClick(View paramView);
+    public abstract void onDownViewItemClick(View view);
   }
 
   /**
@@ -649,8 +649,8 @@ public class MagneticBrowsingView extends RelativeLayout
     /**
      * Called from onLayout once the image, overlays and button are placed.
      */
-    public abstract void onLoad(ImageView paramImageView, List paramList,
-        View paramView);
+    public abstract void onLoad(ImageView targetView, List addInViews,
+        View downView);
   }
 
   /**
@@ -661,6 +661,6 @@ public class MagneticBrowsingView extends RelativeLayout
     /**
      * Receives the big image view when it is tapped.
      */
-    public abstract void onTargetViewClick(ImageView paramImageView);
+    public abstract void onTargetViewClick(ImageView targetView);
   }
 }
