@@ -98,15 +98,15 @@ class MagneticTouchListener implements View.OnTouchListener
 					if (toboard < view.upperLimit)
 					{
 						view.startX = view.upperLimit - toboard;
-						float temp = (float) view.startX / view.scrollRange;
+						float step = (float) view.startX / view.scrollRange;
 						// 拉下距离过小
-						if (temp < 2)
+						if (step < 2)
 						{
 							view.startY = 2;
 						}
 						else
 						{
-							view.startY = (int) temp;
+							view.startY = (int) step;
 							// 保证两次归位同样快
 							if (view.startY % 2 != 0)
 								view.startY++;
@@ -171,15 +171,15 @@ class MagneticTouchListener implements View.OnTouchListener
 									// Only a touched view whose parent is an AddInView, with a
 									// listener set, yields an add-in click. A touch on bare target
 									// area goes to targetClickListener.
-									final ViewParent object = touchedView
+									final ViewParent parent = touchedView
 											.getParent();
 									// 不是景点或没有监听器时直接结束
-									if (object == null
-											|| !(object instanceof AddInView)
+									if (parent == null
+											|| !(parent instanceof AddInView)
 											|| view.addInClickListener == null)
 										break;
 									// 触发磁浮视图（景点）上的单击事件
-									final AddInView addInView = (AddInView) object;
+									final AddInView addInView = (AddInView) parent;
 									view.addInClickListener
 											.onAddInViewClick(addInView);
 								}
@@ -217,40 +217,40 @@ class MagneticTouchListener implements View.OnTouchListener
 								// change needed to reach the limit.
 								view.rightBound = maxHeight - viewHeight;
 								// 计算左右归位拉下的最大量
-								float tempf = (float) view.leftBound
+								float step = (float) view.leftBound
 										/ view.scrollRange;
 								// The per-tick step is the change over scrollRange, truncated but
 								// never below 1 in size: -25 over 10 gives -2, and 5 over 10 gives
 								// 1. A zero change leaves the previous step as it was.
-								if (tempf > 0)
+								if (step > 0)
 								{
-									if (tempf < 1)
+									if (step < 1)
 										view.downViewLeft = 1;
 									else
-										view.downViewLeft = (int) tempf;
+										view.downViewLeft = (int) step;
 								}
-								else if (tempf < 0)
+								else if (step < 0)
 								{
-									if (tempf > -1)
+									if (step > -1)
 										view.downViewLeft = -1;
 									else
-										view.downViewLeft = (int) tempf;
+										view.downViewLeft = (int) step;
 								}
-								tempf = (float) view.rightBound
+								step = (float) view.rightBound
 										/ view.scrollRange;
-								if (tempf > 0)
+								if (step > 0)
 								{
-									if (tempf < 1)
+									if (step < 1)
 										view.downViewRight = 1;
 									else
-										view.downViewRight = (int) tempf;
+										view.downViewRight = (int) step;
 								}
-								else if (tempf < 0)
+								else if (step < 0)
 								{
-									if (tempf > -1)
+									if (step > -1)
 										view.downViewRight = -1;
 									else
-										view.downViewRight = (int) tempf;
+										view.downViewRight = (int) step;
 								}
 								// 记录当前景点的位置
 								view.topBound = view.targetView.getLeft();
@@ -272,37 +272,37 @@ class MagneticTouchListener implements View.OnTouchListener
 								view.leftBound = minWidth - viewWidth;
 								view.rightBound = minHeight - viewHeight;
 								// 计算左右归位拉下的最大量
-								float tempf = (float) view.leftBound
+								float step = (float) view.leftBound
 										/ view.scrollRange;
-								if (tempf > 0)
+								if (step > 0)
 								{
-									if (tempf < 1)
+									if (step < 1)
 										view.downViewLeft = 1;
 									else
-										view.downViewLeft = (int) tempf;
+										view.downViewLeft = (int) step;
 								}
-								else if (tempf < 0)
+								else if (step < 0)
 								{
-									if (tempf > -1)
+									if (step > -1)
 										view.downViewLeft = -1;
 									else
-										view.downViewLeft = (int) tempf;
+										view.downViewLeft = (int) step;
 								}
-								tempf = (float) view.rightBound
+								step = (float) view.rightBound
 										/ view.scrollRange;
-								if (tempf > 0)
+								if (step > 0)
 								{
-									if (tempf < 1)
+									if (step < 1)
 										view.downViewRight = 1;
 									else
-										view.downViewRight = (int) tempf;
+										view.downViewRight = (int) step;
 								}
-								else if (tempf < 0)
+								else if (step < 0)
 								{
-									if (tempf > -1)
+									if (step > -1)
 										view.downViewRight = -1;
 									else
-										view.downViewRight = (int) tempf;
+										view.downViewRight = (int) step;
 								}
 								// 记录当前景点的位置
 								view.topBound = view.targetView.getLeft();
@@ -441,7 +441,7 @@ class MagneticTouchListener implements View.OnTouchListener
 							// 根据缩放比例，改变内部景点的位置和大小
 							if (view.addInViews != null)
 							{
-								int temp1, temp2;
+								int scaledX, scaledY;
 								for (AddInView tv : view.addInViews)
 								{
 									if (tv != null)
@@ -451,10 +451,10 @@ class MagneticTouchListener implements View.OnTouchListener
 										// size.
 										double xScale = (double) newScaleWidth / view.intrinsicWidth;
 										double yScale = (double) newScaleHeight / view.intrinsicHeight;
-										temp1 = (int) (xScale * tv.getLocX());
-										temp2 = (int) (tv.getLocY() * yScale);
-										left = tv.getViewLeft(temp1) + newPause_x;
-										top = tv.getViewTop(temp2) + newPause_y;
+										scaledX = (int) (xScale * tv.getLocX());
+										scaledY = (int) (tv.getLocY() * yScale);
+										left = tv.getViewLeft(scaledX) + newPause_x;
+										top = tv.getViewTop(scaledY) + newPause_y;
 										right = left + tv.getWidth();
 										bottom = top + tv.getHeight();
 										tv.layout(left, top, right, bottom);

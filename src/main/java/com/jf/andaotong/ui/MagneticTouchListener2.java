@@ -128,21 +128,21 @@ class MagneticTouchListener2 implements View.OnTouchListener {
 					int downRight = v.getRight();
 					int downBottom = downTop + v.getHeight();
 					// 总视图起按钮的位置
-					int buttonTop = view.actionButton.getLeft();
-					int buttonLeft = view.actionButton.getTop() + offsetY;
+					int buttonLeft = view.actionButton.getLeft();
+					int buttonTop = view.actionButton.getTop() + offsetY;
 					int buttonRight = view.actionButton.getRight();
-					int buttonBottom = buttonLeft + view.actionButton.getHeight();
+					int buttonBottom = buttonTop + view.actionButton.getHeight();
 					// 高度上限
 					int upperFlexLimit = view.downViewTop - (int)(v.getHeight()*0.15f);
 					if(downTop < upperFlexLimit) {
 						downTop = upperFlexLimit; 
 						downBottom = downTop +v.getHeight(); 
 						// 总视图按钮的位置
-						buttonLeft = downTop - (int)(26*view.mDensityRatio) - view.actionButton.getHeight();
-						buttonBottom = buttonLeft + view.actionButton.getHeight();
+						buttonTop = downTop - (int)(26*view.mDensityRatio) - view.actionButton.getHeight();
+						buttonBottom = buttonTop + view.actionButton.getHeight();
 					}
 					v.layout(downLeft, downTop, downRight, downBottom);
-					view.actionButton.layout(buttonTop, buttonLeft, buttonRight, buttonBottom);
+					view.actionButton.layout(buttonLeft, buttonTop, buttonRight, buttonBottom);
 					// 底层主体视图布局变化
 					if(downTop > view.downViewTop) { 
 						// While the down view is below downViewTop, the target and add-in views
@@ -154,11 +154,11 @@ class MagneticTouchListener2 implements View.OnTouchListener {
 						view.targetView.layout(targetLeft, targetTop, targetRight, targetBottom);
 						// 布局附加视图
 						if(view.addInViews != null) {
-							for(View tempview : view.addInViews) {
-								if(tempview != null) {
-									targetLeft = tempview.getLeft();
-									targetTop = tempview.getTop() + offsetY/2;
-									tempview.layout(targetLeft, targetTop, tempview.getRight(), tempview.getHeight() + targetTop);
+							for(View addInView : view.addInViews) {
+								if(addInView != null) {
+									targetLeft = addInView.getLeft();
+									targetTop = addInView.getTop() + offsetY/2;
+									addInView.layout(targetLeft, targetTop, addInView.getRight(), addInView.getHeight() + targetTop);
 								}
 							}
 						}

@@ -704,8 +704,7 @@ public class MainActivity extends FragmentActivity implements
 
 			try {
 
-				Locale locStatus = Locale.US;
-				int result = GlobalVar.mTTS.setLanguage(locStatus);
+				int result = GlobalVar.mTTS.setLanguage(Locale.US);
 
 				// 设置发音语言
 
