@@ -367,7 +367,7 @@ public abstract class MerchantDetailFragment extends Fragment {
 			throw new NullPointerException("商家详细信息无效");
 		List picts = merchant.getPicts();
 		if(picts != null && picts.size()>0){
-			picPager.setOffscreenPageLimit(1);
+			picPager.setOffscreenPageLimit(offscreenPageLimit);
 			FragmentManager fragmentManager = getFragmentManager();
 			// A new map is shared with the adapter. Its bitmaps are recycled in onDestroyView.
 			pictBitmaps = new HashMap();

@@ -60,12 +60,12 @@ public class MerchantDetailImageAdapter extends FragmentStatePagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The page may be one the pager restored rather than one from getItem, so picture data is
 		// set on every instantiate.
-		Object tmpObject = super.instantiateItem(container, position);
-		MerchantDetailImageFragment imageFragment = (MerchantDetailImageFragment)tmpObject;
+		Object item = super.instantiateItem(container, position);
+		MerchantDetailImageFragment imageFragment = (MerchantDetailImageFragment)item;
 		MerchantPict merchantPict = (MerchantPict)picts.get(position);
 		if(imageFragment != null){
 			imageFragment.initial(merchantPict, executor,pictBitmaps);
 		}
-		return tmpObject;
+		return item;
 	}
 }

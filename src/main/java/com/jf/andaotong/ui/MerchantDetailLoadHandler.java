@@ -19,8 +19,7 @@ class MerchantDetailLoadHandler extends AccessHandler
 	 */
 	public void onGot(Object result)
 	{
-		Merchant detail = (Merchant) result;
-		loadMerchant(detail);
+		loadMerchant((Merchant) result);
 	}
 
 	/**

@@ -19,8 +19,7 @@ class MerchantImageLoadHandler extends AccessHandler
 	 */
 	public void onGot(Object data)
 	{
-		BitmapDrawable image = (BitmapDrawable) data;
-		loadImage(image);
+		loadImage((BitmapDrawable) data);
 	}
 
 	public void loadImage(BitmapDrawable image)

@@ -25,8 +25,8 @@ class MessageCountThread extends Thread {
 
     final MyadtFragment fragment;
 
-    MessageCountThread(final MyadtFragment thisArg) {
-        fragment = thisArg;
+    MessageCountThread(final MyadtFragment myadtFragment) {
+        fragment = myadtFragment;
     }
 
     @Override

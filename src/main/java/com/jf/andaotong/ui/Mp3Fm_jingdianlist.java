@@ -79,9 +79,7 @@ public class Mp3Fm_jingdianlist extends Fragment {
 			FragmentActivity activity = getActivity();// 获取宿主activity的实例
 			if (activity != null) {
 				RelativeLayout relativeLayout = new RelativeLayout(activity); // 声明relativeLayout布局管理器容器
-				LayoutInflater layoutinflater = layoutInflater;
-
-				View view = layoutinflater.inflate(R.layout.mp3list_item,
+				View view = layoutInflater.inflate(R.layout.mp3list_item,
 						container, false);
 
 				relativeLayout = (RelativeLayout) view
@@ -161,11 +159,8 @@ public class Mp3Fm_jingdianlist extends Fragment {
 	 * The position is an index into itemLayouts, and the click listener receives the same index.
 	 */
 	public void bindItemClick(int position) {
-		ArrayList arrayList = itemLayouts;
-		int i = position;
-		int j = position;
-		LinearLayout linearLayout = (LinearLayout) arrayList.get(i);
-		linearLayout.setOnClickListener(new SpotClickListener(this, j));
+		LinearLayout linearLayout = (LinearLayout) itemLayouts.get(position);
+		linearLayout.setOnClickListener(new SpotClickListener(this, position));
 	}
 
 	@Override
