@@ -249,7 +249,7 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 		LinearLayout videoLayout = (LinearLayout) findViewById(R.id.video_layout);
 		TextView detailSize = (TextView) findViewById(R.id.video_size);
 		LinearLayout videosLayout = (LinearLayout) findViewById(R.id.videos_layout);
-		detailView = (View) findViewById(R.id.video_detail_each_detail);
+		detailView = findViewById(R.id.video_detail_each_detail);
 		ticketLayout = (RelativeLayout) detailView.findViewById(R.id.ticket_info);
 		originalPriceLayout = (RelativeLayout) detailView
 				.findViewById(R.id.original_price_layout);
@@ -470,12 +470,12 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 			// CRLF pairs are removed first, then the text is split on "<p>". A summary starting
 			// with "<p>" yields an empty first paragraph: "<p>a<p>b" gives three views, "", "a"
 			// and "b".
-			String[] temp = summaryStr.split("<p>");
-			for (int i = 0; i < temp.length; i++) {
+			String[] paragraphs = summaryStr.split("<p>");
+			for (int i = 0; i < paragraphs.length; i++) {
 				View paragraphView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.paragraph_layout, null);
 				TextView paragraph = (TextView) paragraphView.findViewById(R.id.paragraph_content);
-				paragraph.setText(temp[i]);
+				paragraph.setText(paragraphs[i]);
 				paragraphLayout.addView(paragraphView);
 			}
 			summaryLayout.setVisibility(View.VISIBLE);
@@ -497,10 +497,10 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 		return path;
 	}
 
-	public void getPictureImage(String SpotId, ImageView detailImage) {
+	public void getPictureImage(String spotId, ImageView detailImage) {
 		try {
 			String spotImage = Entities.getInstance(getApplicationContext()).queryMustGoSpotImage(
-					SpotId);
+					spotId);
 			String path = getPath(spotImage, "images");
 		    detailImage.setTag(path);
 		    detailImage.setImageBitmap(loadRoundedBitmap(spotBitmap, 0, path));
@@ -538,7 +538,7 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 		contentLayout = (RelativeLayout)findViewById(R.id.content_layout);
 		progressView = findViewById(R.id.zoom_in_progress_display);
 		actionButton = (TextView) findViewById(R.id.action_button);
-		RelativeLayout CloseButton = (RelativeLayout)findViewById(R.id.close_button);
+		RelativeLayout closeButton = (RelativeLayout)findViewById(R.id.close_button);
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -552,7 +552,7 @@ public class MustGoSpotDetailAct extends FragmentActivity {
 				}
 			}
 		});
-		CloseButton.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -12,8 +12,8 @@ class MustGoSpotDetailHandler extends Handler {
 
     final MustGoSpotDetailAct activity;
 
-    MustGoSpotDetailHandler(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    MustGoSpotDetailHandler(final MustGoSpotDetailAct detailActivity) {
+        activity = detailActivity;
     }
 
     @Override

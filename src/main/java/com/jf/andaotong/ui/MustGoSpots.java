@@ -122,7 +122,7 @@ public class MustGoSpots extends FragmentActivity implements View.OnClickListene
 
 	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		private ArrayList spots;
+		private ArrayList pageFragments;
 
 		public MyFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -130,14 +130,14 @@ public class MustGoSpots extends FragmentActivity implements View.OnClickListene
 
 		public MyFragmentPagerAdapter(FragmentManager fm, ArrayList fragmentsArray) {
 			super(fm);
-			this.spots = fragmentsArray;
+			this.pageFragments = fragmentsArray;
 		}
 
 		@Override
 		public int getCount() {
 			// Caps at 8. The list given to the adapter never holds more than 8 fragments anyway.
-			if (spots.size() < 8) {
-				return spots.size();
+			if (pageFragments.size() < 8) {
+				return pageFragments.size();
 			} else {
 				return 8;
 			}
@@ -145,8 +145,7 @@ public class MustGoSpots extends FragmentActivity implements View.OnClickListene
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = (Fragment) spots.get(position);
-			return fragment;
+			return (Fragment) pageFragments.get(position);
 		}
 		
 		@Override
