@@ -111,20 +111,20 @@ public class MustGoSpotsFragment extends Fragment implements View.OnClickListene
 			break;
 
 		case R.id.spottext:
-			Intent intent1 = new Intent(getActivity(),
+			Intent spotTextIntent = new Intent(getActivity(),
 					MustGoSpotDetailAct.class);
-			intent1.putExtra("Object", (Serializable) MustGoSpots.spotslist.get(spotIndex));
-			startActivity(intent1);
+			spotTextIntent.putExtra("Object", (Serializable) MustGoSpots.spotslist.get(spotIndex));
+			startActivity(spotTextIntent);
 			break;
 
 		case R.id.spotIcon:
 			// Only a tap on the icon records a visit. A tap on the text opens the same detail
 			// screen without recording one.
 			reportSpotVisit(spot.getName(), "文档");
-			Intent intent2 = new Intent(getActivity(),
+			Intent spotIconIntent = new Intent(getActivity(),
 					MustGoSpotDetailAct.class);
-			intent2.putExtra("Object", (Serializable) MustGoSpots.spotslist.get(spotIndex));
-			startActivity(intent2);
+			spotIconIntent.putExtra("Object", (Serializable) MustGoSpots.spotslist.get(spotIndex));
+			startActivity(spotIconIntent);
 			break;
 
 		default:
@@ -281,21 +281,21 @@ public class MustGoSpotsFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The entrance format is "latitude,longitude,type...". A type starting with "1" is converted
+	 * The entrance format is "longitude,latitude,type...". A type starting with "1" is converted
 	 * from WGS-84, one starting with "3" from GCJ-02, and any other is used as is. For example,
-	 * "30.5,114.3,1" becomes wgs84ToBd(114.3, 30.5). Fewer than three fields throws.
+	 * "114.3,30.5,1" becomes wgs84ToBd(30.5, 114.3). Fewer than three fields throws.
 	 */
 	private Point parseEntrancePoint(String entrances) {
 		String[] values = entrances.split(",");
 		String mapType;
-		double longitude = Double.parseDouble(values[1]);
-		double latitude = Double.parseDouble(values[0]);
-		Point dst = new Point(latitude, longitude);
+		double latitude = Double.parseDouble(values[1]);
+		double longitude = Double.parseDouble(values[0]);
+		Point dst = new Point(longitude, latitude);
 		mapType = values[2].substring(0, 1);
 		if (mapType.equals("1")) {
-			dst = BaiduMapCoordinateHelper.wgs84ToBd(longitude, latitude);
+			dst = BaiduMapCoordinateHelper.wgs84ToBd(latitude, longitude);
 		} else if (mapType.equals("3")) {
-			dst = BaiduMapCoordinateHelper.gcjToBd(longitude, latitude);
+			dst = BaiduMapCoordinateHelper.gcjToBd(latitude, longitude);
 		}
 		return dst;
 	}
