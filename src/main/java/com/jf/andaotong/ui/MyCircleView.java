@@ -86,13 +86,13 @@ public class MyCircleView extends ImageView {
 			canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize / 2, paint);
 
 			paint.reset();
-			Bitmap bb = makeCircleBitmap(bitmap, 14);
+			Bitmap circleBitmap = makeCircleBitmap(bitmap, 14);
 
 			// The reset drops the SRC_IN mode left by makeCircleBitmap before drawing onto the
 			// view's canvas.
 			paint.reset();
 			paint.setAntiAlias(true);
-			canvas.drawBitmap(bb, matrix, paint);
+			canvas.drawBitmap(circleBitmap, matrix, paint);
 
 		} else {
 			super.onDraw(canvas);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class MyadtCancelListener implements DialogInterface.OnCancelListener {
     final MyadtFragment fragment;
 
-    MyadtCancelListener(final MyadtFragment thisArg) {
-        fragment = thisArg;
+    MyadtCancelListener(final MyadtFragment myadtFragment) {
+        fragment = myadtFragment;
     }
 
     /**
