@@ -294,10 +294,10 @@ public class MyadtFragment extends Fragment implements View.OnClickListener {
 				
 						 if (cursor.getCount() <= 0  &&companionCount.equals("0")) {
 							 	intent=new Intent(getActivity(), Myadt_tongban_add.class);
-								Bundle bundle1 = new Bundle();
-								bundle1.putString("creatBmp", GlobalVar.deviceId);
-								bundle1.putInt("type", 1);
-								intent.putExtras(bundle1);
+								Bundle companionBundle = new Bundle();
+								companionBundle.putString("creatBmp", GlobalVar.deviceId);
+								companionBundle.putInt("type", 1);
+								intent.putExtras(companionBundle);
 								startActivity(intent);
 								Toast.makeText(getActivity(), "您还没有同伴", Toast.LENGTH_SHORT).show();
 						} else {

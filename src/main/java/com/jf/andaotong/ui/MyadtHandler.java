@@ -10,8 +10,8 @@ import java.util.Calendar;
 class MyadtHandler extends Handler {
     final MyadtFragment fragment;
 
-    MyadtHandler(final MyadtFragment thisArg) {
-        fragment = thisArg;
+    MyadtHandler(final MyadtFragment myadtFragment) {
+        fragment = myadtFragment;
     }
 
     @Override
