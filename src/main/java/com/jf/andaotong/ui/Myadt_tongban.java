@@ -214,11 +214,11 @@ public class Myadt_tongban extends Activity implements OnClickListener {
 		case R.id.addLayout:
 			// 生成二维码，进入添加同伴页面
 			addIntent = new Intent(getApplicationContext(),Myadt_tongban_add.class);
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			// Type 1 means a new companion. This device's id becomes the QR payload id.
-			b.putString("creatBmp", GlobalVar.deviceId);
-			b.putInt("type", 1);
-			addIntent.putExtras(b);
+			bundle.putString("creatBmp", GlobalVar.deviceId);
+			bundle.putInt("type", 1);
+			addIntent.putExtras(bundle);
 			startActivity(addIntent);
 			break;
 		case R.id.tuizuButton:

@@ -30,8 +30,8 @@ public class Myadt_xiaoxi extends Activity implements OnClickListener,
 	/** The back button. */
 	private RelativeLayout backButton;
 
-	/** The clear button. */
-	private RelativeLayout clearButton;
+	/** The send-message button. */
+	private RelativeLayout sendButton;
 
 	/** The empty view. */
 	View emptyView;
@@ -188,11 +188,11 @@ public class Myadt_xiaoxi extends Activity implements OnClickListener,
 		setContentView(R.layout.my_adt_xiaoxi);
 
 		backButton = (RelativeLayout) findViewById(R.id.xiaoxi_back_btn);
-		clearButton = (RelativeLayout) findViewById(R.id.xiaoxi_sendxiaoxi_btn);
+		sendButton = (RelativeLayout) findViewById(R.id.xiaoxi_sendxiaoxi_btn);
 		emptyView = findViewById(R.id.xiaoxi_empty);
 
 		backButton.setOnClickListener(this);
-		clearButton.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
 
 		listView = (ListView) findViewById(R.id.my_adt_xiaoxi_list);
 		listView.setOnItemLongClickListener(this);
