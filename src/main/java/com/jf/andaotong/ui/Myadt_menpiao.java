@@ -321,8 +321,8 @@ public class Myadt_menpiao extends Activity implements OnClickListener{
 	public class MyThread extends Thread {
 		final Myadt_menpiao activity;
 		
-		public MyThread(Myadt_menpiao activity2) {
-			activity = activity2;
+		public MyThread(Myadt_menpiao menpiaoActivity) {
+			activity = menpiaoActivity;
 		}
 
 		@Override
