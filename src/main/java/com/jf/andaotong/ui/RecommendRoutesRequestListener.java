@@ -7,15 +7,15 @@ class RecommendRoutesRequestListener implements NetUtil.HttpRequestListener {
 	final RecommendRoutesTask task;
 	
 
-	RecommendRoutesRequestListener(RecommendRoutesTask paramGetRecommendRoutesTask) {
-		this.task = paramGetRecommendRoutesTask;
+	RecommendRoutesRequestListener(RecommendRoutesTask task) {
+		this.task = task;
 	}
 
 	/**
 	 * Does nothing. fetchRoutes judges failure from the returned response instead.
 	 */
 	@Override
-	public void onThrowRequestException(Exception paramException) {
+	public void onThrowRequestException(Exception exception) {
 		
 	}
 }

@@ -43,22 +43,22 @@ class RecommendRoutesTask extends AsyncTask {
 		
 	}
 
-	protected String fetchRoutes(String... paramVarArgs) {
+	protected String fetchRoutes(String... params) {
 		// The result is "failure", "network", the server's succflag, or the server's info text on
 		// error.
-		String str1 = "failure";
+		String info = "failure";
 		String url = GlobalVar.configIP.getDomain() + "/Service/GetItinerarysByDaysMethod";
 		if (!url.startsWith("http"))
 			url = "http" + "://" + url;
 
 		System.out.println("GetRecommendRoutesTask.key-->" + cacheKey);
 
-		List localList = new ArrayList();
+		List paramList = new ArrayList();
 		// Only the region id is encrypted; the other parameters are sent as plain numbers.
-		localList.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
-		localList.add(new BasicNameValuePair("t", String.valueOf(type)));
-		localList.add(new BasicNameValuePair("p", String.valueOf(fragment.pIndex)));
-		localList.add(new BasicNameValuePair("pz", String.valueOf(fragment.pzIndex)));
+		paramList.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
+		paramList.add(new BasicNameValuePair("t", String.valueOf(type)));
+		paramList.add(new BasicNameValuePair("p", String.valueOf(fragment.pIndex)));
+		paramList.add(new BasicNameValuePair("pz", String.valueOf(fragment.pzIndex)));
 
 		// The cache is read only when an entry exists and Wi-Fi is off. On Wi-Fi the routes are
 		// always fetched again.
@@ -70,17 +70,17 @@ class RecommendRoutesTask extends AsyncTask {
 			// still has an object.
 			if (fragment.routesDetail == null) {
 				fragment.routesDetail = new RoutesDetailListEntity();
-				str1 = "failure";
+				info = "failure";
 			}
 		} else {
 			if (NetUtil.isConnnected(fragment.getActivity())) {
 				try {
 					String responseStr = NetUtil.getResponseForPost(url,
-							localList, new RecommendRoutesRequestListener(this));
+							paramList, new RecommendRoutesRequestListener(this));
 					System.out.println("responseStr-->" + responseStr);
 					// A null response or one shorter than 8 characters is reported as "network".
 					if ((responseStr != null) && (responseStr.length() >= 8)) {
-						str1 = new JSONObject(responseStr)
+						info = new JSONObject(responseStr)
 								.getString("succflag");
 						CursorParser.getParserIns().setServerTime(
 								new JSONObject(responseStr).getString("info2"));
@@ -88,144 +88,144 @@ class RecommendRoutesTask extends AsyncTask {
 						GlobalVar.ServerCriterionTime = CursorParser.getParserIns().getServerTime();
 						// Any succflag other than "error" counts as success and is returned as the
 						// result.
-						if (!(str1.equals("error"))) {
-							JSONArray localJSONArray = new JSONObject(
+						if (!(info.equals("error"))) {
+							JSONArray jsonArray = new JSONObject(
 									responseStr).getJSONArray("info");
-							List localObject = new ArrayList();
+							List routesList = new ArrayList();
 							// Every field must be present with the right type. A missing one
 							// throws, the catch below sets the result to "network", and the
 							// list is neither stored nor cached.
-							for (int i = 0; i < localJSONArray.length(); ++i) {
-								JSONObject localJSONObject = (JSONObject) localJSONArray
+							for (int i = 0; i < jsonArray.length(); ++i) {
+								JSONObject jsonObject = (JSONObject) jsonArray
 										.opt(i);
-								RoutesDetailEntity localFreeFRoutesEntity = new RoutesDetailEntity();
+								RoutesDetailEntity routesEntity = new RoutesDetailEntity();
 
-								localFreeFRoutesEntity
-										.setId(localJSONObject.getInt("id"));
-								localFreeFRoutesEntity
-										.setName(localJSONObject
+								routesEntity
+										.setId(jsonObject.getInt("id"));
+								routesEntity
+										.setName(jsonObject
 												.getString("name"));
-								localFreeFRoutesEntity
-										.setProvider(localJSONObject
+								routesEntity
+										.setProvider(jsonObject
 												.getString("provider"));
-								localFreeFRoutesEntity
-										.setTourdays(localJSONObject
+								routesEntity
+										.setTourdays(jsonObject
 												.getInt("tourdays"));
-								localFreeFRoutesEntity
-										.setTourPrice(localJSONObject
+								routesEntity
+										.setTourPrice(jsonObject
 												.getInt("tourPrice"));
-								localFreeFRoutesEntity
-										.setPriceUnit(localJSONObject
+								routesEntity
+										.setPriceUnit(jsonObject
 												.getString("priceUnit"));
-								localFreeFRoutesEntity
-										.setDiscount(localJSONObject
+								routesEntity
+										.setDiscount(jsonObject
 												.getInt("discount"));
 
-								localFreeFRoutesEntity
-										.setTransportation(localJSONObject
+								routesEntity
+										.setTransportation(jsonObject
 												.getInt("transportation"));
-								localFreeFRoutesEntity
-										.setTicket(localJSONObject
+								routesEntity
+										.setTicket(jsonObject
 												.getInt("ticket"));
-								localFreeFRoutesEntity
-										.setHotel(localJSONObject
+								routesEntity
+										.setHotel(jsonObject
 												.getInt("hotel"));
-								localFreeFRoutesEntity
-										.setGuiding(localJSONObject
+								routesEntity
+										.setGuiding(jsonObject
 												.getInt("guiding"));
-								localFreeFRoutesEntity
-										.setDining(localJSONObject
+								routesEntity
+										.setDining(jsonObject
 												.getInt("dining"));
-								localFreeFRoutesEntity
-										.setTravellingFee(localJSONObject
+								routesEntity
+										.setTravellingFee(jsonObject
 												.getString("travellingFee"));
-								localFreeFRoutesEntity
-										.setGuidingFee(localJSONObject
+								routesEntity
+										.setGuidingFee(jsonObject
 												.getString("guidingFee"));
-								localFreeFRoutesEntity
-										.setDiningFee(localJSONObject
+								routesEntity
+										.setDiningFee(jsonObject
 												.getString("diningFee"));
-								localFreeFRoutesEntity
-										.setHotelFee(localJSONObject
+								routesEntity
+										.setHotelFee(jsonObject
 												.getString("hotelFee"));
 
-								localFreeFRoutesEntity
-										.setTicketFee(localJSONObject
+								routesEntity
+										.setTicketFee(jsonObject
 												.getString("ticketFee"));
 
-								localFreeFRoutesEntity
-										.setADTFee(localJSONObject
+								routesEntity
+										.setADTFee(jsonObject
 												.getString("ADTFee"));
 
-								localFreeFRoutesEntity
-										.setFeeNote(localJSONObject
+								routesEntity
+										.setFeeNote(jsonObject
 												.getString("feeNote"));
 
-								localFreeFRoutesEntity
-										.setNote(localJSONObject
+								routesEntity
+										.setNote(jsonObject
 												.getString("note"));
 
-								localFreeFRoutesEntity
-										.setRegionId(localJSONObject
+								routesEntity
+										.setRegionId(jsonObject
 												.getString("regionId"));
 
-								localFreeFRoutesEntity
-										.setTravelAgencyId(localJSONObject
+								routesEntity
+										.setTravelAgencyId(jsonObject
 												.getString("travelAgencyId"));
 
-								localFreeFRoutesEntity
-										.setPhone(localJSONObject
+								routesEntity
+										.setPhone(jsonObject
 												.getString("phone"));
 
-								localFreeFRoutesEntity
-										.setLeadBooking(localJSONObject
+								routesEntity
+										.setLeadBooking(jsonObject
 												.getInt("leadBooking"));
 
-								localFreeFRoutesEntity
-										.setLeadDebooking(localJSONObject
+								routesEntity
+										.setLeadDebooking(jsonObject
 												.getInt("leadDebooking"));
 
-								localFreeFRoutesEntity
-										.setFreeService(localJSONObject
+								routesEntity
+										.setFreeService(jsonObject
 												.getInt("freeService"));
 
-								localFreeFRoutesEntity
-										.setFreeDays(localJSONObject
+								routesEntity
+										.setFreeDays(jsonObject
 												.getInt("freeDays"));
-								localFreeFRoutesEntity.setSort(localJSONObject
+								routesEntity.setSort(jsonObject
 										.getInt("sort"));
-								localFreeFRoutesEntity.setSubscription(localJSONObject
+								routesEntity.setSubscription(jsonObject
 										.getInt("subscription"));
-								localFreeFRoutesEntity
-										.setProviderMemo(localJSONObject
+								routesEntity
+										.setProviderMemo(jsonObject
 												.getString("providerMemo"));
-								((List) localObject)
-										.add(localFreeFRoutesEntity);
+								routesList
+										.add(routesEntity);
 							}
 
 							// Replaces the items, then saves the entity under cacheKey for later
 							// reads when Wi-Fi is off.
-							fragment.routesDetail.setRoutesItems((List) localObject);
+							fragment.routesDetail.setRoutesItems(routesList);
 							CustomApp.getInstance().saveObject(fragment.routesDetail, cacheKey);
 						
 						} else {
 							// On "error" the info field's text becomes the result.
-							str1 = new JSONObject(responseStr)
+							info = new JSONObject(responseStr)
 									.getString("info");
 						}
 					}else{
-						str1 = "network";
+						info = "network";
 					}
 				} catch (Exception e) {
 					// Any exception makes the result "network", so the toast tells of it.
-					str1 = "network";
+					info = "network";
 					e.printStackTrace();
 				}
 			} else {
-				str1 = "network";
+				info = "network";
 			}
 		}
-		return str1;
+		return info;
 	}
 
 	/**
