@@ -4,34 +4,33 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Same handling as RoutesDetailFragment.onTouch, written with raw codes: 1 is ACTION_UP, 2 is
- * ACTION_MOVE, 0 is VISIBLE and 4 is INVISIBLE.
+ * Same handling as RoutesDetailFragment.onTouch.
  */
 public class RoutesDetailFragment$ScrolViewOnTouchListener implements View.OnTouchListener
 {
   final RoutesDetailFragment fragment;
 
-  public RoutesDetailFragment$ScrolViewOnTouchListener(RoutesDetailFragment paramRoutesDetailFragment)
+  public RoutesDetailFragment$ScrolViewOnTouchListener(RoutesDetailFragment fragment)
   {
-    this.fragment = paramRoutesDetailFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
-    case 1:
-      this.fragment.savedScrollY = paramView.getScrollY();
+    case MotionEvent.ACTION_UP:
+      this.fragment.savedScrollY = v.getScrollY();
       this.fragment.scrollHandler.sendEmptyMessageDelayed(100, 200L);
       break;
-    case 2:
-      this.fragment.scrollIndicator.setVisibility(0);
-      int i = paramView.getScrollY();
-      paramView.getHeight();
+    case MotionEvent.ACTION_MOVE:
+      this.fragment.scrollIndicator.setVisibility(View.VISIBLE);
+      int scrollY = v.getScrollY();
+      v.getHeight();
       this.fragment.scrollView.getChildAt(0).getMeasuredHeight();
-      if (i <= 15)
-        this.fragment.scrollIndicator.setVisibility(4);
+      if (scrollY <= 15)
+        this.fragment.scrollIndicator.setVisibility(View.INVISIBLE);
       break;
     default:
       break;

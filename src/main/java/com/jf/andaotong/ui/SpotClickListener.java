@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.Encryption;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.VisitedSpots;
@@ -40,10 +41,10 @@ class SpotClickListener implements View.OnClickListener
 		if (!((VisitedSpots) list.visitedSpots.get(position)).getSpotId().equals(GlobalVar.spotId))
 		{
 			GlobalVar.spotId = ((VisitedSpots) list.visitedSpots.get(position)).getSpotId();
-			((View) list.itemLayouts.get(position)).setBackgroundResource(2130837838);
+			((View) list.itemLayouts.get(position)).setBackgroundResource(R.drawable.mp3list_curitemlayout);
 			// 改变背景图片
 
-			((ImageView) list.markers.get(position)).setImageResource(2130837846);
+			((ImageView) list.markers.get(position)).setImageResource(R.drawable.mp3list_curmarker);
 			// 改变景点名图片
 
 			final String spotId = ((VisitedSpots) list.visitedSpots.get(position)).getSpotId();
@@ -56,8 +57,8 @@ class SpotClickListener implements View.OnClickListener
 			{
 				if (((VisitedSpots) list.visitedSpots.get(i)).getSpotId().equals(list.currentSpotId))
 				{
-					((View) list.itemLayouts.get(i)).setBackgroundResource(2130837837);
-					((ImageView) list.markers.get(i)).setImageResource(2130837845);
+					((View) list.itemLayouts.get(i)).setBackgroundResource(R.drawable.mp3list_normalitemlayout);
+					((ImageView) list.markers.get(i)).setImageResource(R.drawable.mp3list_marker);
 				}
 			}
 

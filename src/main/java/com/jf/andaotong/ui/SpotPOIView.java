@@ -26,7 +26,7 @@ public class SpotPOIView extends AddInView {
 	private RegionDiagramSpot spot = null;
 
 	public SpotPOIView(Context context, Drawable firstImageDrawable,
-			Drawable secondImageDrawable, Drawable obj,
+			Drawable secondImageDrawable, Drawable imageDrawable,
 			RegionDiagramSpot regionDiagramSpot) {
 		super(context, regionDiagramSpot.getXPoint(), regionDiagramSpot.getYPoint(),
 				33, 93, regionDiagramSpot.getDensity());
@@ -55,9 +55,9 @@ public class SpotPOIView extends AddInView {
 		
 		addView(poiView);
 		
-		// obj is never put into a child view; it is only returned by getImage and recycled by
+		// imageDrawable is never put into a child view; it is only returned by getImage and recycled by
 		// release.
-		this.image = obj;
+		this.image = imageDrawable;
 	}
 
 	
@@ -105,16 +105,16 @@ public class SpotPOIView extends AddInView {
 	}
 	
 	/**
-	 * Recycles the bitmaps of both images and of obj. Call only when neither this view nor any of
+	 * Recycles the bitmaps of both images and of imageDrawable. Call only when neither this view nor any of
 	 * the drawables passed to the constructor will be drawn again.
 	 */
 	public void release() {
 		if (null != this.firstImage) {
 			Drawable drawable = this.firstImage.getDrawable();
 			if (null != drawable && drawable instanceof BitmapDrawable) {
-				Bitmap localBitmap = ((BitmapDrawable) drawable).getBitmap();
-				if (null != localBitmap) {
-					localBitmap.recycle();
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				if (null != bitmap) {
+					bitmap.recycle();
 				}
 			}
 			// The ImageView is cleared so it no longer refers to the recycled bitmap.
@@ -124,18 +124,18 @@ public class SpotPOIView extends AddInView {
 		if (null != this.secondImage) {
 			Drawable drawable = this.secondImage.getDrawable();
 			if (null != drawable && drawable instanceof BitmapDrawable) {
-				Bitmap localBitmap = ((BitmapDrawable) drawable).getBitmap();
-				if (null != localBitmap) {
-					localBitmap.recycle();
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				if (null != bitmap) {
+					bitmap.recycle();
 				}
 			}
 			this.secondImage.setImageDrawable(null);
 		}
 
 		if (null != this.image && this.image instanceof BitmapDrawable) {
-			Bitmap localBitmap = ((BitmapDrawable) this.image).getBitmap();
-			if (null != localBitmap)
-				localBitmap.recycle();
+			Bitmap bitmap = ((BitmapDrawable) this.image).getBitmap();
+			if (null != bitmap)
+				bitmap.recycle();
 		}
 	}
 

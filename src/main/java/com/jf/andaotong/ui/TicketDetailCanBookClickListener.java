@@ -28,17 +28,17 @@ class TicketDetailCanBookClickListener implements  View.OnClickListener {
 	final Fragment_Ticket_Detail_CanBook_Sum fragment;
 	
 
-	public TicketDetailCanBookClickListener(Fragment_Ticket_Detail_CanBook_Sum paramFragment_Ticket_Detail_CanBook_Sum,int paramInt)
+	public TicketDetailCanBookClickListener(Fragment_Ticket_Detail_CanBook_Sum fragment,int clickType)
 	{
-		this.fragment =  paramFragment_Ticket_Detail_CanBook_Sum;
+		this.fragment =  fragment;
 		this.clickType = 0;
-		this.clickType = paramInt;
+		this.clickType = clickType;
 	}
 
 	public void onClick(View view) {
 		switch (this.clickType) {
 		case 1:
-			ArrayList localObject2 = new ArrayList();
+			ArrayList touristList = new ArrayList();
 			// The query runs while holding DBOpenHelper.dbFlag, so it can't overlap other code
 			// that locks the same object.
 			synchronized (DBOpenHelper.dbFlag) {
@@ -49,19 +49,19 @@ class TicketDetailCanBookClickListener implements  View.OnClickListener {
 				
 					while (cursor.moveToNext()) {
 
-						HashMap localHashMap = new HashMap();
-						int i = cursor.getColumnIndex("name");
+						HashMap tourist = new HashMap();
+						int nameIndex = cursor.getColumnIndex("name");
 						// A missing column leaves that key out of the row map, so a row may carry
 						// only a name or only an id.
-						if (i >= 0) {
-							localHashMap.put("name", cursor.getString(i));
+						if (nameIndex >= 0) {
+							tourist.put("name", cursor.getString(nameIndex));
 						}
-						int j = cursor.getColumnIndex("papersId");
-						if (j >= 0) {
+						int idIndex = cursor.getColumnIndex("papersId");
+						if (idIndex >= 0) {
 							// The papersId column is stored under the key "id".
-							localHashMap.put("id", cursor.getString(j));
+							tourist.put("id", cursor.getString(idIndex));
 						}
-						((List) localObject2).add(localHashMap);
+						touristList.add(tourist);
 					}
 					cursor.close();
 				} catch (Exception e) {
@@ -76,7 +76,7 @@ class TicketDetailCanBookClickListener implements  View.OnClickListener {
 			// If the query failed, the dialog still opens with the rows read so far, possibly
 			// none.
 			Add_Tourist_Dialog add_Tourist_Dialog = new Add_Tourist_Dialog(fragment.getActivity(),
-					(List) localObject2,
+					touristList,
 					fragment.selectedTourists, R.style.MyDialog);
 			add_Tourist_Dialog
 					.setAddTouristListener(new AddTouristResultListener(

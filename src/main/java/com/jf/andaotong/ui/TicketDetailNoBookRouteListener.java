@@ -18,16 +18,16 @@ class TicketDetailNoBookRouteListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The view's tag indexes getTicketLobby(). That entry's longitude becomes X and its
 		// latitude Y.
-		Point localPoint = new Point();
+		Point point = new Point();
 		Map map = (Map) book.scenicDetail
 				.getTicketLobby().get((Integer) view.getTag());
 		// Both values must parse as doubles, otherwise parseDouble throws.
-		localPoint.setX(Double.parseDouble((String) map.get("longitude")));
-		Map localMap = (Map) book.scenicDetail.getTicketLobby().get(
+		point.setX(Double.parseDouble((String) map.get("longitude")));
+		Map lobbyMap = (Map) book.scenicDetail.getTicketLobby().get(
 				(Integer) view.getTag());
-		localPoint.setY(Double.parseDouble((String) localMap.get("latitude")));
+		point.setY(Double.parseDouble((String) lobbyMap.get("latitude")));
 		BaiduMapActivity.showRoute(view.getContext(), book.scenicDetail.getScenicName(),
-				localPoint);
+				point);
 	}
 
 }
