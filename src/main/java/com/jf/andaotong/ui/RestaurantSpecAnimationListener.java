@@ -33,7 +33,7 @@ class RestaurantSpecAnimationListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	RestaurantSpecAnimationListener(FoodDetailsPage paramFoodDetailsPage) {
-		page = paramFoodDetailsPage;
+	RestaurantSpecAnimationListener(FoodDetailsPage foodDetailsPage) {
+		page = foodDetailsPage;
 	}
 }

@@ -8,8 +8,8 @@ class RestaurantSpecReturnListener implements OnReturnListener {
 	final RestaurantSpecAnimationListener animationListener;
 
 	@Override
-	public void onReturn(int i) {
-		switch (i) {
+	public void onReturn(int resultCode) {
+		switch (resultCode) {
 		case -1:
 			animationListener.page.finish();
 			break;
@@ -17,8 +17,8 @@ class RestaurantSpecReturnListener implements OnReturnListener {
 	}
 
 	RestaurantSpecReturnListener(
-			RestaurantSpecAnimationListener paramRestaurantSpecAnimationListener) {
+			RestaurantSpecAnimationListener animationListener) {
 
-		this.animationListener = paramRestaurantSpecAnimationListener;
+		this.animationListener = animationListener;
 	}
 }

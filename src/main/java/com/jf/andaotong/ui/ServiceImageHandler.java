@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.util.ADTFolder;
 import com.jf.andaotong.util.AccessHandler;
 import com.jf.andaotong.util.ImageCaching;
@@ -103,11 +104,11 @@ class ServiceImageHandler extends AccessHandler {
             if (e instanceof ConnectException || e instanceof UnknownHostException) {
                 // Only connect, unknown-host and connect-timeout errors rewrite the underlined
                 // retry text; other errors keep the current text.
-                String retryMessage = serviceDetailFragment.getResources().getString(2131361928);
+                String retryMessage = serviceDetailFragment.getResources().getString(R.string.img_loading_with_connect_ex);
                 retryMessage += "，点击重试";
                 serviceDetailFragment.retryText.setText(Html.fromHtml("<u>" + retryMessage + "</u>"));
             } else if (e instanceof ConnectTimeoutException) {
-                String retryMessage = serviceDetailFragment.getResources().getString(2131361929);
+                String retryMessage = serviceDetailFragment.getResources().getString(R.string.img_loading_with_connect_timeout_ex);
                 retryMessage += "，点击重试";
                 serviceDetailFragment.retryText.setText(Html.fromHtml("<u>" + retryMessage + "</u>"));
             }

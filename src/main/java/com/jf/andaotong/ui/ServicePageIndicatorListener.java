@@ -29,9 +29,9 @@ class ServicePageIndicatorListener implements ViewPager.OnPageChangeListener {
             ImageView serviceIndicator = (ImageView) indicator.findViewById(R.id.panelIndicator);
 
             if (index != position) {
-                serviceIndicator.setImageResource(2130837556);
+                serviceIndicator.setImageResource(R.drawable.service_page_dot_off);
             } else {
-                serviceIndicator.setImageResource(2130837557);
+                serviceIndicator.setImageResource(R.drawable.service_page_dot_on);
             }
         }
     }

@@ -57,9 +57,9 @@ public class StartActivity extends Activity {
 		SharedPreferences sharedPref = getSharedPreferences(
 				this.getPackageName(), Context.MODE_PRIVATE);
 		if (null != sharedPref) {
-			SharedPreferences.Editor localEditor = sharedPref.edit();
-			localEditor.putBoolean("CartoonStarted", true);
-			localEditor.commit();
+			SharedPreferences.Editor editor = sharedPref.edit();
+			editor.putBoolean("CartoonStarted", true);
+			editor.commit();
 		}
 		super.finish();
 	}

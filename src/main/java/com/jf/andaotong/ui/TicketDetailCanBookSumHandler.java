@@ -20,10 +20,10 @@ class TicketDetailCanBookSumHandler extends Handler {
 	}
 
 	// 10: tourist list changed, 20: details loaded, 30: loading failed
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		case 10:

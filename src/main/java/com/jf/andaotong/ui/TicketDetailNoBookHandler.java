@@ -15,9 +15,9 @@ class TicketDetailNoBookHandler  extends Handler {
 
 	// 10: details loaded, 20: loading failed
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		// Both cases act only while the loading view is showing, so a repeated result is ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 10:
 			if (book.loadingView.isShown()) {
 				book.loadingView
@@ -33,7 +33,7 @@ class TicketDetailNoBookHandler  extends Handler {
 			break;
 		}
 		// The superclass handler runs after the fragment has been updated.
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 
 }

@@ -32,11 +32,11 @@ class TicketSlotClickListener implements AdapterView.OnItemClickListener
 				} else
 				{
 					GlobalVar.showToast(dialog.context, "请选择有效时段");
-					v.setBackgroundResource(2130837544);
+					v.setBackgroundResource(R.drawable.show_slot_bg);
 				}
 			} else
 			{
-				v.setBackgroundResource(2130837544);
+				v.setBackgroundResource(R.drawable.show_slot_bg);
 			}
 		}
 
