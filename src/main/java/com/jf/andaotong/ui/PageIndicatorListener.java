@@ -24,7 +24,7 @@ class PageIndicatorListener implements PagedViewScroller.OnPagedListener
 		for (int i = 0; i < count; i++)
 		{
 			ImageView indicatorImg = (ImageView) page.pageIndicator.getChildAt(i).findViewById(R.id.cur_page_image);
-			indicatorImg.setImageResource(i == pageIndex ? 2130837725 : 2130837726);
+			indicatorImg.setImageResource(i == pageIndex ? R.drawable.helps_page_dot_current : R.drawable.helps_page_dot_other);
 		}
 	}
 }

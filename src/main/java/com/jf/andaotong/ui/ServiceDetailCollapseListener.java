@@ -5,6 +5,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.jf.andaotong.R;
+
 /**
  * Undoes the expand: search and bottom bars become invisible, the price shows, the text is limited
  * to 4 lines, and clicks are re-enabled.
@@ -23,7 +25,7 @@ class ServiceDetailCollapseListener implements View.OnClickListener {
          * 详述折叠按钮，详细描述隐藏，域名栏下移，搜索栏显示
          */
         serviceDetailFragment.searchLayout.setVisibility(View.INVISIBLE);
-        serviceDetailFragment.retryLayout.setBackgroundResource(2131165205);
+        serviceDetailFragment.retryLayout.setBackgroundResource(R.color.transparent);
         serviceDetailFragment.bottomLayout.setVisibility(View.INVISIBLE);
         serviceDetailFragment.priceText.setVisibility(View.VISIBLE);
         serviceDetailFragment.retryLayout.setClickable(true);

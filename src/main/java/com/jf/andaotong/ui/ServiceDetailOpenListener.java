@@ -5,6 +5,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.jf.andaotong.R;
+
 /**
  * Expands the description: hides the search bar and price, shows the bottom bar, and lifts the
  * line limit.
@@ -23,7 +25,7 @@ class ServiceDetailOpenListener implements View.OnClickListener {
          * 详细描述展开子按钮，搜索栏隐藏，详细描述显示，域名栏上移，详细描述文字行数不限制
          */
         serviceDetailFragment.searchLayout.setVisibility(View.GONE);
-        serviceDetailFragment.retryLayout.setBackgroundResource(2130837588);
+        serviceDetailFragment.retryLayout.setBackgroundResource(R.drawable.service_detail_bar_bg);
         serviceDetailFragment.bottomLayout.setVisibility(View.VISIBLE);
         serviceDetailFragment.priceText.setVisibility(View.GONE);
         // Layout and text clicks stay off until the collapse listener re-enables them.

@@ -5,6 +5,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.jf.andaotong.R;
+
 /**
  * Expands the detail text: search bar and price hidden, bottom bar shown, text unlimited, and
  * layout clicks off until collapse.
@@ -22,7 +24,7 @@ class ServiceDetailShowListener implements View.OnClickListener {
          * 详细描述折叠子按钮，搜索栏隐藏，详细描述显示，域名栏上移，详细描述文字行数不限制
          */
         serviceDetailFragment.searchLayout.setVisibility(View.GONE);
-        serviceDetailFragment.retryLayout.setBackgroundResource(2130837588);
+        serviceDetailFragment.retryLayout.setBackgroundResource(R.drawable.service_detail_bar_bg);
         serviceDetailFragment.bottomLayout.setVisibility(View.VISIBLE);
         serviceDetailFragment.priceText.setVisibility(View.GONE);
         // Clicks are turned off while expanded; the collapse listener turns them back on.

@@ -258,7 +258,7 @@ public class TicketBusiness_new extends FragmentActivity implements ExpandableLi
 	private void showNoteDialog()
 	{
 		alertDialog =
-		        new AdtAlertDialog(this, 1, 2131427339, new TicketBusinessReserveClickListener(
+		        new AdtAlertDialog(this, 1, R.style.MyDialog, new TicketBusinessReserveClickListener(
 		        		this));
 		alertDialog.setNoteString(getApplicationContext().getString(R.string.reservenotekind3));
 		// Touching outside does not close the dialog, so it is answered only through its own

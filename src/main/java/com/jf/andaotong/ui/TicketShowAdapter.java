@@ -70,7 +70,7 @@ class TicketShowAdapter extends BaseAdapter
 		holder.timeView.setText("开演场次");
 		// The background is reset on every bind, so a highlight set by a click is lost when the
 		// row is rebound.
-		convertView.setBackgroundResource(2130837544);
+		convertView.setBackgroundResource(R.drawable.show_slot_bg);
 		return convertView;
 	}
 }

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.jf.andaotong.R;
+
 public class TipDialog extends Dialog {
 
 	public TipDialog(Context context) {
-		super(context, 2131427342);
+		super(context, R.style.TipDialog);
 	}
 
 	@Override
