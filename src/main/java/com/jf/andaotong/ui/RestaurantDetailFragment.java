@@ -135,8 +135,7 @@ public class RestaurantDetailFragment extends MerchantDetailFragment {
 		if (this.merchantId < 0) 
 			return null;
 		else {
-			RestaurantClient restaurantClient = new RestaurantClient(this.merchantId);
-			return restaurantClient;
+			return new RestaurantClient(this.merchantId);
 		}
 	}
 	

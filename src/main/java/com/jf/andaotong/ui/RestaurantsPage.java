@@ -46,7 +46,7 @@ public class RestaurantsPage extends FragmentActivity {
 				Intent intent = this.getIntent();
 				Bundle bundle = intent != null ? intent.getExtras() : null;				
 				if(bundle != null){
-					String specFood = (String) bundle.getString("SpecFood");
+					String specFood = bundle.getString("SpecFood");
 					fragment.setSpecFood(specFood);
 				}
 				
@@ -61,7 +61,7 @@ public class RestaurantsPage extends FragmentActivity {
 				// The saved state is read only when there is no intent at all.
 				Bundle bundle = intent != null ? intent.getExtras() : savedInstanceState;	
 				if(bundle != null){
-					String specFood = (String) bundle.getString("SpecFood");
+					String specFood = bundle.getString("SpecFood");
 					fragment.setSpecFood(specFood);
 				}
 				// The listener is a plain field and is not saved, so it has to be set again on

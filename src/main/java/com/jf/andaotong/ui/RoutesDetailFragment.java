@@ -272,13 +272,13 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 		}
 
 		int freeDays = routesDetailEntity.getFreeDays();
-		int temp1 = (freeDays > 0) ? View.VISIBLE : View.GONE;
+		int freeDaysVisibility = (freeDays > 0) ? View.VISIBLE : View.GONE;
 		// E.g. 3 free days gives "x3天(赠送)". At 0 or below, both the text and its layout are
 		// hidden.
 		String s = (freeDays > 0) ? ("x" + freeDays + "天(赠送)") : "";
 		freeDaysView.setText(s);
-		freeDaysLayout.setVisibility(temp1);
-		freeDaysView.setVisibility(temp1);
+		freeDaysLayout.setVisibility(freeDaysVisibility);
+		freeDaysView.setVisibility(freeDaysVisibility);
 
 		serviceHintView.setText("如需其它服务，请拨打《优惠电话预订》。");
 		// getProvider() must not be null here.

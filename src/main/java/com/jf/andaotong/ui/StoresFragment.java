@@ -85,7 +85,7 @@ public class StoresFragment extends SpecServiceMerchantsFragment {
 		switch (requestCode) {
 		case 0:
 			if (null != this.returnListener) {
-				this.returnListener.onReturn((int) resultCode);
+				this.returnListener.onReturn(resultCode);
 			}
 			break;
 		}
@@ -108,7 +108,7 @@ public class StoresFragment extends SpecServiceMerchantsFragment {
 		Intent intent = new Intent(this.mContext, StoreDetailPage.class);
 		// Keys match what StoreDetailPage reads. "Key" is not sent, so the detail page gets null
 		// for it.
-		intent.putExtra("Id", (long) merchantId);
+		intent.putExtra("Id", merchantId);
 		intent.putExtra("SpecShopping", this.specShopping);
 		startActivityForResult(intent, 0);
 	}

@@ -177,8 +177,7 @@ public class WeatherPage extends Activity {
 				Date date = todayWeather.getDate();
 				if(date != null)
 				{
-					String str = df.format(date);
-					todayDate.setText(str);
+					todayDate.setText(df.format(date));
 				}
 				
 				//显示今日最低温度
@@ -235,8 +234,7 @@ public class WeatherPage extends Activity {
 				Date date = tomorrowWeather.getDate();				
 				if(date != null)
 				{
-					String str = df.format(date);
-					tomorrowDate.setText(str);
+					tomorrowDate.setText(df.format(date));
 				}
 				
 				//显示明天最低温度
@@ -283,8 +281,7 @@ public class WeatherPage extends Activity {
 				Date date = dayAfterTomorrowWeather.getDate();				
 				if(date != null)
 				{
-					String str = df.format(date);
-					dayAfterDate.setText(str);
+					dayAfterDate.setText(df.format(date));
 				}
 				
 				//显示后天最低温度
