@@ -7,8 +7,8 @@ class RecommendRoutesClickListener implements View.OnClickListener {
 
     final MustGoSpotDetailAct activity;
 
-    RecommendRoutesClickListener(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    RecommendRoutesClickListener(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

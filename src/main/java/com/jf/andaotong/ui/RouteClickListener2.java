@@ -8,8 +8,8 @@ import com.jf.andaotong.map.Point;
 class RouteClickListener2 implements View.OnClickListener {
     final MustGoSpotDetailAct activity;
 
-    RouteClickListener2(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    RouteClickListener2(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

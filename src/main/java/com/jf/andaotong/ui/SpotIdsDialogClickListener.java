@@ -12,10 +12,10 @@ class SpotIdsDialogClickListener implements AdtDialogClickListener {
 
     private final String[] spotIds;
 
-    SpotIdsDialogClickListener(final MustGoSpotDetailAct thisArg,
-                               final String[] thiSpotIds) {
-        activity = thisArg;
-        spotIds = thiSpotIds;
+    SpotIdsDialogClickListener(final MustGoSpotDetailAct activity,
+                               final String[] spotIds) {
+        this.activity = activity;
+        this.spotIds = spotIds;
     }
 
     @Override

@@ -12,9 +12,9 @@ class SpotItemClickListener implements View.OnClickListener {
 
     private final List spotList;
 
-    SpotItemClickListener(final MustGoSpotDetailAct thisArg, final List thisSpotList) {
-        activity = thisArg;
-        spotList = thisSpotList;
+    SpotItemClickListener(final MustGoSpotDetailAct activity, final List spotList) {
+        this.activity = activity;
+        this.spotList = spotList;
     }
 
     @Override

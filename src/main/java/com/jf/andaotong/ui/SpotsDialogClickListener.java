@@ -11,9 +11,9 @@ class SpotsDialogClickListener implements AdtDialogClickListener {
 
     private final String[] spotIds;
 
-    SpotsDialogClickListener(final MustGoSpotsFragment thisArg, final String[] thisSpotIds) {
-        fragment = thisArg;
-        spotIds = thisSpotIds;
+    SpotsDialogClickListener(final MustGoSpotsFragment fragment, final String[] spotIds) {
+        this.fragment = fragment;
+        this.spotIds = spotIds;
     }
 
     @Override

@@ -6,8 +6,8 @@ class SubSpotClickListener implements View.OnClickListener {
 
     final MustGoSpotDetailAct activity;
 
-    SubSpotClickListener(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    SubSpotClickListener(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,10 +13,10 @@ class TicketBusinessActionListener implements View.OnClickListener
 	final TicketBusiness_new business;
 	int action;
 
-	public TicketBusinessActionListener(TicketBusiness_new business2,
+	public TicketBusinessActionListener(TicketBusiness_new business,
 			int action)
 	{
-		this.business = business2;
+		this.business = business;
 		this.action = action;
 	}
 

@@ -14,9 +14,9 @@ class TicketDetailCanBookSumHandler extends Handler {
 	final Fragment_Ticket_Detail_CanBook_Sum  fragment;
 	
 
-	TicketDetailCanBookSumHandler(Fragment_Ticket_Detail_CanBook_Sum paramFragment_Ticket_Detail_CanBook_Sum) {
+	TicketDetailCanBookSumHandler(Fragment_Ticket_Detail_CanBook_Sum fragment) {
 
-		this.fragment =  paramFragment_Ticket_Detail_CanBook_Sum;
+		this.fragment =  fragment;
 	}
 
 	// 10: tourist list changed, 20: details loaded, 30: loading failed

@@ -21,9 +21,9 @@ class TicketDetailRemoveTouristListener implements  View.OnClickListener {
 		fragment.handler.sendMessage(message);
 	}
 	private final List list;
-	TicketDetailRemoveTouristListener(Fragment_Ticket_Detail_CanBook_Sum fragment2,
+	TicketDetailRemoveTouristListener(Fragment_Ticket_Detail_CanBook_Sum fragment,
 			List list) {
-		this.fragment =fragment2;
+		this.fragment =fragment;
 		this.list = list;
 	}
 
