@@ -59,11 +59,11 @@ public class RestaurantsFragment extends SpecServiceMerchantsFragment{
 			if(specFood == null || specFood.length() <= 0){
 				Bundle bundle = this.getArguments();
 				if(bundle != null)
-					specFood = (String) bundle.getString("SpecFood");
+					specFood = bundle.getString("SpecFood");
 			}
 		}
 		else 
-			specFood = (String) savedInstanceState.getString("SpecFood");
+			specFood = savedInstanceState.getString("SpecFood");
 		
 		// Returns null for a null or empty specFood.
 		return (specFood != null && specFood.length() > 0) ? new RestaurantsClient(specFood) : null;

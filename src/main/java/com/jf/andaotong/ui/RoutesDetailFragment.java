@@ -362,7 +362,7 @@ public class RoutesDetailFragment extends Fragment implements OnClickListener, O
 				// Inflated without a parent, so the layout params are set in code after addView.
 				View routesContentsView = inflater.inflate(R.layout.routes_detail_content_item,
 						null);
-				View lineView = (View) routesContentsView
+				View lineView = routesContentsView
 						.findViewById(R.id.line);
 				if (k != 1) {
 					lineView.setVisibility(View.GONE);

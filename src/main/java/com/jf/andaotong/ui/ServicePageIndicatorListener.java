@@ -25,7 +25,7 @@ class ServicePageIndicatorListener implements ViewPager.OnPageChangeListener {
         // 设置指示器状态
         int count = serviceDetailPagesFragment.indicatorViews.size();
         for (int index = 0; index < count; index++) {
-            LinearLayout indicator = (LinearLayout) serviceDetailPagesFragment.indicatorViews.get(index);
+            LinearLayout indicator = serviceDetailPagesFragment.indicatorViews.get(index);
             ImageView serviceIndicator = (ImageView) indicator.findViewById(R.id.panelIndicator);
 
             if (index != position) {

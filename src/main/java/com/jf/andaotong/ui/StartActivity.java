@@ -86,7 +86,7 @@ public class StartActivity extends Activity {
 
 		this.videoPath = adtFolder.getRegionVideoPath(this.videoFileName);
 		this.videoView = (StartVideoview) findViewById(R.id.StartVideoview_Start);
-		skipView = (View) findViewById(R.id.View_Start);
+		skipView = findViewById(R.id.View_Start);
 		try {
 			this.skipView.setOnClickListener(new StartPlayClickListener(this));
 			// A null or empty path, or no video file there, also skips the intro, since finish

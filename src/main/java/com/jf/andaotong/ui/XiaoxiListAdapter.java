@@ -60,7 +60,7 @@ class XiaoxiListAdapter extends BaseAdapter {
 					.findViewById(R.id.message_status_img);
 			viewHolder.itemLayout = (LinearLayout) convertView
 					.findViewById(R.id.linear_relative_role_item);
-			viewHolder.dividerView = (View) convertView
+			viewHolder.dividerView = convertView
 					.findViewById(R.id.view_relative_role_divider);
 
 			convertView.setTag(viewHolder);
