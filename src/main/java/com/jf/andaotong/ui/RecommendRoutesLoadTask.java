@@ -38,11 +38,11 @@ class RecommendRoutesLoadTask extends AsyncTask {
 			url = "http://" + url;
 		}
 
-		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
-		paramList.add(new BasicNameValuePair("t", String.valueOf(routeType)));
-		paramList.add(new BasicNameValuePair("p", String.valueOf(fragment.page)));
-		paramList.add(new BasicNameValuePair("pz", String.valueOf(fragment.pageSize)));
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
+		postParams.add(new BasicNameValuePair("t", String.valueOf(routeType)));
+		postParams.add(new BasicNameValuePair("p", String.valueOf(fragment.page)));
+		postParams.add(new BasicNameValuePair("pz", String.valueOf(fragment.pageSize)));
 
 		if (CustomApp.getInstance().isReadDataCache(cacheKey)) {
 			fragment.routesList = (RoutesDetailListEntity) CustomApp.getInstance().readObject(cacheKey);
@@ -53,7 +53,7 @@ class RecommendRoutesLoadTask extends AsyncTask {
 		}
 		if (NetUtil.isConnnected(fragment.getActivity())) {
 			try {
-				String jsonInfoStr = NetUtil.getResponseForPost(url, paramList, new RoutesRequestListener(this));
+				String jsonInfoStr = NetUtil.getResponseForPost(url, postParams, new RoutesRequestListener(this));
 				if (jsonInfoStr != null && jsonInfoStr.length() >= 8) {
 					info = new JSONObject(jsonInfoStr).getString("succflag");
 					if (!info.equals("error")) {

@@ -53,12 +53,12 @@ class RecommendRoutesTask extends AsyncTask {
 
 		System.out.println("GetRecommendRoutesTask.key-->" + cacheKey);
 
-		List paramList = new ArrayList();
+		List postParams = new ArrayList();
 		// Only the region id is encrypted; the other parameters are sent as plain numbers.
-		paramList.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
-		paramList.add(new BasicNameValuePair("t", String.valueOf(type)));
-		paramList.add(new BasicNameValuePair("p", String.valueOf(fragment.pIndex)));
-		paramList.add(new BasicNameValuePair("pz", String.valueOf(fragment.pzIndex)));
+		postParams.add(new BasicNameValuePair("r", Encryption.Encrypt(fragment.regionId)));
+		postParams.add(new BasicNameValuePair("t", String.valueOf(type)));
+		postParams.add(new BasicNameValuePair("p", String.valueOf(fragment.pIndex)));
+		postParams.add(new BasicNameValuePair("pz", String.valueOf(fragment.pzIndex)));
 
 		// The cache is read only when an entry exists and Wi-Fi is off. On Wi-Fi the routes are
 		// always fetched again.
@@ -76,7 +76,7 @@ class RecommendRoutesTask extends AsyncTask {
 			if (NetUtil.isConnnected(fragment.getActivity())) {
 				try {
 					String responseStr = NetUtil.getResponseForPost(url,
-							paramList, new RecommendRoutesRequestListener(this));
+							postParams, new RecommendRoutesRequestListener(this));
 					System.out.println("responseStr-->" + responseStr);
 					// A null response or one shorter than 8 characters is reported as "network".
 					if ((responseStr != null) && (responseStr.length() >= 8)) {
