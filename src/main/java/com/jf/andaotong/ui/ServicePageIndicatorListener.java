@@ -25,13 +25,13 @@ class ServicePageIndicatorListener implements ViewPager.OnPageChangeListener {
         // 设置指示器状态
         int count = serviceDetailPagesFragment.indicatorViews.size();
         for (int index = 0; index < count; index++) {
-            LinearLayout indicator = (LinearLayout) serviceDetailPagesFragment.indicatorViews.get(index);
+            LinearLayout indicator = serviceDetailPagesFragment.indicatorViews.get(index);
             ImageView serviceIndicator = (ImageView) indicator.findViewById(R.id.panelIndicator);
 
             if (index != position) {
-                serviceIndicator.setImageResource(2130837556);
+                serviceIndicator.setImageResource(R.drawable.service_page_dot_off);
             } else {
-                serviceIndicator.setImageResource(2130837557);
+                serviceIndicator.setImageResource(R.drawable.service_page_dot_on);
             }
         }
     }

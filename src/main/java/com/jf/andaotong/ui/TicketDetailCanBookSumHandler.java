@@ -14,16 +14,16 @@ class TicketDetailCanBookSumHandler extends Handler {
 	final Fragment_Ticket_Detail_CanBook_Sum  fragment;
 	
 
-	TicketDetailCanBookSumHandler(Fragment_Ticket_Detail_CanBook_Sum paramFragment_Ticket_Detail_CanBook_Sum) {
+	TicketDetailCanBookSumHandler(Fragment_Ticket_Detail_CanBook_Sum fragment) {
 
-		this.fragment =  paramFragment_Ticket_Detail_CanBook_Sum;
+		this.fragment =  fragment;
 	}
 
 	// 10: tourist list changed, 20: details loaded, 30: loading failed
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		case 10:
