@@ -57,6 +57,7 @@ import cn.braverex.topology.Arc;
 import cn.braverex.topology.Navigate;
 import cn.braverex.topology.Path;
 
+import com.jf.andaotong.R;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.communal.LocationInfo;
 import com.jf.andaotong.communal.TimerTaskWiFi;
@@ -381,16 +382,16 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		try {
 			int categoryValue = -1;
 			switch (viewId) {
-			case 2131099866:
+			case R.id.spot_layer_hotel:
 				categoryValue = POICategory.HOTEL.getValue();
 				break;
-			case 2131100849:
+			case R.id.spot_layer_exit:
 				categoryValue = POICategory.EXIT.getValue();
 				break;
-			case 2131100850:
+			case R.id.spot_layer_wiket:
 				categoryValue = POICategory.WIKET.getValue();
 				break;
-			case 2131100851:
+			case R.id.spot_layer_green_car:
 				// The green-car toggle leaves categoryValue at -1, so the POI block below is
 				// skipped.
 				_greenCarVisibility = ls;
@@ -405,13 +406,13 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 					_mapControl.repaint();
 				}
 				break;
-			case 2131100852:
+			case R.id.spot_layer_restaurant:
 				categoryValue = POICategory.RESTAURANT.getValue();
 				break;
-			case 2131100853:
+			case R.id.spot_layer_toilet:
 				categoryValue = POICategory.TOILET.getValue();
 				break;
-			case 2131100854:
+			case R.id.spot_layer_rescue_station:
 				categoryValue = POICategory.RESCUE_STATION.getValue();
 				break;
 			}
@@ -521,7 +522,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			panel.setVisibility(View.VISIBLE);
 			panel.requestLayout();
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968598);
+					R.anim.popup_enter);
 			panel.startAnimation(anim);
 		}
 	}
@@ -537,7 +538,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		ImageView imageView = (ImageView) layout.getChildAt(0);
 		if (selected) {
 			Animation anim2 = AnimationUtils.loadAnimation(this,
-					2130968580);
+					R.anim.checkbox_select_anim);
 			imageView.startAnimation(anim2);
 		}
 	}
@@ -690,7 +691,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			panel.setVisibility(View.VISIBLE);
 			panel.requestLayout();
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968598);
+					R.anim.popup_enter);
 			panel.startAnimation(anim);
 		}
 	}
@@ -788,7 +789,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			panel.setVisibility(View.VISIBLE);
 			panel.requestLayout();
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968598);
+					R.anim.popup_enter);
 			panel.startAnimation(anim);
 		}
 	}
@@ -806,19 +807,19 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 * 绑定相关操作
 	 */
 	private void bindPanelClicks() {
-		((ImageView) poiInfoPanel.findViewById(2131100672))
+		((ImageView) poiInfoPanel.findViewById(R.id.spot_poi_close))
 				.setOnClickListener(new ClearSpotFirstClickListener(this));
 
-		((ImageView) poiInfoPanelWithPhone.findViewById(2131100672))
+		((ImageView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_close))
 				.setOnClickListener(new ClearSpotSecondClickListener(this));
 
-		((LinearLayout) poiInfoPanel.findViewById(2131100669))
+		((LinearLayout) poiInfoPanel.findViewById(R.id.spot_poi_route))
 				.setOnClickListener(new RoutePath1FirstClickListener(this));
 
-		((LinearLayout) poiInfoPanelWithPhone.findViewById(2131100669))
+		((LinearLayout) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_route))
 				.setOnClickListener(new RoutePath1SecondClickListener(this));
 
-		((LinearLayout) poiInfoPanel.findViewById(2131100670))
+		((LinearLayout) poiInfoPanel.findViewById(R.id.spot_poi_call))
 				.setOnClickListener(new CallSpotClickListener(this));
 	}
 
@@ -862,7 +863,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	final void initMapView() {
 		spatialOperator = new SpatialOperator();
-		mapView = (MapView) findViewById(2131099680);
+		mapView = (MapView) findViewById(R.id.spot_map_view);
 		mapView.setListener(new MapSizeChangedListener(this));
 	}
 
@@ -1069,7 +1070,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			layerPanel.requestLayout();
 			layerPanel.setVisibility(View.VISIBLE);
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968598);
+					R.anim.popup_enter);
 			layerPanel.startAnimation(anim);
 		}
 	}
@@ -1080,7 +1081,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			companionPanel.setVisibility(View.VISIBLE);
 			companionPanel.requestLayout();
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968598);
+					R.anim.popup_enter);
 			companionPanel.startAnimation(anim);
 		}
 	}
@@ -1089,7 +1090,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		if (layerPanel.getVisibility() == View.VISIBLE) {
 			// Only the fade-out is started here, and visibility is left to the animation listener.
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968599);
+					R.anim.popup_exit);
 			anim.setAnimationListener(new FadeOutHideListener(this));
 			layerPanel.startAnimation(anim);
 		}
@@ -1098,7 +1099,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	final void hideCompanionPanel() {
 		if (companionPanel.getVisibility() == View.VISIBLE) {
 			Animation anim = AnimationUtils.loadAnimation(this,
-					2130968599);
+					R.anim.popup_exit);
 			anim.setAnimationListener(new FadeOutHideSecondListener(this));
 			companionPanel.startAnimation(anim);
 		}
@@ -1269,11 +1270,11 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				}
 			}
 
-			TextView tv2 = (TextView) companionPanel.findViewById(2131099755);
+			TextView tv2 = (TextView) companionPanel.findViewById(R.id.spot_panel_hint);
 			tv2.setTextSize(12.0F);
 			tv2.setText("在地图上选中某点，可以计算路径");
-			ImageView compassImg = (ImageView) findViewById(2131099730);
-			TextView compassNum = (TextView) findViewById(2131099729);
+			ImageView compassImg = (ImageView) findViewById(R.id.spot_companion_badge);
+			TextView compassNum = (TextView) findViewById(R.id.spot_companion_count);
 			compassNum.setText(count + "");
 			compassNum.setTextSize(12.0F);
 
@@ -1599,7 +1600,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		greenCarPath = null;
 		pathResultPanel.setVisibility(View.GONE);
 		titleText.setText(_spotName);
-		expandableResultPanel.findViewById(2131100115).setVisibility(View.GONE);
+		expandableResultPanel.findViewById(R.id.spot_route_detail_list).setVisibility(View.GONE);
 		_mapControl.repaint();
 	}
 
@@ -2359,17 +2360,17 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	protected void initClickListner() {
 		int[] ids = new int[] {
-				2131099677,
-				2131099717,
-				2131099707,
-				2131099727,
-				2131099699,
-				2131099723,
-				2131099725,
-				2131099731,
-				2131099718,
-				2131099720,
-				2131099719 };
+				R.id.spot_back,
+				R.id.spot_locate,
+				R.id.spot_stop_picking,
+				R.id.spot_companion_button,
+				R.id.spot_route_button,
+				R.id.spot_test_previous,
+				R.id.spot_test_next,
+				R.id.spot_layer_button,
+				R.id.spot_pick_ok,
+				R.id.spot_path_result,
+				R.id.spot_pick_cancel };
 
 		// Every id must exist in the current layout, or the listener cannot be set.
 		for (int id : ids) {
@@ -2380,20 +2381,20 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	protected void initCompanionControl() {
 
-		((ImageButton) companionPanel.findViewById(2131099756)).setOnClickListener(new SecondaryActionClickListener(this));
+		((ImageButton) companionPanel.findViewById(R.id.spot_panel_close)).setOnClickListener(new SecondaryActionClickListener(this));
 
-		companionButton = ((LinearLayout) companionPanel.findViewById(2131100846));
-		companionButtonText = ((TextView) companionButton.findViewById(2131100847));
-		companionCountBadge = (TextView) findViewById(2131099729);//同行人员数量
+		companionButton = ((LinearLayout) companionPanel.findViewById(R.id.spot_select_all));
+		companionButtonText = ((TextView) companionButton.findViewById(R.id.spot_select_all_text));
+		companionCountBadge = (TextView) findViewById(R.id.spot_companion_count);//同行人员数量
 		companionButton.setSelected(false);
-		companionButtonText.setText(2131362046);
+		companionButtonText.setText(R.string.spot_map_show);
 
 		companionButton.setOnClickListener(new ToggleSelectClickListener(this));
 	}
 
 	public void initExpandableList() {
 		PathDetailAdapter path_detial_list_adapter = new PathDetailAdapter(this);
-		ExpandableListView listview = (ExpandableListView) expandableResultPanel.findViewById(2131100115);
+		ExpandableListView listview = (ExpandableListView) expandableResultPanel.findViewById(R.id.spot_route_detail_list);
 		listview.setAdapter(path_detial_list_adapter);
 		showPanel(expandableResultPanel);
 		listview.setVisibility(View.VISIBLE);
@@ -2401,16 +2402,16 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	protected void initLayerControl() {
 		LinearLayout layout = (LinearLayout) layerPanel
-				.findViewById(2131099757);
+				.findViewById(R.id.spot_layer_rows);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			LinearLayout l = (LinearLayout) layout.getChildAt(i);
 			l.setOnClickListener(new LayerToggleClickListener(this));
 		}
 
-		((ImageButton) layerPanel.findViewById(2131099756))
+		((ImageButton) layerPanel.findViewById(R.id.spot_panel_close))
 				.setOnClickListener(new ProxyClickListener(this));
 
-		((LinearLayout) findViewById(2131099753))
+		((LinearLayout) findViewById(R.id.spot_clear_layers))
 				.setOnClickListener(new UnselectLayersClickListener(this));
 	}
 
@@ -2424,38 +2425,38 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	}
 
 	protected void initViews() {
-		startRoutePanel = findViewById(2131099745);
-		endRoutePanel = findViewById(2131099746);
-		titleText = (TextView) findViewById(2131099706);
+		startRoutePanel = findViewById(R.id.spot_calculating);
+		endRoutePanel = findViewById(R.id.spot_track_updating);
+		titleText = (TextView) findViewById(R.id.spot_title);
 		titleText.setText(_spotName);
 
 		initClickListner();
 
-		bottomPanel = (LinearLayout) findViewById(2131099716);
+		bottomPanel = (LinearLayout) findViewById(R.id.spot_bottom_panel);
 
-		layerPanel = (LinearLayout) findViewById(2131099734);
+		layerPanel = (LinearLayout) findViewById(R.id.spot_layer_panel);
 		initLayerControl();
-		companionPanel = (LinearLayout) findViewById(2131099735);
+		companionPanel = (LinearLayout) findViewById(R.id.spot_companion_panel);
 		initCompanionControl();
 		companionList = (ListView) companionPanel
-				.findViewById(2131100848);
+				.findViewById(R.id.spot_companion_list);
 		companionAdapter = new PoiListAdapter(this);
 		companionList.setAdapter(companionAdapter);
 
-		poiInfoPanel = findViewById(2131099736);// 景点信息显示控件1
-		poiInfoPanelWithPhone = findViewById(2131099737);
-		routeInputPanel = findViewById(2131099738);
-		routeSearchPanel = findViewById(2131099739);
-		expandableResultPanel = findViewById(2131099741);
-		greenCarResultPanel = findViewById(2131099742);
+		poiInfoPanel = findViewById(R.id.spot_poi_card_phone);// 景点信息显示控件1
+		poiInfoPanelWithPhone = findViewById(R.id.spot_poi_card);
+		routeInputPanel = findViewById(R.id.spot_route_input_panel);
+		routeSearchPanel = findViewById(R.id.spot_route_search_panel);
+		expandableResultPanel = findViewById(R.id.spot_route_detail_panel);
+		greenCarResultPanel = findViewById(R.id.spot_green_car_panel);
 
 		/*******以下view是进行路径搜索时的UI控件*********/
-		topPanel = findViewById(2131099676);
-		controlPanel = findViewById(2131099690);
-		startInputRow = findViewById(2131099718);
-		endInputRow = findViewById(2131099719);
-		pathResultPanel = findViewById(2131099720);
-		searchResultPanel = findViewById(2131099740);//poi列表panel
+		topPanel = findViewById(R.id.spot_top_panel);
+		controlPanel = findViewById(R.id.spot_control_panel);
+		startInputRow = findViewById(R.id.spot_pick_ok);
+		endInputRow = findViewById(R.id.spot_pick_cancel);
+		pathResultPanel = findViewById(R.id.spot_path_result);
+		searchResultPanel = findViewById(R.id.spot_search_result_panel);//poi列表panel
 
 		bindPanelClicks();
 	}
@@ -2598,25 +2599,25 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131099677:
+		case R.id.spot_back:
 			if (busy == false)
 				this.showExplain();
 			break;
-		case 2131099699:
+		case R.id.spot_route_button:
 			if (busy == false)
 				show_routepanel1();
 			break;
-		case 2131099707:
+		case R.id.spot_stop_picking:
 			if (busy == false) {
 				selectingStart = false;
 				selectingEnd = false;
 			}
 			break;
-		case 2131099717:
+		case R.id.spot_locate:
 			if (busy == false)
 				locateMyPos();
 			break;
-		case 2131099718:
+		case R.id.spot_pick_ok:
 			if (busy == false) {
 				if (selectingStart && this.startPoint != null) {
 					this.startEditText.setText("地图上的点");
@@ -2629,7 +2630,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				show_routepanel1();
 			}
 			break;
-		case 2131099719:
+		case R.id.spot_pick_cancel:
 			if (busy == false) {
 				if (selectingStart) {
 					this.startPoint = null;
@@ -2645,11 +2646,11 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				show_routepanel1();
 			}
 			break;
-		case 2131099720:
+		case R.id.spot_path_result:
 			if (busy == false)
 				delete_path_result();
 			break;
-		case 2131099723:
+		case R.id.spot_test_previous:
 			Intent intent = new Intent();
 			intent.putExtra("Type", 1);
 			intent.setAction(GlobalVar.WIFI_RECEIVE_ACTION);
@@ -2659,7 +2660,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				Toast.makeText(this, "已经是第1个景点了！", Toast.LENGTH_SHORT).show();
 
 			break;
-		case 2131099725:
+		case R.id.spot_test_next:
 			intent = new Intent();
 			intent.putExtra("Type", 2);
 			intent.setAction(GlobalVar.WIFI_RECEIVE_ACTION);
@@ -2667,14 +2668,14 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			if (TimerTaskWiFi.terminus)
 				Toast.makeText(this, "已经是最后1个景点了！", Toast.LENGTH_SHORT).show();
 			break;
-		case 2131099727:
+		case R.id.spot_companion_button:
 			if (busy == false) {
 				selectingStart = false;
 				selectingEnd = false;
 				showCompanionPosition(v);
 			}
 			break;
-		case 2131099731:
+		case R.id.spot_layer_button:
 			if (busy == false) {
 				selectingStart = false;
 				selectingEnd = false;
@@ -2704,9 +2705,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			App.getInstance().setLicensePath(
 					appFolder + this.licenseFileName);
 
-			this.setContentView(2130903043);
+			this.setContentView(R.layout.spot_map);
 
-			loadingPanel = findViewById(2131099743);
+			loadingPanel = findViewById(R.id.spot_loading);
 			loadingPanel.setVisibility(View.VISIBLE);
 			speaker = new TextSpeaker(this);
 
@@ -2804,13 +2805,13 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		}
 
 		if (TimerTaskWiFi.TESTMODE) {
-			findViewById(2131099723).setVisibility(View.VISIBLE);
-			findViewById(2131099725).setVisibility(View.VISIBLE);
+			findViewById(R.id.spot_test_previous).setVisibility(View.VISIBLE);
+			findViewById(R.id.spot_test_next).setVisibility(View.VISIBLE);
 
 		} else
 			if (!TimerTaskWiFi.TESTMODE) {
-				findViewById(2131099723).setVisibility(View.GONE);
-				findViewById(2131099725).setVisibility(View.GONE);
+				findViewById(R.id.spot_test_previous).setVisibility(View.GONE);
+				findViewById(R.id.spot_test_next).setVisibility(View.GONE);
 			}
 	}
 
@@ -3012,7 +3013,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 		if (ls) {
 			iv1.startAnimation(AnimationUtils.loadAnimation(this,
-					2130968580));
+					R.anim.checkbox_select_anim));
 		}
 
 		onPoiCategoryToggled(view.getId(), ls);
@@ -3116,8 +3117,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				greenCarResultPanel.setVisibility(View.GONE);
 			}
 
-			((TextView) poiInfoPanel.findViewById(2131099868)).setText(name);
-			((TextView) poiInfoPanel.findViewById(2131100667)).setText("地址:" + address);
+			((TextView) poiInfoPanel.findViewById(R.id.spot_poi_name)).setText(name);
+			((TextView) poiInfoPanel.findViewById(R.id.spot_poi_address)).setText("地址:" + address);
 			IPoint lp = LocationQueueManager.getLastPoint();
 			if (lp == null) {
 
@@ -3136,9 +3137,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			}
 
 			String distance = String.format(Locale.SIMPLIFIED_CHINESE, "%1$.1f", meters);
-			((TextView) poiInfoPanel.findViewById(2131100673)).setText(distance);
-			((TextView) poiInfoPanel.findViewById(2131100674)).setText(unit);
-			((TextView) poiInfoPanel.findViewById(2131100668)).setText("电话:" + phone);
+			((TextView) poiInfoPanel.findViewById(R.id.spot_poi_distance)).setText(distance);
+			((TextView) poiInfoPanel.findViewById(R.id.spot_poi_unit)).setText(unit);
+			((TextView) poiInfoPanel.findViewById(R.id.spot_poi_phone)).setText("电话:" + phone);
 
 			showPanel(poiInfoPanel);
 		} catch (Exception ex) {
@@ -3175,8 +3176,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				greenCarResultPanel.setVisibility(View.GONE);
 			}
 
-			((TextView) poiInfoPanelWithPhone.findViewById(2131099868)).setText(name);
-			TextView addressView = (TextView) poiInfoPanelWithPhone.findViewById(2131100667);
+			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_name)).setText(name);
+			TextView addressView = (TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_address);
 			if (address != null) {
 				addressView.setText("地址:" + address);
 			} else {
@@ -3200,8 +3201,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			}
 
 			String distance = String.format(Locale.SIMPLIFIED_CHINESE, "%1$.1f", meters);
-			((TextView) poiInfoPanelWithPhone.findViewById(2131100673)).setText(distance);
-			((TextView) poiInfoPanelWithPhone.findViewById(2131100674)).setText(unit);
+			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_distance)).setText(distance);
+			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_unit)).setText(unit);
 
 			showPanel(poiInfoPanelWithPhone);
 		} catch (Exception ex) {
@@ -3211,17 +3212,17 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	protected void show_routenotice_panel1(int location) {
 		try {
-			TextView v = (TextView) searchResultPanel.findViewById(2131100725);
+			TextView v = (TextView) searchResultPanel.findViewById(R.id.spot_search_result_title);
 			if (1 == location) {
 				v.setText("请选择您的起点：");
 			}
 			else if (2 == location) {
 				v.setText("请选择您的终点：");
 			}
-			resultListView = (ListView) searchResultPanel.findViewById(2131100727);
+			resultListView = (ListView) searchResultPanel.findViewById(R.id.spot_search_result_list);
 			resultListView.setAdapter(this.spotAdapter);
 			resultListView.setOnItemClickListener(new SpotMapActivity$listViewOnClickListener2(this));
-			int[] btns = new int[] { 2131100723 };
+			int[] btns = new int[] { R.id.button_back };
 			for (int id : btns) {
 				this.searchResultPanel.findViewById(id).setOnClickListener(new
 						HideViewClickListener(this));
@@ -3249,19 +3250,19 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				routeSearchPanel.setVisibility(View.GONE);
 			}
 
-			((TextView) routeInputPanel.findViewById(2131100828))
+			((TextView) routeInputPanel.findViewById(R.id.spot_start_label))
 					.setText("出发起点：");
-			((TextView) routeInputPanel.findViewById(2131100830))
+			((TextView) routeInputPanel.findViewById(R.id.spot_end_label))
 					.setText("到达终点：");
 
-			((EditText) routeInputPanel.findViewById(2131100838)).setHint("当前位置");
+			((EditText) routeInputPanel.findViewById(R.id.spot_start_input)).setHint("当前位置");
 
-			EditText et = (EditText) routeInputPanel.findViewById(2131100840);
+			EditText et = (EditText) routeInputPanel.findViewById(R.id.spot_end_input);
 			if (selectedPoi != null) {
 				et.setHint(selectedPoi.name);
 			}
 
-			for (int id : new int[] { 2131100835, 2131100832, 2131100834 }) {
+			for (int id : new int[] { R.id.return_search, R.id.path_result_detai, R.id.confirm_route_button }) {
 
 				routeInputPanel.findViewById(id).setOnClickListener(new PathControlClickListener(this));
 			}
@@ -3290,18 +3291,18 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 			}
 
-			TextView f1 = (TextView) routeSearchPanel.findViewById(2131100828);
-			TextView f2 = (TextView) routeSearchPanel.findViewById(2131100830);
+			TextView f1 = (TextView) routeSearchPanel.findViewById(R.id.spot_start_label);
+			TextView f2 = (TextView) routeSearchPanel.findViewById(R.id.spot_end_label);
 
 			f1.setText("起点：");
 			f2.setText("终点：");
 
-			startEditText = (EditText) routeSearchPanel.findViewById(2131100838);
+			startEditText = (EditText) routeSearchPanel.findViewById(R.id.spot_start_input);
 			startEditText.setHint("当前位置          ");
-			endEditText = (EditText) routeSearchPanel.findViewById(2131100840);
+			endEditText = (EditText) routeSearchPanel.findViewById(R.id.spot_end_input);
 			endEditText.setHint("请输入景点名称");
 
-			searchListView = ((ListView) routeSearchPanel.findViewById(2131100842));
+			searchListView = ((ListView) routeSearchPanel.findViewById(R.id.spot_search_list));
 
 			this.startSearchWatcher = new StartSearchWatcher(this);
 			this.endSearchWatcher = new EndSearchWatcher(this);
@@ -3309,12 +3310,12 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			endEditText.addTextChangedListener(this.endSearchWatcher);
 
 			searchResults = new ArrayList();
-			spotAdapter = new Spot_LvAdapt(this, 2130903252, searchNames);
+			spotAdapter = new Spot_LvAdapt(this, R.layout.spot_search_text, searchNames);
 			searchNames.clear();
 			searchResults.clear();
 			searchListView.setOnItemClickListener(new SpotMapActivity$listViewOnClickListener(this));
 
-			for (int id : new int[] { 2131100835, 2131100834, 2131100829, 2131100831 }) {
+			for (int id : new int[] { R.id.return_search, R.id.confirm_route_button, R.id.et_start_adress, R.id.et_end_adress }) {
 				routeSearchPanel.findViewById(id).setOnClickListener(new PathResultClickListener(this));
 			}
 
@@ -3326,7 +3327,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 	public void showgreenpathdetial()
 	{
-		ListView listView = (ListView) greenCarResultPanel.findViewById(2131100117);
+		ListView listView = (ListView) greenCarResultPanel.findViewById(R.id.spot_green_car_list);
 		greenCarPathList = new ArrayList();
 		List<Map<String, String>> mylist = new ArrayList<Map<String, String>>();
 		int num = 0;
@@ -3353,14 +3354,14 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 		SimpleAdapter mSchedule = new SimpleAdapter(SpotMapActivity.this,
 				mylist,//数据源
-				2130903093,//ListItem的XML实现
+				R.layout.green_car_path_item,//ListItem的XML实现
 				new String[] { "ItemTitle", "ItemText" },
-				new int[] { 2131100086, 2131100114 }
+				new int[] { R.id.green_car_item_title, R.id.green_car_item_text }
 				);
 		listView.setAdapter(mSchedule);
 		listView.setOnItemClickListener(new PathItemClickListener(this));
 
-		greenCarResultPanel.findViewById(2131100116).setOnClickListener(new DismissClickListener(this));
+		greenCarResultPanel.findViewById(R.id.spot_green_car_close).setOnClickListener(new DismissClickListener(this));
 
 		setBottomMargin(2);
 		showPanel(greenCarResultPanel);
@@ -3479,7 +3480,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 * 取消图层选择
 	 */
 	protected void unselectedAllLayers() {
-		LinearLayout layout = (LinearLayout) findViewById(2131099757);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.spot_layer_rows);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View v = layout.getChildAt(i);
 			if (v.isSelected())
@@ -3491,19 +3492,19 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	protected void updateSelectedLayerNumber() {
 		try {
 			LinearLayout layout = (LinearLayout) layerPanel
-					.findViewById(2131099757);
+					.findViewById(R.id.spot_layer_rows);
 			int counter = 0;
 			for (int i = 0; i < layout.getChildCount(); i++)
 				counter += Boolean
 						.valueOf(layout.getChildAt(i).isSelected()) ? 1 : 0;
 
-			TextView tv2 = (TextView) layerPanel.findViewById(2131099755);
+			TextView tv2 = (TextView) layerPanel.findViewById(R.id.spot_panel_hint);
 			tv2.setTextSize(12.0F);
 			tv2.setText("在地图上选中某点，可以计算路径");
 
-			LinearLayout btn = (LinearLayout) findViewById(2131099731);
-			TextView bn = (TextView) findViewById(2131099732);
-			ImageView bi = (ImageView) findViewById(2131099733);
+			LinearLayout btn = (LinearLayout) findViewById(R.id.spot_layer_button);
+			TextView bn = (TextView) findViewById(R.id.spot_layer_count);
+			ImageView bi = (ImageView) findViewById(R.id.spot_layer_badge);
 
 			if (counter > 0) {
 				bn.setText("" + counter);
