@@ -13,24 +13,24 @@ class BNavigatorListener
 {
   final BNavigatorActivity activity;
 
-  BNavigatorListener(BNavigatorActivity paramBNavigatorActivity)
+  BNavigatorListener(BNavigatorActivity activity)
   {
-    this.activity = paramBNavigatorActivity;
+    this.activity = activity;
   }
 
-  public void notifyGPSStatusData(int paramInt)
-  {
-  }
-
-  public void notifyLoacteData(LocData paramLocData)
+  public void notifyGPSStatusData(int status)
   {
   }
 
-  public void notifyNmeaData(String paramString)
+  public void notifyLoacteData(LocData data)
   {
   }
 
-  public void notifySensorData(SensorData paramSensorData)
+  public void notifyNmeaData(String nmea)
+  {
+  }
+
+  public void notifySensorData(SensorData data)
   {
   }
 
@@ -40,16 +40,16 @@ class BNavigatorListener
     BaiduNaviManager.getInstance().dismissWaitProgressDialog();
   }
 
-  public void notifyViewModeChanged(int paramInt)
+  public void notifyViewModeChanged(int mode)
   {
   }
 
-  public void onPageJump(int paramInt, Object paramObject)
+  public void onPageJump(int jumpType, Object arg)
   {
     // Jump types 1 and 2 both close the activity. Other types are ignored.
-    if (1 == paramInt)
+    if (1 == jumpType)
       this.activity.finish();
-    else if (2 == paramInt)
+    else if (2 == jumpType)
       this.activity.finish();
   }
 

@@ -9,12 +9,12 @@ class CallSpotClickListener
 {
   final SpotMapActivity activity;
 
-  CallSpotClickListener(SpotMapActivity paramSpotMapActivity)
+  CallSpotClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     try
     {
@@ -23,9 +23,9 @@ class CallSpotClickListener
       PhoneFuntions.call(this.activity, this.activity.selectedPoi.phone.replaceAll("\\D+", ""));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -7,12 +7,12 @@ class ClearSpotFirstClickListener
 {
   final SpotMapActivity activity;
 
-  ClearSpotFirstClickListener(SpotMapActivity paramSpotMapActivity)
+  ClearSpotFirstClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Drops the selection and hides its panel. 4 is INVISIBLE, so the panel keeps its layout
     // space. Then the map repaints.

@@ -7,12 +7,12 @@ class ClearSpotSecondClickListener
 {
   final SpotMapActivity activity;
 
-  ClearSpotSecondClickListener(SpotMapActivity paramSpotMapActivity)
+  ClearSpotSecondClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same as ClearSpotFirstClickListener, but for the panel variant that shows a phone number.
     this.activity.selectedPoi = null;

@@ -13,41 +13,41 @@ class CompanionResponseCallback
 {
   final SpotMapActivity activity;
 
-  CompanionResponseCallback(SpotMapActivity paramSpotMapActivity)
+  CompanionResponseCallback(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
    * Parses the companion JSON from the "response" bundle string and shows the companions on the
    * map.
    */
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     // Old data is cleared before parsing, so a failed or empty response leaves no companions.
     this.activity.hideLoading();
     this.activity.companionSelection.clear();
     this.activity.companionPoiList.clear();
-    String str = paramMessage.getData().getString("response");
+    String response = msg.getData().getString("response");
     try
     {
-      JSONObject localJSONObject = new JSONObject(str);
-      if (localJSONObject.getString("succflag").equals("success"))
+      JSONObject json = new JSONObject(response);
+      if (json.getString("succflag").equals("success"))
       {
-        JSONArray localJSONArray = localJSONObject.getJSONArray("info");
-        if (localJSONArray.length() > 0)
+        JSONArray companions = json.getJSONArray("info");
+        if (companions.length() > 0)
         {
           // Filled while holding the selection map's monitor. Each companion starts selected and
           // uses its array index as its id.
           synchronized (this.activity.companionSelection)
           {
             this.activity.companionSelection.clear();
-            for (int i = 0; i < localJSONArray.length(); i++)
+            for (int i = 0; i < companions.length(); i++)
             {
-              JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
-              PoiInfo localPoiInfo = new PoiInfo(i, localJSONObject2.getString("nickName"), localJSONObject2.getDouble("xPoint"), localJSONObject2.getDouble("yPoint"), "", POICategory.COMPANION.getValue(), null, null, null, null);
-              this.activity.companionSelection.put(localPoiInfo, Boolean.valueOf(true));
-              this.activity.companionPoiList.add(localPoiInfo);
+              JSONObject companionJson = companions.getJSONObject(i);
+              PoiInfo poiInfo = new PoiInfo(i, companionJson.getString("nickName"), companionJson.getDouble("xPoint"), companionJson.getDouble("yPoint"), "", POICategory.COMPANION.getValue(), null, null, null, null);
+              this.activity.companionSelection.put(poiInfo, Boolean.valueOf(true));
+              this.activity.companionPoiList.add(poiInfo);
             }
           }
         }
@@ -58,7 +58,7 @@ class CompanionResponseCallback
       }
       else
       {
-        Log.v("HTTP POST RESPONSE", str);
+        Log.v("HTTP POST RESPONSE", response);
       }
       // This refresh also runs when succflag is not "success". A JSON error clears the companions
       // and refreshes only the adapter, count and map.
@@ -68,9 +68,9 @@ class CompanionResponseCallback
       this.activity.setPoiCount(this.activity.companionPoiList.size());
       SpotMapActivity._mapControl.repaint();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.activity.companionSelection.clear();
       this.activity.companionPoiList.clear();
       this.activity.companionAdapter.notifyDataSetChanged();

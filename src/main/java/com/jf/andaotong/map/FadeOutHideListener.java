@@ -7,22 +7,22 @@ class FadeOutHideListener
 {
   final SpotMapActivity activity;
 
-  FadeOutHideListener(SpotMapActivity paramSpotMapActivity)
+  FadeOutHideListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // Hidden only after the fade-out ends, so the animation stays visible. 4 is INVISIBLE.
     this.activity.layerPanel.setVisibility(4);
   }
 
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

@@ -7,23 +7,23 @@ class FadeOutHideSecondListener
 {
   final SpotMapActivity activity;
 
-  FadeOutHideSecondListener(SpotMapActivity paramSpotMapActivity)
+  FadeOutHideSecondListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // Hidden only after the fade-out ends, so the animation stays visible. 4 is INVISIBLE, so
     // layout space is kept.
     this.activity.companionPanel.setVisibility(4);
   }
 
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

@@ -52,9 +52,9 @@ class GreenbusPathTask
       }  else
       {
         // Otherwise arg1 6 is posted to the handler instead of changing the paths here.
-        Message localMessage = activity.locationHandler.obtainMessage();
-        localMessage.arg1 = 6;
-        activity.locationHandler.sendMessage(localMessage);
+        Message msg = activity.locationHandler.obtainMessage();
+        msg.arg1 = 6;
+        activity.locationHandler.sendMessage(msg);
       }
   
       // A pending action of 2 is consumed once any result exists.

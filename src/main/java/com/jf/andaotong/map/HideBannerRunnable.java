@@ -5,9 +5,9 @@ class HideBannerRunnable
 {
   final SpotMapActivity activity;
 
-  HideBannerRunnable(SpotMapActivity paramSpotMapActivity)
+  HideBannerRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

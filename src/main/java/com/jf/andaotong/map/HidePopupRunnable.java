@@ -5,9 +5,9 @@ class HidePopupRunnable
 {
   final SpotMapActivity activity;
 
-  HidePopupRunnable(SpotMapActivity paramSpotMapActivity)
+  HidePopupRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

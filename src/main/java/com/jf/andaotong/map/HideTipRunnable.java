@@ -5,9 +5,9 @@ class HideTipRunnable
 {
   final SpotMapActivity activity;
 
-  HideTipRunnable(SpotMapActivity paramSpotMapActivity)
+  HideTipRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

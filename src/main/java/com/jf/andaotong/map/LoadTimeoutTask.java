@@ -12,10 +12,10 @@ class LoadTimeoutTask extends TimerTask
   final EndTextWatcher owner;
   private final Timer timer;
 
-  LoadTimeoutTask(EndTextWatcher paramEndTextWatcher, Timer paramTimer)
+  LoadTimeoutTask(EndTextWatcher owner, Timer timer)
   {
-    this.owner = paramEndTextWatcher;
-    this.timer = paramTimer;
+    this.owner = owner;
+    this.timer = timer;
   }
 
   public void run()

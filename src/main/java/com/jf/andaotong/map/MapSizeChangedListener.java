@@ -7,15 +7,15 @@ class MapSizeChangedListener
 {
   final SpotMapActivity activity;
 
-  MapSizeChangedListener(SpotMapActivity paramSpotMapActivity)
+  MapSizeChangedListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
    * Any size change reruns initMap, whatever the new and old sizes.
    */
-  public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onSizeChanged(int w, int h, int oldw, int oldh)
   {
     this.activity.initMap();
   }

@@ -21,28 +21,28 @@ class PoiSearchListener
 {
   final RouteListActivity activity;
 
-  PoiSearchListener(RouteListActivity paramRouteListActivity)
+  PoiSearchListener(RouteListActivity activity)
   {
-    this.activity = paramRouteListActivity;
+    this.activity = activity;
   }
 
-  public void onGetAddrResult(MKAddrInfo paramMKAddrInfo, int paramInt)
-  {
-  }
-
-  public void onGetBusDetailResult(MKBusLineResult paramMKBusLineResult, int paramInt)
+  public void onGetAddrResult(MKAddrInfo result, int error)
   {
   }
 
-  public void onGetDrivingRouteResult(MKDrivingRouteResult paramMKDrivingRouteResult, int paramInt)
+  public void onGetBusDetailResult(MKBusLineResult result, int error)
   {
   }
 
-  public void onGetPoiDetailSearchResult(int paramInt1, int paramInt2)
+  public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error)
   {
   }
 
-  public void onGetPoiResult(MKPoiResult paramMKPoiResult, int paramInt1, int paramInt2)
+  public void onGetPoiDetailSearchResult(int type, int error)
+  {
+  }
+
+  public void onGetPoiResult(MKPoiResult result, int type, int error)
   {
     // Clears the current field's list first, so old results are not shown while retrying.
     if (1 == this.activity.searchType)
@@ -59,7 +59,7 @@ class PoiSearchListener
     // report a timeout.
     this.activity.startSearching = false;
     this.activity.endSearching = false;
-    if ((paramMKPoiResult == null) || (paramMKPoiResult.getNumPois() == 0))
+    if ((result == null) || (result.getNumPois() == 0))
     {
       // give up after five empty searches, otherwise search again
       if (5 <= this.activity.searchAttempts)
@@ -89,36 +89,36 @@ class PoiSearchListener
     }
     // Reached with a non-empty result, or with an empty one when searchType is neither 1 nor 2.
     // Setting the found flag keeps the matching timeout task from firing.
-    if (paramMKPoiResult != null)
+    if (result != null)
     {
       if (1 == this.activity.searchType)
       {
         this.activity.startSearching = true;
-        this.activity.startAdapter.setData(paramMKPoiResult.getAllPoi());
+        this.activity.startAdapter.setData(result.getAllPoi());
         this.activity.startAdapter.notifyDataSetChanged();
       }
       else if (2 == this.activity.searchType)
       {
         this.activity.endSearching = true;
-        this.activity.endAdapter.setData(paramMKPoiResult.getAllPoi());
+        this.activity.endAdapter.setData(result.getAllPoi());
         this.activity.endAdapter.notifyDataSetChanged();
       }
     }
   }
 
-  public void onGetShareUrlResult(MKShareUrlResult paramMKShareUrlResult, int paramInt1, int paramInt2)
+  public void onGetShareUrlResult(MKShareUrlResult result, int type, int error)
   {
   }
 
-  public void onGetSuggestionResult(MKSuggestionResult paramMKSuggestionResult, int paramInt)
+  public void onGetSuggestionResult(MKSuggestionResult result, int error)
   {
   }
 
-  public void onGetTransitRouteResult(MKTransitRouteResult paramMKTransitRouteResult, int paramInt)
+  public void onGetTransitRouteResult(MKTransitRouteResult result, int error)
   {
   }
 
-  public void onGetWalkingRouteResult(MKWalkingRouteResult paramMKWalkingRouteResult, int paramInt)
+  public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error)
   {
   }
 }

@@ -5,9 +5,9 @@ class ReloadRunnable
 {
   final SpotMapActivity activity;
 
-  ReloadRunnable(SpotMapActivity paramSpotMapActivity)
+  ReloadRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   public void run()

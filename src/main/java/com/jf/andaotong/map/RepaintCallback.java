@@ -8,16 +8,16 @@ class RepaintCallback
 {
   final SpotMapActivity activity;
 
-  RepaintCallback(SpotMapActivity paramSpotMapActivity)
+  RepaintCallback(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
    * Marks the map ready, repaints it and hides loading. Returning false lets the Handler process
    * the message too.
    */
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     this.activity.mapReady = true;
     SpotMapActivity._mapControl.repaint();

@@ -7,12 +7,12 @@ class RoutePath1FirstClickListener
 {
   final SpotMapActivity activity;
 
-  RoutePath1FirstClickListener(SpotMapActivity paramSpotMapActivity)
+  RoutePath1FirstClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Hides the info panel (8 is GONE), restores control panel 0, then starts route_path1.
     this.activity.poiInfoPanel.setVisibility(8);

@@ -7,12 +7,12 @@ class RoutePath1SecondClickListener
 {
   final SpotMapActivity activity;
 
-  RoutePath1SecondClickListener(SpotMapActivity paramSpotMapActivity)
+  RoutePath1SecondClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same as RoutePath1FirstClickListener, but hides the panel variant that shows a phone number.
     this.activity.poiInfoPanelWithPhone.setVisibility(8);

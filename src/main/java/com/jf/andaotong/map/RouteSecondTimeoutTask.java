@@ -11,10 +11,10 @@ class RouteSecondTimeoutTask extends TimerTask
   final RouteListActivity$routeClick click;
   private final Timer timer;
 
-  RouteSecondTimeoutTask(RouteListActivity$routeClick paramRouteClick, Timer paramTimer)
+  RouteSecondTimeoutTask(RouteListActivity$routeClick click, Timer timer)
   {
-    this.click = paramRouteClick;
-    this.timer = paramTimer;
+    this.click = click;
+    this.timer = timer;
   }
 
   public void run()

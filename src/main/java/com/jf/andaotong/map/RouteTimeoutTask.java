@@ -12,10 +12,10 @@ class RouteTimeoutTask extends TimerTask
   final RouteListActivity$routeClick click;
   private final Timer timer;
 
-  RouteTimeoutTask(RouteListActivity$routeClick paramRouteClick, Timer paramTimer)
+  RouteTimeoutTask(RouteListActivity$routeClick click, Timer timer)
   {
-    this.click = paramRouteClick;
-    this.timer = paramTimer;
+    this.click = click;
+    this.timer = timer;
   }
 
   public void run()

@@ -5,9 +5,9 @@ class ShowBannerRunnable
 {
   final SpotMapActivity activity;
 
-  ShowBannerRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowBannerRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

@@ -2,14 +2,16 @@ package com.jf.andaotong.map;
 
 import android.widget.TextView;
 
+import com.jf.andaotong.R;
+
 class ShowInfoRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  ShowInfoRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowInfoRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   public void run()
@@ -18,7 +20,7 @@ class ShowInfoRunnable
     // changes.
     if ((this.activity.currentPath != null) || (this.activity.greenCarPath != null))
     {
-      ((TextView)this.activity.findViewById(2131099721)).setText(this.activity.routeLengthText);
+      ((TextView)this.activity.findViewById(R.id.spot_path_length)).setText(this.activity.routeLengthText);
       this.activity.pathResultPanel.setVisibility(0);
     }
   }

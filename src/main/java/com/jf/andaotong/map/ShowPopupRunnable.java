@@ -5,9 +5,9 @@ class ShowPopupRunnable
 {
   final SpotMapActivity activity;
 
-  ShowPopupRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowPopupRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

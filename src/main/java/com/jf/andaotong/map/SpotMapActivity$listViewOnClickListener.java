@@ -13,31 +13,31 @@ public class SpotMapActivity$listViewOnClickListener implements AdapterView.OnIt
 {
   final SpotMapActivity activity;
 
-  public SpotMapActivity$listViewOnClickListener(SpotMapActivity paramSpotMapActivity)
+  public SpotMapActivity$listViewOnClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // A null entry at the tapped position is ignored, and so is the "no result" row, which has
     // no entry.
-    if (paramInt >= this.activity.searchResults.size() || this.activity.searchResults.get(paramInt) == null)
+    if (position >= this.activity.searchResults.size() || this.activity.searchResults.get(position) == null)
       return;
-    mySpotlist localmySpotlist = (mySpotlist)this.activity.searchResults.get(paramInt);
+    mySpotlist spot = (mySpotlist)this.activity.searchResults.get(position);
     // The start field is checked first. If neither field has focus, the tap changes nothing.
     if (this.activity.startEditText.hasFocus())
     {
       this.activity.pendingFlagO = true;
-      this.activity.startEditText.setText(localmySpotlist.label);
-      this.activity.startPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
+      this.activity.startEditText.setText(spot.label);
+      this.activity.startPoint = new Point(spot.longitude.doubleValue(), spot.latitude.doubleValue());
       return;
     }
     if (this.activity.endEditText.hasFocus())
     {
       this.activity.pendingFlagP = true;
-      this.activity.endEditText.setText(localmySpotlist.label);
-      this.activity.endPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
+      this.activity.endEditText.setText(spot.label);
+      this.activity.endPoint = new Point(spot.longitude.doubleValue(), spot.latitude.doubleValue());
       return;
     }
   }

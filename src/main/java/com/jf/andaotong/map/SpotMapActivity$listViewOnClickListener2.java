@@ -13,27 +13,27 @@ public class SpotMapActivity$listViewOnClickListener2 implements AdapterView.OnI
 {
   final SpotMapActivity activity;
 
-  public SpotMapActivity$listViewOnClickListener2(SpotMapActivity paramSpotMapActivity)
+  public SpotMapActivity$listViewOnClickListener2(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    if (paramInt < this.activity.searchResults.size() && this.activity.searchResults.get(paramInt) != null)
+    if (position < this.activity.searchResults.size() && this.activity.searchResults.get(position) != null)
     {
-      mySpotlist localmySpotlist = (mySpotlist)this.activity.searchResults.get(paramInt);
+      mySpotlist spot = (mySpotlist)this.activity.searchResults.get(position);
       if (1 == this.activity.routeEndpointIndex)
       {
         this.activity.pendingFlagO = true;
-        this.activity.startEditText.setText(localmySpotlist.label);
-        this.activity.startPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
+        this.activity.startEditText.setText(spot.label);
+        this.activity.startPoint = new Point(spot.longitude.doubleValue(), spot.latitude.doubleValue());
       }
       else if (2 == this.activity.routeEndpointIndex)
       {
         this.activity.pendingFlagP = true;
-        this.activity.endEditText.setText(localmySpotlist.label);
-        this.activity.endPoint = new Point(localmySpotlist.longitude.doubleValue(), localmySpotlist.latitude.doubleValue());
+        this.activity.endEditText.setText(spot.label);
+        this.activity.endPoint = new Point(spot.longitude.doubleValue(), spot.latitude.doubleValue());
       }
     }
     // 8 is View.GONE. The panel hides on every tap, even when there is no entry.

@@ -8,15 +8,15 @@ class SpotMessageHandler extends Handler
 {
   final SpotMapActivity activity;
 
-  SpotMessageHandler(SpotMapActivity paramSpotMapActivity)
+  SpotMessageHandler(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Dispatches on arg1, not on what. Code 3 and unknown codes are ignored.
-    switch (paramMessage.arg1)
+    switch (msg.arg1)
     {
     default:
       return;

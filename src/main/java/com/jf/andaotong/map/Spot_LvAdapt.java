@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.jf.andaotong.R;
+
 /**
  * List adapter that shows each item's toString() in a single text view and reuses recycled rows.
  */
@@ -16,29 +18,29 @@ public class Spot_LvAdapt extends ArrayAdapter
 {
   private LayoutInflater inflater = null;
 
-  public Spot_LvAdapt(Context paramContext, int paramInt, List paramList)
+  public Spot_LvAdapt(Context context, int resource, List objects)
   {
-    super(paramContext, paramInt, paramList);
-    this.inflater = LayoutInflater.from(paramContext);
+    super(context, resource, objects);
+    this.inflater = LayoutInflater.from(context);
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ItemViewHolder localItemViewHolder;
+    ItemViewHolder holder;
     // A row is inflated only when none is recycled. Its holder is kept in the tag, so findViewById
     // runs once per row.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(2130903251, null);
-      localItemViewHolder = new ItemViewHolder();
-      localItemViewHolder.textView = ((TextView)paramView.findViewById(2131100844));
-      paramView.setTag(localItemViewHolder);
+      convertView = this.inflater.inflate(R.layout.spot_search_item, null);
+      holder = new ItemViewHolder();
+      holder.textView = ((TextView)convertView.findViewById(R.id.spot_search_item_text));
+      convertView.setTag(holder);
     }
     else
     {
-      localItemViewHolder = (ItemViewHolder)paramView.getTag();
+      holder = (ItemViewHolder)convertView.getTag();
     }
-    localItemViewHolder.textView.setText(getItem(paramInt).toString());
-    return paramView;
+    holder.textView.setText(getItem(position).toString());
+    return convertView;
   }
 }

@@ -9,17 +9,17 @@ public class StorageHelper
    * Returns the volume paths, or null if the reflective call fails for any reason. Callers must
    * handle null.
    */
-  public static String[] getStoragePaths(Context paramContext)
+  public static String[] getStoragePaths(Context context)
   {
     String[] arrayOfString = null;
     try
     {
       // getVolumePaths is hidden, so it is called by reflection
-      arrayOfString = (String[])StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]).invoke((StorageManager)paramContext.getSystemService("storage"), new Object[0]);
+      arrayOfString = (String[])StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]).invoke((StorageManager)context.getSystemService("storage"), new Object[0]);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return arrayOfString;
   }

@@ -5,9 +5,9 @@ class SwitchPanelRunnable
 {
   final SpotMapActivity activity;
 
-  SwitchPanelRunnable(SpotMapActivity paramSpotMapActivity)
+  SwitchPanelRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

@@ -8,15 +8,15 @@ public class TextSpeaker
   private Context context;
   TextToSpeech tts;
 
-  public TextSpeaker(Context paramContext)
+  public TextSpeaker(Context context)
   {
-    this.context = paramContext;
-    this.tts = new TextToSpeech(paramContext, new TextSpeakerInitListener(this, paramContext));
+    this.context = context;
+    this.tts = new TextToSpeech(context, new TextSpeakerInitListener(this, context));
   }
 
-  public void speak(String paramString)
+  public void speak(String text)
   {
     // Mode 0 is QUEUE_FLUSH, so new text cuts off whatever is still being spoken.
-    this.tts.speak(paramString, 0, null);
+    this.tts.speak(text, 0, null);
   }
 }

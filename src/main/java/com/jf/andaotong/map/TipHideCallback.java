@@ -8,12 +8,12 @@ class TipHideCallback
 {
   final SpotMapActivity activity;
 
-  TipHideCallback(SpotMapActivity paramSpotMapActivity)
+  TipHideCallback(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     // 8 is View.GONE. Returning true marks the message as handled.
     if (this.activity.loadingPanel.getVisibility() != 8)

@@ -5,9 +5,9 @@ class ToggleViewsRunnable
 {
   final SpotMapActivity activity;
 
-  ToggleViewsRunnable(SpotMapActivity paramSpotMapActivity)
+  ToggleViewsRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

@@ -5,9 +5,9 @@ class UpdateRunnable
 {
   final SpotMapActivity activity;
 
-  UpdateRunnable(SpotMapActivity paramSpotMapActivity)
+  UpdateRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**

@@ -49,9 +49,9 @@ public class WgsGcjTransformation
   {
     // One-step inverse that subtracts the forward shift, so it is approximate. If toGcj adds 0.002
     // to lat, the result is lat minus 0.002.
-    Point localPoint = toGcj(lat, lng);
-    double wgsLat = lat * 2.0D - localPoint.getY();
-    double wgsLng = lng * 2.0D - localPoint.getX();
+    Point gcjPoint = toGcj(lat, lng);
+    double wgsLat = lat * 2.0D - gcjPoint.getY();
+    double wgsLng = lng * 2.0D - gcjPoint.getX();
     return new Point(wgsLng, wgsLat);
   }
 }
