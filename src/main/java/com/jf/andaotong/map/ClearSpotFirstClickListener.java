@@ -14,10 +14,10 @@ class ClearSpotFirstClickListener
 
   public void onClick(View view)
   {
-    // Drops the selection and hides its panel. 4 is INVISIBLE, so the panel keeps its layout
+    // Drops the selection and hides its panel. INVISIBLE keeps the panel's layout
     // space. Then the map repaints.
     this.activity.selectedPoi = null;
-    this.activity.poiInfoPanel.setVisibility(4);
+    this.activity.poiInfoPanel.setVisibility(View.INVISIBLE);
     this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }

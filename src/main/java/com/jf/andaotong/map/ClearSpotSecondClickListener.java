@@ -16,7 +16,7 @@ class ClearSpotSecondClickListener
   {
     // Same as ClearSpotFirstClickListener, but for the panel variant that shows a phone number.
     this.activity.selectedPoi = null;
-    this.activity.poiInfoPanelWithPhone.setVisibility(4);
+    this.activity.poiInfoPanelWithPhone.setVisibility(View.INVISIBLE);
     this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }

@@ -53,7 +53,7 @@ class CompanionResponseCallback
         }
         else
         {
-          Toast.makeText(this.activity, "没有查到符合条件的同伴位置信息！", 0).show();
+          Toast.makeText(this.activity, "没有查到符合条件的同伴位置信息！", Toast.LENGTH_SHORT).show();
         }
       }
       else

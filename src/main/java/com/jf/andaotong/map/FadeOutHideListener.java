@@ -1,5 +1,6 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class FadeOutHideListener
@@ -14,8 +15,8 @@ class FadeOutHideListener
 
   public void onAnimationEnd(Animation animation)
   {
-    // Hidden only after the fade-out ends, so the animation stays visible. 4 is INVISIBLE.
-    this.activity.layerPanel.setVisibility(4);
+    // Hidden only after the fade-out ends, so the animation stays visible.
+    this.activity.layerPanel.setVisibility(View.INVISIBLE);
   }
 
   public void onAnimationRepeat(Animation animation)

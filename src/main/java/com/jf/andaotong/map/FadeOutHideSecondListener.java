@@ -1,5 +1,6 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class FadeOutHideSecondListener
@@ -14,9 +15,9 @@ class FadeOutHideSecondListener
 
   public void onAnimationEnd(Animation animation)
   {
-    // Hidden only after the fade-out ends, so the animation stays visible. 4 is INVISIBLE, so
-    // layout space is kept.
-    this.activity.companionPanel.setVisibility(4);
+    // Hidden only after the fade-out ends, so the animation stays visible. INVISIBLE keeps
+    // the layout space.
+    this.activity.companionPanel.setVisibility(View.INVISIBLE);
   }
 
   public void onAnimationRepeat(Animation animation)

@@ -14,11 +14,11 @@ class HideAnimationListener
   }
 
   /**
-   * 4 is View.INVISIBLE, so the view keeps its layout space once the animation ends.
+   * INVISIBLE: the view keeps its layout space once the animation ends.
    */
   public void onAnimationEnd(Animation animation)
   {
-    view. setVisibility(4);
+    view. setVisibility(View.INVISIBLE);
   }
 
   public void onAnimationRepeat(Animation animation)

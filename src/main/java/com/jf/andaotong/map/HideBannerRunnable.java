@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HideBannerRunnable
   implements Runnable
 {
@@ -11,10 +13,10 @@ class HideBannerRunnable
   }
 
   /**
-   * Removes endRoutePanel from the layout (8 is GONE).
+   * Removes endRoutePanel from the layout.
    */
   public void run()
   {
-    this.activity.endRoutePanel.setVisibility(8);
+    this.activity.endRoutePanel.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HidePopupRunnable
   implements Runnable
 {
@@ -11,10 +13,10 @@ class HidePopupRunnable
   }
 
   /**
-   * Removes startRoutePanel from the layout (8 is GONE).
+   * Removes startRoutePanel from the layout.
    */
   public void run()
   {
-    this.activity.startRoutePanel.setVisibility(8);
+    this.activity.startRoutePanel.setVisibility(View.GONE);
   }
 }

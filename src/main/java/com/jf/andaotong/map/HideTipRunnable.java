@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HideTipRunnable
   implements Runnable
 {
@@ -11,10 +13,10 @@ class HideTipRunnable
   }
 
   /**
-   * Hides the loading panel (8 is GONE) without checking its current state.
+   * Hides the loading panel without checking its current state.
    */
   public void run()
   {
-    this.activity.loadingPanel.setVisibility(8);
+    this.activity.loadingPanel.setVisibility(View.GONE);
   }
 }

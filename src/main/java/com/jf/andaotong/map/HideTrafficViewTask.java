@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HideTrafficViewTask
   implements Runnable
 {
@@ -10,11 +12,11 @@ class HideTrafficViewTask
   }
 
   /**
-   * 8 is View.GONE, so the hint takes no layout space afterwards.
+   * GONE: the hint takes no layout space afterwards.
    */
   public void run()
   {
-    activity.loadingView. setVisibility(8);
+    activity.loadingView. setVisibility(View.GONE);
   }
   final TrafficActivity activity;
 }

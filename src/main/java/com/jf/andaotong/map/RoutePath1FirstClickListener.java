@@ -14,8 +14,8 @@ class RoutePath1FirstClickListener
 
   public void onClick(View view)
   {
-    // Hides the info panel (8 is GONE), restores control panel 0, then starts route_path1.
-    this.activity.poiInfoPanel.setVisibility(8);
+    // Hides the info panel, restores control panel 0, then starts route_path1.
+    this.activity.poiInfoPanel.setVisibility(View.GONE);
     this.activity.setBottomMargin(0);
     this.activity.route_path1();
   }

@@ -15,7 +15,7 @@ class RoutePath1SecondClickListener
   public void onClick(View view)
   {
     // Same as RoutePath1FirstClickListener, but hides the panel variant that shows a phone number.
-    this.activity.poiInfoPanelWithPhone.setVisibility(8);
+    this.activity.poiInfoPanelWithPhone.setVisibility(View.GONE);
     this.activity.setBottomMargin(0);
     this.activity.route_path1();
   }

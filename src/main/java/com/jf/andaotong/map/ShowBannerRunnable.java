@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class ShowBannerRunnable
   implements Runnable
 {
@@ -11,10 +13,10 @@ class ShowBannerRunnable
   }
 
   /**
-   * Shows endRoutePanel (0 is VISIBLE). HideBannerRunnable reverses this.
+   * Shows endRoutePanel. HideBannerRunnable reverses this.
    */
   public void run()
   {
-    this.activity.endRoutePanel.setVisibility(0);
+    this.activity.endRoutePanel.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.jf.andaotong.R;
@@ -21,7 +22,7 @@ class ShowInfoRunnable
     if ((this.activity.currentPath != null) || (this.activity.greenCarPath != null))
     {
       ((TextView)this.activity.findViewById(R.id.spot_path_length)).setText(this.activity.routeLengthText);
-      this.activity.pathResultPanel.setVisibility(0);
+      this.activity.pathResultPanel.setVisibility(View.VISIBLE);
     }
   }
 }

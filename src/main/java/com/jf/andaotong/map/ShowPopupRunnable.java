@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class ShowPopupRunnable
   implements Runnable
 {
@@ -11,10 +13,10 @@ class ShowPopupRunnable
   }
 
   /**
-   * Shows startRoutePanel (0 is VISIBLE). HidePopupRunnable reverses this.
+   * Shows startRoutePanel. HidePopupRunnable reverses this.
    */
   public void run()
   {
-    this.activity.startRoutePanel.setVisibility(0);
+    this.activity.startRoutePanel.setVisibility(View.VISIBLE);
   }
 }

@@ -36,7 +36,7 @@ public class SpotMapActivity$listViewOnClickListener2 implements AdapterView.OnI
         this.activity.endPoint = new Point(spot.longitude.doubleValue(), spot.latitude.doubleValue());
       }
     }
-    // 8 is View.GONE. The panel hides on every tap, even when there is no entry.
-    this.activity.searchResultPanel.setVisibility(8);
+    // The panel hides on every tap, even when there is no entry.
+    this.activity.searchResultPanel.setVisibility(View.GONE);
   }
 }

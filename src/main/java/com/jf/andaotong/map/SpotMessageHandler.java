@@ -2,6 +2,7 @@ package com.jf.andaotong.map;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 class SpotMessageHandler extends Handler
@@ -21,17 +22,17 @@ class SpotMessageHandler extends Handler
     default:
       return;
     case 1:
-      Toast.makeText(this.activity, "获取位置失败，请稍候或点击定位按钮重新定位！", 1).show();
+      Toast.makeText(this.activity, "获取位置失败，请稍候或点击定位按钮重新定位！", Toast.LENGTH_LONG).show();
       return;
     case 2:
-      Toast.makeText(this.activity, "很抱歉！没有查询到合适的路线。 ", 1).show();
+      Toast.makeText(this.activity, "很抱歉！没有查询到合适的路线。 ", Toast.LENGTH_LONG).show();
       return;
     case 4:
       this.activity.setBottomMargin(2);
       this.activity.showPanel(this.activity.greenCarResultPanel);
       return;
     case 5:
-      this.activity.greenCarResultPanel.setVisibility(8);
+      this.activity.greenCarResultPanel.setVisibility(View.GONE);
       this.activity.setBottomMargin(0);
       this.activity.hidePathResultLater();
       return;

@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class SwitchPanelRunnable
   implements Runnable
 {
@@ -16,9 +18,9 @@ class SwitchPanelRunnable
    */
   public void run()
   {
-    this.activity.topPanel.setVisibility(0);
-    this.activity.controlPanel.setVisibility(0);
-    this.activity.startInputRow.setVisibility(8);
-    this.activity.endInputRow.setVisibility(8);
+    this.activity.topPanel.setVisibility(View.VISIBLE);
+    this.activity.controlPanel.setVisibility(View.VISIBLE);
+    this.activity.startInputRow.setVisibility(View.GONE);
+    this.activity.endInputRow.setVisibility(View.GONE);
   }
 }

@@ -16,7 +16,7 @@ public class TextSpeaker
 
   public void speak(String text)
   {
-    // Mode 0 is QUEUE_FLUSH, so new text cuts off whatever is still being spoken.
-    this.tts.speak(text, 0, null);
+    // QUEUE_FLUSH: new text cuts off whatever is still being spoken.
+    this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
   }
 }

@@ -18,12 +18,10 @@ class TextSpeakerInitListener
 
   public void onInit(int status)
   {
-    // 0 is TextToSpeech.SUCCESS. -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED.
-    if (status == 0) {
+    if (status == TextToSpeech.SUCCESS) {
       int result = this.speaker.tts.setLanguage(Locale.CHINA);
-      if ((result == -1) || (result == -2)) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Language is not available.", 0).show();
+      if ((result == TextToSpeech.LANG_MISSING_DATA) || (result == TextToSpeech.LANG_NOT_SUPPORTED)) {
+        Toast.makeText(context, "Language is not available.", Toast.LENGTH_SHORT).show();
       }
     }
   }

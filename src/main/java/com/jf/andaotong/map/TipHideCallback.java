@@ -2,6 +2,7 @@ package com.jf.andaotong.map;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class TipHideCallback
   implements Handler.Callback
@@ -15,9 +16,9 @@ class TipHideCallback
 
   public boolean handleMessage(Message msg)
   {
-    // 8 is View.GONE. Returning true marks the message as handled.
-    if (this.activity.loadingPanel.getVisibility() != 8)
-      this.activity.loadingPanel.setVisibility(8);
+    // Returning true marks the message as handled.
+    if (this.activity.loadingPanel.getVisibility() != View.GONE)
+      this.activity.loadingPanel.setVisibility(View.GONE);
     return true;
   }
 }

@@ -1,5 +1,7 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class ToggleViewsRunnable
   implements Runnable
 {
@@ -15,9 +17,9 @@ class ToggleViewsRunnable
    */
   public void run()
   {
-    this.activity.topPanel.setVisibility(8);
-    this.activity.controlPanel.setVisibility(8);
-    this.activity.startInputRow.setVisibility(0);
-    this.activity.endInputRow.setVisibility(0);
+    this.activity.topPanel.setVisibility(View.GONE);
+    this.activity.controlPanel.setVisibility(View.GONE);
+    this.activity.startInputRow.setVisibility(View.VISIBLE);
+    this.activity.endInputRow.setVisibility(View.VISIBLE);
   }
 }
