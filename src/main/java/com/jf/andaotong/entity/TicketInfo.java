@@ -82,8 +82,7 @@ public class TicketInfo implements Serializable {
 		Date date = getWCFDate(wcfJSONDate);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.ROOT);
-		String dateString = sdf.format(date);
-		return dateString;
+		return sdf.format(date);
 	}
 
 	public String getDescription() {

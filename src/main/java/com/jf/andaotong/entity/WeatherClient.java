@@ -934,8 +934,7 @@ public class WeatherClient {
 	private Date parseSlashDateTime(String datetime) throws ParseException {
 		SimpleDateFormat smpDateTime = new SimpleDateFormat(
 				this.slashDateTimePattern);
-		Date date = smpDateTime.parse(datetime);
-		return date;
+		return smpDateTime.parse(datetime);
 	}
 
 	/**

@@ -100,9 +100,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 
 		cs.drawPicture(picture);
 		cs.save();
-		BitmapDrawable d = new BitmapDrawable(getResources(), bm);
-
-		return d;
+		return new BitmapDrawable(getResources(), bm);
 	}
 
 	/**
@@ -634,8 +632,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 	{
 		int latitudeE6=_curGeoPoint.getLatitudeE6()-geoPoint.getLatitudeE6();
 		int longitudeE6=_curGeoPoint.getLongitudeE6()-geoPoint.getLongitudeE6();
-		double len=Math.sqrt(((double) latitudeE6 * latitudeE6 + (double) longitudeE6 * longitudeE6));
-		return len;
+		return Math.sqrt(((double) latitudeE6 * latitudeE6 + (double) longitudeE6 * longitudeE6));
 	}
 
 	/**
@@ -646,8 +643,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener, B
 	{
 		double disLatitude = poiInfo.latitude - _curGeoPoint.getLatitudeE6() / 1e6;
 		double disLongitude = poiInfo.longitude - _curGeoPoint.getLongitudeE6() / 1e6;
-		double len = Math.sqrt((disLatitude * disLatitude + disLongitude * disLongitude));
-		return len;
+		return Math.sqrt((disLatitude * disLatitude + disLongitude * disLongitude));
 	}
 
 	protected void initBDLocationClient()

@@ -32,8 +32,7 @@ class TtsPlayerListener implements IBNTTSPlayerListener
    */
   public int playTTSText(String speech, int bPreempt)
   {
-    int i=BNTTSPlayer.playTTSText(speech, bPreempt);
-    return i;
+    return BNTTSPlayer.playTTSText(speech, bPreempt);
   }
 
   final BNavigatorActivity activity;

@@ -305,9 +305,7 @@ public class BitmapUtil {
 		
 		// ThumbnailUtils scales and centre-crops to fill the target, so the aspect ratio of the
 		// source is not preserved in the framing.
-		Bitmap result = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-
-		return result;
+		return ThumbnailUtils.extractThumbnail(bitmap, width, height);
 	}
 
 	public static Bitmap extractThumbnail(String pathName, int width, int height) {
@@ -567,8 +565,7 @@ public class BitmapUtil {
 		matrix.postScale((float) picWidth / (float) oldWidth, (float) picHeight / (float) oldHeight);
 
 		// The filter flag asks for smoothed sampling while scaling.
-		Bitmap bitmap = Bitmap.createBitmap(picImg, 0, 0, oldWidth, oldHeight, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(picImg, 0, 0, oldWidth, oldHeight, matrix, true);
 	}
 
 	public static Bitmap zoomImg(String pathName, int picWidth, int picHeight) {

@@ -47,7 +47,6 @@ public class InputCheckout {
 	 */
 	public static String [] partitionString(String text){
 		// "<p>" is treated as a regex. Trailing empty pieces are dropped by split.
-		String[] distance = text.split("<p>");
-		return distance;
+		return text.split("<p>");
 	}
 }

@@ -54,7 +54,6 @@ public class LocationUtil {
     public static boolean isPointInRect(int point, int length, int ratio) {
         // ratio is an int, so the factor is 0.5, 1.5, and so on. Point 60 with length 100 and
         // ratio 0 gives 60 <= 50, which is false.
-        boolean a = (point <= (length * (0.5 + ratio)));
-        return a;
+        return (point <= (length * (0.5 + ratio)));
     }
 }
