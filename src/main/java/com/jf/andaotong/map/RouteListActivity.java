@@ -377,13 +377,13 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
 		headerView = findViewById(R.id.header);
 		optionsView = findViewById(R.id.options);
 		// 加载中的提示视图
-		loadingView = (View) noticePanel.findViewById(R.id.loading);
+		loadingView = noticePanel.findViewById(R.id.loading);
 		endPanel = findViewById(R.id.notice_panel_2);
-		startPanel = (View) noticePanel.findViewById(R.id.notice_panel_3);
+		startPanel = noticePanel.findViewById(R.id.notice_panel_3);
 
-		startClearButton = (View) startPanel
+		startClearButton = startPanel
 				.findViewById(R.id.btn_cleartextinfo);
-		endClearButton = (View) endPanel.findViewById(R.id.btn_cleartextinfo);
+		endClearButton = endPanel.findViewById(R.id.btn_cleartextinfo);
 		startClearButton.setOnClickListener(new OkClickListener(this));
 		endClearButton.setOnClickListener(new OkOneClickListener(this));
 		handler = new Handler(new NoticeMessageCallback(this));

@@ -2374,7 +2374,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 		// Every id must exist in the current layout, or the listener cannot be set.
 		for (int id : ids) {
-			View v = (View) findViewById(id);
+			View v = findViewById(id);
 			v.setOnClickListener(this);
 		}
 	}

@@ -37,7 +37,7 @@ public class TrafficActivity$OnItemTapListenerClass implements TrafficActivity$I
 		activity.selectedItem = item;
 
 		activity.mapView.refresh();
-		activity.currentPoi = activity.gson.fromJson((String) item.getSnippet(), PoiInfo.class);
+		activity.currentPoi = activity.gson.fromJson(item.getSnippet(), PoiInfo.class);
 		activity.selectedItem = item;
 		activity.showPoiInfo(activity.currentPoi);
 	}
