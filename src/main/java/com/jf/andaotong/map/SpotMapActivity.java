@@ -653,9 +653,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 						.getDisplayTransformation();
 
 				for (Object obj : poiListsByCategory.entrySet()) {
-					Map.Entry monitor = (Map.Entry) obj;
-					if (this.isPoiCategoryVisible(((Integer) monitor.getKey()).intValue())) {
-						for (Object item : (List) monitor.getValue()) {
+					Map.Entry categoryEntry = (Map.Entry) obj;
+					if (this.isPoiCategoryVisible(((Integer) categoryEntry.getKey()).intValue())) {
+						for (Object item : (List) categoryEntry.getValue()) {
 							PoiInfo info = (PoiInfo) item;
 							if (envelopeContainsPoint(envelope, info.longitude,
 									info.latitude)) {
@@ -2574,9 +2574,9 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 				if (poiListsByCategory != null) {
 					for (Object obj : poiListsByCategory.entrySet()) {
-						Map.Entry monitor = (Map.Entry) obj;
-						if (this.isPoiCategoryVisible(((Integer) monitor.getKey()).intValue())) {
-							for (Object item : (List) monitor.getValue()) {
+						Map.Entry categoryEntry = (Map.Entry) obj;
+						if (this.isPoiCategoryVisible(((Integer) categoryEntry.getKey()).intValue())) {
+							for (Object item : (List) categoryEntry.getValue()) {
 								PoiInfo info = (PoiInfo) item;
 								if (envelopeContainsPoint(envelope, info.longitude,
 										info.latitude)) {
@@ -3291,11 +3291,11 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 
 			}
 
-			TextView f1 = (TextView) routeSearchPanel.findViewById(R.id.spot_start_label);
-			TextView f2 = (TextView) routeSearchPanel.findViewById(R.id.spot_end_label);
+			TextView startLabel = (TextView) routeSearchPanel.findViewById(R.id.spot_start_label);
+			TextView endLabel = (TextView) routeSearchPanel.findViewById(R.id.spot_end_label);
 
-			f1.setText("起点：");
-			f2.setText("终点：");
+			startLabel.setText("起点：");
+			endLabel.setText("终点：");
 
 			startEditText = (EditText) routeSearchPanel.findViewById(R.id.spot_start_input);
 			startEditText.setHint("当前位置          ");
@@ -3401,29 +3401,29 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 					}
 					else if (1 == ((path_arc) greenCarPath.w_b_path.get(i)).type)
 					{
-						String s1 = ((path_arc) greenCarPath.w_b_path.get(i)).name;
+						String lineName = ((path_arc) greenCarPath.w_b_path.get(i)).name;
 						//获取上下车站名称
-						String s2 = "";
-						String s3 = "";
+						String boardingStation = "";
+						String alightingStation = "";
 						// Boarding and alighting names come from the first and last station, and
 						// only when the leg has more than one station. Otherwise both are blank.
 						if (((path_arc) greenCarPath.w_b_path.get(i)).myStations.size() > 1)
 						{
-							s2 = ((GreenCarStationInfo) ((path_arc) greenCarPath.w_b_path.get(i)).myStations.get(0)).station_name;
-							s3 = ((GreenCarStationInfo) ((path_arc) greenCarPath.w_b_path.get(i)).myStations.get(((path_arc) greenCarPath.w_b_path.get(i)).myStations.size() - 1)).station_name;
+							boardingStation = ((GreenCarStationInfo) ((path_arc) greenCarPath.w_b_path.get(i)).myStations.get(0)).station_name;
+							alightingStation = ((GreenCarStationInfo) ((path_arc) greenCarPath.w_b_path.get(i)).myStations.get(((path_arc) greenCarPath.w_b_path.get(i)).myStations.size() - 1)).station_name;
 						}
 
 						// The number of stops is the difference between the start and end indices,
 						// whatever the direction.
 						int kk = Math.abs(((path_arc) greenCarPath.w_b_path.get(i)).indexstart - ((path_arc) greenCarPath.w_b_path.get(i)).indexend);
 						StringBuffer myroute = new StringBuffer("在【".trim());
-						myroute.append(s2.trim());
+						myroute.append(boardingStation.trim());
 						myroute.append("】乘坐【".trim());
-						myroute.append(s1.trim());
+						myroute.append(lineName.trim());
 						myroute.append("环保车】经过".trim());
 						myroute.append(kk);
 						myroute.append("站,到达【".trim());
-						myroute.append(s3.trim());
+						myroute.append(alightingStation.trim());
 						myroute.append("】下车(全程大约".trim());
 						myroute.append(temp.trim());
 						myroute.append(")".trim());

@@ -11,16 +11,16 @@ public class StorageHelper
    */
   public static String[] getStoragePaths(Context context)
   {
-    String[] arrayOfString = null;
+    String[] volumePaths = null;
     try
     {
       // getVolumePaths is hidden, so it is called by reflection
-      arrayOfString = (String[])StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]).invoke((StorageManager)context.getSystemService("storage"), new Object[0]);
+      volumePaths = (String[])StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]).invoke((StorageManager)context.getSystemService("storage"), new Object[0]);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return arrayOfString;
+    return volumePaths;
   }
 }
