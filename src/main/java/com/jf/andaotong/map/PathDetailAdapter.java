@@ -27,8 +27,8 @@ class PathDetailAdapter extends BaseExpandableListAdapter
 
   private TextView createChildTextView()
   {
-    // -2 is WRAP_CONTENT for both sides. Children are indented 56 px against 16 px for the group.
-    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-2, -2);
+    // WRAP_CONTENT for both sides. Children are indented 56 px against 16 px for the group.
+    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     TextView textView = new TextView(activity);
     textView.setLayoutParams(lp);
     textView.setPadding(56, 0, 0, 0);
@@ -38,7 +38,7 @@ class PathDetailAdapter extends BaseExpandableListAdapter
 
   private TextView createGroupTextView()
   {
-    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     TextView textView = new TextView(activity);
     textView.setLayoutParams(lp);
     textView.setPadding(16, 0, 0, 0);
@@ -65,7 +65,7 @@ class PathDetailAdapter extends BaseExpandableListAdapter
   public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
   {
     LinearLayout ll = new LinearLayout(activity);
-    ll.setOrientation(0);
+    ll.setOrientation(LinearLayout.HORIZONTAL);
     TextView textView = createChildTextView();
     String name = getChild(groupPosition, childPosition).toString();
     textView.setText(name);
