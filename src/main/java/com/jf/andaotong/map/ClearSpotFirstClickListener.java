@@ -7,17 +7,17 @@ class ClearSpotFirstClickListener
 {
   final SpotMapActivity activity;
 
-  ClearSpotFirstClickListener(SpotMapActivity paramSpotMapActivity)
+  ClearSpotFirstClickListener(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    // Drops the selection and hides its panel. 4 is INVISIBLE, so the panel keeps its layout
+    // Drops the selection and hides its panel. INVISIBLE keeps the panel's layout
     // space. Then the map repaints.
     this.activity.selectedPoi = null;
-    this.activity.poiInfoPanel.setVisibility(4);
+    this.activity.poiInfoPanel.setVisibility(View.INVISIBLE);
     this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }

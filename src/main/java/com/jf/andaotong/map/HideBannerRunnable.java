@@ -1,20 +1,22 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HideBannerRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  HideBannerRunnable(SpotMapActivity paramSpotMapActivity)
+  HideBannerRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
-   * Removes endRoutePanel from the layout (8 is GONE).
+   * Removes endRoutePanel from the layout.
    */
   public void run()
   {
-    this.activity.endRoutePanel.setVisibility(8);
+    this.activity.endRoutePanel.setVisibility(View.GONE);
   }
 }

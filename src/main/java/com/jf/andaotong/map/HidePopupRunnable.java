@@ -1,20 +1,22 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HidePopupRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  HidePopupRunnable(SpotMapActivity paramSpotMapActivity)
+  HidePopupRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
-   * Removes startRoutePanel from the layout (8 is GONE).
+   * Removes startRoutePanel from the layout.
    */
   public void run()
   {
-    this.activity.startRoutePanel.setVisibility(8);
+    this.activity.startRoutePanel.setVisibility(View.GONE);
   }
 }

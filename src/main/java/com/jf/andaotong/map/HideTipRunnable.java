@@ -1,20 +1,22 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class HideTipRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  HideTipRunnable(SpotMapActivity paramSpotMapActivity)
+  HideTipRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
-   * Hides the loading panel (8 is GONE) without checking its current state.
+   * Hides the loading panel without checking its current state.
    */
   public void run()
   {
-    this.activity.loadingPanel.setVisibility(8);
+    this.activity.loadingPanel.setVisibility(View.GONE);
   }
 }

@@ -1,20 +1,22 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class ShowBannerRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  ShowBannerRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowBannerRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
-   * Shows endRoutePanel (0 is VISIBLE). HideBannerRunnable reverses this.
+   * Shows endRoutePanel. HideBannerRunnable reverses this.
    */
   public void run()
   {
-    this.activity.endRoutePanel.setVisibility(0);
+    this.activity.endRoutePanel.setVisibility(View.VISIBLE);
   }
 }

@@ -1,15 +1,18 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
 import android.widget.TextView;
+
+import com.jf.andaotong.R;
 
 class ShowInfoRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  ShowInfoRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowInfoRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   public void run()
@@ -18,8 +21,8 @@ class ShowInfoRunnable
     // changes.
     if ((this.activity.currentPath != null) || (this.activity.greenCarPath != null))
     {
-      ((TextView)this.activity.findViewById(2131099721)).setText(this.activity.routeLengthText);
-      this.activity.pathResultPanel.setVisibility(0);
+      ((TextView)this.activity.findViewById(R.id.spot_path_length)).setText(this.activity.routeLengthText);
+      this.activity.pathResultPanel.setVisibility(View.VISIBLE);
     }
   }
 }

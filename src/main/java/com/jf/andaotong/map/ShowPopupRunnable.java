@@ -1,20 +1,22 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class ShowPopupRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  ShowPopupRunnable(SpotMapActivity paramSpotMapActivity)
+  ShowPopupRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
-   * Shows startRoutePanel (0 is VISIBLE). HidePopupRunnable reverses this.
+   * Shows startRoutePanel. HidePopupRunnable reverses this.
    */
   public void run()
   {
-    this.activity.startRoutePanel.setVisibility(0);
+    this.activity.startRoutePanel.setVisibility(View.VISIBLE);
   }
 }

@@ -1,13 +1,15 @@
 package com.jf.andaotong.map;
 
+import android.view.View;
+
 class SwitchPanelRunnable
   implements Runnable
 {
   final SpotMapActivity activity;
 
-  SwitchPanelRunnable(SpotMapActivity paramSpotMapActivity)
+  SwitchPanelRunnable(SpotMapActivity activity)
   {
-    this.activity = paramSpotMapActivity;
+    this.activity = activity;
   }
 
   /**
@@ -16,9 +18,9 @@ class SwitchPanelRunnable
    */
   public void run()
   {
-    this.activity.topPanel.setVisibility(0);
-    this.activity.controlPanel.setVisibility(0);
-    this.activity.startInputRow.setVisibility(8);
-    this.activity.endInputRow.setVisibility(8);
+    this.activity.topPanel.setVisibility(View.VISIBLE);
+    this.activity.controlPanel.setVisibility(View.VISIBLE);
+    this.activity.startInputRow.setVisibility(View.GONE);
+    this.activity.endInputRow.setVisibility(View.GONE);
   }
 }
