@@ -71,12 +71,12 @@ public class AsyncUnzipRes {
 	}
 
 	public interface UnzipDownloadFinishListener {
-		void onDownloadFinish(boolean paramBoolean, File paramFile,
-				Exception paramException);
+		void onDownloadFinish(boolean isFinish, File file,
+				Exception e);
 	}
 
 	public interface UnzipDownloadProgressListener {
-		void onDownloadSize(long paramLong);
+		void onDownloadSize(long downloadedSize);
 	}
 
 }

@@ -15,26 +15,26 @@ class DownloadMessageHandler extends Handler
 {
   final AsyncUnzipRes unzipRes;
 
-  DownloadMessageHandler(AsyncUnzipRes paramAsyncDownloadRes)
+  DownloadMessageHandler(AsyncUnzipRes asyncUnzipRes)
   {
-    unzipRes = paramAsyncDownloadRes;
+    unzipRes = asyncUnzipRes;
   }
 
   // what == 1 reports progress, what == 2 reports that the copy has finished
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    Bundle localBundle = paramMessage.getData();
-    switch (paramMessage.what)
+    Bundle data = msg.getData();
+    switch (msg.what)
     {
     default:
       return;
     case 1:
-      unzipRes.progressListener.onDownloadSize(localBundle.getLong("size"));
+      unzipRes.progressListener.onDownloadSize(data.getLong("size"));
       return;
     case 2:
     }
-    unzipRes.finishListener.onDownloadFinish(localBundle.getBoolean("isFinish"), (File)localBundle.getSerializable("file"), (Exception)localBundle.getSerializable("e"));
+    unzipRes.finishListener.onDownloadFinish(data.getBoolean("isFinish"), (File)data.getSerializable("file"), (Exception)data.getSerializable("e"));
     // Removes the entry that startDownloadTask added, so the list holds it only until the finish
     // callback has run.
     CursorParser.getParserIns().getOtgDocs().remove(unzipRes.downloadDoc);

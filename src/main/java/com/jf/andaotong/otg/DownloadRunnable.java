@@ -12,46 +12,46 @@ class DownloadRunnable
 {
   final AsyncUnzipRes unzipRes;
 
-  DownloadRunnable(AsyncUnzipRes paramAsyncUnzipRes)
+  DownloadRunnable(AsyncUnzipRes asyncUnzipRes)
   {
-    unzipRes = paramAsyncUnzipRes;
+    unzipRes = asyncUnzipRes;
   }
 
   // Copies the source file to the target file, reporting the bytes written so far
   @Override
   public void run()
   {
-    FileInputStream localFileInputStream = null;
-    FileOutputStream localFileOutputStream = null;
+    FileInputStream input = null;
+    FileOutputStream output = null;
     Exception failure = null;
     try
     {
-      localFileInputStream = new FileInputStream(unzipRes.sourceFile);
-      localFileOutputStream = new FileOutputStream(unzipRes.targetFile);
-      byte[] arrayOfByte = new byte[unzipRes.bufferSize];
+      input = new FileInputStream(unzipRes.sourceFile);
+      output = new FileOutputStream(unzipRes.targetFile);
+      byte[] buffer = new byte[unzipRes.bufferSize];
       while (true)
       {
-        int i = localFileInputStream.read(arrayOfByte);
+        int count = input.read(buffer);
         // read returns -1 at end of stream. A return of 0 also ends the copy.
-        if (i <= 0)
+        if (count <= 0)
           break;
-        localFileOutputStream.write(arrayOfByte, 0, i);
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        Bundle localBundle = new Bundle();
+        output.write(buffer, 0, count);
+        Message progressMessage = new Message();
+        progressMessage.what = 1;
+        Bundle progressData = new Bundle();
         // The total is cumulative. Reads of 131072 and 500 bytes report 131072 and then 131572.
-        unzipRes.downloadedSize = (i + unzipRes.downloadedSize);
-        localBundle.putLong("size", unzipRes.downloadedSize);
-        localMessage.setData(localBundle);
-        unzipRes.handler.sendMessage(localMessage);
+        unzipRes.downloadedSize = (count + unzipRes.downloadedSize);
+        progressData.putLong("size", unzipRes.downloadedSize);
+        progressMessage.setData(progressData);
+        unzipRes.handler.sendMessage(progressMessage);
       }
-      localFileInputStream.close();
-      localFileOutputStream.close();
+      input.close();
+      output.close();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      localException.printStackTrace();
-      failure = localException;
+      ex.printStackTrace();
+      failure = ex;
       // A failure stops the copy and marks the task cancelled in UnzipResTask.
       UnzipResTask.cancelDownloadTask(unzipRes.taskId);
     }
@@ -59,25 +59,25 @@ class DownloadRunnable
     {
       try
       {
-        if (localFileInputStream != null)
-          localFileInputStream.close();
-        if (localFileOutputStream != null)
-          localFileOutputStream.close();
+        if (input != null)
+          input.close();
+        if (output != null)
+          output.close();
       }
-      catch (IOException localIOException)
+      catch (IOException ex)
       {
-        localIOException.printStackTrace();
+        ex.printStackTrace();
       }
     }
     // This finish message is sent on both the success and the failure path. It always carries
     // isFinish true; the exception is null on success and set on failure.
-    Message localMessage2 = new Message();
-    localMessage2.what = 2;
-    Bundle localBundle2 = new Bundle();
-    localBundle2.putBoolean("isFinish", true);
-    localBundle2.putSerializable("file", unzipRes.targetFile);
-    localBundle2.putSerializable("e", failure);
-    localMessage2.setData(localBundle2);
-    unzipRes.handler.sendMessage(localMessage2);
+    Message finishMessage = new Message();
+    finishMessage.what = 2;
+    Bundle finishData = new Bundle();
+    finishData.putBoolean("isFinish", true);
+    finishData.putSerializable("file", unzipRes.targetFile);
+    finishData.putSerializable("e", failure);
+    finishMessage.setData(finishData);
+    unzipRes.handler.sendMessage(finishMessage);
   }
 }
