@@ -95,9 +95,9 @@ public class Announcement  extends Receiver implements Parcelable
 	{
 		this.title = title;
 	}
-	public void setplayMode(int backgroundColor) 
+	public void setplayMode(int playMode) 
 	{
-		this.playMode = backgroundColor;
+		this.playMode = playMode;
 	}
 	/**
 	 * Write order must match the order the creator reads the fields back.

@@ -54,18 +54,18 @@ public class CalleeMessageReport extends Sender implements IDatagram {
 	@Override
 	public int generateDatagram(byte[] chBuf) {
 		int  pos =0;		
-		String str1 ="" ;
+		String str ="" ;
 		// Requires callingTime to be non-null.
-		String s1 =this.dateFormat.format(this.callingTime.getTime());
-		str1 =String.format("%s,%s", this.callee, s1);		
+		String time =this.dateFormat.format(this.callingTime.getTime());
+		str =String.format("%s,%s", this.callee, time);		
 		try{
-			byte[] s = str1.getBytes("gb2312");			
+			byte[] s = str.getBytes("gb2312");			
 		     
 			// Header length is the GB2312 byte count of the body, so Chinese callee names count
 			// two bytes per character.
-			str1 = String.format("Hd81%s%2d1%04d", deviceId,messageType, s.length);
+			str = String.format("Hd81%s%2d1%04d", deviceId,messageType, s.length);
 			
-			Utilities.StringToBytes(str1, chBuf, pos);
+			Utilities.StringToBytes(str, chBuf, pos);
 			// The body starts at offset 26, which assumes a 15-character deviceId.
 			pos += 26;
 			System.arraycopy(s, 0, chBuf, pos, s.length);
@@ -89,8 +89,8 @@ public class CalleeMessageReport extends Sender implements IDatagram {
 
 
 
-	public void setCallee(String caller) {
-		this.callee = caller;
+	public void setCallee(String callee) {
+		this.callee = callee;
 	}
 
 	public void setCallingTime(Calendar callingTime) {

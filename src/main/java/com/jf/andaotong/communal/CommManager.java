@@ -212,7 +212,7 @@ public class CommManager extends Thread
 				int timeStamp=0;
 				while((timeStamp =sendSocketQueue.CheckElementTimeout()) >=0) 
 				{
-					len=sendSocketQueue.ReadElementTimeout(data, 1200,(int)timeStamp);
+					len=sendSocketQueue.ReadElementTimeout(data, 1200,timeStamp);
 					if(len>0){
 						if (!sendBytes(data, len)) 
 						{

@@ -73,7 +73,7 @@ public class ReceiveSocketBuffer implements IReceiveBuffer {
 						}
 					}
 					scanPtr = (scanPtr + len) % JF_BUFFER_SIZE;
-					rtn = (int) dw;
+					rtn = dw;
 				}
 			} else {
 				int tpp = scanPtr + len;

@@ -125,8 +125,8 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         nextButton = (Button) findViewById(R.id.next_bt_for_mp3playActivity);
         previousButton = (Button) findViewById(R.id.previous_bt_for_mp3playActivity);
 
-        spareButton = (Button) findViewById(2131100231);
-        secondSpareButton = (Button) findViewById(2131100232);
+        spareButton = (Button) findViewById(R.id.mp3_spare_btn);
+        secondSpareButton = (Button) findViewById(R.id.mp3_spare_btn2);
 
         backLayout = (RelativeLayout) findViewById(R.id.back_for_mp3playActivity);
         mapLayout = (RelativeLayout) findViewById(R.id.map);
