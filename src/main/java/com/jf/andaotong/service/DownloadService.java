@@ -39,9 +39,9 @@ public class DownloadService extends Service {
 	/**
 	 * Running, paused and pending count as in progress; successful and failed do not.
 	 */
-	public static boolean isDownloading(final int s){
-		return s == DownloadManager.STATUS_RUNNING || s == DownloadManager.STATUS_PAUSED ||
-				s == DownloadManager.STATUS_PENDING;
+	public static boolean isDownloading(final int status){
+		return status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED ||
+				status == DownloadManager.STATUS_PENDING;
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class DownloadService extends Service {
 
 	public void showDownloadStatus(int position, int status){
 		// True while any task is still listed.
-		final boolean bb = downloadList.size() > 0;
+		final boolean hasDownloads = downloadList.size() > 0;
 		if (updateDisplay != null){
-			updateDisplay.updateDisplayStatusList(position, status, bb);
+			updateDisplay.updateDisplayStatusList(position, status, hasDownloads);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class DownloadService extends Service {
 	}
 
 	public boolean startDownloadTask(int pos, String catalog, String fileUrl,
-			String scenicName, long o){
+			String scenicName, long fileSize){
 		boolean ret = true;
 
 		DownloadFileDoc file = new DownloadFileDoc();

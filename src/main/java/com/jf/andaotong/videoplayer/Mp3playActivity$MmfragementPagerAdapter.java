@@ -18,14 +18,14 @@ public class Mp3playActivity$MmfragementPagerAdapter extends FragmentPagerAdapte
     /**
      * Leaves the fragment list null, so getCount and getItem need the three-argument constructor.
      */
-    public Mp3playActivity$MmfragementPagerAdapter(Mp3playActivity mp3playactivity, FragmentManager fm) {
+    public Mp3playActivity$MmfragementPagerAdapter(Mp3playActivity mp3playActivity, FragmentManager fm) {
         super(fm);
-        activity = mp3playactivity;
+        activity = mp3playActivity;
     }
 
-    public Mp3playActivity$MmfragementPagerAdapter(Mp3playActivity mp3playactivity, FragmentManager fm, ArrayList fragments) {
+    public Mp3playActivity$MmfragementPagerAdapter(Mp3playActivity mp3playActivity, FragmentManager fm, ArrayList fragments) {
         super(fm);
-        activity = mp3playactivity;
+        activity = mp3playActivity;
         this.fragments = fragments;
     }
 

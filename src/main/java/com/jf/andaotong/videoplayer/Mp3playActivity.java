@@ -289,8 +289,8 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
      * mp3path the photos are replaced too. Without it an empty list is passed on. Any exception is
      * printed and swallowed.
      */
-    public void init_play(Bundle data2) {
-        Bundle data = data2;
+    public void init_play(Bundle extras) {
+        Bundle data = extras;
         try {
             if (null != data) {
                 if (data.containsKey("jingdianname")) {
@@ -348,15 +348,15 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
     public void initviewpager(int amount) {
 
         fragments = new ArrayList();
-        Fragment vpFragment1 = null;
+        Fragment fragment = null;
 
         for (int i = 0; i <= amount; ++i) {
             if (i == 0) {
-                vpFragment1 = Mp3Fm_jingdianlist.newInstance(i);
-                fragments.add(vpFragment1);
+                fragment = Mp3Fm_jingdianlist.newInstance(i);
+                fragments.add(fragment);
             } else {
-                vpFragment1 = Mp3Fm_image.newInstance(i);
-                fragments.add(vpFragment1);
+                fragment = Mp3Fm_image.newInstance(i);
+                fragments.add(fragment);
             }
         }
 

@@ -6,9 +6,9 @@ class VideoBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	final VideoPreparedListener preparedListener;
 	private final int duration;
 
-	VideoBufferingListener(VideoPreparedListener videoWeatherPreparedListener,
+	VideoBufferingListener(VideoPreparedListener videoPreparedListener,
 			int duration) {
-		this.preparedListener = videoWeatherPreparedListener;
+		this.preparedListener = videoPreparedListener;
 		this.duration = duration;
 	}
 
@@ -16,7 +16,7 @@ class VideoBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		int play_curr_position = preparedListener.activity.videoView
 				.getCurrentPosition();
-		int duration_duration = preparedListener.activity.videoView
+		int videoDuration = preparedListener.activity.videoView
 				.getDuration();
 		int play_buffer_percent = preparedListener.activity.videoView
 				.getBufferPercentage();

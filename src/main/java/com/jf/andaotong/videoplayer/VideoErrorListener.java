@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	final VideoPreparedListener preparedListener;
 
-	VideoErrorListener(VideoPreparedListener videoWeatherPreparedListener) {
-		this.preparedListener = videoWeatherPreparedListener;
+	VideoErrorListener(VideoPreparedListener videoPreparedListener) {
+		this.preparedListener = videoPreparedListener;
 	}
 
 	@Override

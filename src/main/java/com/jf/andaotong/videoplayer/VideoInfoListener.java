@@ -6,8 +6,8 @@ import android.view.View;
 class VideoInfoListener implements MediaPlayer.OnInfoListener {
 	final VideoPreparedListener preparedListener;
 
-	VideoInfoListener(VideoPreparedListener videoWeatherPreparedListener) {
-		this.preparedListener = videoWeatherPreparedListener;
+	VideoInfoListener(VideoPreparedListener videoPreparedListener) {
+		this.preparedListener = videoPreparedListener;
 	}
 
 	@Override

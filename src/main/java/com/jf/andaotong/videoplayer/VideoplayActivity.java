@@ -165,13 +165,13 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 			// Formatting and reparsing both times drops milliseconds, so 10:00:00.900 to
 			// 10:00:05.100 counts as 5 seconds.
 			begin = sdf.format(startTime.getTime());
-			String temp2 = sdf.format(end.getTime());
+			String endText = sdf.format(end.getTime());
 			ParsePosition pos = new ParsePosition(0);
-			ParsePosition pos2 = new ParsePosition(0);
-			Date d1 = sdf.parse(begin, pos);
-			Date d2 = sdf.parse(temp2, pos2);
-			long startTime = d1.getTime();
-			long endTime = d2.getTime();
+			ParsePosition endPos = new ParsePosition(0);
+			Date beginDate = sdf.parse(begin, pos);
+			Date endDate = sdf.parse(endText, endPos);
+			long startTime = beginDate.getTime();
+			long endTime = endDate.getTime();
 			int second = (int) ((endTime - startTime) / 1000);
 
 			VideoReport report = new VideoReport(31, 1, GlobalVar.deviceId);
@@ -490,15 +490,15 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent mEvevt) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// No detector when playback never started (e.g. empty file url)
 		if (gestureDetector == null) {
-			return super.onTouchEvent(mEvevt);
+			return super.onTouchEvent(event);
 		}
-		boolean temp = gestureDetector.onTouchEvent(mEvevt);
-		if (temp == false) {
-			temp = super.onTouchEvent(mEvevt);
+		boolean handled = gestureDetector.onTouchEvent(event);
+		if (handled == false) {
+			handled = super.onTouchEvent(event);
 		}
-		return temp;
+		return handled;
 	}
 }
