@@ -238,9 +238,9 @@ public class ResDownloadList extends RelativeLayout implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Toggles one spot, then recounts so the count and size labels stay in step.
-		Scenic s = (Scenic) scenics.get(position);
-		boolean currentStatus = s.isSelected();
-		s.setSelected(!currentStatus);
+		Scenic scenic = (Scenic) scenics.get(position);
+		boolean currentStatus = scenic.isSelected();
+		scenic.setSelected(!currentStatus);
 		adapter.refreshItemSelectedStatus(position);
 		refreshSelection();
 		

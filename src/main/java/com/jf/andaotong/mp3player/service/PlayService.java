@@ -123,12 +123,10 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 					service.playPrevious();
 					break;
 				case 7:
-					int i = bundle.getInt(EXTRA_NAME_INDEX);
-					service.play(i);
+					service.play(bundle.getInt(EXTRA_NAME_INDEX));
 					break;
 				case 8:
-					String playList = bundle.getString(EXTRA_NAME_PLAY_LIST);
-					service.addItemsToPlayList(playList);
+					service.addItemsToPlayList(bundle.getString(EXTRA_NAME_PLAY_LIST));
 					break;
 				case 9:
 					PlayMode playMode = PlayMode.getByValue(bundle.getInt(EXTRA_NAME_PLAY_MODE));
