@@ -73,17 +73,17 @@ public class Process_message07 extends ContextWrapper {
 			if (sdb == null)
 				return;
 
-			Cursor cusor_notDownload = null;
+			Cursor cursor = null;
 			try {
 				boolean haveDownloaded = false;
 
-				cusor_notDownload = sdb
+				cursor = sdb
 						.rawQuery(
 								"select downloadStatus from scenespots where spotId=? and downloadStatus=?",
 								new String[] { strSpotId, "1" });
 
-				haveDownloaded = cusor_notDownload.getCount() > 0;
-				cusor_notDownload.close();
+				haveDownloaded = cursor.getCount() > 0;
+				cursor.close();
 				// When the spot's files are not downloaded, only a reminder image and audio are
 				// queued, and only on the first arrival; later arrivals leave both lists empty.
 				if (!haveDownloaded && !TimerTaskWiFi.TESTMODE) {
@@ -118,20 +118,20 @@ public class Process_message07 extends ContextWrapper {
 					}
 				} else {
 
-					cusor_notDownload = sdb
+					cursor = sdb
 							.rawQuery(
 									"select name,belongTo,visited,spotType from scenespots where spotId=?",
 									new String[] { spotid });
 
-					if (cusor_notDownload.moveToNext()) {
-						jingdianname = cusor_notDownload.getString(0);
+					if (cursor.moveToNext()) {
+						jingdianname = cursor.getString(0);
 						if (jingdianname != null) {
 							jingdianname = jingdianname.trim();
 						} else {
 							jingdianname = "";
 						}
 						
-						jingquname = cusor_notDownload.getString(1);
+						jingquname = cursor.getString(1);
 						if (jingquname != null) {
 							jingquname = jingquname.trim();
 						} else {
@@ -139,17 +139,17 @@ public class Process_message07 extends ContextWrapper {
 						}
 					}
 					
-					cusor_notDownload.close();
+					cursor.close();
 
-					cusor_notDownload = sdb
+					cursor = sdb
 							.rawQuery(
 									"select folder from scenicFolders where spotId=?",
 									new String[] { strSpotId });
 					// With no folder row, sbfullpath stays empty, so paths below begin with
 					// "audios" and have no root; the existence filter then decides whether they
 					// stay.
-					if (cusor_notDownload.moveToNext()) {
-						String strFolder = cusor_notDownload.getString(0);
+					if (cursor.moveToNext()) {
+						String strFolder = cursor.getString(0);
 						if (strFolder == null) {
 							strFolder = "";
 						} else {
@@ -164,7 +164,7 @@ public class Process_message07 extends ContextWrapper {
 						sbfullpath.append(strFolder);
 						sbfullpath.append(File.separator);
 					}
-					cusor_notDownload.close();
+					cursor.close();
 					
 					if (!mp3FileName.isEmpty()) {
 						sbfileName.setLength(0);
@@ -227,12 +227,12 @@ public class Process_message07 extends ContextWrapper {
 						}
 
 						// relatingId is spotid and strRelatingId joined with no separator.
-						cusor_notDownload = sdb
+						cursor = sdb
 								.rawQuery(
 										"select mediaFile,delay from followVoices where relatingId=? order by seqNo",
 										new String[] { spotid + strRelatingId });
-						while (cusor_notDownload.moveToNext()) {
-							String strmedia = cusor_notDownload.getString(0);
+						while (cursor.moveToNext()) {
+							String strmedia = cursor.getString(0);
 							if (strmedia != null) {
 								strmedia = strmedia.trim();
 							} else {
@@ -258,17 +258,17 @@ public class Process_message07 extends ContextWrapper {
 								mp3path.add(strbmediafilefull.toString());
 							}
 						}
-						cusor_notDownload.close();
+						cursor.close();
 					}
 
 					// 随机播放背景音乐
-					cusor_notDownload = sdb
+					cursor = sdb
 							.rawQuery(
 									"SELECT mediaFile FROM bgmusics where spotId=? ORDER BY random() LIMIT 1",
 									new String[] { strSpotId });
 					// LIMIT 1 with random order picks at most one background track per arrival.
-					while (cusor_notDownload.moveToNext()) {
-						String strbgmp3 = cusor_notDownload.getString(0);
+					while (cursor.moveToNext()) {
+						String strbgmp3 = cursor.getString(0);
 						if (strbgmp3 != null) {
 							strbgmp3 = strbgmp3.trim();
 						} else {
@@ -293,23 +293,23 @@ public class Process_message07 extends ContextWrapper {
 							mp3path.add(strbmediafilefull.toString());
 						}
 					}
-					cusor_notDownload.close();
+					cursor.close();
 					// Pictures come only from spotPhotos. Their names are used as stored, not
 					// encrypted.
 					piclist.clear();
-					cusor_notDownload = sdb
+					cursor = sdb
 							.rawQuery(
 									"select photoFile from spotPhotos where relatingId=? order by seqNo",
 									new String[] { spotid
 											+ strRelatingId });
-					while (cusor_notDownload.moveToNext()) {
+					while (cursor.moveToNext()) {
 
 						sbfileName.setLength(0);
 						sbfileName.append(sbfullpath);
 						sbfileName.append("images");
 						sbfileName.append(File.separator);
 
-						String pic = cusor_notDownload.getString(0);
+						String pic = cursor.getString(0);
 						if (pic != null) {
 							pic = pic.trim();
 						}
@@ -318,7 +318,7 @@ public class Process_message07 extends ContextWrapper {
 
 						piclist.add(sbfileName.toString());
 					}
-					cusor_notDownload.close();
+					cursor.close();
 				}
 
 			} catch (Exception ex) {
@@ -326,9 +326,9 @@ public class Process_message07 extends ContextWrapper {
 				// played below.
 				ex.printStackTrace();
 			} finally {
-				if (cusor_notDownload != null
-						&& !cusor_notDownload.isClosed()) {
-					cusor_notDownload.close();
+				if (cursor != null
+						&& !cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 
@@ -478,11 +478,11 @@ public class Process_message07 extends ContextWrapper {
 				String strfilepath = sbfullpath.toString();
 
 				if (Utilities.isFileExist(strfilepath)) {
-					Intent i = new Intent(context, VideoplayActivity.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.addFlags(Intent.FLAG_FROM_BACKGROUND);
-					i.putExtra("fileurl", strfilepath);
-					startActivity(i);
+					Intent intent = new Intent(context, VideoplayActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+					intent.putExtra("fileurl", strfilepath);
+					startActivity(intent);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -17,12 +17,12 @@ public class Process_message12 extends ContextWrapper {
 	//调查问题
 	public void process_SurveyQuestionNotice(SurveyQuestionNotice sq) {
 		// The dispatch value is read from getPlayMode, not from a message type field.
-		int messageType = sq.getPlayMode();
-		if (messageType == 0) {
-		} else if (messageType == 1) {
-		} else if (messageType == 2) {
-		} else if (messageType == 10) {
-		}else if (messageType == 11) {
+		int playMode = sq.getPlayMode();
+		if (playMode == 0) {
+		} else if (playMode == 1) {
+		} else if (playMode == 2) {
+		} else if (playMode == 10) {
+		}else if (playMode == 11) {
 		}else {
 		}
 	}
