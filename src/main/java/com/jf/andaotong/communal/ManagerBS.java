@@ -29,8 +29,8 @@ public class ManagerBS {
 			return false;
 		Iterator idIterator = idVector.iterator();
 		while (idIterator.hasNext()) {
-			String BasestationId = (String) idIterator.next();
-			ConfigBS spotConfigBS = (ConfigBS) configById.get(BasestationId);
+			String basestationId = (String) idIterator.next();
+			ConfigBS spotConfigBS = (ConfigBS) configById.get(basestationId);
 			if (null == spotConfigBS)
 				continue;
 			if (spotConfigBS.getVisited())
@@ -58,14 +58,14 @@ public class ManagerBS {
 	}
 	
 	// 依据基站ID,判断基站所属景点是否访问过
-	public boolean CheckVisited(String BasestationId) {
-		return CheckBSVisited((ConfigBS) configById.get(BasestationId));
+	public boolean CheckVisited(String basestationId) {
+		return CheckBSVisited((ConfigBS) configById.get(basestationId));
 	}
 	
 	// 判断基站出口是否访问
-	public boolean CheckVisitedOut(String BasestationId) {
+	public boolean CheckVisitedOut(String basestationId) {
 		// IDs that are not in the map read as not visited.
-		return visitedOut.containsKey(BasestationId) ? (Boolean) visitedOut.get(BasestationId) : false;
+		return visitedOut.containsKey(basestationId) ? (Boolean) visitedOut.get(basestationId) : false;
 	}
 	
 	// 清空
@@ -76,8 +76,8 @@ public class ManagerBS {
 	}
 	
 	// 根据ID 获取配置项
-	public ConfigBS GetConfigBS(String BasestationId) {
-		return (ConfigBS) configById.get(BasestationId);
+	public ConfigBS GetConfigBS(String basestationId) {
+		return (ConfigBS) configById.get(basestationId);
 	}
 	
 	// 增加配置项
@@ -100,16 +100,16 @@ public class ManagerBS {
 	}
 	
 	// 删除基站
-	public void Remove(String BasestationId) {
-		ConfigBS configBS = (ConfigBS) configById.get(BasestationId);
+	public void Remove(String basestationId) {
+		ConfigBS configBS = (ConfigBS) configById.get(basestationId);
 		if (null != configBS) {
-			configById.remove(BasestationId);
-			visitedOut.remove(BasestationId);
+			configById.remove(basestationId);
+			visitedOut.remove(basestationId);
 			String spotId = configBS.getSpotId();
 			if (!spotId.isEmpty()) {
 				Vector idVector = (Vector) idsBySpot.get(spotId);
 				if (null != idVector) {
-					idVector.remove(BasestationId);
+					idVector.remove(basestationId);
 					// Removing the empty list makes CheckBSVisited return false for that spot.
 					if (idVector.isEmpty()) {
 						idsBySpot.remove(spotId);
@@ -129,12 +129,12 @@ public class ManagerBS {
 					Iterator idIterator = idVector.iterator();
 					while (idIterator.hasNext()) {
 						String id = (String) idIterator.next();
-						ConfigBS Config = (ConfigBS) configById.get(id);
-						if (null != Config) {
+						ConfigBS config = (ConfigBS) configById.get(id);
+						if (null != config) {
 							// Only unvisited stations change, so passing false clears nothing in a
 							// grouped spot. A station with no spot ID has its flag set directly.
-							if (!Config.getVisited())
-								Config.setVisited(visited);
+							if (!config.getVisited())
+								config.setVisited(visited);
 						}
 					}
 				}
@@ -145,8 +145,8 @@ public class ManagerBS {
 	}
 	
 	// 设置基站与其所在景点其他基站标志
-	public void SetVisitedGroup(String BasestationId, boolean visited) {
-		ConfigBS configBS = (ConfigBS) configById.get(BasestationId);
+	public void SetVisitedGroup(String basestationId, boolean visited) {
+		ConfigBS configBS = (ConfigBS) configById.get(basestationId);
 		if (null != configBS) {
 			SetBSVisitedGroup(configBS, visited);
 		}

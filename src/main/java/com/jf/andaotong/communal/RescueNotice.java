@@ -250,22 +250,19 @@ public class RescueNotice extends Receiver
 					currPos++;
 					if (Utilities.isDouble(states[currPos]))
 					{
-						double dbnum = Double.parseDouble(states[currPos].trim());
-						rescuer.setLongitude(dbnum);
+						rescuer.setLongitude(Double.parseDouble(states[currPos].trim()));
 					}
 					currPos++;
 					if (Utilities.isDouble(states[currPos]))
 					{
-						double dbnum = Double.parseDouble(states[currPos].trim());
-						rescuer.setLatitude(dbnum);
+						rescuer.setLatitude(Double.parseDouble(states[currPos].trim()));
 					}
 					currPos++;
 					// Rescuer distance is read as an integer. A non-numeric longitude, latitude or
 					// distance is left unset.
 					if (Utilities.isInteger(states[currPos]))
 					{
-						int idnum = Integer.parseInt(states[currPos].trim());
-						rescuer.setDistance(idnum);
+						rescuer.setDistance(Integer.parseInt(states[currPos].trim()));
 					}
 					currPos++;
 					rescurerList.add(rescuer);

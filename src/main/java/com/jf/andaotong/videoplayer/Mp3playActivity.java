@@ -280,8 +280,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
 
         handler = new Mp3PlayHandler(this);
         // Extras may be null. In that case init_play only binds the service.
-        Bundle data = getIntent().getExtras();
-        init_play(data);
+        init_play(getIntent().getExtras());
     }
 
     /**
@@ -426,8 +425,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         // setIntent makes getIntent() return the latest launch. Its extras then replace the
         // playback the same way a fresh launch does.
         setIntent(intent);
-        Bundle data = intent.getExtras();
-        init_play(data);
+        init_play(intent.getExtras());
     }
 
     @Override
