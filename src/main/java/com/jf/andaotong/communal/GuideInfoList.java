@@ -26,7 +26,7 @@ public class GuideInfoList extends Receiver {
 		this.guideInfos = guideInfos;
 	}
 
-	public List getmGuideInfoList() {
+	public List getGuideInfoList() {
 		return guideInfos;
 	}
 
@@ -45,11 +45,11 @@ public class GuideInfoList extends Receiver {
 			if (str.length > 1) {
 				int counter = (str.length - 1) / splitNum;
 				for (int i = 0; i < counter; i++) {
-					LocalDownDoc mGuideInfo = new LocalDownDoc();
-					mGuideInfo.setSpotId(str[i * splitNum + 1].trim());
-					mGuideInfo.setLocalUrl(str[i * splitNum + 2].trim());
-					mGuideInfo.setSsid(str[i * splitNum + 3].trim());
-					guideInfos.add(mGuideInfo);
+					LocalDownDoc guideInfo = new LocalDownDoc();
+					guideInfo.setSpotId(str[i * splitNum + 1].trim());
+					guideInfo.setLocalUrl(str[i * splitNum + 2].trim());
+					guideInfo.setSsid(str[i * splitNum + 3].trim());
+					guideInfos.add(guideInfo);
 				}
 			}
 			ret = true;
@@ -57,7 +57,7 @@ public class GuideInfoList extends Receiver {
 		return ret;
 	}
 
-	public void setmGuideInfoList(List guideInfoList) {
+	public void setGuideInfoList(List guideInfoList) {
 		this.guideInfos = guideInfoList;
 	}
 

@@ -35,12 +35,12 @@ public class ScenicDownloadList extends Receiver {
 	 * becomes one entry appended to the existing list. Returns true for any non-empty input, even
 	 * when no entry is built. Null input throws.
 	 */
-	public boolean parseString(String Content) {
+	public boolean parseString(String messageContent) {
 	    boolean isContentOK = false;
 		int scenicCount;
-		if (Content.length() > 0) {
+		if (messageContent.length() > 0) {
 	    
-		    String[] content = Content.split(",");
+		    String[] content = messageContent.split(",");
 		    
 		    if (content.length > 1) {
 		    	// For example, 7 fields give (7-1)/3 = 2 entries, and a trailing incomplete triple

@@ -41,7 +41,7 @@ public class Process_message37 {
 	 * in place, otherwise the doc is appended. Only the writes are locked, not the scan.
 	 */
 	public void process_GuideInfoList(GuideInfoList guideInfoList) {
-		List<LocalDownDoc> receivedList = guideInfoList.getmGuideInfoList();
+		List<LocalDownDoc> receivedList = guideInfoList.getGuideInfoList();
 		GlobalVar.downloadListFlag = true;
 		for (LocalDownDoc rd : receivedList) {
 			boolean isUpdated = false;
