@@ -206,13 +206,13 @@ public class GlobalVar {
 
 	/*******
 	 * 从给定文件读取文件内容入内存
-	 * @param FileName
+	 * @param fileName
 	 *          : adtapp目录下的文件名。
 	 * @return 字符串链表
 	 */
-	public static ArrayList readTrackData(String FileName) {
+	public static ArrayList readTrackData(String fileName) {
 		ArrayList listTrackData = new ArrayList();
-		File file  =new File(GlobalVar.sdcardroot+File.separator+"adtapp"+File.separator+FileName);
+		File file  =new File(GlobalVar.sdcardroot+File.separator+"adtapp"+File.separator+fileName);
 		String line="";
 		if(file.exists()){
 		try {

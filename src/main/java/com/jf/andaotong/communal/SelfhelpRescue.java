@@ -92,17 +92,17 @@ public class SelfhelpRescue extends Receiver {
 	 * fields that do not parse, and an unparsable time, keep their previous values, and true is
 	 * still returned. Null input throws.
 	 */
-	public boolean parseString(String Content) {
+	public boolean parseString(String messageContent) {
 	    boolean isContentOK = false;
 	    // A fresh formatter is built per call because SimpleDateFormat is not thread-safe. The
 	    // time field must match yyyy-MM-dd HH:mm:ss.
 	    SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-		if (Content.length() > 0) {
+		if (messageContent.length() > 0) {
 	    
 		    // split drops trailing empty fields, so an empty distance leaves only eight fields and
 		    // the whole message is rejected.
-		    String[] content = Content.split(",");
+		    String[] content = messageContent.split(",");
 		    
 		    if (content.length > 8) {
 				// 执行报文的内容解析
