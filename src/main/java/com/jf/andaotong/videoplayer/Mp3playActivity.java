@@ -125,8 +125,8 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         nextButton = (Button) findViewById(R.id.next_bt_for_mp3playActivity);
         previousButton = (Button) findViewById(R.id.previous_bt_for_mp3playActivity);
 
-        spareButton = (Button) findViewById(2131100231);
-        secondSpareButton = (Button) findViewById(2131100232);
+        spareButton = (Button) findViewById(R.id.mp3_spare_btn);
+        secondSpareButton = (Button) findViewById(R.id.mp3_spare_btn2);
 
         backLayout = (RelativeLayout) findViewById(R.id.back_for_mp3playActivity);
         mapLayout = (RelativeLayout) findViewById(R.id.map);
@@ -280,8 +280,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
 
         handler = new Mp3PlayHandler(this);
         // Extras may be null. In that case init_play only binds the service.
-        Bundle data = getIntent().getExtras();
-        init_play(data);
+        init_play(getIntent().getExtras());
     }
 
     /**
@@ -289,8 +288,8 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
      * mp3path the photos are replaced too. Without it an empty list is passed on. Any exception is
      * printed and swallowed.
      */
-    public void init_play(Bundle data2) {
-        Bundle data = data2;
+    public void init_play(Bundle extras) {
+        Bundle data = extras;
         try {
             if (null != data) {
                 if (data.containsKey("jingdianname")) {
@@ -348,15 +347,15 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
     public void initviewpager(int amount) {
 
         fragments = new ArrayList();
-        Fragment vpFragment1 = null;
+        Fragment fragment = null;
 
         for (int i = 0; i <= amount; ++i) {
             if (i == 0) {
-                vpFragment1 = Mp3Fm_jingdianlist.newInstance(i);
-                fragments.add(vpFragment1);
+                fragment = Mp3Fm_jingdianlist.newInstance(i);
+                fragments.add(fragment);
             } else {
-                vpFragment1 = Mp3Fm_image.newInstance(i);
-                fragments.add(vpFragment1);
+                fragment = Mp3Fm_image.newInstance(i);
+                fragments.add(fragment);
             }
         }
 
@@ -426,8 +425,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
         // setIntent makes getIntent() return the latest launch. Its extras then replace the
         // playback the same way a fresh launch does.
         setIntent(intent);
-        Bundle data = intent.getExtras();
-        init_play(data);
+        init_play(intent.getExtras());
     }
 
     @Override
