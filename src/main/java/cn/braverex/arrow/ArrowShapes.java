@@ -15,7 +15,7 @@ class ArrowShapes {
 			return new CurveArrow(point1, point2);
 		} else if (arrowStyle == 3) {
 			// Style 3 receives the points in the opposite order from the other styles.
-			return new NumberParseResult(point2, point1);
+			return new SwallowtailArrow(point2, point1);
 		} else {
 			return null;
 		}
@@ -29,7 +29,7 @@ class ArrowShapes {
 		} else if (arrowStyle == 2) {
 			return new CurveArrow(point1, point2, point3);
 		} else if (arrowStyle == 3) {
-			return new NumberParseResult(point3, point2, point1);
+			return new SwallowtailArrow(point3, point2, point1);
 		} else {
 			return null;
 		}
@@ -45,13 +45,13 @@ class ArrowShapes {
 			return new CurveArrow(point1, point2, point3, point4);
 		} else if (arrowStyle == 3) {
 			// Four points reach style 3 as 4, 2, 3, 1.
-			return new NumberParseResult(point4, point2, point3, point1);
+			return new SwallowtailArrow(point4, point2, point3, point1);
 		} else {
 			return null;
 		}
 	}
 	
-	public ArrowShapes(SVGHandler startPoint, SVGHandler endPoint) {
+	public ArrowShapes(GeometryPoint startPoint, GeometryPoint endPoint) {
 		double x1 = startPoint.x;
 		double y1 = startPoint.y;
 		double x2 = endPoint.x;
@@ -59,7 +59,7 @@ class ArrowShapes {
 
 	}
 	
-	public static double distance(SVGHandler point1, SVGHandler point2) {
+	public static double distance(GeometryPoint point1, GeometryPoint point2) {
 		return Math.sqrt((point1.x - point2.x) * (point1.x - point2.x) +
 				(point1.y - point2.y) * (point1.y - point2.y));
 	}
@@ -69,9 +69,9 @@ class ArrowShapes {
 	 * values equal) the foot keeps the point's y. Example: start (0,0), end (2,2), point (0,2)
 	 * gives k = 1 and a foot at (1,1).
 	 */
-	public static SVGHandler footPoint(SVGHandler point, 
-			SVGHandler startPoint, SVGHandler endPoint) {
-		SVGHandler targetPoint = new SVGHandler();
+	public static GeometryPoint footPoint(GeometryPoint point, 
+			GeometryPoint startPoint, GeometryPoint endPoint) {
+		GeometryPoint targetPoint = new GeometryPoint();
 		if (endPoint.x == startPoint.x) {
 			targetPoint.x = startPoint.x;
 			targetPoint.y = point.y;
@@ -92,11 +92,11 @@ class ArrowShapes {
 	 * @param x2 直线终点x坐标
 	 * @param y2 直线终点y坐标
 	 * @param h 点到起点的距离与直线长度之比
-	 * @return 存放2个坐标点的ArrayList,点坐标为SVGHandler(x,y)格式
+	 * @return 存放2个坐标点的ArrayList,点坐标为GeometryPoint(x,y)格式
 	 */
 	public static ArrayList solveCirclePoints(double x1, double y1, double x2, double y2, double h) {
-		SVGHandler pt1 = new SVGHandler();
-		SVGHandler pt2 = new SVGHandler();
+		GeometryPoint pt1 = new GeometryPoint();
+		GeometryPoint pt2 = new GeometryPoint();
 		
 		// Nudging nearly equal coordinates apart keeps the divisions by dx and dy finite.
 		if (Math.abs(x1 - x2) < 1e-6) {
@@ -139,12 +139,12 @@ class ArrowShapes {
 	 * @param p1 直线起始点,坐标过于接近时会被微调
 	 * @param p2 直线终点,坐标过于接近时会被微调
 	 * @param h 点到起点的距离与直线长度之比
-	 * @return 存放2个坐标点的ArrayList,点坐标为SVGHandler(x,y)格式
+	 * @return 存放2个坐标点的ArrayList,点坐标为GeometryPoint(x,y)格式
 	 */
-	public static ArrayList solveCirclePointsAt(SVGHandler p1, SVGHandler p2, double h) {
+	public static ArrayList solveCirclePointsAt(GeometryPoint p1, GeometryPoint p2, double h) {
 		
-		SVGHandler pt1 = new SVGHandler();
-		SVGHandler pt2 = new SVGHandler();
+		GeometryPoint pt1 = new GeometryPoint();
+		GeometryPoint pt2 = new GeometryPoint();
 		
 		// The nudges write into p1 and p2 themselves, moving them 1e-6 in opposite directions.
 		if (Math.abs(p1.x - p2.x) < 1e-6) {

@@ -20,9 +20,9 @@ class CurveArrow extends LineArrow {
 
 	@Override
 	protected List buildPoints() {
-		SVGHandler[] p = new SVGHandler[handles.size()];
+		GeometryPoint[] p = new GeometryPoint[handles.size()];
 		for (int i = 0; i < p.length; i++) {
-			p[i] = new SVGHandler();
+			p[i] = new GeometryPoint();
 			p[i].x = ((ArrowPoint) handles.get(i)).x;
 			p[i].y = ((ArrowPoint) handles.get(i)).y;
 		}

@@ -112,7 +112,7 @@ class LineArrow extends AbstractArrowShape {
 		if (d == 0)
 			return;
 		ArrayList sides = ArrowShapes.solveCirclePoints(p.x, p.y, q.x, q.y, halfWidth / d);
-		SVGHandler l = (SVGHandler) sides.get(0), r = (SVGHandler) sides.get(1);
+		GeometryPoint l = (GeometryPoint) sides.get(0), r = (GeometryPoint) sides.get(1);
 		left.add(new ArrowPoint(l.x, l.y));
 		right.add(new ArrowPoint(r.x, r.y));
 	}

@@ -25,13 +25,13 @@ class SmoothedCurve implements CurvePoints {
 	/**
 	 * Two points become start, start, start, control through the three-point constructors.
 	 */
-	public SmoothedCurve(SVGHandler start, 
-			SVGHandler control) {
+	public SmoothedCurve(GeometryPoint start, 
+			GeometryPoint control) {
 		this(start, start, control);
 	}
 	
-	public SmoothedCurve(SVGHandler start, SVGHandler control,
-			SVGHandler end) {
+	public SmoothedCurve(GeometryPoint start, GeometryPoint control,
+			GeometryPoint end) {
 		this(new ArrowPoint(start.getX(), start.getY()), 
 				new ArrowPoint(control.getX(), control.getY()), 
 				new ArrowPoint(end.getX(), end.getY()));
@@ -43,8 +43,8 @@ class SmoothedCurve implements CurvePoints {
 		this(start, control, control, end);
 	}
 	
-	public SmoothedCurve(SVGHandler start, SVGHandler control1,
-			SVGHandler control2, SVGHandler end) {
+	public SmoothedCurve(GeometryPoint start, GeometryPoint control1,
+			GeometryPoint control2, GeometryPoint end) {
 		this();
 		controlPoints[0] = new ArrowPoint(start.x, start.y);		
 		controlPoints[1] = new ArrowPoint(control1.x, control1.y);
@@ -63,9 +63,9 @@ class SmoothedCurve implements CurvePoints {
 		smooth();
 	}
 	
-	public SmoothedCurve(SVGHandler start, SVGHandler control1, 
-			SVGHandler control2, SVGHandler control3, 
-			SVGHandler end) {
+	public SmoothedCurve(GeometryPoint start, GeometryPoint control1, 
+			GeometryPoint control2, GeometryPoint control3, 
+			GeometryPoint end) {
 		// Sets the fields without calling this(), because five control slots are needed.
 		points = new ArrayList();
 		controlPoints = new ArrowPoint[5];		

@@ -87,14 +87,14 @@ public class ResDownloadList extends RelativeLayout implements View.OnClickListe
 		this.otgReadyListener = listener;
 		
 		if(spotIds.size() > 0)
-			new StyleParser(ResDownloadList.this).execute();
+			new LoadDownloadableScenicsTask(ResDownloadList.this).execute();
 		
 	}
 
 	public void setSpotIds(List spotIds) {
 		this.spotIds = spotIds;
 		if(spotIds.size() > 0)
-			new StyleParser(ResDownloadList.this).execute();
+			new LoadDownloadableScenicsTask(ResDownloadList.this).execute();
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class ResDownloadList extends RelativeLayout implements View.OnClickListe
     	if(CursorParser.getParserIns().isOtgExist())
 			startDownload();
 		else{
-			dialog = new AdtAlertDialog(this.getContext(), R.style.AdtDefaultDialogStyle,new SVGHandler(this));
+			dialog = new AdtAlertDialog(this.getContext(), R.style.AdtDefaultDialogStyle,new DownloadConfirmClickListener(this));
 			dialog.setOkString("确定");
 			dialog.setCancleString("放弃");
 			dialog.setNoteString("建议您在有WiFi的情况下进行景区导览文件下载.");

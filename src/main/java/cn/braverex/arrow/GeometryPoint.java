@@ -3,7 +3,7 @@ package cn.braverex.arrow;
 /**
  * A work point of the arrow geometry helpers.
  */
-class SVGHandler {
+class GeometryPoint {
 	double x;
 	double y;
 

@@ -8,11 +8,11 @@ import com.jf.andaotong.util.AdtDialogClickListener;
 /**
  * Buttons of ResDownloadList's download confirmation: ok starts the download, both close it.
  */
-class SVGHandler implements AdtDialogClickListener {
+class DownloadConfirmClickListener implements AdtDialogClickListener {
 
 	final ResDownloadList list;
 
-	SVGHandler(ResDownloadList list) {
+	DownloadConfirmClickListener(ResDownloadList list) {
 		this.list = list;
 	}
 

@@ -6,16 +6,16 @@ import java.util.List;
  * A swallow-tailed arrow. Unlike the other arrows, its constructors take the handles from the
  * tail to the head.
  */
-class NumberParseResult extends LineArrow {
-	NumberParseResult(ArrowPoint tail, ArrowPoint head) {
+class SwallowtailArrow extends LineArrow {
+	SwallowtailArrow(ArrowPoint tail, ArrowPoint head) {
 		super(new ArrowPoint[] { tail, head });
 	}
 
-	NumberParseResult(ArrowPoint tail, ArrowPoint middle, ArrowPoint head) {
+	SwallowtailArrow(ArrowPoint tail, ArrowPoint middle, ArrowPoint head) {
 		super(new ArrowPoint[] { tail, middle, head });
 	}
 
-	NumberParseResult(ArrowPoint tail, ArrowPoint middle1, ArrowPoint middle2, ArrowPoint head) {
+	SwallowtailArrow(ArrowPoint tail, ArrowPoint middle1, ArrowPoint middle2, ArrowPoint head) {
 		super(new ArrowPoint[] { tail, middle1, middle2, head });
 	}
 

@@ -13,11 +13,11 @@ import java.util.List;
  * Loads the downloadable scenic spots among list.spotIds off the main thread, then shows them in
  * the list and tells the OTG listener whether an OTG device holds the resources.
  */
-class StyleParser extends AsyncTask<Void, Void, List> {
+class LoadDownloadableScenicsTask extends AsyncTask<Void, Void, List> {
 
 	final ResDownloadList list;
 
-	StyleParser(ResDownloadList list) {
+	LoadDownloadableScenicsTask(ResDownloadList list) {
 		this.list = list;
 	}
 
