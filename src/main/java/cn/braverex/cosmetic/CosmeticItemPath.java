@@ -429,7 +429,7 @@ public class CosmeticItemPath extends CosmeticItem
                 break;
             case 'A':
             case 'a':
-                this.path.addPoint(new ArcPoint(p.x, p.y, p.x1, p.y1, p.x2, p.i1, p.i2));
+                this.path.addPoint(new ArcPoint(p.x, p.y, p.x1, p.y1, p.x2, p.largeArcFlag, p.sweepFlag));
                 break;
             case 'Z':
             case 'z':

@@ -488,8 +488,8 @@ class SVGHandler extends DefaultHandler {
 				p.x1 = v[0];
 				p.y1 = v[1];
 				p.x2 = v[2];
-				p.i1 = (int) v[3];
-				p.i2 = (int) v[4];
+				p.largeArcFlag = (int) v[3];
+				p.sweepFlag = (int) v[4];
 				break;
 			}
 			out.add(p);
@@ -550,14 +550,14 @@ class SVGHandler extends DefaultHandler {
 			ry *= Math.sqrt(lambda);
 		}
 		double num = rx * rx * ry * ry - rx * rx * y1 * y1 - ry * ry * x1 * x1;
-		double coef = Math.sqrt(Math.max(0, num / (rx * rx * y1 * y1 + ry * ry * x1 * x1))) * (a.i1 == a.i2 ? -1 : 1);
+		double coef = Math.sqrt(Math.max(0, num / (rx * rx * y1 * y1 + ry * ry * x1 * x1))) * (a.largeArcFlag == a.sweepFlag ? -1 : 1);
 		double cx1 = coef * rx * y1 / ry, cy1 = -coef * ry * x1 / rx;
 		double cx = cos * cx1 - sin * cy1 + (x0 + a.x) / 2, cy = sin * cx1 + cos * cy1 + (y0 + a.y) / 2;
 		double start = Math.atan2((y1 - cy1) / ry, (x1 - cx1) / rx);
 		double sweep = Math.atan2((-y1 - cy1) / ry, (-x1 - cx1) / rx) - start;
-		if (a.i2 == 0 && sweep > 0)
+		if (a.sweepFlag == 0 && sweep > 0)
 			sweep -= 2 * Math.PI;
-		else if (a.i2 != 0 && sweep < 0)
+		else if (a.sweepFlag != 0 && sweep < 0)
 			sweep += 2 * Math.PI;
 		int steps = (int) Math.ceil(Math.abs(sweep) / Math.toRadians(10));
 		for (int i = 1; i <= steps; i++) {
@@ -582,8 +582,8 @@ class SVGHandler extends DefaultHandler {
 				q.x1 = matrix.mapRadius(p.x1);
 				q.y1 = matrix.mapRadius(p.y1);
 				q.x2 = p.x2;
-				q.i1 = p.i1;
-				q.i2 = p.i2;
+				q.largeArcFlag = p.largeArcFlag;
+				q.sweepFlag = p.sweepFlag;
 			} else {
 				q.x1 = xy[2];
 				q.y1 = xy[3];
