@@ -57,7 +57,7 @@ class LoadRouteDetailsThread extends Thread {
 			// 若状态码为200，能够将请求成功执行
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 获取响应的文本内容
-				tripDetailed.spotName = EntityUtils.toString(response
+				tripDetailed.routeDetailsJson = EntityUtils.toString(response
 						.getEntity());
 			}
 		} catch (Exception e) {
@@ -66,11 +66,11 @@ class LoadRouteDetailsThread extends Thread {
 			client.getConnectionManager().shutdown();
 		}
 
-		// On a non-200 status or an exception, spotName keeps its previous value and is parsed
+		// On a non-200 status or an exception, routeDetailsJson keeps its previous value and is parsed
 		// here.
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(tripDetailed.spotName);
+			jsonObject = new JSONObject(tripDetailed.routeDetailsJson);
 			JSONArray jsonarray = jsonObject.getJSONArray("info");
 			// Items are appended and routeItems is not cleared first. A parse failure keeps the
 			// items read before it.

@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Fetches the device's trips into trip.tripTitle and reports the outcome to refreshHandler.
+ * Fetches the device's trips into trip.tripsJson and reports the outcome to refreshHandler.
  */
 class LoadTripsThread extends Thread {
 	
@@ -58,13 +58,13 @@ class LoadTripsThread extends Thread {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 获取响应的文本内容
 				body = EntityUtils.toString(response.getEntity());
-				trip.tripTitle = body;
+				trip.tripsJson = body;
 			}
 		} catch (Exception e) {
 
 		}
 
-		// On a non-200 status or an exception, tripTitle keeps its previous value, but only
+		// On a non-200 status or an exception, tripsJson keeps its previous value, but only
 		// this request's response is parsed here.
 		JSONObject jsonObject;
 		String succflag = null;

@@ -8,7 +8,7 @@ import com.jf.andaotong.database.DBOpenHelper;
 
 /**
  * Loads one page of up to 10 visited spots into list.visitedSpots on a background thread. It
- * reports through list.handler2: 300 means nothing more to load and 100 means the page was
+ * reports through list.scrollHandler: 300 means nothing more to load and 100 means the page was
  * processed.
  */
 class LoadVisitedSpotsThread extends Thread {
@@ -26,7 +26,7 @@ class LoadVisitedSpotsThread extends Thread {
         // A false firstLoad means an earlier page came back short or empty, so there is nothing
         // further to fetch and no query is run.
         if (!list.firstLoad) {
-            list.handler2.sendEmptyMessage(300);
+            list.scrollHandler.sendEmptyMessage(300);
             return;
         }
         // Holds the shared dbFlag lock for the whole query, so this read never interleaves with
@@ -73,7 +73,7 @@ class LoadVisitedSpotsThread extends Thread {
                 if (cursor.getCount() == 0) {
                     list.firstLoad = false;
                     cursor.close();
-                    list.handler2.sendEmptyMessage(300);
+                    list.scrollHandler.sendEmptyMessage(300);
                     return;
                 } else {
                     // A short page is the last one. The decrement cancels the increment at the end
@@ -210,7 +210,7 @@ class LoadVisitedSpotsThread extends Thread {
         // This is also reached after a caught exception, so 100 is sent even when no rows were
         // added.
         list.index++;
-        list.handler2.sendEmptyMessage(100);
+        list.scrollHandler.sendEmptyMessage(100);
         System.out.println("mp3list thread end===================>");
     }
 

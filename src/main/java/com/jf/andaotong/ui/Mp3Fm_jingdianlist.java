@@ -42,7 +42,7 @@ public class Mp3Fm_jingdianlist extends Fragment {
 	int[] location = new int[2];
 	ArrayList visitedSpots = new ArrayList();
 	private Handler handler = new Handler();
-	public Handler handler2;
+	public Handler scrollHandler;
 	private Runnable startRunnable;
 	ScrollView scrollView;
 	private TextView titleText;
@@ -64,7 +64,7 @@ public class Mp3Fm_jingdianlist extends Fragment {
 	 * The runnable is created once here and posted each time a view is created.
 	 */
 	public Mp3Fm_jingdianlist() {
-		this.handler2 = new ScrollHandler(this);
+		this.scrollHandler = new ScrollHandler(this);
 		this.startRunnable = new ScrollRunnable(this);
 	}
 

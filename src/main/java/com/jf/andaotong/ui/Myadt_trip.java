@@ -24,7 +24,7 @@ public class Myadt_trip extends Activity implements
 	private RelativeLayout backLayout;
 	private ListView tripListView;
 	ArrayList trips = new ArrayList();
-	String tripTitle;
+	String tripsJson;
 	MytripAdapter adapter;
 	RelativeLayout emptyLayout;
 	View progressLayout;

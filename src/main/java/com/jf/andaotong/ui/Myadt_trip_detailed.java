@@ -97,7 +97,7 @@ public class Myadt_trip_detailed extends Activity implements OnClickListener {
 	private Button downloadButton;
 
 	/** The spot name. */
-	String spotName = "";
+	String routeDetailsJson = "";
 	/** The spot id text. */
 	String spotIdText = "";
 

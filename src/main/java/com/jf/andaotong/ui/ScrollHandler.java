@@ -31,7 +31,7 @@ class ScrollHandler extends Handler
 			if (newCheck != list.anchorIndex)
 			{
 				list.anchorIndex = newCheck;
-				list.handler2.sendEmptyMessageDelayed(200, 200);
+				list.scrollHandler.sendEmptyMessageDelayed(200, 200);
 			}
 			else
 			{
@@ -46,7 +46,7 @@ class ScrollHandler extends Handler
 					list.spotLoader.start();
 				}
 				// 清除handler队列
-				list.handler2.removeMessages(200);
+				list.scrollHandler.removeMessages(200);
 			}
 			break;
 

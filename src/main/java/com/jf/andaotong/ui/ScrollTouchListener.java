@@ -36,7 +36,7 @@ class ScrollTouchListener implements View.OnTouchListener
 
 		case MotionEvent.ACTION_UP:
 			// On release, polling with message 200 detects when a fling settles.
-			list.handler2.sendEmptyMessageDelayed(200, 200);
+			list.scrollHandler.sendEmptyMessageDelayed(200, 200);
 			break;
 		}
 

@@ -36,7 +36,7 @@ class TripMessageHandler extends Handler {
 			JSONObject jsonObject;
 			JSONArray jsonArray;
 			try {
-				jsonObject = new JSONObject(trip.tripTitle);
+				jsonObject = new JSONObject(trip.tripsJson);
 				jsonArray = jsonObject.getJSONArray("info");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject = jsonArray.getJSONObject(i);
