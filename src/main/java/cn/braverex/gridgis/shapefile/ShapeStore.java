@@ -167,19 +167,19 @@ final class ShapeStore {
 			s += 8 + 8 + 8 + 8;
 			int numberPart = Converter.bytesToIntLittleEndian(bytes, 36); s += 4;
 			totalVertex = Converter.bytesToIntLittleEndian(bytes, 40); s += 4;
-			int partIndex1[] = new int[numberPart + 1];
+			int ringStart[] = new int[numberPart + 1];
 			for(int k =0; k < numberPart; k++)
 			{
-				partIndex1[k] = Converter.bytesToIntLittleEndian(bytes, offset + s);
+				ringStart[k] = Converter.bytesToIntLittleEndian(bytes, offset + s);
 				s += 4;
 			}
-			partIndex1[numberPart] = totalVertex;
+			ringStart[numberPart] = totalVertex;
 			LinearRing[] rings = new LinearRing[numberPart];
 			for (int j = 0; j < numberPart; j++)
 			{
-				LinearRing minor= new LinearRing((partIndex1[j+1]-partIndex1[j]),envelope);
+				LinearRing minor= new LinearRing((ringStart[j+1]-ringStart[j]),envelope);
 				int v = 0;
-				for (int i = partIndex1[j]; i < partIndex1[j + 1]; i++)
+				for (int i = ringStart[j]; i < ringStart[j + 1]; i++)
 				{
 					IPoint point = new Point();
 					point.setX(Converter.bytesToDoubleLittleEndian(bytes, offset + s)); s+= 8;
@@ -886,24 +886,24 @@ final class ShapeStore {
 					for (int idx = 0; idx < length; idx++) {
 						IFeature f = (IFeature) vec.elementAt(idx);
 						IEnvelope fe = f.getExtent();
-						double xmin1;
-						double ymin1;
-						double xmax1;
-						double ymax1;
+						double xmin;
+						double ymin;
+						double xmax;
+						double ymax;
 						if (fe != null) {
-							xmin1 = fe.getXMin();
-							ymin1 = fe.getYMin();
-							xmax1 = fe.getXMax();
-							ymax1 = fe.getYMax();
+							xmin = fe.getXMin();
+							ymin = fe.getYMin();
+							xmax = fe.getXMax();
+							ymax = fe.getYMax();
 						} else {
 							IPoint p = (IPoint) f.getShape();
-							xmin1 = xmax1 = p.getX();
-							ymin1 = ymax1 = p.getY();
+							xmin = xmax = p.getX();
+							ymin = ymax = p.getY();
 						}
-						if (xmax1 > extent.getXMin()
-								&& xmin1 < extent.getXMax()
-								&& ymax1 > extent.getYMin()
-								&& ymin1 < extent.getYMax())
+						if (xmax > extent.getXMin()
+								&& xmin < extent.getXMax()
+								&& ymax > extent.getYMin()
+								&& ymin < extent.getYMax())
 							items.addElement(f);
 					}
 				}
@@ -1323,19 +1323,19 @@ final class ShapeStore {
 		}
 		ShapefileInfo layer = (ShapefileInfo)layers.get(tableName);
 		layer.dirty = false;
-		int n1 = records.size();
-		for(int i = 0; i < n1; i++){
+		int recordCount = records.size();
+		for(int i = 0; i < recordCount; i++){
 			int oid = ((RecordRef)records.elementAt(i)).oid;
 			Vector nodes = new Vector();
 			layer.index.collectIntersecting(layer.index, ((RecordRef)records.elementAt(i)).bounds, nodes);
-			int n2 = nodes.size();
-			if (n2 > 0) {
+			int nodeCount = nodes.size();
+			if (nodeCount > 0) {
 				boolean flag = false;
-				for (int m = 0; m < n2; m++) {
+				for (int m = 0; m < nodeCount; m++) {
 					QuadTreeNode node = (QuadTreeNode) nodes.elementAt(m);
 					if (node.items.size() > 0) {
-						int n3 = node.items.size();
-						for (int k = 0; k < n3; k++) {
+						int itemCount = node.items.size();
+						for (int k = 0; k < itemCount; k++) {
 							IFeature feature = (IFeature) node.items
 									.elementAt(k);
 							if (feature.getOid() == oid) {
@@ -1372,8 +1372,8 @@ final class ShapeStore {
 								ContentValues values = new ContentValues();
 								values.put("data", nodeBuf);
 								String table = String.format("[idx_%s_node]", tableName);
-								String where1 = String.format("id = %d", node.index);
-								database.update(table, values, where1, null);
+								String idWhere = String.format("id = %d", node.index);
+								database.update(table, values, idWhere, null);
 								flag = true;
 								break;
 							}
@@ -1472,12 +1472,12 @@ final class ShapeStore {
 				IGeometry shape = candidate.getShape();
 				if (shape instanceof MultiPolygon) {
 					IFeature f = fc.getFeature(i);
-					Point screenPoint = new Point();
+					Point mapLocation = new Point();
 					MultiPolygon m = ((MultiPolygon) f.getShape());
 					for (int j = 0; j < m.getNumGeometries(); j++) {
 						Polygon polygon = ((Polygon) m.getGeometry(j));
-						trans.toMapPoint(devicePoint, screenPoint);
-						if (polygon.contains(screenPoint)) {
+						trans.toMapPoint(devicePoint, mapLocation);
+						if (polygon.contains(mapLocation)) {
 							feature = candidate;
 							break search;
 						}
@@ -1617,24 +1617,24 @@ final class ShapeStore {
 					for (int idx = 0; idx < length; idx++) {
 						IFeature f = (IFeature) vec.elementAt(idx);
 						IEnvelope fe = f.getExtent();
-						double xmin1;
-						double ymin1;
-						double xmax1;
-						double ymax1;
+						double xmin;
+						double ymin;
+						double xmax;
+						double ymax;
 						if (fe != null) {
-							xmin1 = fe.getXMin();
-							ymin1 = fe.getYMin();
-							xmax1 = fe.getXMax();
-							ymax1 = fe.getYMax();
+							xmin = fe.getXMin();
+							ymin = fe.getYMin();
+							xmax = fe.getXMax();
+							ymax = fe.getYMax();
 						} else {
 							IPoint p = (IPoint) f.getShape();
-							xmin1 = xmax1 = p.getX();
-							ymin1 = ymax1 = p.getY();
+							xmin = xmax = p.getX();
+							ymin = ymax = p.getY();
 						}
-						if (xmax1 > extent.getXMin()
-								&& xmin1 < extent.getXMax()
-								&& ymax1 > extent.getYMin()
-								&& ymin1 < extent.getYMax())
+						if (xmax > extent.getXMin()
+								&& xmin < extent.getXMax()
+								&& ymax > extent.getYMin()
+								&& ymin < extent.getYMax())
 							items.addElement(f);
 					}
 				}
@@ -2016,12 +2016,12 @@ final class ShapeStore {
 
 		int offset = Converter.bytesToIntLittleEndian(buffer, 0);
 		int total = Converter.bytesToIntLittleEndian(buffer, 4);
-		FileInputStream fis2 = new FileInputStream(dataset.alias);
-		fis2.skip(offset);
+		FileInputStream shapeInput = new FileInputStream(dataset.alias);
+		shapeInput.skip(offset);
 
 		byte[] geomBytes = new byte[total];
-		fis2.read(geomBytes);
-		fis2.close();
+		shapeInput.read(geomBytes);
+		shapeInput.close();
 		return ShapeDatabase.bytesToGeometry0(geomBytes);
 	}
 
@@ -2035,17 +2035,17 @@ final class ShapeStore {
 		if (usedMemeory > memoryLimitMb) {
 			int size = releaseQueue.getSize() / 2;
 			for (int i = 0; i < size; i++) {
-				Vector obj = (Vector) releaseQueue.remove();
-				if (!obj.isEmpty()) {
-					int len2 = obj.size();
-					for (int k = 0; k < len2; k++) {
-						IGeometry tempGeom = ((IFeature) obj.get(k)).getShape();
+				Vector nodeItems = (Vector) releaseQueue.remove();
+				if (!nodeItems.isEmpty()) {
+					int count = nodeItems.size();
+					for (int k = 0; k < count; k++) {
+						IGeometry tempGeom = ((IFeature) nodeItems.get(k)).getShape();
 						if (tempGeom instanceof IWrappedGeometry) {
 							((IWrappedGeometry) tempGeom).release();
 						}
 					}
 				}
-				obj.clear();
+				nodeItems.clear();
 			}
 			System.out.println("usedMemeory="+usedMemeory+" clear up");
 		}
@@ -2208,17 +2208,17 @@ final class ShapeStore {
 		try {
 			int headerDelta = recLen - temp;
 			File file = new File(folder + tableName + ".shp");
-			File file2 = new File(folder + tableName + ".shx");
-			File file3 = new File(folder + tableName + ".dbf");
+			File shxFile = new File(folder + tableName + ".shx");
+			File dbfFile = new File(folder + tableName + ".dbf");
 			if (file.exists())
 				file.delete();
-			if (file2.exists())
-				file2.delete();
-			if (file3.exists())
-				file3.delete();
+			if (shxFile.exists())
+				shxFile.delete();
+			if (dbfFile.exists())
+				dbfFile.delete();
 			shpOutput = new BufferedOutputStream(new FileOutputStream(file));
-			shxOutput = new BufferedOutputStream(new FileOutputStream(file2));
-			dbfOutput = new BufferedOutputStream(new FileOutputStream(file3));
+			shxOutput = new BufferedOutputStream(new FileOutputStream(shxFile));
+			dbfOutput = new BufferedOutputStream(new FileOutputStream(dbfFile));
 
 			// shp and shx headers
 			byte[] content = intToBytesBig(9994);
@@ -2459,31 +2459,31 @@ final class ShapeStore {
 
 	boolean updateFeature(String tableName, IFeature oldFeature,
 			IFeature newFeature, boolean modifyShape, boolean modifyValue) {
-		IFeature newFeature2 = null,
-				oldFeature2 = null;
+		IFeature originalFeature = null,
+				oldCopy = null;
 		if (editMode) {
 			if (modifyShape && modifyValue) {
-				oldFeature2 = oldFeature.clone(true, true);
+				oldCopy = oldFeature.clone(true, true);
 			} else if (modifyShape) {
-				oldFeature2 = oldFeature.clone(true, false);
+				oldCopy = oldFeature.clone(true, false);
 			} else if (modifyValue) {
-				oldFeature2 = oldFeature.clone(true, true);
+				oldCopy = oldFeature.clone(true, true);
 			}
 		}
-		newFeature2 = updateFeatureRecord(tableName, oldFeature, newFeature, modifyShape, modifyValue);
-		if (editMode && newFeature2 != null) {
+		originalFeature = updateFeatureRecord(tableName, oldFeature, newFeature, modifyShape, modifyValue);
+		if (editMode && originalFeature != null) {
 			if (modifyShape && modifyValue) {
 				editLog.addCommand(2, tableName,
-						oldFeature2, newFeature.clone(true, true));
+						oldCopy, newFeature.clone(true, true));
 			} else if (modifyShape) {
 				editLog.addCommand(3, tableName,
-						oldFeature2, newFeature.clone(true, false));
+						oldCopy, newFeature.clone(true, false));
 			} else if (modifyValue) {
 				editLog.addCommand(4, tableName,
-						oldFeature2, newFeature.clone(true, true));
+						oldCopy, newFeature.clone(true, true));
 			}
 		}
-		return newFeature2 != null;
+		return originalFeature != null;
 	}
 
 	boolean modifyFeature(String tableName, IFeature feature,
@@ -2518,10 +2518,10 @@ final class ShapeStore {
 			if (index >= 0 && feature.getValues() != null)
 				feature.setName2(feature.getValues()[index]);
 
-			String[] values2 = feature.getValues();
+			String[] featureValues = feature.getValues();
 			String[] fields = layer.featureClass.getFields();
 			for (int i = 0; i < fields.length; i++) {
-				values.put(fields[i], values2[i]);
+				values.put(fields[i], featureValues[i]);
 			}
 		}
 		if (modifyShape) {
@@ -2738,17 +2738,17 @@ final class ShapeStore {
 						return null;
 				}
 				else originalFeature = (IFeature) node.items.get(index);
-				byte j = layer.featureClass.findField(layer.filePath);
-				if (j >= 0 && newFeature.getValues() != null)
-					originalFeature.setName(newFeature.getValues()[j]);
-				j = layer.featureClass.findField(layer.indexFilePath);
-				if (j >= 0 && newFeature.getValues() != null)
-					originalFeature.setName2(newFeature.getValues()[j]);
-				String[] values2 = newFeature.getValues();
+				byte fieldIndex = layer.featureClass.findField(layer.filePath);
+				if (fieldIndex >= 0 && newFeature.getValues() != null)
+					originalFeature.setName(newFeature.getValues()[fieldIndex]);
+				fieldIndex = layer.featureClass.findField(layer.indexFilePath);
+				if (fieldIndex >= 0 && newFeature.getValues() != null)
+					originalFeature.setName2(newFeature.getValues()[fieldIndex]);
+				String[] newValues = newFeature.getValues();
 				String[] fields = layer.featureClass.getFields();
 				for (int i = 0; i < fields.length; i++) {
-					originalFeature.setValue(i, values2[i]);
-					values.put(fields[i], values2[i]);
+					originalFeature.setValue(i, newValues[i]);
+					values.put(fields[i], newValues[i]);
 				}
 			} else {
 				byte index = layer.featureClass.findField(layer.filePath);
@@ -2758,10 +2758,10 @@ final class ShapeStore {
 				if (index >= 0 && newFeature.getValues() != null)
 					newFeature.setName2(newFeature.getValues()[index]);
 
-				String[] values2 = newFeature.getValues();
+				String[] newValues = newFeature.getValues();
 				String[] fields = layer.featureClass.getFields();
 				for (int i = 0; i < fields.length; i++) {
-					values.put(fields[i], values2[i]);
+					values.put(fields[i], newValues[i]);
 				}
 			}
 		}
@@ -2887,7 +2887,7 @@ final class ShapeStore {
 		String tbname = sqlBuilder.toString();
 
 		if (indexFileMode) {
-			Vector items2 = new Vector();
+			Vector nodesToLoad = new Vector();
 			for (int i = 0; i < size; i++) {
 				QuadTreeNode node = (QuadTreeNode) layer.pendingRecords.elementAt(i);
 				Vector v = node.items;
@@ -2895,13 +2895,13 @@ final class ShapeStore {
 					int[] indices = node.getIndices();
 					if (indices == null || indices.length == 0)
 						continue;
-					items2.add(node);
+					nodesToLoad.add(node);
 					releaseQueue.insert(v);
 					loadedFeatureCount += indices.length;
 				}
 			}
 			ShapeDatabase.loadNodesWithParts(tableName, layer.filePath,
-					layer.indexFilePath, layer.dbfPath, items2);
+					layer.indexFilePath, layer.dbfPath, nodesToLoad);
 		} else {
 			for (int i = 0; i < size; i++) {
 				QuadTreeNode node = (QuadTreeNode) layer.pendingRecords.elementAt(i);
@@ -2980,21 +2980,21 @@ final class ShapeStore {
 				for (int idx = 0; idx < length; idx++) {
 					IFeature f = (IFeature) v.elementAt(idx);
 					IEnvelope fe = f.getExtent();
-					double xmin1, ymin1, xmax1, ymax1;
+					double xmin, ymin, xmax, ymax;
 					if (fe != null) {
-						xmin1 = fe.getXMin();
-						ymin1 = fe.getYMin();
-						xmax1 = fe.getXMax();
-						ymax1 = fe.getYMax();
+						xmin = fe.getXMin();
+						ymin = fe.getYMin();
+						xmax = fe.getXMax();
+						ymax = fe.getYMax();
 					} else {
 						IPoint p = (IPoint) f.getShape();
-						xmin1 = xmax1 = p.getX();
-						ymin1 = ymax1 = p.getY();
+						xmin = xmax = p.getX();
+						ymin = ymax = p.getY();
 					}
-					if (xmax1 > envelope.getXMin()
-							&& xmin1 < envelope.getXMax()
-							&& ymax1 > envelope.getYMin()
-							&& ymin1 < envelope.getYMax())
+					if (xmax > envelope.getXMin()
+							&& xmin < envelope.getXMax()
+							&& ymax > envelope.getYMin()
+							&& ymin < envelope.getYMax())
 						items.addElement(f);
 				}
 			}
@@ -3145,7 +3145,7 @@ final class ShapeStore {
 		String tbname = sqlBuilder.toString();
 
 		if (indexFileMode) {
-			Vector items2 = new Vector();
+			Vector nodesToLoad = new Vector();
 			for (int i = 0; i < size; i++) {
 				QuadTreeNode node = (QuadTreeNode) layer.pendingRecords.elementAt(i);
 				Vector v = node.items;
@@ -3153,13 +3153,13 @@ final class ShapeStore {
 					int[] indices = node.getIndices();
 					if (indices == null || indices.length == 0)
 						continue;
-					items2.add(node);
+					nodesToLoad.add(node);
 					releaseQueue.insert(v);
 					loadedFeatureCount += indices.length;
 				}
 			}
 			ShapeDatabase.loadNodesWithParts(tableName, layer.filePath,
-					layer.indexFilePath, layer.dbfPath, items2);
+					layer.indexFilePath, layer.dbfPath, nodesToLoad);
 		} else {
 			for (int i = 0; i < size; i++) {
 				QuadTreeNode node = (QuadTreeNode) layer.pendingRecords.elementAt(i);
@@ -3250,13 +3250,13 @@ final class ShapeStore {
 					int length = vec.size();
 					for (int idx = 0; idx < length; idx++) {
 						IFeature f = (IFeature) vec.elementAt(idx);
-						IEnvelope fe2 = f.getExtent();
+						IEnvelope fe = f.getExtent();
 						double fxmin, fymin, fxmax, fymax;
-						if (fe2 != null) {
-							fxmin = fe2.getXMin();
-							fymin = fe2.getYMin();
-							fxmax = fe2.getXMax();
-							fymax = fe2.getYMax();
+						if (fe != null) {
+							fxmin = fe.getXMin();
+							fymin = fe.getYMin();
+							fxmax = fe.getXMax();
+							fymax = fe.getYMax();
 						} else {
 							IPoint p = (IPoint) f.getShape();
 							fxmin = p.getX();
@@ -3304,13 +3304,13 @@ final class ShapeStore {
 					int length = vec.size();
 					for (int idx = 0; idx < length; idx++) {
 						IFeature f = (IFeature) vec.elementAt(idx);
-						IEnvelope fe2 = f.getExtent();
+						IEnvelope fe = f.getExtent();
 						double fxmin, fymin, fxmax, fymax;
-						if (fe2 != null) {
-							fxmin = fe2.getXMin();
-							fymin = fe2.getYMin();
-							fxmax = fe2.getXMax();
-							fymax = fe2.getYMax();
+						if (fe != null) {
+							fxmin = fe.getXMin();
+							fymin = fe.getYMin();
+							fxmax = fe.getXMax();
+							fymax = fe.getYMax();
 						} else {
 							IPoint p = (IPoint) f.getShape();
 							fxmin = p.getX();
@@ -3337,9 +3337,9 @@ final class ShapeStore {
 				feaArray.addAll(backFeatures);
 		}
 		if (items.size() > 0) {
-			int n1 = outItems.size();
-			if (n1 > 0) {
-				for (int i = 0; i < n1; i++) {
+			int outCount = outItems.size();
+			if (outCount > 0) {
+				for (int i = 0; i < outCount; i++) {
 					QuadTreeNode n = (QuadTreeNode) outItems.elementAt(i);
 					Vector vec = n.items;
 					if (vec == null || vec.size() == 0)
@@ -3351,13 +3351,13 @@ final class ShapeStore {
 						int length = vec.size();
 						for (int idx = 0; idx < length; idx++) {
 							IFeature f = (IFeature) vec.elementAt(idx);
-							IEnvelope fe2 = f.getExtent();
+							IEnvelope fe = f.getExtent();
 							double fxmin, fymin, fxmax, fymax;
-							if (fe2 != null) {
-								fxmin = fe2.getXMin();
-								fymin = fe2.getYMin();
-								fxmax = fe2.getXMax();
-								fymax = fe2.getYMax();
+							if (fe != null) {
+								fxmin = fe.getXMin();
+								fymin = fe.getYMin();
+								fxmax = fe.getXMax();
+								fymax = fe.getYMax();
 							} else {
 								IPoint p = (IPoint) f.getShape();
 								fxmin = p.getX();
@@ -3415,11 +3415,11 @@ final class ShapeStore {
 	boolean deleteFeatureLogged(String tableName, IFeature feature) {
 		if (editMode && feature.getValues() == null)
 			loadFeatureValues(tableName, feature);
-		IFeature feature2 = removeFeature(tableName, feature);
-		if (editMode && feature2 != null) {
+		IFeature removed = removeFeature(tableName, feature);
+		if (editMode && removed != null) {
 			editLog.addCommand(1, tableName, feature.clone(true, true), null);
 		}
-		return feature2 != null;
+		return removed != null;
 	}
 
 	IFeature removeFeature(String tableName, IFeature feature) {
@@ -3427,7 +3427,7 @@ final class ShapeStore {
 		layer.dirty = false;
 		FeatureQuadTree root = layer.index;
 		QuadTreeNode node = root.findNodeOfFeature(feature);
-		IFeature feature2 = null;
+		IFeature removed = null;
 		if(node == null) return null;
 		int index = node.items.indexOf(feature);
 		if(index == -1){
@@ -3436,7 +3436,7 @@ final class ShapeStore {
 			for(int i = 0; i < len; i++){
 				if(((IFeature)node.items.get(i)).getOid() == feature.getOid()){
 					found = true;
-					feature2 = (IFeature) node.items.get(i);
+					removed = (IFeature) node.items.get(i);
 					node.items.remove(i);
 					break;
 				}
@@ -3445,7 +3445,7 @@ final class ShapeStore {
 				return null;
 		}
 		else{
-			feature2 = (IFeature) node.items.get(index);
+			removed = (IFeature) node.items.get(index);
 			node.items.remove(index);
 		}
 		currentTable = tableName;
@@ -3454,7 +3454,7 @@ final class ShapeStore {
 
 		database.execSQL(sql);
 		updateNodeData(node);
-		return feature2;
+		return removed;
 	}
 
 	Vector collectFeatures(String tableName, IEnvelope envelope) {
@@ -3494,23 +3494,23 @@ final class ShapeStore {
 					for (idx = 0; idx < length; idx++) {
 						IFeature f = (IFeature) v.get(idx);
 						IEnvelope fe = f.getExtent();
-						double xmin1, ymin1, xmax1, ymax1;
+						double xmin, ymin, xmax, ymax;
 						if (fe != null) {
-							xmin1 = fe.getXMin();
-							ymin1 = fe.getYMin();
-							xmax1 = fe.getXMax();
-							ymax1 = fe.getYMax();
+							xmin = fe.getXMin();
+							ymin = fe.getYMin();
+							xmax = fe.getXMax();
+							ymax = fe.getYMax();
 						} else {
 							Point p = (Point) f.getShape();
-							xmin1 = p.getX();
-							ymin1 = p.getY();
-							xmax1 = p.getX();
-							ymax1 = p.getY();
+							xmin = p.getX();
+							ymin = p.getY();
+							xmax = p.getX();
+							ymax = p.getY();
 						}
-						if (xmax1 > envelope.getXMin()
-								&& xmin1 < envelope.getXMax()
-								&& ymax1 > envelope.getYMin()
-								&& ymin1 < envelope.getYMax())
+						if (xmax > envelope.getXMin()
+								&& xmin < envelope.getXMax()
+								&& ymax > envelope.getYMin()
+								&& ymin < envelope.getYMax())
 							tempFeatures.add(f);
 					}
 				}
@@ -3553,23 +3553,23 @@ final class ShapeStore {
 						for (idx = 0; idx < length; idx++) {
 							IFeature f = (IFeature) v.get(idx);
 							IEnvelope fet = f.getExtent();
-							double xmin1, ymin1, xmax1, ymax1;
+							double xmin, ymin, xmax, ymax;
 							if (fet != null) {
-								xmin1 = fet.getXMin();
-								ymin1 = fet.getYMin();
-								xmax1 = fet.getXMax();
-								ymax1 = fet.getYMax();
+								xmin = fet.getXMin();
+								ymin = fet.getYMin();
+								xmax = fet.getXMax();
+								ymax = fet.getYMax();
 							} else {
 								Point p = (Point) f.getShape();
-								xmin1 = p.getX();
-								ymin1 = p.getY();
-								xmax1 = p.getX();
-								ymax1 = p.getY();
+								xmin = p.getX();
+								ymin = p.getY();
+								xmax = p.getX();
+								ymax = p.getY();
 							}
-							if (xmax1 > envelope.getXMin()
-									&& xmin1 < envelope.getXMax()
-									&& ymax1 > envelope.getYMin()
-									&& ymin1 < envelope.getYMax())
+							if (xmax > envelope.getXMin()
+									&& xmin < envelope.getXMax()
+									&& ymax > envelope.getYMin()
+									&& ymin < envelope.getYMax())
 								tempFeatures.add(f);
 						}
 					}
@@ -3592,12 +3592,12 @@ final class ShapeStore {
 		RectQuadTree rtree = new RectQuadTree(bounds);
 
 		String sql = String.format("select rowid,xmin,ymin,xmax,ymax from [%s]", tableName);
-		Cursor rs2 = database.rawQuery(sql, null);
-		while (rs2.moveToNext()) {
-			rtree.insertEntry(rtree, rs2.getInt(0), rs2.getFloat(1), rs2.getFloat(2),
-					rs2.getFloat(3), rs2.getFloat(4));
+		Cursor rs = database.rawQuery(sql, null);
+		while (rs.moveToNext()) {
+			rtree.insertEntry(rtree, rs.getInt(0), rs.getFloat(1), rs.getFloat(2),
+					rs.getFloat(3), rs.getFloat(4));
 		}
-		rs2.close();
+		rs.close();
 
 		Vector nodes = new Vector();
 		rtree.collectNodes(rtree, nodes);
@@ -3611,12 +3611,12 @@ final class ShapeStore {
 		int n = nodes.size();
 		for (int k = 0; k < n; k++) {
 			NodeBlock entryList = (NodeBlock) nodes.elementAt(k);
-			int depth = entryList.entries.size();
+			int entryCount = entryList.entries.size();
 			bytes = null;
-			if (depth > 0) {
-				bytes = new byte[depth << 2];
+			if (entryCount > 0) {
+				bytes = new byte[entryCount << 2];
 				int offset = 0;
-				for (int i = 0; i < depth; i++) {
+				for (int i = 0; i < entryCount; i++) {
 					writeIntBigEndian(((EntryRef) entryList.entries.elementAt(i)).oid, bytes, offset);
 					offset += 4;
 				}
@@ -3641,11 +3641,11 @@ final class ShapeStore {
 		String[] values = feature.getValues();
 
 		int len = layer.featureClass.getFields().length;
-		String[] values2 = new String[len];
+		String[] layerValues = new String[len];
 		for (int i = 0; i < len; i++) {
-			values2[i] = values[i];
+			layerValues[i] = values[i];
 		}
-		return insertFeature(tableName, (IGeometry) ((IClone)feature.getShape()).Clone(), values2);
+		return insertFeature(tableName, (IGeometry) ((IClone)feature.getShape()).Clone(), layerValues);
 	}
 
 	void saveEditLog() {
