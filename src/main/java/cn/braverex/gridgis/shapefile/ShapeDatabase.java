@@ -35,8 +35,8 @@ class ShapeDatabase {
 
 	static native int getUsedMemory();
 
-	static native Object getLayerParams(SQLiteDatabase ppmvd);
-	static native Object getLayerFields(SQLiteDatabase ppmvd); 
+	static native Object getLayerParams(SQLiteDatabase db);
+	static native Object getLayerFields(SQLiteDatabase db); 
 
 	static native double[] getLineStringEnvelope(long block, int idx);
 
@@ -51,10 +51,10 @@ class ShapeDatabase {
 	static native double[] getLineStringPoints(long block, int idx);
 
 	static native float[] getLineStringScreenPoints(long block, int idx,
-			float[] a0);
+			float[] screen);
 
 	static native float[] getLineStringScreenPointsWithRotate(long block,
-			int idx, float[] a0);
+			int idx, float[] screen);
 
 	static native long getPolygonExtRing(long block, int idx);
 
@@ -62,48 +62,48 @@ class ShapeDatabase {
 
 	static native int getPolygonNumIntRing(long polygon, int idx);
 
-	static native void releaseLineString(long cb);
+	static native void releaseLineString(long handle);
 
 	static native void releaseLinearRing(long polygon);
 
 	static native void releasePolygon(long polygon);
 
-	static native int[] quadIndexQueryUseWrap(long ppmvd, double dTraj,
-			double d10, double traj, double ou, boolean bl, boolean aveSearch,
-			boolean to);
+	static native int[] quadIndexQueryUseWrap(long handle, double xmin,
+			double ymin, double xmax, double ymax, boolean sign, boolean offset,
+			boolean length);
 
-	static native int[] quadIndexQueryUseWrap2(long ppmvd, double dTraj,
-			double d10, double traj, double ou, boolean bl, boolean aveSearch,
-			boolean to, double minx, double miny, double maxx, double maxy);
+	static native int[] quadIndexQueryUseWrap2(long handle, double xmin,
+			double ymin, double xmax, double ymax, boolean sign, boolean offset,
+			boolean length, double minx, double miny, double maxx, double maxy);
 
-	static native void releaseIndex(long swiftnet);
+	static native void releaseIndex(long handle);
 
-	static native void releaseIndex2(long swiftnet);
+	static native void releaseIndex2(long handle);
 
-	static native void init(String sde);
+	static native void init(String path);
 
-	static native void loadNodesUseWrap(String qtree, String prj,
-			String louPrefix, String lowPrefix, int[] idxRecords);
+	static native void loadNodesUseWrap(String tableName, String nameField,
+			String nameField2, String categoryField, int[] idxRecords);
 
-	static native void loadFixedNodesUseWrap(String louPrefix, int[] array);
+	static native void loadFixedNodesUseWrap(String path, int[] array);
 
-	static native void loadFixedNodesUseWrap2(String louPrefix, int[] array,
+	static native void loadFixedNodesUseWrap2(String path, int[] array,
 			double minx, double miny, double maxx, double maxy);
 
-	private static native void restoreFixedIndexs(String louPrefix, int[] array);
+	private static native void restoreFixedIndexs(String path, int[] array);
 
-	private static native void restoreFixedIndexsUseWrap(String louPrefix,
-			int[] a0, float[] a2);
+	private static native void restoreFixedIndexsUseWrap(String path,
+			int[] array, float[] extents);
 	
 	static native IGeometry bytesToGeometry0(byte[] buf);
 
-	private static native void loadFixedNodes(String louPrefix, int[] array);
+	private static native void loadFixedNodes(String path, int[] array);
 	
-  static void loadFixedNodesInBounds(String louPrefix, Vector f, int[] array, double minx, double miny, double maxx, double maxy) {
+  static void loadFixedNodesInBounds(String path, Vector features, int[] array, double minx, double miny, double maxx, double maxy) {
 	  // The features vector is visible to createFeatureToFixedNodeUseWrap* callbacks only during
 	  // this load.
-	  layerFeatures = f;
-	  loadFixedNodesUseWrap2(louPrefix, array, minx, miny, maxx, maxy);
+	  layerFeatures = features;
+	  loadFixedNodesUseWrap2(path, array, minx, miny, maxx, maxy);
 	  layerFeatures = null;
   }
 	
@@ -111,17 +111,17 @@ class ShapeDatabase {
   /**
    * Passes the shared screen buffer from NewDisplayTransformation to native code.
    */
-  static final float[] lineScreenPoints(long cb, int a3) {
-    return getLineStringScreenPoints(cb, a3, NewDisplayTransformation.screen);
+  static final float[] lineScreenPoints(long handle, int idx) {
+    return getLineStringScreenPoints(handle, idx, NewDisplayTransformation.screen);
   }
   
-	static final float[] lineScreenPointsRotated(long cb, int a3) {
-	    return getLineStringScreenPointsWithRotate(cb, a3,
+	static final float[] lineScreenPointsRotated(long handle, int idx) {
+	    return getLineStringScreenPointsWithRotate(handle, idx,
 	      NewDisplayTransformation.screen);
 	  }
 
-	  static void loadNodesWithParts(String qtree, String prj,
-			String louPrefix, String lowPrefix, Vector indexEntries) {
+	  static void loadNodesWithParts(String tableName, String nameField,
+			String nameField2, String categoryField, Vector indexEntries) {
 		// With no entries, native code is never called and layers stays unset.
 		if (indexEntries == null || indexEntries.size() == 0)
 			return;
@@ -145,39 +145,39 @@ class ShapeDatabase {
 			System.arraycopy(indices, 0, idxRecords, m, indices.length);
 			m += indices.length;
 		}
-		loadNodesUseWrap(qtree, prj, louPrefix, lowPrefix, idxRecords);
+		loadNodesUseWrap(tableName, nameField, nameField2, categoryField, idxRecords);
 		layers = null;
 	}
 	
-	public static IGeometry createFeatureToFixedNodeUseWrap(int corner, int oid, long featureDataBuffer, byte[] valueBytes, int recordNumber, double[] offset,
-			  int numParts, int[] start, int points, double[] s) {
+	public static IGeometry createFeatureToFixedNodeUseWrap(int corner, int oid, long featureDataBuffer, byte[] valueBytes, int type, double[] ext,
+			  int numParts, int[] inParts, int points, double[] coords) {
 		  Geometry g = null;
-		  // Record numbers are shapefile shape types: 1 point, 3 polyline, 5 polygon, 8
+		  // Types are shapefile shape types: 1 point, 3 polyline, 5 polygon, 8
 		  // multipoint. Only 3 and 5 get a geometry here, backed by the native buffer. Other types
 		  // add a feature with a null geometry.
-		  switch (recordNumber) {
+		  switch (type) {
 		  case 1:
 			  break;
 
 		  case 3:
 			  if (numParts > 1) {
-				  // offset is {minX, minY, maxX, maxY}, while Envelope takes (minX, maxX, minY,
+				  // ext is {minX, minY, maxX, maxY}, while Envelope takes (minX, maxX, minY,
 				  // maxY), hence the 0, 2, 1, 3 order.
 				  g = new ShapeMultiLine(featureDataBuffer, numParts, new Envelope(
-					  offset[0], offset[2], offset[1], offset[3]));
+					  ext[0], ext[2], ext[1], ext[3]));
 			  } else {
-				  g = new LazyLineString(featureDataBuffer, 0, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new LazyLineString(featureDataBuffer, 0, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  }
 			break;
 
 		  case 5:
 			  if (numParts > 1) {
-				  g = new ShapeMultiPolygon(featureDataBuffer, numParts, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new ShapeMultiPolygon(featureDataBuffer, numParts, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  } else {
-				  g = new ShapePolygon(featureDataBuffer, 0, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new ShapePolygon(featureDataBuffer, 0, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  }
 			break;
 		  case 8:
@@ -254,30 +254,30 @@ class ShapeDatabase {
 		  return null;
 	  }
 	
-	public static IGeometry createFeatureToNodeUseWrap(int corner, int oid, long featureDataBuffer, byte[] valueBytes, byte[] nameBytes, byte[] categoryBytes, int recordNumber, double[] offset,
-			  int numParts, int[] start, int points, double[] s) {
+	public static IGeometry createFeatureToNodeUseWrap(int corner, int oid, long featureDataBuffer, byte[] valueBytes, byte[] nameBytes, byte[] categoryBytes, int type, double[] ext,
+			  int numParts, int[] inParts, int points, double[] coords) {
 		  Geometry g = null;
-		  switch (recordNumber) {
+		  switch (type) {
 		  case 1:
 			  break;
 
 		  case 3:
 			  if (numParts > 1) {
 				  g = new ShapeMultiLine(featureDataBuffer, numParts, new Envelope(
-					  offset[0], offset[2], offset[1], offset[3]));
+					  ext[0], ext[2], ext[1], ext[3]));
 			  } else {
-				  g = new LazyLineString(featureDataBuffer, 0, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new LazyLineString(featureDataBuffer, 0, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  }
 			break;
 
 		  case 5:
 			  if (numParts > 1) {
-				  g = new ShapeMultiPolygon(featureDataBuffer, numParts, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new ShapeMultiPolygon(featureDataBuffer, numParts, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  } else {
-				  g = new ShapePolygon(featureDataBuffer, 0, new Envelope(offset[0],
-						  offset[2], offset[1], offset[3]));
+				  g = new ShapePolygon(featureDataBuffer, 0, new Envelope(ext[0],
+						  ext[2], ext[1], ext[3]));
 			  }
 			break;
 		  case 8:
@@ -294,8 +294,8 @@ class ShapeDatabase {
 		    ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, oid, 0, 0));
 			  } else {
 		    try {
-		      String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");		  	
-		      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, null, caterogry, oid));  
+		      String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");		  	
+		      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, null, category, oid));  
 		    } catch (UnsupportedEncodingException e) {
 		      e.printStackTrace();
 		    }
@@ -312,8 +312,8 @@ class ShapeDatabase {
 				  } else {
 				    try {
 					  String propVal = new String(valueBytes, 0, valueBytes.length, "utf-8");
-				      String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");					      
-					  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, null,caterogry,oid));
+				      String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");					      
+					  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, null,category,oid));
 				    } catch (UnsupportedEncodingException e){
 					  e.printStackTrace();
 				    }
@@ -331,8 +331,8 @@ class ShapeDatabase {
 					  try {
 						  String propVal = new String(valueBytes, 0, valueBytes.length, "utf-8");
 						  String name = new String(nameBytes, 0, nameBytes.length, "utf-8");
-						  String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
-						  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, name,caterogry,oid));
+						  String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
+						  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, name,category,oid));
 					  } catch (UnsupportedEncodingException e){
 						  e.printStackTrace();
 					  }
@@ -351,8 +351,8 @@ class ShapeDatabase {
 		    ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, oid, 0, 0));
 			  } else {
 		    try {
-		      String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");		  	
-		      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, null, caterogry, oid));  
+		      String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");		  	
+		      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g, null, null, category, oid));  
 		    } catch (UnsupportedEncodingException e) {
 		      e.printStackTrace();
 		    }
@@ -369,8 +369,8 @@ class ShapeDatabase {
 				  } else {
 				    try {
 				      String propVal = new String(valueBytes, 0, valueBytes.length, "utf-8");
-				      String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
-				      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, null,caterogry,oid));
+				      String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
+				      ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, null,category,oid));
 				    } catch (java.io.UnsupportedEncodingException e){
 					  e.printStackTrace();
 				    }
@@ -388,8 +388,8 @@ class ShapeDatabase {
 					  try {
 						  String propVal = new String(valueBytes, 0, valueBytes.length, "utf-8");
 						  String name = new String(nameBytes, 0, nameBytes.length, "utf-8");
-						  String caterogry = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
-						  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, name,caterogry,oid));
+						  String category = new String(categoryBytes, 0, categoryBytes.length, "utf-8");			      
+						  ((QuadTreeNode)layers.get(corner)).items.addElement(new Feature(g,  propVal, name,category,oid));
 					  } catch (java.io.UnsupportedEncodingException e){
 						  e.printStackTrace();
 					  }
@@ -400,7 +400,7 @@ class ShapeDatabase {
 	  }
 
 	
-	public static IGeometry createFixedIndexUseWrap(int dataset, int sub, long swiftnet, int fileSize ) {
+	public static IGeometry createFixedIndexUseWrap(int dataset, int sub, long handle, int fileSize ) {
 		  ShapefileDataset ds = (ShapefileDataset) indexEntries.get(dataset);
 		  // Sub 100 names the file after the table and marks the dataset invalid. Any other sub
 		  // names it map<sub>.bin.
@@ -414,7 +414,7 @@ class ShapeDatabase {
 		  // before it is replaced so each dataset keeps at most one.
 		  if(ds.fileLength!=0)
 			  releaseIndex2(ds.fileLength);
-          ds.fileLength = swiftnet;
+          ds.fileLength = handle;
 		  return null;
       } 
 	
@@ -423,7 +423,7 @@ class ShapeDatabase {
 	    ds.alias = String.format("%smap%s.bin", basePath, sub);
 	    // The first triple is the root. Its array[0] is not read, because the root always sits at
 	    // quadNodes[0].
-	    int bnodes = array.length / 3;
+	    int nodeCount = array.length / 3;
 	    int startPosWithMask = array[1];
 	    int highBytes = array[2];
 	    float[] bounds = {(float) ds.extent.getXMin(), (float) ds.extent.getYMin(), 
@@ -433,7 +433,7 @@ class ShapeDatabase {
 	    quadNodes[0].highBytes = highBytes;
 	    // Nodes follow in groups of four siblings, three ints per node
 	    int p = 3;
-	    for (int leafNode = 1; leafNode < bnodes; leafNode += 4) {
+	    for (int leafNode = 1; leafNode < nodeCount; leafNode += 4) {
 	      int pos = array[p++];
 	      // Node numbers run level by level from the root at 0, so the level is
 	      // floor(log4(3*pos+1)). For example, positions 1 to 4 give 4 to 13 and level 1, and
@@ -485,25 +485,25 @@ class ShapeDatabase {
 	    return null;
 	}
 
-	  static void loadFixedNodesWithFlags(String louPrefix, Vector f, Vector array, boolean hasNameField, boolean hasCaretField) {	
+	  static void loadFixedNodesWithFlags(String path, Vector features, Vector ranges, boolean hasNameField, boolean hasCaretField) {	
 		ShapeDatabase.hasNameField = hasNameField;
 		ShapeDatabase.hasCaretField = hasCaretField;
 		// The features vector is visible to callbacks only for the duration of the native load.
-		layerFeatures = f;
-	    int[] layerIdx = null;
-	    if(array!=null) {
+		layerFeatures = features;
+	    int[] rangeArray = null;
+	    if(ranges!=null) {
 	        // A null list passes a null array to native code. Every element must be a non-null
 	        // Integer or unboxing throws.
-	        layerIdx= new int[array.size()];
-	        for(int p=0; p<layerIdx.length; p++)
-	        	layerIdx[p] = (Integer)array.get(p);
+	        rangeArray= new int[ranges.size()];
+	        for(int p=0; p<rangeArray.length; p++)
+	        	rangeArray[p] = (Integer)ranges.get(p);
 	    }
-	    loadFixedNodesUseWrap(louPrefix, layerIdx);
+	    loadFixedNodesUseWrap(path, rangeArray);
 	    layerFeatures = null;    
 	  }
 
-	  static void loadFixedNodeList(String louPrefix, Vector r) {
-	    fixedNodes = r;
+	  static void loadFixedNodeList(String path, Vector nodes) {
+	    fixedNodes = nodes;
 	    // Two ints per node, in the same order as fixedNodes. The native callbacks use that
 	    // position as the corner index into fixedNodes.
 	    int[] array = new int[fixedNodes.size() * 2];
@@ -511,7 +511,7 @@ class ShapeDatabase {
 	      array[k << 1] = ((BoundsNode)fixedNodes.get(k)).startPosWithMask;
 	      array[(k << 1) + 1] = ((BoundsNode)fixedNodes.get(k)).highBytes;
 	    }
-	    loadFixedNodes(louPrefix, array);
+	    loadFixedNodes(path, array);
 	    fixedNodes = null;
 	  }
 
@@ -595,9 +595,9 @@ class ShapeDatabase {
 				  startIndices[k] = inParts[k];
 			  }
 			  startIndices[parts] = points;
-			  Geometry g2 = null;
+			  Geometry multiLine = null;
 			  if (parts > 1) {
-				  g2 = new MultiLineString(parts, bounds);
+				  multiLine = new MultiLineString(parts, bounds);
 			  }
 
 			  int start, length;
@@ -609,14 +609,14 @@ class ShapeDatabase {
 				start = startIndices[index] << 1;
 	            length = (startIndices[index + 1] - startIndices[index]) << 1;
 	            l = new LineString(coords, start, length, bounds);
-	            if (g2 != null) {
-	            	((MultiLineString) g2).setGeometry(index, l);
+	            if (multiLine != null) {
+	            	((MultiLineString) multiLine).setGeometry(index, l);
 	            }
 			  }
 			  // With a single part the last LineString is returned directly. With parts 0 the
 			  // result is null.
-			  if (g2 != null) {
-				  g = (Geometry) g2;
+			  if (multiLine != null) {
+				  g = multiLine;
 			  } else {
 				  g = (Geometry) l;
 			  }		 
@@ -655,24 +655,24 @@ class ShapeDatabase {
 			  if (polygonNum == 1) {
 				  // A single outer ring makes one Polygon and every later ring becomes its hole,
 				  // in order.
-				  Geometry g2 = null;
+				  Geometry polygon = null;
 				  if (parts > 1) {
-					  g2 = new Polygon(rings[0], parts - 1);
+					  polygon = new Polygon(rings[0], parts - 1);
 					  for (int k = 1; k < parts; k++) {
-						  ((Polygon) g2).setInteriorRing(k - 1, rings[k]);
+						  ((Polygon) polygon).setInteriorRing(k - 1, rings[k]);
 					  }
 				  } else {
-					  g2 = new Polygon(rings[0]);
+					  polygon = new Polygon(rings[0]);
 				  }
-				  g = (Geometry) g2;
+				  g = polygon;
 			  } else {
-				  MultiPolygon g2 = new MultiPolygon(polygonNum, bounds);
+				  MultiPolygon multiPolygon = new MultiPolygon(polygonNum, bounds);
 				  int or = 0;
 				  int ir = 0;
 				  Polygon p = new Polygon(rings[0], intRing[0]);
 				  for (int k = 1; k < parts; k++) {
 					  if (!ccw[k]) {
-						  g2.setGeometry(or++, p);
+						  multiPolygon.setGeometry(or++, p);
 						  // intRing[or] is the hole count for the polygon just begun, because or
 						  // was advanced on the line above.
 						  p = new Polygon(rings[k], intRing[or]);
@@ -681,8 +681,8 @@ class ShapeDatabase {
 						  p.setInteriorRing(ir++, rings[k]);
 					  }
 				  }
-				  g2.setGeometry(or, p);
-				  g = (Geometry) g2;
+				  multiPolygon.setGeometry(or, p);
+				  g = (Geometry) multiPolygon;
 			  }			 
 			}
 		    break;
@@ -696,14 +696,14 @@ class ShapeDatabase {
 		      // More than one point makes a MultiPoint. Otherwise coords[0] and coords[1] are read
 		      // even when points is 0.
 		      if (points > 1) {
-		        Geometry g2 = new MultiPoint(points, bounds);
+		        Geometry multiPoint = new MultiPoint(points, bounds);
 		        int idx = 0;
 		        for (int v = 0; v < points; v++) {
 		          double px = coords[idx++];
 		          double py = coords[idx++];
-		          ((MultiPoint) g2).setGeometry(v, new Point(px, py));
+		          ((MultiPoint) multiPoint).setGeometry(v, new Point(px, py));
 		        }
-		        g = (Geometry) g2;
+		        g = multiPoint;
 		      } else {
 		          double pX = coords[0];
 		          double pY = coords[1];
