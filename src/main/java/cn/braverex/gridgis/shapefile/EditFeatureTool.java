@@ -202,19 +202,19 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 	 */
 	private boolean touchesLine(int x, int y, LineString line) {
 		int n = line.getNumPoints();
-		double[] l = line.getPoints();
+		double[] coords = line.getPoints();
 		// Coordinates are interleaved x,y and i<<1 is 2*i. For n = 3 vertices the array holds 6
 		// doubles, and vertex 2 sits at indices 4 and 5.
 		double[] pts = new double[n << 1];
 		Point point = new Point(), p = new Point();
 		for(int i = 0; i < n; i++){
-			point.setX(l[i<<1]); point.setY(l[(i<<1)+1]);
+			point.setX(coords[i<<1]); point.setY(coords[(i<<1)+1]);
 			displayTransform.fromMapPoint(point, p);
 			pts[i<<1] = p.getX(); pts[(i<<1)+1] = p.getY();
 		}
-		LineString ps = new LineString(pts);
+		LineString screenLine = new LineString(pts);
 		point.setX(x); point.setY(y);
-		return ps.touches(point);
+		return screenLine.touches(point);
 	}
 	
 	/**
@@ -263,19 +263,19 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 			ShapefileLayer.beginEdit();
 			ShapefileLayer.beginAddUndo();
 			for(int i = 0; i < n; i++){
-				ShapefileLayer editLayer1 = null;
+				ShapefileLayer layer = null;
 				// Entries whose layer is not a ShapefileLayer are skipped. Their clones are
 				// discarded with the rest when editFeatures is cleared.
 				if(editLayers.get(i) instanceof ShapefileLayer)
-					editLayer1 = (ShapefileLayer)editLayers.get(i);
-				if(editLayer1 == null)
+					layer = (ShapefileLayer)editLayers.get(i);
+				if(layer == null)
 					continue;
 				if(listener != null){
 					newFeature = (IFeature)editFeatures.get(i);
-					listener.onUpdateFeature((IFeature)originalFeatures.get(i), editLayer1);
+					listener.onUpdateFeature((IFeature)originalFeatures.get(i), layer);
 					newFeature = null;
 				}
-				editLayer1.updateFeature((IFeature)originalFeatures.get(i), 
+				layer.updateFeature((IFeature)originalFeatures.get(i), 
 						(IFeature)editFeatures.get(i), true, false);
 			}
 			ShapefileLayer.endEdit();
@@ -306,8 +306,8 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 			}
 			// Edits always go to a clone. updateFeature and the listener need both the stored
 			// original and the changed copy, and the original stays untouched if the update fails.
-			IFeature editFeature1 = editFeature.clone(true, false);
-			IGeometry shape = editFeature1.getShape();
+			IFeature changedFeature = editFeature.clone(true, false);
+			IGeometry shape = changedFeature.getShape();
 			switch(shape.getGeometryType()){
 			case 3:
 				LineString line = (LineString)shape;
@@ -336,9 +336,9 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 				break;
 			case 8:
 				MultiPoint upoint = (MultiPoint)shape;
-				Point pt1 = (Point)upoint.getGeometry(partIndex);
-				pt1.setX(point.getX());
-				pt1.setY(point.getY());
+				Point partPoint = (Point)upoint.getGeometry(partIndex);
+				partPoint.setX(point.getX());
+				partPoint.setY(point.getY());
 				break;
 			case 12:
 				MultiLineString mline = (MultiLineString)shape;
@@ -371,18 +371,18 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 			if(listener != null){
 				// newFeature holds the proposed feature only while the listener runs. Outside the
 				// callback it is always null.
-				newFeature = editFeature1;
+				newFeature = changedFeature;
 				listener.onUpdateFeature(editFeature, editLayer);
 				newFeature = null;
 			}
 			boolean bRet = false;
 			if(editLayer != null && editFeature != null)
-				bRet = editLayer.updateFeature(editFeature, editFeature1, true, false);
+				bRet = editLayer.updateFeature(editFeature, changedFeature, true, false);
 			// On success the clone becomes the feature being edited, so the next drag starts from
 			// the stored geometry.
 			if(bRet){
 				editFeature = null;
-				editFeature = editFeature1;
+				editFeature = changedFeature;
 				editShape = shape;
 				mapControl.refresh();
 			}
@@ -412,7 +412,7 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 		if(editFeatures.size() > 0 && pointerDown){
 			Display display = (Display)mapControl.getDisplay();
 			int n = editFeatures.size();
-			Canvas c = display.getCanvas();
+			Canvas previousCanvas = display.getCanvas();
 			// The Display draws on its own canvas, so it is pointed at this canvas for the preview
 			// and restored afterwards.
 			display.setCanvas(canvas);
@@ -440,7 +440,7 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 					break;
 				}
 			}
-			display.setCanvas(c);
+			display.setCanvas(previousCanvas);
 		}
 		if(editShape != null){
 			// Alpha 0xC0 gives semi-transparent black vertex handles, each a 10 by 10 pixel square
@@ -481,11 +481,11 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 					canvas.drawRect((float)p.getX()-5, (float)p.getY()-5, 
 							(float)p.getX()+5, (float)p.getY()+5, strokePaint);
 				}
-				int n1 = poly.getNumInteriorRing();
-				for(int i = 0; i < n1; i ++){
+				int interiorCount = poly.getNumInteriorRing();
+				for(int i = 0; i < interiorCount; i ++){
 					ring = (LinearRing) poly.getInteriorRing(i);
-					int n2 = ring.getNumPoints();
-					for(int j = 0; j < n2; j++){
+					int pointCount = ring.getNumPoints();
+					for(int j = 0; j < pointCount; j++){
 						displayTransform.fromMapPoint(ring.getPoint(j), p);
 						canvas.drawRect((float)p.getX()-5, (float)p.getY()-5, 
 								(float)p.getX()+5, (float)p.getY()+5, strokePaint);
@@ -521,11 +521,11 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						canvas.drawRect((float)p.getX()-5, (float)p.getY()-5, 
 								(float)p.getX()+5, (float)p.getY()+5, strokePaint);
 					}
-					n1 = poly.getNumInteriorRing();
-					for(int j = 0; j < n1; j ++){
+					interiorCount = poly.getNumInteriorRing();
+					for(int j = 0; j < interiorCount; j ++){
 						ring = (LinearRing) poly.getInteriorRing(j);
-						int n2 = ring.getNumPoints();
-						for(int k = 0; k < n2; k++){
+						int pointCount = ring.getNumPoints();
+						for(int k = 0; k < pointCount; k++){
 							displayTransform.fromMapPoint(ring.getPoint(k), p);
 							canvas.drawRect((float)p.getX()-5, (float)p.getY()-5, 
 									(float)p.getX()+5, (float)p.getY()+5, strokePaint);
@@ -637,11 +637,11 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 			// (100,100) to (110,100) offset each shape by whatever 10 pixels span at the current
 			// scale.
 			if(editMode == Type_Move && editFeatures.size() > 0){
-				Point p1 = new Point(), p2 = new Point();
-				displayTransform.toMapPoint(x, y, p1);
-				displayTransform.toMapPoint(lastPointerX, lastPointerY, p2);
-				double dx = p1.getX() - p2.getX(), 
-					dy = p1.getY() - p2.getY();
+				Point currentPoint = new Point(), lastPoint = new Point();
+				displayTransform.toMapPoint(x, y, currentPoint);
+				displayTransform.toMapPoint(lastPointerX, lastPointerY, lastPoint);
+				double dx = currentPoint.getX() - lastPoint.getX(), 
+					dy = currentPoint.getY() - lastPoint.getY();
 				int n = editFeatures.size();
 				for(int i = 0; i < n; i++){
 					IFeature f = (IFeature)editFeatures.get(i);
@@ -707,36 +707,36 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 			boolean bRet = false;
 			Point p = new Point(selector.getX(), selector.getY());
 			if(editMode != Type_AddNode){
-				Point p1 = new Point();
+				Point vertexPoint = new Point();
 				switch(editShape.getGeometryType()){
 				case 3:
 					LineString line = (LineString)editShape;
 					for(int i = 0; i < line.getNumPoints(); i++){
-						displayTransform.fromMapPoint(line.getPoint(i), p1);
-						if(p1.touches(p)) {
-							editX = (int)p1.getX();
-							editY = (int)p1.getY();
+						displayTransform.fromMapPoint(line.getPoint(i), vertexPoint);
+						if(vertexPoint.touches(p)) {
+							editX = (int)vertexPoint.getX();
+							editY = (int)vertexPoint.getY();
 							partIndex = 0;
 							vertexIndex = i;
 							// For an end vertex the single neighbour is the adjacent vertex, index
 							// 1 or n-2. Inner vertices record both neighbours for the guide lines.
 							if(i == 0){
-								displayTransform.fromMapPoint(line.getPoint(1), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(line.getPoint(1), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
 								singleNeighbor = true;
 							}else if(i == line.getNumPoints() - 1){
-								displayTransform.fromMapPoint(line.getPoint(line.getNumPoints()-2), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(line.getPoint(line.getNumPoints()-2), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
 								singleNeighbor = true;
 							}else{
-								displayTransform.fromMapPoint(line.getPoint(i-1), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
-								displayTransform.fromMapPoint(line.getPoint(i+1), p1);
-								nextVertexX = (int)p1.getX();
-								nextVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(line.getPoint(i-1), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
+								displayTransform.fromMapPoint(line.getPoint(i+1), vertexPoint);
+								nextVertexX = (int)vertexPoint.getX();
+								nextVertexY = (int)vertexPoint.getY();
 								singleNeighbor = false;
 							}
 							bRet = true;
@@ -745,10 +745,10 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 					}
 					break;
 				case 1:
-					displayTransform.fromMapPoint((Point)editShape, p1);
-					if(p1.touches(p)) {
-						editX = (int)p1.getX();
-						editY = (int)p1.getY();
+					displayTransform.fromMapPoint((Point)editShape, vertexPoint);
+					if(vertexPoint.touches(p)) {
+						editX = (int)vertexPoint.getX();
+						editY = (int)vertexPoint.getY();
 						partIndex = 0;
 						vertexIndex = -1;
 						bRet = true;
@@ -758,32 +758,32 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 					Polygon poly = (Polygon)editShape;
 					LinearRing ring = (LinearRing) poly.getExteriorRing();
 					for(int i = 0; i < ring.getNumPoints(); i++){
-						displayTransform.fromMapPoint(ring.getPoint(i), p1);
-						if(p1.touches(p)) {
-							editX = (int)p1.getX();
-							editY = (int)p1.getY();
+						displayTransform.fromMapPoint(ring.getPoint(i), vertexPoint);
+						if(vertexPoint.touches(p)) {
+							editX = (int)vertexPoint.getX();
+							editY = (int)vertexPoint.getY();
 							partIndex = 0;
 							// ringIndex 0 means the exterior ring, and j + 1 means interior ring
 							// j. action() and delete use the same numbering.
 							ringIndex = 0;
 							vertexIndex = i;
 							if(i == 0){
-								displayTransform.fromMapPoint(ring.getPoint(1), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(ring.getPoint(1), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
 								singleNeighbor = true;
 							}else if(i == ring.getNumPoints() - 1){
-								displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
 								singleNeighbor = true;
 							}else{
-								displayTransform.fromMapPoint(ring.getPoint(i-1), p1);
-								prevVertexX = (int)p1.getX();
-								prevVertexY = (int)p1.getY();
-								displayTransform.fromMapPoint(ring.getPoint(i+1), p1);
-								nextVertexX = (int)p1.getX();
-								nextVertexY = (int)p1.getY();
+								displayTransform.fromMapPoint(ring.getPoint(i-1), vertexPoint);
+								prevVertexX = (int)vertexPoint.getX();
+								prevVertexY = (int)vertexPoint.getY();
+								displayTransform.fromMapPoint(ring.getPoint(i+1), vertexPoint);
+								nextVertexX = (int)vertexPoint.getX();
+								nextVertexY = (int)vertexPoint.getY();
 								singleNeighbor = false;
 							}
 							bRet = true;
@@ -791,35 +791,35 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						}
 					}
 					if(!bRet){
-						int n1 = poly.getNumInteriorRing();
-						for(int j = 0; j < n1; j ++){
+						int interiorCount = poly.getNumInteriorRing();
+						for(int j = 0; j < interiorCount; j ++){
 							ring = (LinearRing) poly.getInteriorRing(j);
-							int n2 = ring.getNumPoints();
-							for(int k = 0; k < n2; k++){
-								displayTransform.fromMapPoint(ring.getPoint(k), p1);
-								if(p1.touches(p)) {
-									editX = (int)p1.getX();
-									editY = (int)p1.getY();
+							int pointCount = ring.getNumPoints();
+							for(int k = 0; k < pointCount; k++){
+								displayTransform.fromMapPoint(ring.getPoint(k), vertexPoint);
+								if(vertexPoint.touches(p)) {
+									editX = (int)vertexPoint.getX();
+									editY = (int)vertexPoint.getY();
 									partIndex = 0;
 									ringIndex = j + 1;
 									vertexIndex = k;
 									if(k == 0){
-										displayTransform.fromMapPoint(ring.getPoint(1), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(1), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
 										singleNeighbor = true;
 									}else if(k == ring.getNumPoints() - 1){
-										displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
 										singleNeighbor = true;
 									}else{
-										displayTransform.fromMapPoint(ring.getPoint(k-1), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
-										displayTransform.fromMapPoint(ring.getPoint(k+1), p1);
-										nextVertexX = (int)p1.getX();
-										nextVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(k-1), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
+										displayTransform.fromMapPoint(ring.getPoint(k+1), vertexPoint);
+										nextVertexX = (int)vertexPoint.getX();
+										nextVertexY = (int)vertexPoint.getY();
 										singleNeighbor = false;
 									}
 									bRet = true;
@@ -838,29 +838,29 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 					for(int i = 0; i < mline.getNumGeometries(); i ++){
 						line =(LineString)mline.getGeometry(i);
 						for(int j = 0; j < line.getNumPoints(); j++){
-							displayTransform.fromMapPoint(line.getPoint(j), p1);
-							if(p1.touches(p)) {
-								editX = (int)p1.getX();
-								editY = (int)p1.getY();
+							displayTransform.fromMapPoint(line.getPoint(j), vertexPoint);
+							if(vertexPoint.touches(p)) {
+								editX = (int)vertexPoint.getX();
+								editY = (int)vertexPoint.getY();
 								partIndex = i;
 								vertexIndex = j;
 								if(j == 0){
-									displayTransform.fromMapPoint(line.getPoint(1), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(line.getPoint(1), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
 									singleNeighbor = true;
 								}else if(j == line.getNumPoints() - 1){
-									displayTransform.fromMapPoint(line.getPoint(line.getNumPoints()-2), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(line.getPoint(line.getNumPoints()-2), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
 									singleNeighbor = true;
 								}else{
-									displayTransform.fromMapPoint(line.getPoint(j-1), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
-									displayTransform.fromMapPoint(line.getPoint(j+1), p1);
-									nextVertexX = (int)p1.getX();
-									nextVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(line.getPoint(j-1), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
+									displayTransform.fromMapPoint(line.getPoint(j+1), vertexPoint);
+									nextVertexX = (int)vertexPoint.getX();
+									nextVertexY = (int)vertexPoint.getY();
 									singleNeighbor = false;
 								}
 								bRet = true;
@@ -874,10 +874,10 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 				case 8:
 					MultiPoint upoint = (MultiPoint)editShape;
 					for(int i = 0; i < upoint.getNumGeometries(); i ++){
-						displayTransform.fromMapPoint((Point)upoint.getGeometry(i), p1);
-						if(p1.touches(p)) {
-							editX = (int)p1.getX();
-							editY = (int)p1.getY();
+						displayTransform.fromMapPoint((Point)upoint.getGeometry(i), vertexPoint);
+						if(vertexPoint.touches(p)) {
+							editX = (int)vertexPoint.getX();
+							editY = (int)vertexPoint.getY();
 							partIndex = i;
 							vertexIndex = -1;
 							bRet = true;
@@ -891,30 +891,30 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						poly =(Polygon)mpoly.getGeometry(i);
 						ring = (LinearRing) poly.getExteriorRing();
 						for(int k = 0; k < ring.getNumPoints(); k ++){
-							displayTransform.fromMapPoint(ring.getPoint(k), p1);
-							if(p1.touches(p)) {
-								editX = (int)p1.getX();
-								editY = (int)p1.getY();
+							displayTransform.fromMapPoint(ring.getPoint(k), vertexPoint);
+							if(vertexPoint.touches(p)) {
+								editX = (int)vertexPoint.getX();
+								editY = (int)vertexPoint.getY();
 								partIndex = i;
 								ringIndex = 0;
 								vertexIndex = k;
 								if(k == 0){
-									displayTransform.fromMapPoint(ring.getPoint(1), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(ring.getPoint(1), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
 									singleNeighbor = true;
 								}else if(k == ring.getNumPoints() - 1){
-									displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
 									singleNeighbor = true;
 								}else{
-									displayTransform.fromMapPoint(ring.getPoint(k-1), p1);
-									prevVertexX = (int)p1.getX();
-									prevVertexY = (int)p1.getY();
-									displayTransform.fromMapPoint(ring.getPoint(k+1), p1);
-									nextVertexX = (int)p1.getX();
-									nextVertexY = (int)p1.getY();
+									displayTransform.fromMapPoint(ring.getPoint(k-1), vertexPoint);
+									prevVertexX = (int)vertexPoint.getX();
+									prevVertexY = (int)vertexPoint.getY();
+									displayTransform.fromMapPoint(ring.getPoint(k+1), vertexPoint);
+									nextVertexX = (int)vertexPoint.getX();
+									nextVertexY = (int)vertexPoint.getY();
 									singleNeighbor = false;
 								}
 								bRet = true;
@@ -925,35 +925,35 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						}
 						if(bRet)
 							break;
-						int n1 = poly.getNumInteriorRing();
-						for(int j = 0; j < n1; j ++){
+						int interiorCount = poly.getNumInteriorRing();
+						for(int j = 0; j < interiorCount; j ++){
 							ring = (LinearRing) poly.getInteriorRing(j);
-							int n2 = ring.getNumPoints();
-							for(int k = 0; k < n2; k++){
-								displayTransform.fromMapPoint(ring.getPoint(k), p1);
-								if(p1.touches(p)) {
-									editX = (int)p1.getX();
-									editY = (int)p1.getY();
+							int pointCount = ring.getNumPoints();
+							for(int k = 0; k < pointCount; k++){
+								displayTransform.fromMapPoint(ring.getPoint(k), vertexPoint);
+								if(vertexPoint.touches(p)) {
+									editX = (int)vertexPoint.getX();
+									editY = (int)vertexPoint.getY();
 									partIndex = i;
 									ringIndex = j + 1;
 									vertexIndex = k;
 									if(k == 0){
-										displayTransform.fromMapPoint(ring.getPoint(1), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(1), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
 										singleNeighbor = true;
 									}else if(k == ring.getNumPoints() - 1){
-										displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(ring.getNumPoints()-2), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
 										singleNeighbor = true;
 									}else{
-										displayTransform.fromMapPoint(ring.getPoint(k-1), p1);
-										prevVertexX = (int)p1.getX();
-										prevVertexY = (int)p1.getY();
-										displayTransform.fromMapPoint(ring.getPoint(k+1), p1);
-										nextVertexX = (int)p1.getX();
-										nextVertexY = (int)p1.getY();
+										displayTransform.fromMapPoint(ring.getPoint(k-1), vertexPoint);
+										prevVertexX = (int)vertexPoint.getX();
+										prevVertexY = (int)vertexPoint.getY();
+										displayTransform.fromMapPoint(ring.getPoint(k+1), vertexPoint);
+										nextVertexX = (int)vertexPoint.getX();
+										nextVertexY = (int)vertexPoint.getY();
 										singleNeighbor = false;
 									}
 									bRet = true;
@@ -992,8 +992,8 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						break;
 					}
 					if(poly.getNumInteriorRing() > 0){
-						int n1 = poly.getNumInteriorRing();
-						for(int j = 0; j < n1; j ++){
+						int interiorCount = poly.getNumInteriorRing();
+						for(int j = 0; j < interiorCount; j ++){
 							ring = (LinearRing) poly.getInteriorRing(j);
 							if(touchesLine(selector.getX(), selector.getY(), ring)) {
 								insertNearestPoint(selector.getX(), selector.getY(), ring);
@@ -1027,8 +1027,8 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 							break;
 						}
 						if(poly.getNumInteriorRing() > 0){
-							int n1 = poly.getNumInteriorRing();
-							for(int j = 0; j < n1; j ++){
+							int interiorCount = poly.getNumInteriorRing();
+							for(int j = 0; j < interiorCount; j ++){
 								ring = (LinearRing) poly.getInteriorRing(j);
 								if(touchesLine(selector.getX(), selector.getY(), ring)) {
 									insertNearestPoint(selector.getX(), selector.getY(), ring);
@@ -1095,11 +1095,11 @@ public class EditFeatureTool implements IMapTool, IEditTool {
 						line.removePoint(vertexIndex);
 						break;
 					case 10:
-						Polygon mpoly = (Polygon)((MultiPolygon)shape).getGeometry(partIndex);
+						Polygon partPolygon = (Polygon)((MultiPolygon)shape).getGeometry(partIndex);
 						if(ringIndex == 0)
-							ring = (LinearRing) mpoly.getExteriorRing();
+							ring = (LinearRing) partPolygon.getExteriorRing();
 						else
-							ring = (LinearRing)mpoly.getInteriorRing(ringIndex-1);
+							ring = (LinearRing)partPolygon.getInteriorRing(ringIndex-1);
 						removeRingPoint(ring, vertexIndex);
 						break;
 					// Point types carry no removable vertex, so nothing is stored for them.
