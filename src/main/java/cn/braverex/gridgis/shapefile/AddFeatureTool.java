@@ -56,7 +56,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 	private int offsetX = 0;
 	private int offsetY = 0;
 
-	private SnapManager sm = null;
+	private SnapManager snapManager = null;
 
 	private int cursorX = 0;
 	private int cursorY = 0;
@@ -91,7 +91,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 
 		offsetX = 0;
 		offsetY = 0;
-		sm = null;
+		snapManager = null;
 
 		rotating = false;
 		rotateEnabled = false;
@@ -165,7 +165,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 		feature = null;
 	}
 
-	public void pointerPressed(int x, int y, int w, int h) {
+	public void pointerPressed(int x, int y, int numClicks, int pointerIndex) {
 		x -= offsetX;
 		y -= offsetY;
 		// The shape type is read from the layer on the first press and then kept. Until then,
@@ -185,7 +185,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 		}
 	}
 
-	public void pointerDragged(int x, int y, int w, int h) {
+	public void pointerDragged(int x, int y, int numClicks, int pointerIndex) {
 		if (rotating) {
 			// Screen y grows downward, so the y difference is negated to get a counter-clockwise
 			// angle in degrees. atan only covers -90..90, so points left of the anchor get 180
@@ -203,8 +203,8 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 		} else {
 			x -= offsetX;
 			y -= offsetY;
-			if (sm != null) {
-				Point p = sm.getSnap(x, y);
+			if (snapManager != null) {
+				Point p = snapManager.getSnap(x, y);
 				if (p != null) {
 					Point tmp = new Point();
 					displayTransformation.fromMapPoint(p, tmp);
@@ -225,7 +225,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 		}
 	}
 
-	public void pointerReleased(int x, int y, int w, int h) {
+	public void pointerReleased(int x, int y, int numClicks, int pointerIndex) {
 		x -= offsetX;
 		y -= offsetY;
 		dragging = false;
@@ -266,13 +266,13 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 		}
 
 		boolean snap = false;
-		if (sm != null) {
-			Point sp = sm.getSnap(x, y);
-			if (sp != null) {
+		if (snapManager != null) {
+			Point snapPoint = snapManager.getSnap(x, y);
+			if (snapPoint != null) {
 				snap = true;
 				if (shapeType != 1) {
 					drawing = true;
-					points.addElement(new Point(sp.getX(), sp.getY()));
+					points.addElement(new Point(snapPoint.getX(), snapPoint.getY()));
 					keyMode = false;
 				}
 			} else {
@@ -336,28 +336,28 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 
 	public void draw(Canvas g) {
 		if (drawing && (points.size() > 0)) {
-			Point p1 = new Point();
-			displayTransformation.fromMapPoint((IPoint) points.elementAt(0), p1);
+			Point previous = new Point();
+			displayTransformation.fromMapPoint(points.elementAt(0), previous);
 
-			Point p2 = new Point();
+			Point next = new Point();
 			paint.setColor(Color.RED);
-			g.drawLine((float)(p1.getX() - 5), (float)p1.getY(), (float)(p1.getX() + 5), (float)p1.getY(), paint);
-			g.drawLine((float)p1.getX(), (float)(p1.getY() - 5), (float)p1.getX(), (float)(p1.getY() + 5), paint);
+			g.drawLine((float)(previous.getX() - 5), (float)previous.getY(), (float)(previous.getX() + 5), (float)previous.getY(), paint);
+			g.drawLine((float)previous.getX(), (float)(previous.getY() - 5), (float)previous.getX(), (float)(previous.getY() + 5), paint);
 			// count is the number of segments, one fewer than the vertices.
 			int count = points.size() - 1;
 			for (int i = 0; i < count; i++) {
-				displayTransformation.fromMapPoint((IPoint) points.elementAt(i + 1), p2);
+				displayTransformation.fromMapPoint(points.elementAt(i + 1), next);
 
 				paint.setColor(Color.BLACK);
-				g.drawLine((float)p1.getX(), (float)p1.getY(), (float)p2.getX(), (float)p2.getY(), paint);
+				g.drawLine((float)previous.getX(), (float)previous.getY(), (float)next.getX(), (float)next.getY(), paint);
 
-				// p1 carries the end of the previous segment so each new segment joins onto it.
-				p1.setX(p2.getX());
-				p1.setY(p2.getY());
+				// previous carries the end of the previous segment so each new segment joins onto it.
+				previous.setX(next.getX());
+				previous.setY(next.getY());
 
 				paint.setColor(Color.RED);
-				g.drawLine((float)(p1.getX() - 5), (float)p1.getY(), (float)(p1.getX() + 5), (float)p1.getY(), paint);
-				g.drawLine((float)p1.getX(), (float)(p1.getY() - 5), (float)p1.getX(), (float)(p1.getY() + 5), paint);
+				g.drawLine((float)(previous.getX() - 5), (float)previous.getY(), (float)(previous.getX() + 5), (float)previous.getY(), paint);
+				g.drawLine((float)previous.getX(), (float)(previous.getY() - 5), (float)previous.getX(), (float)(previous.getY() + 5), paint);
 			}
 			paint.setColor(Color.BLACK);
 		} else {
@@ -370,7 +370,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 			if (points.size() > 0) {
 				if (sketchType == 0) {
 					Point p = new Point();
-					displayTransformation.fromMapPoint((IPoint) points.elementAt(points.size() - 1), p);
+					displayTransformation.fromMapPoint(points.elementAt(points.size() - 1), p);
 					paint.setColor(Color.RED);
 					// The paint is shared, so the dash effect is cleared right after each dashed
 					// shape to keep later strokes solid.
@@ -379,7 +379,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 					paint.setPathEffect(null);
 				} else if (sketchType == 1) {
 					Point p = new Point();
-					displayTransformation.fromMapPoint((IPoint) points.elementAt(0), p);
+					displayTransformation.fromMapPoint(points.elementAt(0), p);
 					paint.setColor(Color.RED);
 					paint.setPathEffect(dashEffect);
 					double r = Arithmetic.Distance(p, dragX, dragY);
@@ -387,7 +387,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 					paint.setPathEffect(null);
 				}else if (sketchType == 2) {
 					Point p = new Point();
-					displayTransformation.fromMapPoint((IPoint) points.elementAt(0), p);
+					displayTransformation.fromMapPoint(points.elementAt(0), p);
 					paint.setColor(Color.RED);
 					paint.setPathEffect(dashEffect);
 					g.drawRect((float)p.getX(), (float)p.getY(), (float)dragX, (float)dragY, paint);
@@ -400,8 +400,8 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 			g.drawLine(dragX, dragY - 5, dragX, dragY + 5, paint);
 		}
 
-		if ((sm != null) && snapVisible) {
-			sm.draw(g, paint);
+		if ((snapManager != null) && snapVisible) {
+			snapManager.draw(g, paint);
 			paint.setColor(Color.RED);
 			g.drawCircle(snapX, snapY, 10, paint);
 			g.drawLine(snapX - 5, snapY, snapX + 5, snapY, paint);
@@ -436,18 +436,18 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 	}
 
 	public void closeSnap() {
-		sm = null;
+		snapManager = null;
 		mapControl.repaint();
 	}
 
 	public void openSnap() {
 		// Any earlier snap manager is dropped and a new one is initialised against the current
 		// map.
-		if (sm != null) {
-			sm = null;
+		if (snapManager != null) {
+			snapManager = null;
 		}
-		sm = new SnapManager();
-		sm.init(mapControl);
+		snapManager = new SnapManager();
+		snapManager.init(mapControl);
 		mapControl.repaint();
 	}
 
@@ -476,15 +476,15 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 
 			double x, y;
 			Point p = new Point();
-			Point sp = null;
+			Point snapPoint = null;
 			
-			if (sm != null)
-				sp = sm.getSnap(cursorX, cursorY);
-			if (sp == null) {
+			if (snapManager != null)
+				snapPoint = snapManager.getSnap(cursorX, cursorY);
+			if (snapPoint == null) {
 				displayTransformation.toMapPoint(cursorX, cursorY, p);
 			} else {
-				p.setX(sp.getX());
-				p.setY(sp.getY());
+				p.setX(snapPoint.getX());
+				p.setY(snapPoint.getY());
 			}
 
 			// Coordinates outside -180..180 are treated as layer projection units. A first
@@ -509,9 +509,9 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 			if (rotateEnabled) {
 				// Every field is empty except the rotation field, which gets the angle with two
 				// decimals, for example 45 becomes "45.00".
-				int fNum = layer.getFeatureClass().getFields().length;
-				String[] values = new String[fNum];
-				for (int i = 0; i < fNum; i++) {
+				int fieldCount = layer.getFeatureClass().getFields().length;
+				String[] values = new String[fieldCount];
+				for (int i = 0; i < fieldCount; i++) {
 					if (i != rotateField)
 						values[i] = "";
 					else {
@@ -536,7 +536,7 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 				// Vertices are converted in place, so the stored points themselves are changed
 				// before geometry is built from them.
 				for (int i = 0; i < count; i++) {
-					IPoint tmp = (IPoint) points.get(i);
+					IPoint tmp = points.get(i);
 					if (-180 > tmp.getX() || tmp.getX() > 180) {
 						IPoint pc = mapLayer.toLonLat((int) (tmp.getX()), (int) (tmp.getY()));
 						IPoint offset = mapLayer.getOffset(pc.getX(), pc.getY());
@@ -558,10 +558,10 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 				} else if (sketchType == 1) {
 					// Built from the first point as centre and the second as a rim point, matching
 					// the radius drawn while dragging.
-					LineString ls = Arithmetic.makeCircle((IPoint) points.elementAt(0), (IPoint) points.elementAt(1), 180);
+					LineString ls = Arithmetic.makeCircle(points.elementAt(0), points.elementAt(1), 180);
 					feature = new Feature(ls, null, 0, 0, 0);
 				} else if (sketchType == 2) {
-					LineString ls = Arithmetic.makeRect((IPoint) points.elementAt(0), (IPoint) points.elementAt(1));
+					LineString ls = Arithmetic.makeRect(points.elementAt(0), points.elementAt(1));
 					feature = new Feature(ls, null, 0, 0, 0);
 
 				} 
@@ -591,13 +591,13 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 			} else if (shapeType == 5) {
 				if (sketchType == 0) {
 					count = points.size();
-					IPoint p1 = (IPoint) points.elementAt(0);
-					IPoint p2 = (IPoint) points.elementAt(count - 1);
+					IPoint firstPoint = points.elementAt(0);
+					IPoint lastPoint = points.elementAt(count - 1);
 
 					// Rings must end where they start. A, B, C becomes A, B, C, A with count 4,
 					// while an already closed list is left as is.
-					if ((p1.getX() != p2.getX()) || (p1.getY() != p2.getY())) {
-						points.addElement(new Point(p1.getX(), p1.getY()));
+					if ((firstPoint.getX() != lastPoint.getX()) || (firstPoint.getY() != lastPoint.getY())) {
+						points.addElement(new Point(firstPoint.getX(), firstPoint.getY()));
 						count++;
 					}
 
@@ -608,11 +608,11 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 					polygon.recalcEnvelope();
 					feature = new Feature(polygon, null, 0, 0, 0);
 				} else if (sketchType == 1) {
-					LineString ls = Arithmetic.makeCircle((IPoint) points.elementAt(0), (IPoint) points.elementAt(1), 180);
+					LineString ls = Arithmetic.makeCircle(points.elementAt(0), points.elementAt(1), 180);
 					Polygon polygon = new Polygon(ls.toLinearRing());
 					feature = new Feature(polygon, null, 0, 0, 0);
 				} else if (sketchType == 2) {
-					LineString ls = Arithmetic.makeRect((IPoint) points.elementAt(0), (IPoint) points.elementAt(1));
+					LineString ls = Arithmetic.makeRect(points.elementAt(0), points.elementAt(1));
 					Polygon polygon = new Polygon(ls.toLinearRing());
 					polygon.recalcEnvelope();
 					feature = new Feature(polygon, null, 0, 0, 0);
@@ -624,11 +624,11 @@ public class AddFeatureTool implements IMapTool, IEditTool, IMapTool2 {
 				}
 			} else if (shapeType == 10) {
 				count = points.size();
-				IPoint p1 = (IPoint) points.elementAt(0);
-				IPoint p2 = (IPoint) points.elementAt(count - 1);
+				IPoint firstPoint = points.elementAt(0);
+				IPoint lastPoint = points.elementAt(count - 1);
 
-				if ((p1.getX() != p2.getX()) || (p1.getY() != p2.getY())) {
-					points.addElement(new Point(p1.getX(), p1.getY()));
+				if ((firstPoint.getX() != lastPoint.getX()) || (firstPoint.getY() != lastPoint.getY())) {
+					points.addElement(new Point(firstPoint.getX(), firstPoint.getY()));
 					count++;
 				}
 
