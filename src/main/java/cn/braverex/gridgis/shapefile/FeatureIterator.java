@@ -269,12 +269,12 @@ public class FeatureIterator
 				//geodatabase
 				else
 				{
-					int cls = quadBlocks.size();
-					for(int i=0; i<cls; i++)
+					int blockCount = quadBlocks.size();
+					for(int i=0; i<blockCount; i++)
 					{
 						Vector v = (Vector)quadBlocks.get(i);
-						int vts = v.size();
-						for(int j=0; j<vts; j++)
+						int featureCount = v.size();
+						for(int j=0; j<featureCount; j++)
 						{
 							IFeature ft = (IFeature)v.get(j);
 							IGeometry geo = ft.getShape();
@@ -294,16 +294,16 @@ public class FeatureIterator
 					if(count-offset < cnt)
 						cnt = count - offset;
 					
-					int[] recno = new int[cnt*2];
+					int[] ranges = new int[cnt*2];
 					for(int i=0; i<cnt; i++)
 					{
-						recno[i*2] = quadResults[offset*3+1];
-						recno[i*2+1] = quadResults[offset*3+2];
+						ranges[i*2] = quadResults[offset*3+1];
+						ranges[i*2+1] = quadResults[offset*3+2];
 						quadBlocks.addElement(new Vector());
 						offset++;
 					}
 					
-					ShapeDatabase.loadFixedNodesInBounds(this.layer.alias, quadBlocks, recno, 
+					ShapeDatabase.loadFixedNodesInBounds(this.layer.alias, quadBlocks, ranges, 
 							extent.getXMin(), extent.getYMin(), extent.getXMax(), extent.getYMax());
 					
 					for(int i=0; i<cnt; i++)
@@ -331,14 +331,14 @@ public class FeatureIterator
 				{
 					if(cursor.moveToNext())
 					{
-						int flds = cursor.getColumnCount()-6;
+						int fieldCount = cursor.getColumnCount()-6;
 						
-						String[] values = new String[flds];
-						for(int i=0; i<flds; i++)
+						String[] values = new String[fieldCount];
+						for(int i=0; i<fieldCount; i++)
 							values[i] = cursor.getString(i);
 						
 						//范围、几何数据和rowid位于属性字段之后
-						int index = flds;
+						int index = fieldCount;
 						float minx = cursor.getFloat(index++);
 						float miny = cursor.getFloat(index++);
 						float maxx = cursor.getFloat(index++);
@@ -347,10 +347,10 @@ public class FeatureIterator
 						byte[] geo = cursor.getBlob(index++);
 						int oid = cursor.getInt(index++);
 						
-						LazyFeature lft = new LazyFeature(null, null, oid, geo, new Envelope(minx, maxx, miny, maxy));
-						lft.setValues(values);
+						LazyFeature lazyFeature = new LazyFeature(null, null, oid, geo, new Envelope(minx, maxx, miny, maxy));
+						lazyFeature.setValues(values);
 						
-						return lft;
+						return lazyFeature;
 					}
 					else
 					{
