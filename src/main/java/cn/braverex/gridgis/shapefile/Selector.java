@@ -171,45 +171,45 @@ public class Selector implements IMapTool{
 			return;
 		IDisplayTransformation displayTransformation = mapControl.getDisplay().getDisplayTransformation();
 		// 选取起始点在xy点的feature对象,若没有则层次移动一层再找
-		IShapefileLayer l=null;
-		IFeatureLayer l2=null;
+		IShapefileLayer shapefileLayer=null;
+		IFeatureLayer featureLayer=null;
 		int n = mapControl.getMap().getLayerCount();
 		ft = null;
 		layer = null;
 		// The returned vectors are live and are emptied here on every release that selects.
 		fts.clear();
 		layers.clear();
-		ISymbol s=null;
+		ISymbol symbol=null;
 		//若不是多选，则寻找方式为从上到下遍历每个图层，找到一个feature后，跳出
 		//若是多选，寻找方式为遍历所有可出的图层，并将所有选择的feature加入fts，选择的图层加入layers
 		if(!isMulti){
 			//先对点选择
 			for (int i = n - 1; i >= 0; i--) {
-				l = null;
+				shapefileLayer = null;
 				if(mode == 0){
 					// Mode 0 accepts only ShapefileLayer itself, and mode 2 accepts any
 					// IShapefileLayer. With any other mode value, nothing is found and the
 					// selection ends up empty.
 					if(mapControl.getMap().getLayer(i) instanceof ShapefileLayer){
-						l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-						l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+						shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+						featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 					}
 				}else if(mode == 2){
 					if(mapControl.getMap().getLayer(i) instanceof IShapefileLayer){
-						l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-						l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+						shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+						featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 					}
 				}
-				if(l!=null &&l2.getSelectable()){
-					if(l2.getFeatureClass().getShapeType() == 1 ||
-							l2.getFeatureClass().getShapeType() == 8){
+				if(shapefileLayer!=null &&featureLayer.getSelectable()){
+					if(featureLayer.getFeatureClass().getShapeType() == 1 ||
+							featureLayer.getFeatureClass().getShapeType() == 8){
 						// The renderer's symbol for a null feature supplies the marker size, which
 						// is used as the hit tolerance. A non-marker symbol gives a tolerance of
 						// 0.
-						s = l2.getRenderer().getSymbolByFeature(null);
-						ft = l.selectFeature(displayTransformation, x, y,s instanceof IMarkerSymbol ?(int)((IMarkerSymbol)s).getSize():0);
+						symbol = featureLayer.getRenderer().getSymbolByFeature(null);
+						ft = shapefileLayer.selectFeature(displayTransformation, x, y,symbol instanceof IMarkerSymbol ?(int)((IMarkerSymbol)symbol).getSize():0);
 						if (ft != null) {
-							layer = l2;
+							layer = featureLayer;
 							break;
 						}
 					}  
@@ -218,24 +218,24 @@ public class Selector implements IMapTool{
 			//再对线选择
 			if(ft==null){
 				for (int i = n - 1; i >= 0; i--) {			
-					l = null;
+					shapefileLayer = null;
 					if(mode == 0){
 						if(mapControl.getMap().getLayer(i) instanceof ShapefileLayer){
-							l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-							l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+							shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+							featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 						}
 					}else if(mode == 2){
 						if(mapControl.getMap().getLayer(i) instanceof IShapefileLayer){
-							l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-							l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+							shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+							featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 						}
 					}
-					if(l!=null &&l2.getSelectable()){
-						if(l2.getFeatureClass().getShapeType() == 3 ||
-								l2.getFeatureClass().getShapeType() == 12){
-							ft = l.selectFeature(displayTransformation, x, y,0);
+					if(shapefileLayer!=null &&featureLayer.getSelectable()){
+						if(featureLayer.getFeatureClass().getShapeType() == 3 ||
+								featureLayer.getFeatureClass().getShapeType() == 12){
+							ft = shapefileLayer.selectFeature(displayTransformation, x, y,0);
 							if (ft != null) {
-								layer = l2;
+								layer = featureLayer;
 								break;
 							}
 						}
@@ -244,24 +244,24 @@ public class Selector implements IMapTool{
 				//再对面选择
 				if(ft==null){
 					for (int i = n - 1; i >= 0; i--) {
-						l = null;
+						shapefileLayer = null;
 						if(mode == 0){
 							if(mapControl.getMap().getLayer(i) instanceof ShapefileLayer){
-								l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-								l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+								shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+								featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 							}
 						}else if(mode == 2){
 							if(mapControl.getMap().getLayer(i) instanceof IShapefileLayer){
-								l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-								l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+								shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+								featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 							}
 						}
-						if(l!=null &&l2.getSelectable()){
-							if(l2.getFeatureClass().getShapeType() == 5 ||
-									l2.getFeatureClass().getShapeType() == 10){
-								ft = l.selectFeature(displayTransformation, x, y,0);
+						if(shapefileLayer!=null &&featureLayer.getSelectable()){
+							if(featureLayer.getFeatureClass().getShapeType() == 5 ||
+									featureLayer.getFeatureClass().getShapeType() == 10){
+								ft = shapefileLayer.selectFeature(displayTransformation, x, y,0);
 								if (ft != null) {
-									layer = l2;
+									layer = featureLayer;
 									break;
 								}
 							}
@@ -272,76 +272,76 @@ public class Selector implements IMapTool{
 		}else{//多选
 			// (x2,y2) keeps the press point and (x,y) holds the release point, so the two points
 			// span the dragged rectangle.
-			Point p = new Point(x,y),p2=new Point(x2,y2);
-			Point tp = new Point(),tp2 = new Point();
-			displayTransformation.toMapPoint(p, tp);
-			displayTransformation.toMapPoint(p2, tp2);
+			Point releasePoint = new Point(x,y),pressPoint=new Point(x2,y2);
+			Point releaseMapPoint = new Point(),pressMapPoint = new Point();
+			displayTransformation.toMapPoint(releasePoint, releaseMapPoint);
+			displayTransformation.toMapPoint(pressPoint, pressMapPoint);
 			// The ring lists the corners in order and repeats the first one to close it. For
 			// example, a press at (0,0) and a release at (2,1) give (0,0),(0,1),(2,1),(2,0),(0,0)
 			// in map units. Any drag direction works because the envelope is recalculated
 			// afterwards.
-			double[] tmp = {tp.getX(),tp.getY(),tp.getX(),tp2.getY(),tp2.getX(),tp2.getY(),tp2.getX(),tp.getY(),tp.getX(),tp.getY()};
-			LinearRing lineRing = new LinearRing(tmp);
+			double[] corners = {releaseMapPoint.getX(),releaseMapPoint.getY(),releaseMapPoint.getX(),pressMapPoint.getY(),pressMapPoint.getX(),pressMapPoint.getY(),pressMapPoint.getX(),releaseMapPoint.getY(),releaseMapPoint.getX(),releaseMapPoint.getY()};
+			LinearRing lineRing = new LinearRing(corners);
 			Polygon rect = new Polygon(lineRing);
 			rect.recalcEnvelope();
-			IEnvelope Envelope = rect.getEnvelope();
-			SpatialOperator sp = new SpatialOperator();
+			IEnvelope envelope = rect.getEnvelope();
+			SpatialOperator spatialOperator = new SpatialOperator();
 			Vector shapes;
 			switch(multiType){
 			case 0:
 				// Unlike single selection, this loop goes bottom-up and keeps every hit. fts and
 				// layers grow together, so the same index pairs a feature with its layer.
 				for (int i = 0; i <n; i++) {
-					l = null;
+					shapefileLayer = null;
 					if(mode == 0){
 						if(mapControl.getMap().getLayer(i) instanceof ShapefileLayer){
-							l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-							l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+							shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+							featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 						}
 					}else if(mode == 2){
 						if(mapControl.getMap().getLayer(i) instanceof IShapefileLayer){
-							l = (IShapefileLayer)mapControl.getMap().getLayer(i);
-							l2 = (IFeatureLayer)mapControl.getMap().getLayer(i);
+							shapefileLayer = (IShapefileLayer)mapControl.getMap().getLayer(i);
+							featureLayer = (IFeatureLayer)mapControl.getMap().getLayer(i);
 						}
 					}
-					if(l!=null &&l2.getSelectable()){
-						shapes = l.selectFeature(Envelope);
-						int nf = shapes.size();
-						switch(l2.getShapeType()){
+					if(shapefileLayer!=null &&featureLayer.getSelectable()){
+						shapes = shapefileLayer.selectFeature(envelope);
+						int shapeCount = shapes.size();
+						switch(featureLayer.getShapeType()){
 						case 1:
 						case 8:
-							for (int j = 0; j < nf; j++) {
-								IFeature sf = (IFeature)shapes.get(j);
+							for (int j = 0; j < shapeCount; j++) {
+								IFeature candidate = (IFeature)shapes.get(j);
 								// A point counts only when it lies inside the rectangle.
-								if(sp.contains(rect, sf.getShape())){
-									fts.add(sf);
-									layers.add(l2);
+								if(spatialOperator.contains(rect, candidate.getShape())){
+									fts.add(candidate);
+									layers.add(featureLayer);
 								}
 							}				
 							break;
 						case 3:
 						case 12:
-							for (int j = 0; j < nf; j++) {
-								IFeature sf = (IFeature)shapes.get(j);
+							for (int j = 0; j < shapeCount; j++) {
+								IFeature candidate = (IFeature)shapes.get(j);
 								// A line counts when it lies inside the rectangle or crosses it.
-								if(sp.contains(rect, sf.getShape())||
-										sp.intersects(rect, sf.getShape())){
-									fts.add(sf);
-									layers.add(l2);
+								if(spatialOperator.contains(rect, candidate.getShape())||
+										spatialOperator.intersects(rect, candidate.getShape())){
+									fts.add(candidate);
+									layers.add(featureLayer);
 								}
 							}	
 							break;
 						case 5:
 						case 10:
-							for (int j = 0; j < nf; j++) {
-								IFeature sf = (IFeature)shapes.get(j);
+							for (int j = 0; j < shapeCount; j++) {
+								IFeature candidate = (IFeature)shapes.get(j);
 								// An area also counts when it wholly contains the rectangle, as
 								// when the drag happens inside one polygon.
-								if(sp.contains(rect, sf.getShape())||
-										sp.intersects(rect, sf.getShape())||
-										sp.contains(sf.getShape(), rect)){
-									fts.add(sf);
-									layers.add(l2);
+								if(spatialOperator.contains(rect, candidate.getShape())||
+										spatialOperator.intersects(rect, candidate.getShape())||
+										spatialOperator.contains(candidate.getShape(), rect)){
+									fts.add(candidate);
+									layers.add(featureLayer);
 								}
 							}				
 							break;
@@ -388,7 +388,7 @@ public class Selector implements IMapTool{
 		this.ft = ft;
 	}
 
-	public void setSelectedLayer(IFeatureLayer l){
-		this.layer = l;
+	public void setSelectedLayer(IFeatureLayer layer){
+		this.layer = layer;
 	}
 }
