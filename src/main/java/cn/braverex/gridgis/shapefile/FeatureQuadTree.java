@@ -16,7 +16,7 @@ final class FeatureQuadTree extends QuadTreeNode {
     * Set by findNodeByOid to the match's position within that node's items. It is left unchanged
     * when no match is found.
     */
-   private int depth;
+   private int matchIndex;
 
    FeatureQuadTree(float[] rootBounds, byte[] data) {
       super(0, rootBounds, data, (byte)0);
@@ -55,8 +55,8 @@ final class FeatureQuadTree extends QuadTreeNode {
 
             for(int index = 0; index < itemCount; ++index) {
                if (((IFeature)node.items.get(index)).getOid() == oid) {
-                  // The position is read back later through getDepth.
-                  this.depth = index;
+                  // The position is read back later through getMatchIndex.
+                  this.matchIndex = index;
                   found = true;
                   break;
                }
@@ -370,7 +370,7 @@ final class FeatureQuadTree extends QuadTreeNode {
    /**
     * Position recorded by the last successful findNodeByOid.
     */
-   public int getDepth() {
-      return this.depth;
+   public int getMatchIndex() {
+      return this.matchIndex;
    }
 }

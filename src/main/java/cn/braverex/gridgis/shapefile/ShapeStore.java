@@ -2415,7 +2415,7 @@ final class ShapeStore {
 			return false;
 		QuadTreeNode node = layer.index.findNodeByOid(oid);
 		if (node != null) {
-			IFeature feature = (IFeature) node.items.get(layer.index.getDepth());
+			IFeature feature = (IFeature) node.items.get(layer.index.getMatchIndex());
 			if (layer.filePath != null && layer.filePath.equalsIgnoreCase(field))
 				feature.setName(value);
 			if (layer.indexFilePath != null && layer.indexFilePath.equalsIgnoreCase(field))
