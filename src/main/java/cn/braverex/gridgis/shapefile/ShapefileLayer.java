@@ -91,13 +91,13 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	
 	public static ShapefileLayer create(short layerId, String layerName,
 			float min, float max, boolean visible, boolean editable,
-			IFeatureRenderer renderer, String collectionPath,
-			double[] fieldPrecisions, int numFields, String[] names, int[] fieldWidths,
+			IFeatureRenderer renderer, String nameField,
+			double[] bounds, int shapeType, String[] fieldNames, int[] fieldWidths,
 			char[] types) {
 		// Returns null and builds no layer when the store cannot create it. This overload passes
 		// no field decimals and the "GBK" code page.
-		if (!ShapeStore.getInstance().createLayer(layerName, collectionPath,
-				fieldPrecisions, numFields, names, fieldWidths, null, types, "GBK"))
+		if (!ShapeStore.getInstance().createLayer(layerName, nameField,
+				bounds, shapeType, fieldNames, fieldWidths, null, types, "GBK"))
 			return null;
 		return new ShapefileLayer(layerId, layerName, min, max, visible,
 				editable, renderer);
@@ -105,11 +105,11 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	
 	public static ShapefileLayer create(short layerId, String layerName,
 			float min, float max, boolean visible, boolean editable,
-			IFeatureRenderer renderer, String collectionPath,
-			double[] fieldPrecisions, int numFields, String[] names, int[] fieldWidths,
+			IFeatureRenderer renderer, String nameField,
+			double[] bounds, int shapeType, String[] fieldNames, int[] fieldWidths,
 			char[] types, String codePage) {
-		if (!ShapeStore.getInstance().createLayer(layerName, collectionPath,
-				fieldPrecisions, numFields, names, fieldWidths, null, types, codePage))
+		if (!ShapeStore.getInstance().createLayer(layerName, nameField,
+				bounds, shapeType, fieldNames, fieldWidths, null, types, codePage))
 			return null;
 		return new ShapefileLayer(layerId, layerName, min, max, visible,
 				editable, renderer);
@@ -121,11 +121,11 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	 */
 	public static ShapefileLayer create(short layerId, String layerName,
 			float min, float max, boolean visible, boolean editable,
-			IFeatureRenderer renderer, String collectionPath,
-			double[] fieldPrecisions, int numFields, String[] names, int[] fieldWidths,
+			IFeatureRenderer renderer, String nameField,
+			double[] bounds, int shapeType, String[] fieldNames, int[] fieldWidths,
 			int[] fieldDecimals, char[] types) {
-		if (!ShapeStore.getInstance().createLayer(layerName, collectionPath,
-				fieldPrecisions, numFields, names, fieldWidths, fieldDecimals, types, "GBK"))
+		if (!ShapeStore.getInstance().createLayer(layerName, nameField,
+				bounds, shapeType, fieldNames, fieldWidths, fieldDecimals, types, "GBK"))
 			return null;
 		return new ShapefileLayer(layerId, layerName, min, max, visible,
 				editable, renderer);
@@ -133,11 +133,11 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	
 	public static ShapefileLayer create(short layerId, String layerName,
 			float min, float max, boolean visible, boolean editable,
-			IFeatureRenderer renderer, String collectionPath,
-			double[] fieldPrecisions, int numFields, String[] names, int[] fieldWidths,
+			IFeatureRenderer renderer, String nameField,
+			double[] bounds, int shapeType, String[] fieldNames, int[] fieldWidths,
 			int[] fieldDecimals, char[] types, String codePage) {
-		if (!ShapeStore.getInstance().createLayer(layerName, collectionPath,
-				fieldPrecisions, numFields, names, fieldWidths, fieldDecimals, types, codePage))
+		if (!ShapeStore.getInstance().createLayer(layerName, nameField,
+				bounds, shapeType, fieldNames, fieldWidths, fieldDecimals, types, codePage))
 			return null;
 		return new ShapefileLayer(layerId, layerName, min, max, visible,
 				editable, renderer);
@@ -318,8 +318,8 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 	
 	@Override
 	public IFeature selectFeature(IDisplayTransformation displayTransformation,
-			int x, int y, int dx) {
-		return ShapeStore.getInstance().hitTest(this.name, displayTransformation, x, y, dx);
+			int x, int y, int tolerance) {
+		return ShapeStore.getInstance().hitTest(this.name, displayTransformation, x, y, tolerance);
 	}
 
 	@Override
@@ -360,12 +360,12 @@ public class ShapefileLayer extends Layer implements IFeatureLayer, IShapefileLa
 		return ShapeStore.getInstance().updateDbfHeader(name);
 	}
 	
-	public boolean updateFeature(IFeature oldFeature, IFeature newFeature, boolean attrOnly, boolean logRecord) {
-		return ShapeStore.getInstance().updateFeature(name, oldFeature, newFeature, attrOnly, logRecord);
+	public boolean updateFeature(IFeature oldFeature, IFeature newFeature, boolean modifyShape, boolean modifyValue) {
+		return ShapeStore.getInstance().updateFeature(name, oldFeature, newFeature, modifyShape, modifyValue);
 	}
 	
-	public boolean updateFeature(IFeature oldFeature, IEnvelope newBounds, boolean stretchOnly, boolean logRecord) {
-		return ShapeStore.getInstance().modifyFeature(name, oldFeature, newBounds, stretchOnly, logRecord);
+	public boolean updateFeature(IFeature feature, IEnvelope envelope, boolean modifyShape, boolean modifyValue) {
+		return ShapeStore.getInstance().modifyFeature(name, feature, envelope, modifyShape, modifyValue);
 	}
 	
 	public boolean updateFeatureValue(int valIndex, String newValue, String condition) {
