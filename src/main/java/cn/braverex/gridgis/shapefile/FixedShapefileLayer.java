@@ -39,11 +39,11 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 	 * @param rr 渲染器
 	 */
 	public FixedShapefileLayer(short slayerID, String slayerName, float sMinScale, float sMaxScale,
-			boolean sVisible, boolean sScaleSymbols, IFeatureRenderer rr)
+			boolean sVisible, boolean sScaleSymbols, IFeatureRenderer featureRenderer)
 	{
 		super(slayerName, sMinScale, sMaxScale, sVisible, sScaleSymbols);
 		layerId = slayerID;
-		setRenderer(rr);
+		setRenderer(featureRenderer);
 		selectable = true;
 		inDraw = false;
 	}
@@ -59,8 +59,7 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 	 */
 	public static SQLiteDatabase getDB()
 	{
-		SQLiteDatabase db = ShapeStore.getInstance().getDatabase();
-		return db;
+		return ShapeStore.getInstance().getDatabase();
 	}
 
 	public static void prepareData(IEnvelope extent) {
@@ -109,8 +108,7 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 	 */
 	@Override
 	public SQLiteDatabase getDatabase() {
-		SQLiteDatabase db = ShapeStore.getInstance().getDatabase();
-		return db;
+		return ShapeStore.getInstance().getDatabase();
 	}
 
 	@Override
@@ -190,14 +188,12 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 
 	@Override
 	public IFeature selectFeature(IDisplayTransformation dt, int x, int y, int pickRadius) {
-		IFeature hitFeature = ShapeStore.getInstance().hitTest(name, dt, x, y, pickRadius);
-		return hitFeature;
+		return ShapeStore.getInstance().hitTest(name, dt, x, y, pickRadius);
 	}
 
 	@Override
 	public Vector selectFeature(IEnvelope bounds) {
-		Vector vFeatures = ShapeStore.getInstance().collectFeatures(name, bounds);
-		return vFeatures;
+		return ShapeStore.getInstance().collectFeatures(name, bounds);
 	}
 
 	@Override
@@ -218,8 +214,8 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 	}
 
 	@Override
-	public void setRenderer(IFeatureRenderer rr) {
-		this.renderer = rr;
+	public void setRenderer(IFeatureRenderer featureRenderer) {
+		this.renderer = featureRenderer;
 		if(renderer instanceof UniqueValueRenderer)
 			ShapeStore.getInstance().setDisplayField(name, ((UniqueValueRenderer)renderer).getFieldIndex());
 	}
