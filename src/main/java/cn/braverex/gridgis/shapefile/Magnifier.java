@@ -85,11 +85,11 @@ final class Magnifier {
 			paint.setColor(0xFFFF0000);
 			paint.setStrokeWidth(lineWidth);
 			// Each crosshair arm reaches half the radius from the centre.
-			int i = radius / 2;
-			canvas.drawLine(touchX - i - offsetX, touchY - offsetY, touchX
-					+ i - offsetX, touchY - offsetY, paint);
-			canvas.drawLine(touchX - offsetX, touchY - i - offsetY, touchX
-					- offsetX, touchY + i - offsetY, paint);
+			int armLength = radius / 2;
+			canvas.drawLine(touchX - armLength - offsetX, touchY - offsetY, touchX
+					+ armLength - offsetX, touchY - offsetY, paint);
+			canvas.drawLine(touchX - offsetX, touchY - armLength - offsetY, touchX
+					- offsetX, touchY + armLength - offsetY, paint);
 		}
 	}
 }

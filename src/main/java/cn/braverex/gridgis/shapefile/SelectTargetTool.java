@@ -50,7 +50,7 @@ public class SelectTargetTool implements IMapTool
 
 	@Override
 	public void draw(Canvas c) {
-		Canvas bak = display.getCanvas();
+		Canvas previousCanvas = display.getCanvas();
 		display.setCanvas(c);
 		if(ft1 != null)
 		{
@@ -84,12 +84,12 @@ public class SelectTargetTool implements IMapTool
 	 			break;
 			}
 		}
-		display.setCanvas(bak);
+		display.setCanvas(previousCanvas);
 		selector.draw(c);
 	}
 
 	@Override
-	public boolean keyPressed(int k) {
+	public boolean keyPressed(int keyCode) {
 		return false;
 	}
 
@@ -105,24 +105,24 @@ public class SelectTargetTool implements IMapTool
 	public void pointerReleased(int x, int y, int id, int type) {
 		selector.pointerReleased(x, y, id, type);
 		
-		IFeatureLayer ly = selector.getSelectedLayer();
-		IFeature ft = selector.getSelectedFeature();
+		IFeatureLayer selectedLayer = selector.getSelectedLayer();
+		IFeature selectedFeature = selector.getSelectedFeature();
 		//点和多点要素不作为目标
-		if(ft != null && (ft.getShape().getGeometryType() == 1 || ft.getShape().getGeometryType() == 8))
+		if(selectedFeature != null && (selectedFeature.getShape().getGeometryType() == 1 || selectedFeature.getShape().getGeometryType() == 8))
 		{
 			return;
 		}
 		if(target == 1)
 		{
-			layer1 = ly;
-			ft1 = ft;
+			layer1 = selectedLayer;
+			ft1 = selectedFeature;
 			if(ft1 != null)
 				mapControl.repaint();
 		}
 		else if(target == 2)
 		{
-			layer2 = ly;
-			ft2 = ft;
+			layer2 = selectedLayer;
+			ft2 = selectedFeature;
 			if(ft2 != null)
 				mapControl.repaint();
 		}

@@ -28,7 +28,7 @@ public class SpatialAnalysisTool extends SelectTargetTool {
 	@Override
 	public void draw(Canvas canvas) {
 		if (resultGeometry != null) {
-			Canvas _canvas = display.getCanvas();
+			Canvas previousCanvas = display.getCanvas();
 			// The display is pointed at this canvas only for the result and then restored, so the
 			// display keeps its own canvas.
 			display.setCanvas(canvas);
@@ -43,7 +43,7 @@ public class SpatialAnalysisTool extends SelectTargetTool {
 				display.DrawPolygon(resultGeometry, fillSymbol);
 				break;
 			}
-			display.setCanvas(_canvas);
+			display.setCanvas(previousCanvas);
 		}
 		super.draw(canvas);
 	}
