@@ -41,9 +41,9 @@ final class LazyLineString extends LineString implements IWrappedGeometry {
 	@Override
 	public IPoint getEndPoint() {
 		// Writes into pt2, the same object getPoint hands out on alternate calls.
-		double[] pt = ShapeDatabase.getLineStringEndPoint(handle, partIndex);
-		pt2.setX(pt[0]);
-		pt2.setY(pt[1]);
+		double[] point = ShapeDatabase.getLineStringEndPoint(handle, partIndex);
+		pt2.setX(point[0]);
+		pt2.setY(point[1]);
 		return pt2;
 	}
 
@@ -83,9 +83,9 @@ final class LazyLineString extends LineString implements IWrappedGeometry {
 
 	@Override
 	public void getPoint(int i, IPoint dest) {
-		double[] pt = ShapeDatabase.getLineStringPoint(handle, partIndex, i);
-		dest.setX(pt[0]);
-		dest.setY(pt[1]);
+		double[] point = ShapeDatabase.getLineStringPoint(handle, partIndex, i);
+		dest.setX(point[0]);
+		dest.setY(point[1]);
 	}
 
 	@Override

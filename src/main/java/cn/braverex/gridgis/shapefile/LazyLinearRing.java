@@ -38,9 +38,9 @@ final class LazyLinearRing extends LinearRing implements IWrappedGeometry {
 	public IPoint getEndPoint() {
 		if (this.points != null)
 			return super.getEndPoint();
-		double[] pt = ShapeDatabase.getLineStringEndPoint(handle, partIndex);
-		pt2.setX(pt[0]);
-		pt2.setY(pt[1]);
+		double[] point = ShapeDatabase.getLineStringEndPoint(handle, partIndex);
+		pt2.setX(point[0]);
+		pt2.setY(point[1]);
 		return pt2;
 	}
 
@@ -83,9 +83,9 @@ final class LazyLinearRing extends LinearRing implements IWrappedGeometry {
 			super.getPoint(i, dest);
 			return;
 		}
-		double[] pt = ShapeDatabase.getLineStringPoint(handle, partIndex, i);
-		dest.setX(pt[0]);
-		dest.setY(pt[1]);
+		double[] point = ShapeDatabase.getLineStringPoint(handle, partIndex, i);
+		dest.setX(point[0]);
+		dest.setY(point[1]);
 	}
 
 	@Override
