@@ -36,7 +36,7 @@ public class FixedShapefileLayer extends Layer implements IFeatureLayer, IShapef
 	 * @param sMaxScale 图层最小可见比例尺
 	 * @param sVisible 图层可见性
 	 * @param sScaleSymbols true表示显示符号随着比例尺缩放，false表示符号大小不变
-	 * @param rr 渲染器
+	 * @param featureRenderer 渲染器
 	 */
 	public FixedShapefileLayer(short slayerID, String slayerName, float sMinScale, float sMaxScale,
 			boolean sVisible, boolean sScaleSymbols, IFeatureRenderer featureRenderer)

@@ -14,9 +14,9 @@ class ClearSpotSecondClickListener
 
   public void onClick(View view)
   {
-    // Same as ClearSpotFirstClickListener, but for the panel variant that shows a phone number.
+    // Same as ClearSpotFirstClickListener, but for the panel variant without a phone number.
     this.activity.selectedPoi = null;
-    this.activity.poiInfoPanelWithPhone.setVisibility(View.INVISIBLE);
+    this.activity.poiInfoPanelWithoutPhone.setVisibility(View.INVISIBLE);
     this.activity.setBottomMargin(0);
     SpotMapActivity._mapControl.repaint();
   }

@@ -14,8 +14,8 @@ class RoutePath1SecondClickListener
 
   public void onClick(View view)
   {
-    // Same as RoutePath1FirstClickListener, but hides the panel variant that shows a phone number.
-    this.activity.poiInfoPanelWithPhone.setVisibility(View.GONE);
+    // Same as RoutePath1FirstClickListener, but hides the panel variant without a phone number.
+    this.activity.poiInfoPanelWithoutPhone.setVisibility(View.GONE);
     this.activity.setBottomMargin(0);
     this.activity.route_path1();
   }

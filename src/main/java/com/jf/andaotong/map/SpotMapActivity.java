@@ -96,7 +96,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	private String sceneName;
 	private LinearLayout bottomPanel;
 	View poiInfoPanel;
-	View poiInfoPanelWithPhone;
+	View poiInfoPanelWithoutPhone;
 	LinearLayout layerPanel;
 	LinearLayout companionPanel;
 	ListView companionList;
@@ -550,7 +550,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 */
 	private void showPoiDetail(PoiInfo poi) {
 		// Hotels and restaurants use poiInfoPanel, which shows a phone line. The four facility
-		// types use poiInfoPanelWithPhone, which shows name, address and distance only. Any other
+		// types use poiInfoPanelWithoutPhone, which shows name, address and distance only. Any other
 		// category shows nothing.
 		POICategory category = POICategory.getCategoryByValue(poi.type);
 		switch (category) {
@@ -811,13 +811,13 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		((ImageView) poiInfoPanel.findViewById(R.id.spot_poi_close))
 				.setOnClickListener(new ClearSpotFirstClickListener(this));
 
-		((ImageView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_close))
+		((ImageView) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_close))
 				.setOnClickListener(new ClearSpotSecondClickListener(this));
 
 		((LinearLayout) poiInfoPanel.findViewById(R.id.spot_poi_route))
 				.setOnClickListener(new RoutePath1FirstClickListener(this));
 
-		((LinearLayout) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_route))
+		((LinearLayout) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_route))
 				.setOnClickListener(new RoutePath1SecondClickListener(this));
 
 		((LinearLayout) poiInfoPanel.findViewById(R.id.spot_poi_call))
@@ -1224,8 +1224,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				_mapControl.repaint();
 			}
 		}
-		if (poiInfoPanelWithPhone.getVisibility() == View.VISIBLE) {
-			poiInfoPanelWithPhone.setVisibility(View.GONE);
+		if (poiInfoPanelWithoutPhone.getVisibility() == View.VISIBLE) {
+			poiInfoPanelWithoutPhone.setVisibility(View.GONE);
 			setBottomMargin(0);
 			if (selectedPoi != null) {
 				selectedPoi = null;
@@ -2445,7 +2445,7 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 		companionList.setAdapter(companionAdapter);
 
 		poiInfoPanel = findViewById(R.id.spot_poi_card_phone);// 景点信息显示控件1
-		poiInfoPanelWithPhone = findViewById(R.id.spot_poi_card);
+		poiInfoPanelWithoutPhone = findViewById(R.id.spot_poi_card);
 		routeInputPanel = findViewById(R.id.spot_route_input_panel);
 		routeSearchPanel = findViewById(R.id.spot_route_search_panel);
 		expandableResultPanel = findViewById(R.id.spot_route_detail_panel);
@@ -3102,8 +3102,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 	 */
 	protected void showPoiInfo1(String name, String address, String phone, double longi, double lati) {
 		try {
-			if (poiInfoPanelWithPhone.getVisibility() == View.VISIBLE) {
-				poiInfoPanelWithPhone.setVisibility(View.GONE);
+			if (poiInfoPanelWithoutPhone.getVisibility() == View.VISIBLE) {
+				poiInfoPanelWithoutPhone.setVisibility(View.GONE);
 			}
 			if (layerPanel.getVisibility() == View.VISIBLE) {
 				layerPanel.setVisibility(View.GONE);
@@ -3177,8 +3177,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 				greenCarResultPanel.setVisibility(View.GONE);
 			}
 
-			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_name)).setText(name);
-			TextView addressView = (TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_address);
+			((TextView) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_name)).setText(name);
+			TextView addressView = (TextView) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_address);
 			if (address != null) {
 				addressView.setText("地址:" + address);
 			} else {
@@ -3202,10 +3202,10 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			}
 
 			String distance = String.format(Locale.SIMPLIFIED_CHINESE, "%1$.1f", meters);
-			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_distance)).setText(distance);
-			((TextView) poiInfoPanelWithPhone.findViewById(R.id.spot_poi_unit)).setText(unit);
+			((TextView) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_distance)).setText(distance);
+			((TextView) poiInfoPanelWithoutPhone.findViewById(R.id.spot_poi_unit)).setText(unit);
 
-			showPanel(poiInfoPanelWithPhone);
+			showPanel(poiInfoPanelWithoutPhone);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -3241,8 +3241,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			if (poiInfoPanel.getVisibility() == View.VISIBLE) {
 				poiInfoPanel.setVisibility(View.GONE);
 			}
-			if (poiInfoPanelWithPhone.getVisibility() == View.VISIBLE) {
-				poiInfoPanelWithPhone.setVisibility(View.GONE);
+			if (poiInfoPanelWithoutPhone.getVisibility() == View.VISIBLE) {
+				poiInfoPanelWithoutPhone.setVisibility(View.GONE);
 			}
 			if (layerPanel.getVisibility() == View.VISIBLE) {
 				layerPanel.setVisibility(View.GONE);
@@ -3281,8 +3281,8 @@ public class SpotMapActivity extends Activity implements SensorEventListener,
 			if (poiInfoPanel.getVisibility() == View.VISIBLE) {
 				poiInfoPanel.setVisibility(View.GONE);
 			}
-			if (poiInfoPanelWithPhone.getVisibility() == View.VISIBLE) {
-				poiInfoPanelWithPhone.setVisibility(View.GONE);
+			if (poiInfoPanelWithoutPhone.getVisibility() == View.VISIBLE) {
+				poiInfoPanelWithoutPhone.setVisibility(View.GONE);
 			}
 			if (layerPanel.getVisibility() == View.VISIBLE) {
 				layerPanel.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class Myadt_trip_detailed extends Activity implements OnClickListener {
 	/** The download button. */
 	private Button downloadButton;
 
-	/** The spot name. */
+	/** The route details JSON that the server returned. */
 	String routeDetailsJson = "";
 	/** The spot id text. */
 	String spotIdText = "";

@@ -288,8 +288,7 @@ public class Mp3playActivity extends FragmentActivity implements View.OnClickLis
      * mp3path the photos are replaced too. Without it an empty list is passed on. Any exception is
      * printed and swallowed.
      */
-    public void init_play(Bundle extras) {
-        Bundle data = extras;
+    public void init_play(Bundle data) {
         try {
             if (null != data) {
                 if (data.containsKey("jingdianname")) {
