@@ -27,8 +27,8 @@ import org.apache.http.util.EntityUtils;
 class TicketFetchThread extends Thread {
     final MustGoSpotDetailAct activity;
 
-    TicketFetchThread(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    TicketFetchThread(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

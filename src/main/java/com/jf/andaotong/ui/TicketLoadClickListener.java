@@ -6,8 +6,8 @@ class TicketLoadClickListener implements View.OnClickListener {
 
     final MustGoSpotDetailAct activity;
 
-    TicketLoadClickListener(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    TicketLoadClickListener(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.Map;
 class VersionCheckHandler2 extends AccessHandler {
     final MyadtFragment fragment;
 
-    VersionCheckHandler2(final MyadtFragment thisArg) {
-        fragment = thisArg;
+    VersionCheckHandler2(final MyadtFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void checkVersionResult(final Map map) {

@@ -10,8 +10,8 @@ import com.jf.andaotong.videoplayer.VideoplayActivity;
 class VideoClickListener implements View.OnClickListener {
     final MustGoSpotDetailAct activity;
 
-    VideoClickListener(final MustGoSpotDetailAct thisArg) {
-        activity = thisArg;
+    VideoClickListener(final MustGoSpotDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override
