@@ -26,7 +26,7 @@
  *   Nodes are numbered as in QuadTreeNode: 0 is the root, whose bounds are the layer's extent, and
  *   the children of n are 4n+1 to 4n+4, its south-west, north-west, north-east and south-east
  *   quarters. The root comes first, then the other nodes in complete groups of four siblings, each
- *   group after its parent; node stays below 87380. offset and length locate the node's records in
+ *   group after its parent; node is at most 87380. offset and length locate the node's records in
  *   the .bin file (length 0: none). A feature sits in a node whose bounds hold its whole extent.
  * - A .bin file holds records, those of one node one after another: int oid, int valueLength,
  *   valueLength bytes of UTF-8 text (0: no value), int shapeLength, shapeLength shape bytes. The

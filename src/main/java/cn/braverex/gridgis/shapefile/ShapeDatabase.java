@@ -519,7 +519,7 @@ class ShapeDatabase {
 	    indexEntries = datasets;
 	    basePath = path;
 	    // Node table filled by createFixedIndex while the native side restores
-	    quadNodes = new BoundsNode[87380];
+	    quadNodes = new BoundsNode[87381];
 	    int num = datasets.size();
 	    // Two ints per dataset: its index block's offset and length in map.idx.
 	    int[] array = new int[num << 1];
@@ -544,7 +544,7 @@ class ShapeDatabase {
 	  static void restoreIndexes(String path, Vector datasets) {
 	    indexEntries = datasets;
 	    basePath = path;
-	    quadNodes = new BoundsNode[87380];
+	    quadNodes = new BoundsNode[87381];
 	    int num = datasets.size();
 	    int[] array = new int[num << 1];
 	    for (int k = 0; k < num; k++) {
