@@ -126,6 +126,7 @@ public class Mobile {
 					serializeXml(os);
 				}
 				os.close();
+				return true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -260,10 +260,9 @@ public class CurrentRegion {
 	/**
 	 * 写当前区域文档数据，如果当前区域文档数据文件不存在，则新创建
 	 * @param rootPath 根目录
-	 * @return 总是返回false
+	 * @return 写入成功时返回true，否则返回false
 	 */
 	public boolean writeXml(String rootPath) {
-		// The result is always false, so callers cannot learn from it whether the write succeeded.
 		String path = rootPath + File.separator + "adtapp" + File.separator 
 				+ "regiondoc.xml" ;
 		File file = new File(path);
@@ -284,6 +283,7 @@ public class CurrentRegion {
 				} finally {
 					outputStream.close();
 				}
+				return true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -55,7 +55,7 @@ public class CityChangeTest {
 			assertEquals("示例古镇", name.getText().toString());
 		} finally {
 			GlobalVar.regionDoc = sample;
-			sample.writeXml(GlobalVar.sdcardroot);
+			assertTrue(sample.writeXml(GlobalVar.sdcardroot));
 		}
 	}
 }
