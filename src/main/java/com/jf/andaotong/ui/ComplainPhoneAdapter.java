@@ -45,8 +45,6 @@ class ComplainPhoneAdapter extends BaseAdapter {
 					R.layout.item_complainc, null);
 			viewHolder.nameView = (TextView) convertView
 					.findViewById(R.id.item_complainc);
-			viewHolder.nameView.setText(((Complainphone) activity.complainPhones
-					.get(position)).getName());
 			viewHolder.selectView = convertView
 					.findViewById(R.id.view_complaincs_select);
 
@@ -55,7 +53,10 @@ class ComplainPhoneAdapter extends BaseAdapter {
 			viewHolder = (ComplainPhoneViewHolder) convertView.getTag();
 		}
 
-		// Click binding is redone on every call, so a recycled row reports its current position.
+		// Name and click binding are redone on every call, so a recycled row shows and reports its
+		// current position.
+		viewHolder.nameView.setText(((Complainphone) activity.complainPhones
+				.get(position)).getName());
 		activity.bindItemClick(viewHolder.selectView, position);
 
 		return convertView;

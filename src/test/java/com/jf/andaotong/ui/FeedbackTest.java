@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Complainphone;
 import com.jf.andaotong.communal.GlobalVar;
 
 import standin.SocketPeer;
@@ -39,6 +40,10 @@ public class FeedbackTest {
 		Intent call = AppRun.nextStarted(1000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:10000001", call.getDataString());
+		// a row the list recycles shows the phone of its new position
+		feedback.complainPhones.add(new Complainphone("示例景区救援电话", "10000009"));
+		assertTrue(AppRun.texts(phones.getAdapter().getView(1, MyTab.row(phones, 0), phones)).contains("示例景区救援电话"));
+		feedback.complainPhones.remove(1);
 
 		feedback.findViewById(R.id.xiaoxi_sendxiaoxi_send_btn).performClick();
 		assertEquals("请填入信息", MyadtRun.toast());
