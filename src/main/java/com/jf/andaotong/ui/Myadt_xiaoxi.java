@@ -72,12 +72,6 @@ public class Myadt_xiaoxi extends Activity implements OnClickListener,
 				cursor = sqliteDatabase.rawQuery(
 						"SELECT * FROM companionnews;", null);
 
-				/**
-				 * update the read field
-				 */
-				sqliteDatabase
-						.execSQL("update companionnews set read = 1 where read =0");
-
 				while (cursor.moveToNext()) {
 					Companionnews message = new Companionnews(
 							cursor.getInt(cursor
@@ -109,6 +103,12 @@ public class Myadt_xiaoxi extends Activity implements OnClickListener,
 					messages.add(message);
 				}
 				cursor.close();
+
+				/**
+				 * update the read field, once the rows have been read with their flags
+				 */
+				sqliteDatabase
+						.execSQL("update companionnews set read = 1 where read =0");
 
 			} catch (Exception e) {
 

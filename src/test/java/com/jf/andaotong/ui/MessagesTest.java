@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
+import com.jf.andaotong.communal.Companionnews;
 import com.jf.andaotong.communal.GlobalVar;
 import com.jf.andaotong.database.DBOpenHelper;
 import com.jf.andaotong.service.ServiceRun;
@@ -52,6 +53,8 @@ public class MessagesTest {
 		AppRun.idle(100);
 		AppRun.screenshot(messages, new File("target/myadt-messages.png"));
 		assertEquals(3, list.getAdapter().getCount());
+		// read before they are marked read, the rows keep their unread flag
+		assertTrue(messages.messages.stream().allMatch(m -> ((Companionnews) m).getRead() == 0));
 		List<String> first = AppRun.texts(MyTab.row(list, 0)), own = AppRun.texts(MyTab.row(list, 1));
 		assertTrue(first.toString(), first.contains("同伴甲") && first.contains("我在古桥等你") && first.contains("2024-01-01 10:30:00"));
 		assertTrue(own.toString(), own.contains("游客") && own.contains("我到桥头了"));
