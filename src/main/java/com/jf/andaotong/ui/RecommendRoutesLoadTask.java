@@ -94,6 +94,8 @@ class RecommendRoutesLoadTask extends AsyncTask {
 							routesEntity.setProviderMemo(jsonObject.getString("providerMemo"));
 							routesList.add(routesEntity);
 						}
+						// A further page adds its routes after those already shown.
+						routesList.addAll(0, fragment.routesList.getRoutesItems());
 						fragment.routesList.setRoutesItems(routesList);
 						CustomApp.getInstance().saveObject(fragment.routesList, cacheKey);
 					} else {

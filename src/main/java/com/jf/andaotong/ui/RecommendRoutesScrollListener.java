@@ -13,7 +13,7 @@ class RecommendRoutesScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		lastVisibleItem = firstVisibleItem + visibleItemCount - 1 - 1;
+		lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 	}
 
 	@Override
@@ -21,6 +21,7 @@ class RecommendRoutesScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& lastVisibleItem == fragment.adapter.getCount() - 1) {
 			fragment.page++;
+			new RecommendRoutesLoadTask(fragment).execute(new String[0]);
 		}
 	}
 }

@@ -6,15 +6,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.andaotong.AppRun;
 import com.jf.andaotong.R;
@@ -79,6 +82,25 @@ public class RoutesTest {
 		List<String> shown = AppRun.texts(routes.viewPager);
 		assertTrue(shown.toString(), shown.contains("示例山一日游") && shown.contains("示例旅行社，老字号"));
 		AppRun.screenshot(routes, new File("target/routes.png"));
+		// at the end of the list the next page of routes comes after those shown
+		List<Map<String, Object>> all = AppRun.standIns().store.list("route");
+		Map<String, Object> more = new HashMap<String, Object>(all.get(0));
+		more.put("name", "示例山夜游");
+		all.add(1, more);
+		try {
+			RecommendRoutesFragment tab = (RecommendRoutesFragment) routes.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + routes.viewPager.getId() + ":1");
+			tab.pageSize = 1;
+			AbsListView list = (AbsListView) tab.getView().findViewById(R.id.listView1);
+			AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+			scroll.onScroll(list, 0, 1, 1);
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			AppRun.idle(1000);
+			assertEquals(2, tab.adapter.getCount());
+			assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("示例山夜游"));
+		} finally {
+			all.remove(more);
+		}
 
 		routes.findViewById(R.id.switch_segment0).performClick();
 		assertEquals(0, routes.viewPager.getCurrentItem());
