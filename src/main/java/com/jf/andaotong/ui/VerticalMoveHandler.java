@@ -88,6 +88,8 @@ class VerticalMoveHandler extends Handler {
 						view.pressTask.cancel();
 						return;
 					}
+					// Otherwise the step below is cut to the remaining distance, so it ends at 0.
+					buttonDis = view.startX;
 				}
 				// 总视图的四个值
 				int movedTop = downViewTop + buttonDis;
