@@ -62,9 +62,9 @@ public class ShortMessageNotice extends Receiver {
 	 */
 	public boolean parseString(String msmContent) {
 		if (msmContent.length() > 0) {
-			// Only the first two comma fields are kept, so "138,hi,there" yields content "hi".
+			// The content is all that follows the first comma, so "138,hi,there" yields "hi,there".
 			// Empty input or a single field returns false and leaves the fields unchanged.
-			String[] array = msmContent.split(",");
+			String[] array = msmContent.split(",", 2);
 			if (array.length > 1) {
 				this.caller = array[0].trim();
 				this.messageContent = array[1].trim();
