@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,8 +86,13 @@ public final class AppRun {
 
 	/** Starts the activity an intent names, as the system would. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched = controller;
+		return controller.get();
 	}
+
+	/** The last activity launched, which a test turns (recreates) as a rotation does. */
+	public static ActivityController<? extends Activity> launched;
 
 	/**
 	 * The app from its launcher: the splash unpacks the data pack and opens the region, the intro

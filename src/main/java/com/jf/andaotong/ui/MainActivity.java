@@ -504,7 +504,7 @@ public class MainActivity extends FragmentActivity implements
 
 			// After recreation the framework has already re-added the fragments, so they are
 			// looked up by container instead of created. The show methods create one only when the
-			// lookup gives null. For a restored tab of 1, neither show method runs here.
+			// lookup gives null. A restored guide keeps the tab that back returns to.
 			if (savedInstanceState != null) {
 
 				introductionFragment = (IntroductionFragment) fragmentManager
@@ -523,6 +523,11 @@ public class MainActivity extends FragmentActivity implements
 				} else if (currentModel == 2) {
 
 					showMyadt();
+
+				} else if (currentModel == 1) {
+
+					showGuidePage();
+					lastModel = savedInstanceState.getInt("LastModel");
 
 				}
 
@@ -658,7 +663,8 @@ public class MainActivity extends FragmentActivity implements
 
 		}
 
-		if (GlobalVar.mTTS != null) {
+		// A rotation keeps the engine: the new activity runs no TTS check to create it again.
+		if (GlobalVar.mTTS != null && !isChangingConfigurations()) {
 
 			GlobalVar.mTTS.stop();
 			GlobalVar.mTTS.shutdown();

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,22 @@ public class GuideTabTest {
 		assertEquals(0, requests());
 		assertEquals(View.INVISIBLE, row(packs, 1).findViewById(R.id.download_progress).getVisibility());
 		assertEquals(0, MustGoRun.runDownloads());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsTheGuideAndItsSpeech() throws Exception {
+		MainActivity main = (MainActivity) openGuideTab().getContext();
+		shadowOf(main).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+				TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		assertNotNull(GlobalVar.mTTS);
+		MainActivity turned = (MainActivity) AppRun.launched.recreate().get();
+		AppRun.idle(1100);
+		assertNotNull(GlobalVar.mTTS);
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.guideContainer).getVisibility());
+		// back still leaves the guide for the home tab
+		turned.onBackPressed();
+		assertEquals(View.GONE, turned.findViewById(R.id.guideContainer).getVisibility());
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.introductionContainer).getVisibility());
 	}
 
 	@Test
