@@ -744,10 +744,8 @@ public class Entities {
 						
 						i = cursor.getColumnIndex("videolen");
 						if (i >= 0) {
-							String videolen =cursor.getString(i);
-							// A non-numeric or NULL videolen throws NumberFormatException. It is
-							// caught, and the items collected before that row are returned.
-							mustGoSpot.setVdeotime(Integer.parseInt(videolen));
+							// A NULL or non-numeric videolen reads as 0.
+							mustGoSpot.setVdeotime(cursor.getInt(i));
 						}
 
 						lists.add(mustGoSpot);

@@ -51,6 +51,8 @@ public class MustGoSpotDetailTest {
 	@Test
 	public void detailShowsTheSpotTicketsAndPages() throws Exception {
 		MustGoSpots spots = MustGoRun.openMustGo(MustGoRun.start());
+		DBOpenHelper.getWriteDatabase().execSQL("insert into scenicImages(spotId, docType, seqNo, picture, name)"
+				+ " values('A01', '视频', 2, 'a01_video.png', '示例山夜景')");
 		MustGoSpotDetailAct detail = detail(spots, 0);
 		View root = detail.getWindow().getDecorView();
 		AppRun.screenshot(detail, new File("target/mustgo-detail.png"));
@@ -59,8 +61,8 @@ public class MustGoSpotDetailTest {
 		assertEquals("示例山是示例景区的主峰，山路两公里，沿途有古桥和观景台。", text(root, R.id.video_intro_brief));
 		assertEquals("春季山花开放", text(root, R.id.video_spots_num));
 		assertEquals("[夏季林荫清凉]", AppRun.texts(root.findViewById(R.id.paragraph_layout)).toString());
-		// its video, which plays online
-		assertEquals("[示例山全景, 01:00]", AppRun.texts(root.findViewById(R.id.vedios_fragment)).toString());
+		// its videos, which play online; one without its length shows none
+		assertEquals("[示例山全景, 01:00, 示例山夜景, 00:00]", AppRun.texts(root.findViewById(R.id.vedios_fragment)).toString());
 		root.findViewById(R.id.vide_url).performClick();
 		Intent online = AppRun.nextStarted(2000);
 		assertEquals(VideoplayActivity.class.getName(), online.getComponent().getClassName());
