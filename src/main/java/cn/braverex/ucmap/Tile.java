@@ -13,6 +13,8 @@ final class Tile {
 	long lastModified = -1;
 	String url;
 	int num, row, col;
+	// the zoom level the tile was requested at, under which its download is cached
+	byte zoomIndex;
 
 	Tile(int row, int col, int num, IEnvelope mbr) {
 		this.row = row;

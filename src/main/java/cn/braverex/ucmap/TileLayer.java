@@ -270,6 +270,7 @@ public class TileLayer extends Layer implements TileListener {
 					if (bits == null) {
 						tile.url = urlBuilder.buildUrl(zoomIndex, tile.row,
 								tile.col);
+						tile.zoomIndex = zoomIndex;
 						loader.requestTile(tile, 0, (int) origin
 								.getX() + this.tileWidth * j, (int) origin
 								.getY() + this.tileHeight * i);
@@ -315,8 +316,7 @@ public class TileLayer extends Layer implements TileListener {
 				// tiles delivered by the loader are stored in the cache
 				if (deferredRepaint) {
 					lock.lock();
-					byte zoomIndex = display.getDisplayTransformation()
-							.getZoomIndex();
+					byte zoomIndex = tile.zoomIndex;
 					if (diskCache != null)
 						diskCache.write(zoomIndex, tile, bits, len);
 					else {
