@@ -46,7 +46,7 @@ public class ServerNoticesTest {
 		peer.push(id, 10, "2,标准用语.mp3,2024-01-01 10:00");
 		peer.push(id, 24, "1");
 		peer.push(id, 22, "1,同伴甲,801,同伴丙,803");
-		peer.push(id, 18, "801,到山门了吗");
+		peer.push(id, 18, "801,到山门了吗,我在桥头");
 		peer.push(id, 33, "A03.01");
 		peer.push(id, 8, "0,1");
 		peer.push(id, 11, "0,1,山门几点关闭");
@@ -67,9 +67,9 @@ public class ServerNoticesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
 		// announcement, guide text and short message are the device's messages, the sender named
-		assertEquals(Arrays.asList("0|闭园通知|今天十七点闭园", "0|集合提醒|十六点山门集合", "801|同伴甲|到山门了吗"),
+		assertEquals(Arrays.asList("0|闭园通知|今天十七点闭园", "0|集合提醒|十六点山门集合", "801|同伴甲|到山门了吗,我在桥头"),
 				ServiceRun.rows("select cornet,nickname,info from companionnews where info in (?,?,?) order by id",
-						"今天十七点闭园", "十六点山门集合", "到山门了吗"));
+						"今天十七点闭园", "十六点山门集合", "到山门了吗,我在桥头"));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		AppRun.screenshot(main, new File("target/new-message-badge.png"));
 		// only the guide text is spoken
