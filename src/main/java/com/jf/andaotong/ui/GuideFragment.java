@@ -157,18 +157,22 @@ public class GuideFragment extends Fragment implements IUpdateDisplay, ServiceCo
 	}
 
 	/**
-	 * Stops every download and lets the service go; MainActivity calls it when it ends.
+	 * Stops every download and lets the service go; MainActivity calls it when it ends. When it is
+	 * only turned, the downloads and the service go on for the new activity's guide.
 	 */
 	public void exit() {
 		if (appContext == null)
 			return;
+		boolean turned = getActivity() != null && getActivity().isChangingConfigurations();
 		if (downloadService != null) {
-			downloadService.cancleAllDownloadTask();
+			if (!turned)
+				downloadService.cancleAllDownloadTask();
 			downloadService.setUpdateDisplay(null);
 			downloadService = null;
 		}
 		appContext.unbindService(this);
-		appContext.stopService(new Intent(appContext, DownloadService.class));
+		if (!turned)
+			appContext.stopService(new Intent(appContext, DownloadService.class));
 		appContext = null;
 	}
 

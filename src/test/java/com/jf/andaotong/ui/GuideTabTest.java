@@ -112,14 +112,18 @@ public class GuideTabTest {
 	}
 
 	@Test
-	public void aTurnedScreenKeepsTheGuideAndItsSpeech() throws Exception {
-		MainActivity main = (MainActivity) openGuideTab().getContext();
+	public void aTurnedScreenKeepsTheGuideItsDownloadAndItsSpeech() throws Exception {
+		ListView packs = openGuideTab();
+		MainActivity main = (MainActivity) packs.getContext();
 		shadowOf(main).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
 				TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		assertNotNull(GlobalVar.mTTS);
+		row(packs, 1).findViewById(R.id.mushroom_layout).performClick();
+		assertEquals(1, requests());
 		MainActivity turned = (MainActivity) AppRun.launched.recreate().get();
 		AppRun.idle(1100);
 		assertNotNull(GlobalVar.mTTS);
+		assertEquals(1, requests());
 		assertEquals(View.VISIBLE, turned.findViewById(R.id.guideContainer).getVisibility());
 		// back still leaves the guide for the home tab
 		turned.onBackPressed();
