@@ -54,9 +54,15 @@ final class TileWorker extends Thread {
 				}
 			}
 			try {
-				byte[] bits = fetch(tile);
+				// A failed download is handed on without bytes, so the layer still counts the tile done.
+				byte[] bits = null;
+				try {
+					bits = fetch(tile);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (!cancelled)
-					listener.tileLoaded(tile, bits, bits.length, null, 0, x, y, true);
+					listener.tileLoaded(tile, bits, bits == null ? 0 : bits.length, null, 0, x, y, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -116,7 +116,7 @@ public class TileLayerTest {
 		loader.startWorkers(5, new TileListener() {
 			public void tileLoaded(Tile tile, byte[] bits, int len, byte[] header, int headerLen, int x, int y, boolean deferred) {
 				tile.image = new Image();
-				if (tile.image.parse(bits, 0, len) && x == 256 && y == 512)
+				if (bits == null || tile.image.parse(bits, 0, len) && x == 256 && y == 512)
 					loaded.add(tile);
 			}
 		});
@@ -127,6 +127,11 @@ public class TileLayerTest {
 		assertEquals("[/3/1/2.png]", requests.toString());
 		assertEquals(Color.BLUE, tile.image.getBitmap().getPixel(10, 10));
 		assertEquals(1704103200000L, tile.lastModified);
+		// a tile that cannot be fetched is handed on all the same, without bytes
+		Tile unreachable = new Tile(0, 0, 0, null);
+		unreachable.url = "http://127.0.0.1:1/3/0/0.png";
+		loader.requestTile(unreachable, 0, 0, 0);
+		assertTrue(loaded.poll(10, TimeUnit.SECONDS) == unreachable);
 
 		DiskCache cache = new DiskCache();
 		cache.open(java.nio.file.Files.createTempDirectory("tiles").toString());
