@@ -1,7 +1,8 @@
 package cn.braverex.gridgis.util;
 
 /**
- * First-in first-out queue of at most capacity items; inserting into a full queue drops the oldest.
+ * First-in first-out queue that starts with room for capacity items and doubles its room when full,
+ * so every item inserted comes out of remove.
  */
 public class Queue {
 	private Object[] items;
@@ -13,8 +14,13 @@ public class Queue {
 	}
 
 	public void insert(Object item) {
-		if (size == items.length)
-			remove();
+		if (size == items.length) {
+			Object[] grown = new Object[items.length * 2];
+			for (int i = 0; i < size; i++)
+				grown[i] = items[(head + i) % items.length];
+			items = grown;
+			head = 0;
+		}
 		items[(head + size++) % items.length] = item;
 	}
 
