@@ -114,7 +114,7 @@ public class TileLayer extends Layer implements TileListener {
 			}
 			layer.trimTarget = 10;
 			layer.trimThreshold = 20;
-			// The queue capacity is twice the threshold (40).
+			// The queue starts with room for twice the threshold (40).
 			layer.tileQueue = new Queue(layer.trimThreshold << 1);
 			layer.cachedCount = 0;
 			layer.loader = new TileLoader();
