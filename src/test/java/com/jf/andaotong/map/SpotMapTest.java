@@ -48,6 +48,7 @@ import com.jf.andaotong.communal.LocationInfo;
 import com.jf.andaotong.util.ADTFolder;
 import com.jf.andaotong.mp3player.service.PlayService;
 import com.jf.andaotong.service.BGService;
+import com.jf.andaotong.service.ServiceRun;
 import com.jf.andaotong.ui.Myadt_Sos;
 import com.jf.andaotong.videoplayer.Mp3playActivity;
 
@@ -271,6 +272,8 @@ public class SpotMapTest {
 	@Test
 	public void testModeStepsThroughTheTrackSpots() throws Exception {
 		start(true);
+		// the refused device's own Wi-Fi positioning is parked; only the tester moves it
+		ServiceRun.until("Wi-Fi positioning parked", 5000, () -> !GlobalVar.WIFiScan);
 		double lng = GlobalVar.handDevice.getLongitude();
 		// The tester's broadcast that starts test mode.
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GlobalVar.WIFI_RECEIVE_ACTION));
@@ -279,10 +282,10 @@ public class SpotMapTest {
 		assertEquals(View.VISIBLE, map.findViewById(2131099723).getVisibility());
 		assertEquals(View.VISIBLE, map.findViewById(2131099725).getVisibility());
 
-		// The replay puts the device at the first spot of the track (the gate) within a scan or two;
-		// next and previous step along it.
-		for (int i = 0; i < 60 && GlobalVar.handDevice.getLongitude() != 110.002; i++)
-			AppRun.idle(100);
+		// Next puts the device at the first spot of the track (the gate); next and previous step
+		// along it.
+		map.findViewById(2131099725).performClick();
+		AppRun.idle(300);
 		assertEquals(110.002, GlobalVar.handDevice.getLongitude(), 1e-9);
 		map.findViewById(2131099725).performClick();
 		AppRun.idle(300);
